@@ -1,0 +1,57 @@
+package com.quadaro.gramhaat.activities.tola
+
+import android.net.Uri
+import android.os.Environment
+import android.util.Log
+
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+
+internal class DownloadBlankAgreementDoInBackground (
+    private val activity: TolaDetailActivity,
+    private val result: InputStream,
+    private val agreement: TolaDetailActivity.DownloadBlankAgreement,
+) {
+    operator fun invoke(): Uri? {
+        try {
+            // From Q on, savePDFFile stores the PDF and its Uri is returned; older versions write
+            // under external storage.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
+                // Create a new file and write it down
+                return activity.utils!!.savePDFFile(activity.mActivity!!, result,"files/pdf", agreement.fileName, "GramHaat")
+            }else{
+                agreement.mediaStorageDir = File(Environment.getExternalStorageDirectory().toString() + "/GramHaat/Agreement/")
+
+                if (!agreement.mediaStorageDir!!.exists()) {
+                    agreement.mediaStorageDir!!.mkdirs()
+                }
+
+                val input = BufferedInputStream(result)
+
+
+                // An existing file with this name is overwritten.
+                val output: OutputStream = FileOutputStream(agreement.mediaStorageDir.toString() + "/" + agreement.fileName)
+                val data = ByteArray(1024)
+                var count = 0
+                // Write only count bytes: a 2500-byte stream arrives as 1024, 1024 and 452.
+                while (input.read(data).also { count = it } != -1) {
+
+
+                    output.write(data, 0, count)
+                }
+                output.flush()
+                output.close()
+                input.close()
+            }
+
+        } catch (e: Exception) {
+            Log.e("Error", e.message!!)
+            e.printStackTrace()
+        }
+        // The legacy branch and any caught exception both return null.
+        return null
+    }
+}

@@ -1,0 +1,152 @@
+package com.quadaro.gramhaat.pojo.cash_sales
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.quadaro.gramhaat.pojo.tola.ApprovalUserData
+
+import java.io.Serializable
+import java.util.ArrayList
+
+/**
+ * Implements Serializable, so every field type must serialize too: Java serialization fails on a
+ * non-empty stage user list unless ApprovalUserData is Serializable. Any key missing from the JSON
+ * leaves its field null.
+ */
+class CashSalesWorkflowData : Serializable {
+
+    @SerializedName("approvalCurrentStages")
+    @Expose
+    var approvalCurrentStages : Int? = null;
+
+    @SerializedName("approvalStages")
+    @Expose
+    var approvalStages : Int? = null;
+
+    @SerializedName("cashSalesId")
+    @Expose
+    var cashSalesId : Int? = null;
+
+    @SerializedName("approvalStatus")
+    @Expose
+    var approvalStatus : String? = null;
+
+    @SerializedName("approvalStatusName")
+    @Expose
+    var approvalStatusName : String? = null;
+
+    @SerializedName("lastApprovalDate")
+    @Expose
+    var lastApprovalDate : String? = null;
+
+    @SerializedName("lastApprovalUserId")
+    @Expose
+    var lastApprovalUserId : Int? = null;
+
+    @SerializedName("lastApprovalUserName")
+    @Expose
+    var lastApprovalUserName : String? = null;
+
+    @SerializedName("lastApprovalUserNameHi")
+    @Expose
+    var lastApprovalUserNameHi: String? = null
+
+    /**
+     * Each of the three stages repeats the same eight fields; nothing is indexed by stage number,
+     * so a fourth stage would need its own block.
+     */
+    @SerializedName("stage1Users")
+    @Expose
+    var stage1Users: ArrayList<ApprovalUserData>? = null
+
+    @SerializedName("stage1ApprovalDate")
+    @Expose
+    var stage1ApprovalDate: String? = null
+
+    @SerializedName("stage1ApprovalStatus")
+    @Expose
+    var stage1ApprovalStatus : String? = null
+
+    @SerializedName("stage1ApprovalStatusName")
+    @Expose
+    var stage1ApprovalStatusName : String? = null
+
+    @SerializedName("stage1ApprovalUserId")
+    @Expose
+    var stage1ApprovalUserId : Int? = null
+
+    @SerializedName("stage1ApprovalUserName")
+    @Expose
+    var stage1ApprovalUserName : String? = null
+
+    @SerializedName("stage1ApprovalUserNameHi")
+    @Expose
+    var stage1ApprovalUserNameHi : String? = null
+
+    @SerializedName("stage1Description")
+    @Expose
+    var stage1Description : String? = null
+
+    @SerializedName("stage2Users")
+    @Expose
+    var stage2Users: ArrayList<ApprovalUserData>? = null
+
+    @SerializedName("stage2ApprovalDate")
+    @Expose
+    var stage2ApprovalDate: String? = null
+
+    @SerializedName("stage2ApprovalStatus")
+    @Expose
+    var stage2ApprovalStatus : String? = null
+
+    @SerializedName("stage2ApprovalStatusName")
+    @Expose
+    var stage2ApprovalStatusName : String? = null
+
+    @SerializedName("stage2ApprovalUserId")
+    @Expose
+    var stage2ApprovalUserId : Int? = null
+
+    @SerializedName("stage2ApprovalUserName")
+    @Expose
+    var stage2ApprovalUserName : String? = null
+
+    @SerializedName("stage2ApprovalUserNameHi")
+    @Expose
+    var stage2ApprovalUserNameHi : String? = null
+
+    @SerializedName("stage2Description")
+    @Expose
+    var stage2Description : String? = null
+
+    @SerializedName("stage3Users")
+    @Expose
+    var stage3Users: ArrayList<ApprovalUserData>? = null
+
+    @SerializedName("stage3ApprovalDate")
+    @Expose
+    var stage3ApprovalDate: String? = null
+
+    @SerializedName("stage3ApprovalStatus")
+    @Expose
+    var stage3ApprovalStatus : String? = null
+
+    @SerializedName("stage3ApprovalStatusName")
+    @Expose
+    var stage3ApprovalStatusName : String? = null
+
+    @SerializedName("stage3ApprovalUserId")
+    @Expose
+    var stage3ApprovalUserId : Int? = null
+
+    @SerializedName("stage3ApprovalUserName")
+    @Expose
+    var stage3ApprovalUserName : String? = null
+
+    @SerializedName("stage3ApprovalUserNameHi")
+    @Expose
+    var stage3ApprovalUserNameHi : String? = null
+
+    @SerializedName("stage3Description")
+    @Expose
+    var stage3Description : String? = null
+}

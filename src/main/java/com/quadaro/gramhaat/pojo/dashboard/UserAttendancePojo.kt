@@ -1,0 +1,30 @@
+package com.quadaro.gramhaat.pojo.dashboard
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.quadaro.gramhaat.pojo.Alert
+
+import java.util.ArrayList
+
+/**
+ * Attendance envelope. An absent key leaves its field null, so check success and data first.
+ */
+class UserAttendancePojo {
+
+    @SerializedName("success")
+    @Expose
+    var success: Boolean? = null
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+    @SerializedName("alerts")
+    @Expose
+    var alerts: ArrayList<Alert>? = null
+    @SerializedName("resCode")
+    @Expose
+    var resCode: Int? = null
+    @SerializedName("data")
+    @Expose
+    var data: UserAttendanceData? = null
+
+}

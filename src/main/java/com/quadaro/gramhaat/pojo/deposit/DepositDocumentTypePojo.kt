@@ -1,0 +1,27 @@
+package com.quadaro.gramhaat.pojo.deposit
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.quadaro.gramhaat.pojo.Alert
+
+class DepositDocumentTypePojo {
+    @SerializedName("alerts")
+    @Expose
+    var alerts: ArrayList<Alert>? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: DtDepositDocumentType? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("resCode")
+    @Expose
+    var resCode: Int? = null
+
+    @SerializedName("success")
+    @Expose
+    var success: Boolean? = null
+}

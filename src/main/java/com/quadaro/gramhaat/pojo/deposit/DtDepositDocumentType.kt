@@ -1,0 +1,40 @@
+package com.quadaro.gramhaat.pojo.deposit
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.util.ArrayList
+
+/**
+ * Same paging keys as DtDeposit and DtCashCollection; only the element type of items differs
+ * between the three classes.
+ */
+class DtDepositDocumentType {
+    @SerializedName("currentPage")
+    @Expose
+    var currentPage: Int? = null
+
+    @SerializedName("hasNext")
+    @Expose
+    var hasNext: Boolean? = null
+
+    @SerializedName("hasPrevious")
+    @Expose
+    var hasPrevious: Boolean? = null
+
+    @SerializedName("items")
+    @Expose
+    var items: ArrayList<DepositDocumentTypeData>? = null
+
+    @SerializedName("pageSize")
+    @Expose
+    var pageSize: Int? = null
+
+    @SerializedName("totalCount")
+    @Expose
+    var totalCount: Int? = null
+
+    @SerializedName("totalPages")
+    @Expose
+    var totalPages: Int? = null
+}

@@ -1,0 +1,19 @@
+package com.quadaro.gramhaat.pojo.list_inputs
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Keys are capitalised ("Field", "Direction"), unlike the lowercase keys in FilterConditions.
+ */
+class OrderBySpec {
+    @SerializedName("Field")
+    @Expose
+    var field: String? = null
+    /**
+     * Defaults to "asc" when no direction is set.
+     */
+    @SerializedName("Direction")
+    @Expose
+    var direction: String? = "asc"
+}

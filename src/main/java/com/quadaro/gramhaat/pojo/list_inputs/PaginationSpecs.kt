@@ -1,0 +1,23 @@
+package com.quadaro.gramhaat.pojo.list_inputs
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * These defaults apply when a field is left unset. Page starts at 1 and the limit is 10, so page 2
+ * covers rows 11 to 20.
+ */
+class PaginationSpecs {
+
+    @SerializedName("PaginationRequired")
+    @Expose
+    var paginationRequired: Boolean? = false
+
+    @SerializedName("Page")
+    @Expose
+    var page: Int? = 1
+
+    @SerializedName("Limit")
+    @Expose
+    var limit: Int? = 10
+}

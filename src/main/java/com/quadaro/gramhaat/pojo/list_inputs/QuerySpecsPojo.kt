@@ -1,0 +1,39 @@
+package com.quadaro.gramhaat.pojo.list_inputs
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.util.ArrayList
+
+class QuerySpecsPojo {
+
+    /**
+     * Starts false, so unless set, requests ask for rows without deleted ones.
+     */
+    @SerializedName("IncludeDeleted")
+    @Expose
+    var includeDeleted: Boolean? = false
+
+    @SerializedName("PaginationSpecs")
+    @Expose
+    var paginationSpecs: PaginationSpecs? = PaginationSpecs()
+
+    @SerializedName("FilterConditions")
+    @Expose
+    var filterConditions: FilterConditions? = FilterConditions()
+
+    /**
+     * This is non-null and starts empty, unlike the other lists here.
+     */
+    @SerializedName("OrderBySpecs")
+    @Expose
+    var orderBySpecs: ArrayList<OrderBySpec> = ArrayList()
+
+    @SerializedName("AdditionalFilters")
+    @Expose
+    var additionalFilters: ArrayList<AdditionalFilter>? = ArrayList()
+
+    @SerializedName("DisplayColumns")
+    @Expose
+    var displayColumns: ArrayList<String>? = ArrayList()
+}

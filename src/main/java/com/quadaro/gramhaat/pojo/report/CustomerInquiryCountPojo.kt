@@ -1,0 +1,29 @@
+package com.quadaro.gramhaat.pojo.report
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.quadaro.gramhaat.pojo.Alert
+
+import java.util.ArrayList
+
+class CustomerInquiryCountPojo {
+    @SerializedName("alerts")
+    @Expose
+    var alerts: ArrayList<Alert>? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: DtCustomerInquiryCount? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("resCode")
+    @Expose
+    var resCode: Int? = null
+
+    @SerializedName("success")
+    @Expose
+    var success: Boolean? = null
+}

@@ -1,0 +1,33 @@
+package com.quadaro.gramhaat.pojo.report
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.quadaro.gramhaat.pojo.Alert
+
+/**
+ * Response envelope whose payload is a DtTolaCount. Any key missing from the JSON leaves its field
+ * null.
+ */
+class TolaCountPojo {
+
+
+ @SerializedName("data")
+ @Expose
+ var data: DtTolaCount? = null
+
+ @SerializedName("message")
+ @Expose
+ var message: String? = null
+
+ @SerializedName("resCode")
+ @Expose
+ var resCode: Int? = null
+
+ @SerializedName("success")
+ @Expose
+ var success: Boolean? = null
+
+ @SerializedName("alerts")
+ @Expose
+ var alerts: ArrayList<Alert>? = null
+}

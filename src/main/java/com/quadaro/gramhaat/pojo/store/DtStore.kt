@@ -1,0 +1,38 @@
+package com.quadaro.gramhaat.pojo.store
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One page of stores. Every field is nullable, so a missing "items" key gives null rather than an
+ * empty list.
+ */
+class DtStore {
+    @SerializedName("currentPage")
+    @Expose
+    var currentPage: Int? = null
+
+    @SerializedName("hasNext")
+    @Expose
+    var hasNext: Boolean? = null
+
+    @SerializedName("hasPrevious")
+    @Expose
+    var hasPrevious: Boolean? = null
+
+    @SerializedName("items")
+    @Expose
+    var items: ArrayList<StoreData>? = null
+
+    @SerializedName("pageSize")
+    @Expose
+    var pageSize: Int? = null
+
+    @SerializedName("totalCount")
+    @Expose
+    var totalCount: Int? = null
+
+    @SerializedName("totalPages")
+    @Expose
+    var totalPages: Int? = null
+}
