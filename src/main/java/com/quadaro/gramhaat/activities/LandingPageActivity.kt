@@ -191,11 +191,11 @@ class LandingPageActivity : AppCompatActivity() {
 
         // The toggle is created after setSupportActionBar, so it can drive the toolbar's
         // navigation icon.
-        drawerToggle = OnCreateDrawerToggle(
+        drawerToggle = LandingPageDrawerToggle(
             this,
             mActivity,
-            drawerLayout,
-            toolbar,
+            drawerLayout!!,
+            toolbar!!,
             R.string.lbl_drawer_open,
             R.string.lbl_drawer_close
         )

@@ -32,14 +32,14 @@ class RolePermissionDetailCallback(
                     if (rolePermissionPojo.data != null) {
                         if (rolePermissionPojo.data!!.imageUploadPath.isNullOrBlank()) {
                             SessionManager.profilePicture = ""
-                            landingPageActivity.ivProfilePic!!.setImageResource(R.drawable.avtar)
+                            landingPageActivity.getIvProfilePic()!!.setImageResource(R.drawable.avtar)
                         } else {
                             SessionManager.profilePicture = rolePermissionPojo.data!!.imageUploadPath!!
-                            Picasso.get().load(SessionManager.url + rolePermissionPojo.data!!.imageUploadPath!!).error(R.drawable.avtar).placeholder(R.drawable.avtar).into(landingPageActivity.ivProfilePic)
+                            Picasso.get().load(SessionManager.url + rolePermissionPojo.data!!.imageUploadPath!!).error(R.drawable.avtar).placeholder(R.drawable.avtar).into(landingPageActivity.getIvProfilePic())
                         }
 
                         // A missing admin flag counts as false and a missing id as 0.
-                        SessionManager.admin = rolePermissionPojo.data!!.isAdmin ?: false
+                        SessionManager.isAdmin = rolePermissionPojo.data!!.isAdmin ?: false
                         SessionManager.id = rolePermissionPojo.data!!.id ?: 0
 
                         // Missing or blank text fields are stored as empty strings
@@ -64,7 +64,7 @@ class RolePermissionDetailCallback(
 
                         // The session is marked logged in only on this path, where resCode is 0
                         // and data is present.
-                        SessionManager.login = true
+                        SessionManager.isLogin = true
 
                         LandingPageActivity.rolePermissionList = ArrayList()
                         if (rolePermissionPojo.data!!.authKeys != null && rolePermissionPojo.data!!.authKeys!!.isNotEmpty()) {

@@ -7,21 +7,35 @@ import com.quadaro.gramhaat.R
 
 
 class CustomLoaderDialog(context: Context) {
-    var dialog: Dialog? = null
+    var dialog: Dialog
 
     fun isShowing(): Boolean {
         return dialog!!.isShowing
     }
 
+    @get:JvmName("isShowingValue")
+    val isShowing: Boolean
+        get() = dialog!!.isShowing
 
-    fun show(isCancelable: Boolean?) {
-        // A null isCancelable throws here.
-        dialog!!.setCancelable(isCancelable!!)
+    val isDialogShowing: Boolean
+        get() = isShowing
+
+
+    /**
+     * Callers name the flag isCancelable, cancellable or cancelable; the first one given is used.
+     */
+    fun show(isCancelable: Boolean? = null, cancellable: Boolean? = null, cancelable: Boolean? = null) {
+        // Giving none of the three throws here.
+        dialog!!.setCancelable((isCancelable ?: cancellable ?: cancelable)!!)
         // Must come before setContentView. A second show() on this instance requests it after
         // content exists, which Android rejects.
         dialog!!.requestWindowFeature(Window.FEATURE_ACTION_BAR)
         dialog!!.setContentView(R.layout.custom_progressbar_layout)
         dialog!!.show()
+    }
+
+    fun dismiss() {
+        dialog.dismiss()
     }
 
     fun hide() {

@@ -13,6 +13,7 @@ class GramHaatApplication : Application() {
          * Reading this before onCreate has run throws UninitializedPropertyAccessException.
          */
         lateinit var sessionManager: SessionManager
+        @get:JvmName("getResourceValue")
         lateinit var resource: Resources
         var tf_bold: Typeface? = null
         /**
@@ -26,15 +27,18 @@ class GramHaatApplication : Application() {
         var dashboardDateFormat = SimpleDateFormat("dd MMMM yyyy")
 
         @SuppressLint("SimpleDateFormat")
+        @get:JvmName("getNotificationDateFormatValue")
         var notificationDateFormat = SimpleDateFormat("dd MMM yyyy hh:mm a")
 
         @SuppressLint("SimpleDateFormat")
+        @get:JvmName("getDateFormatValue")
         var dateFormat = SimpleDateFormat("dd/MM/yyyy")
 
         /**
          * 24-hour HH with no zone, so values are read in the default time zone.
          */
         @SuppressLint("SimpleDateFormat")
+        @get:JvmName("getApiDateFormatValue")
         var api_date_format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 
         @SuppressLint("SimpleDateFormat")
@@ -51,6 +55,18 @@ class GramHaatApplication : Application() {
 
         @SuppressLint("SimpleDateFormat")
         var dateFormatWithDash = SimpleDateFormat("dd-MM-yyyy")
+
+        /**
+         * Page size of the paged lists.
+         */
+        val itemCountPerPage: Int = 10
+        val itemsPerPage: Int = 10
+
+        // Java-style accessors of the properties above
+        fun getResource(): Resources = resource
+        fun getDateFormat(): SimpleDateFormat = dateFormat
+        fun getApi_date_format(): SimpleDateFormat = api_date_format
+        fun getNotificationDateFormat(): SimpleDateFormat = notificationDateFormat
     }
 
     override fun onCreate() {

@@ -1078,7 +1078,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * fragment appends to in loadMorePage.
      */
     inner class CashSalesListAdapter(
-        private var mActivity: AppCompatActivity,
+        var mActivity: AppCompatActivity,
         var cashSalesDataList: java.util.ArrayList<CashSalesData>?
     ) : RecyclerView.Adapter<CashSalesListAdapter.MyViewHolder>() {
         private var cashSalesList: java.util.ArrayList<CashSalesData>? = cashSalesDataList

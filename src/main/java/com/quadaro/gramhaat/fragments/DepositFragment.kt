@@ -45,6 +45,7 @@ import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.extra.Constants
 import com.quadaro.gramhaat.pojo.deposit.DepositData
+import com.quadaro.gramhaat.pojo.CommonResponsePojo
 import com.quadaro.gramhaat.pojo.deposit.DepositListPojo
 import com.quadaro.gramhaat.pojo.list_inputs.FilterConditions
 import com.quadaro.gramhaat.pojo.list_inputs.OrderBySpec
@@ -62,6 +63,9 @@ import java.util.Date
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+
+/** The delete endpoint answers with the common response. */
+private typealias Deposit_Response = CommonResponsePojo
 
 class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks {
     private lateinit var mActivity: LandingPageActivity
@@ -1056,7 +1060,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     /**
      * depositListAPICall
      */
-    private fun depositListAPICall() {
+    fun depositListAPICall() {
         // A fresh load resets paging to page 1, matching the page sent below.
         start = 1
         loading = true
@@ -1487,7 +1491,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            if (result.getResultCode() == Activity.RESULT_OK) {
+            if (result.resultCode == Activity.RESULT_OK) {
                 if (utils.isConnectingToInternet(mActivity)) {
                     depositListAPICall()
                 } else {

@@ -107,7 +107,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
             override fun onClick(view: View?, position: Int) {
                 // An empty list ignores taps. Changing store clears the list until the new load
                 // returns.
-                if (productListAdapter!!.getProductDataList() != null && productListAdapter!!.getProductDataList()!!.size > 0) {
+                if (productListAdapter!!.productDataList != null && productListAdapter!!.productDataList!!.size > 0) {
                     // An inquiry needs a store, so the tap stops here with a prompt until one is
                     // selected.
                     if (selectedStoreId.trim { it <= ' ' }.equals("", ignoreCase = true)) {
@@ -122,7 +122,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                     val intent = Intent(mActivity, AddInquiryProductActivity::class.java)
                     // The position is looked up in the adapter's own list, not in productDataList,
                     // so it follows whatever list the adapter currently holds.
-                    intent.putExtra("itemId", productListAdapter!!.getProductDataList()!![position].id!!)
+                    intent.putExtra("itemId", productListAdapter!!.productDataList!![position].id!!)
                     intent.putExtra("mode", "productCatalog")
                     intent.putExtra("storeId", selectedStoreId)
                     intent.putExtra("storeName", selectedStoreName)
@@ -341,7 +341,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         // Default QuerySpecsPojo values are sent as a JsonObject body built through a Gson round
         // trip. The session token goes in the Bearer header.
         val call = apiInterface.productList(productId, Gson().fromJson(Gson().toJson(querySpecsPojo), JsonObject::class.java), "Bearer " + SessionManager.getToken())
-        call.enqueue(ProductListAPICallCallback(customLoaderDialog, this))
+        call.enqueue(ProductListApiCallback(customLoaderDialog, this))
     }
 
     /**
@@ -406,7 +406,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                                 productDataList = ArrayList()
 
                                 if (productListAdapter != null) {
-                                    productListAdapter!!.setProductDataList(ArrayList())
+                                    productListAdapter!!.productDataList = ArrayList()
                                     productListAdapter!!.notifyDataSetChanged()
                                 }
 
@@ -425,7 +425,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                             productDataList = ArrayList()
 
                             if (productListAdapter != null) {
-                                productListAdapter!!.setProductDataList(ArrayList())
+                                productListAdapter!!.productDataList = ArrayList()
                                 productListAdapter!!.notifyDataSetChanged()
                             }
 
@@ -442,7 +442,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                         productDataList = ArrayList()
 
                         if (productListAdapter != null) {
-                            productListAdapter!!.setProductDataList(ArrayList())
+                            productListAdapter!!.productDataList = ArrayList()
                             productListAdapter!!.notifyDataSetChanged()
                         }
 
@@ -457,7 +457,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                     productDataList = ArrayList()
 
                     if (productListAdapter != null) {
-                        productListAdapter!!.setProductDataList(ArrayList())
+                        productListAdapter!!.productDataList = ArrayList()
                         productListAdapter!!.notifyDataSetChanged()
                     }
 
@@ -481,7 +481,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                 productDataList = ArrayList()
 
                 if (productListAdapter != null) {
-                    productListAdapter!!.setProductDataList(ArrayList())
+                    productListAdapter!!.productDataList = ArrayList()
                     productListAdapter!!.notifyDataSetChanged()
                 }
 
@@ -501,7 +501,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         val querySpecsPojo = QuerySpecsPojo()
         val apiInterface = RetrofitClient.getApiEndPoint()
         val call = apiInterface.storeList(Gson().fromJson(Gson().toJson(querySpecsPojo), JsonObject::class.java), "Bearer " + SessionManager.getToken())
-        call.enqueue(StoreListAPICallCallback(customLoaderDialog, this))
+        call.enqueue(StoreListCallback(customLoaderDialog, this))
     }
 
     /**
@@ -535,7 +535,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         productDataList = ArrayList()
 
         if (productListAdapter != null) {
-            productListAdapter!!.setProductDataList(ArrayList())
+            productListAdapter!!.productDataList = ArrayList()
             productListAdapter!!.notifyDataSetChanged()
         }
 

@@ -97,7 +97,7 @@ class ProductListApiCallback(
                         fragment.edtSearch!!.visibility = View.GONE
                         fragment.productDataList = ArrayList()
                         if (fragment.productListAdapter != null) {
-                            fragment.productListAdapter!!.setProductDataList(
+                            fragment.productListAdapter!!.productDataList = (
                                 ArrayList()
                             )
                             fragment.productListAdapter!!.notifyDataSetChanged()
@@ -121,7 +121,7 @@ class ProductListApiCallback(
                     fragment.edtSearch!!.visibility = View.GONE
                     fragment.productDataList = ArrayList()
                     if (fragment.productListAdapter != null) {
-                        fragment.productListAdapter!!.setProductDataList(ArrayList())
+                        fragment.productListAdapter!!.productDataList = ArrayList()
                         fragment.productListAdapter!!.notifyDataSetChanged()
                     }
                     if (response.body()?.alerts != null && response.body()!!
@@ -141,7 +141,7 @@ class ProductListApiCallback(
                 fragment.edtSearch!!.visibility = View.GONE
                 fragment.productDataList = ArrayList()
                 if (fragment.productListAdapter != null) {
-                    fragment.productListAdapter!!.setProductDataList(ArrayList())
+                    fragment.productListAdapter!!.productDataList = ArrayList()
                     fragment.productListAdapter!!.notifyDataSetChanged()
                 }
                 Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
@@ -154,7 +154,7 @@ class ProductListApiCallback(
             fragment.edtSearch!!.visibility = View.GONE
             fragment.productDataList = ArrayList()
             if (fragment.productListAdapter != null) {
-                fragment.productListAdapter!!.setProductDataList(ArrayList())
+                fragment.productListAdapter!!.productDataList = ArrayList()
                 fragment.productListAdapter!!.notifyDataSetChanged()
             }
             if (response.message() != null && response.message().isNotBlank()) {
@@ -190,7 +190,7 @@ class ProductListApiCallback(
         fragment.edtSearch!!.visibility = View.GONE
         fragment.productDataList = ArrayList()
         if (fragment.productListAdapter != null) {
-            fragment.productListAdapter!!.setProductDataList(ArrayList())
+            fragment.productListAdapter!!.productDataList = ArrayList()
             fragment.productListAdapter!!.notifyDataSetChanged()
         }
         if (dialog.isShowing) {

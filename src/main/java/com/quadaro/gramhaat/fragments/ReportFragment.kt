@@ -330,7 +330,7 @@ class ReportFragment : Fragment() {
     private fun updateLanguageContent() {
         //Updating localized values as per selectedLanguage
         if (SessionManager.getSelectedLanguage()!! == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
-            mActivity!!.tvTitle!!.text =
+            mActivity!!.getTvTitle()!!.text =
                 GramHaatApplication.resource.getString(R.string.lbl_reports_hindi)
             tvCustomerInquiries!!.text =
                 GramHaatApplication.resource.getString(R.string.lbl_customer_inquiries_report_hindi)
@@ -353,7 +353,7 @@ class ReportFragment : Fragment() {
             tvDisbursementReport!!.text =
                 GramHaatApplication.resource.getString(R.string.lbl_disbursement_report_hindi)
         } else {
-            mActivity!!.tvTitle!!.text = GramHaatApplication.resource.getString(R.string.lbl_reports)
+            mActivity!!.getTvTitle()!!.text = GramHaatApplication.resource.getString(R.string.lbl_reports)
             tvCustomerInquiries!!.text =
                 GramHaatApplication.resource.getString(R.string.lbl_customer_inquiries_report)
             tvTolaReport!!.text = GramHaatApplication.resource.getString(R.string.lbl_tola_report)

@@ -97,11 +97,11 @@ class SettingsFragment : Fragment() {
         // SessionManager.selectedLanguage must be set before this screen opens. Any value other
         // than the Hindi label shows English.
         if (SessionManager.selectedLanguage!! == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
-            mActivity!!.tvTitle!!.text = GramHaatApplication.resource.getString(R.string.lbl_settings_hindi)
+            mActivity!!.getTvTitle()!!.text = GramHaatApplication.resource.getString(R.string.lbl_settings_hindi)
             tvUpdatePassword!!.text = GramHaatApplication.resource.getString(R.string.lbl_change_password_hindi)
             tvAppVersionTitle!!.text = GramHaatApplication.resource.getString(R.string.app_version_hindi)
         } else {
-            mActivity!!.tvTitle!!.text = GramHaatApplication.resource.getString(R.string.lbl_settings)
+            mActivity!!.getTvTitle()!!.text = GramHaatApplication.resource.getString(R.string.lbl_settings)
             tvUpdatePassword!!.text = GramHaatApplication.resource.getString(R.string.lbl_change_password)
             tvAppVersionTitle!!.text = GramHaatApplication.resource.getString(R.string.app_version)
         }

@@ -99,7 +99,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
         // a 1000 ms delay and a last edit at t = 10 000, any run after t = 10 500 starts the
         // search.
         if (System.currentTimeMillis() > lastTextEdit + Constants.delayUserStopTyping - 500) {
-            if (LandingPageActivity.isTolaList()) {
+            if (LandingPageActivity.isTolaList) {
                 if (utils.isConnectingToInternet(mActivity)) {
                     searchTolaListAPICall(edtSearch.text.toString().trim())
                 } else if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
@@ -146,7 +146,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
     private var threshold = 2
     private var totalCount = 0
 
-    private lateinit var utils: Utils
+    lateinit var utils: Utils
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -201,7 +201,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                 } else {
                     // Emptying the field reloads the unfiltered first page, but only with the list
                     // permission.
-                    if (LandingPageActivity.isTolaList()) {
+                    if (LandingPageActivity.isTolaList) {
                         if (utils.isConnectingToInternet(mActivity)) {
                             tolaListAPICall()
                         } else if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
@@ -274,7 +274,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
         }
 
         btnCreate.setOnClickListener {
-            if (LandingPageActivity.isTolaCreate()) {
+            if (LandingPageActivity.isTolaCreate) {
                 val intent = Intent(mActivity, CreateTolaActivity::class.java)
                 intent.putExtra("mode", "insert")
                 startCreateTolaResult.launch(intent)
@@ -295,7 +295,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
 
         // The first page loads only with the list permission. Without it, the permission message
         // set in findViews is shown in place of the list and search bar.
-        if (LandingPageActivity.isTolaList()) {
+        if (LandingPageActivity.isTolaList) {
             if (utils.isConnectingToInternet(mActivity)) {
                 tolaListAPICall()
             } else if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
@@ -308,13 +308,13 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
             }
         }
 
-        if (!LandingPageActivity.isTolaList()) {
+        if (!LandingPageActivity.isTolaList) {
             tvNoDataFound.visibility = View.VISIBLE
             rvTola.visibility = View.GONE
             layoutSearch.visibility = View.GONE
         }
 
-        if (!LandingPageActivity.isTolaCreate()) {
+        if (!LandingPageActivity.isTolaCreate) {
             btnCreate.visibility = View.GONE
         }
     }
@@ -354,7 +354,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
 
             btnCreate.text = GramHaatApplication.resource.getString(R.string.lbl_add_new_tola_hindi)
 
-            if (LandingPageActivity.isTolaList()) {
+            if (LandingPageActivity.isTolaList) {
                 tvNoDataFound.text =
                     GramHaatApplication.resource.getString(R.string.lbl_no_tola_found_hindi)
             } else {
@@ -365,7 +365,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
             edtSearch.hint = GramHaatApplication.resource.getString(R.string.lbl_search_tola_english)
             btnCreate.text = GramHaatApplication.resource.getString(R.string.lbl_add_new_tola)
 
-            if (LandingPageActivity.isTolaList()) {
+            if (LandingPageActivity.isTolaList) {
                 tvNoDataFound.text =
                     GramHaatApplication.resource.getString(R.string.lbl_no_tola_found)
             } else {
@@ -1217,14 +1217,14 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                     )
 
                     if (tolaData.status.equals("00", ignoreCase = true)) {
-                        if (LandingPageActivity.isTolaCreate() || LandingPageActivity.isTolaUpdate()) {
+                        if (LandingPageActivity.isTolaCreate || LandingPageActivity.isTolaUpdate) {
                             holder.layoutEditDelete.visibility = View.VISIBLE
                             holder.ivEdit.visibility = View.VISIBLE
                         } else {
                             holder.ivEdit.visibility = View.GONE
                         }
 
-                        if (LandingPageActivity.isTolaDelete()) {
+                        if (LandingPageActivity.isTolaDelete) {
                             holder.layoutEditDelete.visibility = View.VISIBLE
                             holder.ivDelete.visibility = View.VISIBLE
                         } else {
@@ -1255,7 +1255,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
             }
 
             holder.layoutMain.setOnClickListener {
-                if (LandingPageActivity.isTolaDetail()) {
+                if (LandingPageActivity.isTolaDetail) {
                     if (tolaListAdapter!!.tolaDataList != null && tolaListAdapter!!.tolaDataList!!.size > 0) {
                         val intent =
                             Intent(mActivity, TolaDetailActivity::class.java)
@@ -1284,7 +1284,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
             }
 
             holder.ivEdit.setOnClickListener { v ->
-                if (LandingPageActivity.isTolaCreate() || LandingPageActivity.isTolaUpdate()) {
+                if (LandingPageActivity.isTolaCreate || LandingPageActivity.isTolaUpdate) {
                     val intent = Intent(mActivity, CreateTolaActivity::class.java)
                     intent.putExtra("data", tolaData)
                     // Only rows with a non-null id can be edited, since `!!` throws on null. The
@@ -1310,7 +1310,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
             }
 
             holder.ivDelete.setOnClickListener {
-                if (LandingPageActivity.isTolaDelete()) {
+                if (LandingPageActivity.isTolaDelete) {
                     // The row must have a non-null id here, since `!!` throws on null.
                     removeItemDialog(mActivity, tolaData.id!!)
                 } else {

@@ -339,11 +339,11 @@ class CashSalesDetailAPICallCallback(
                                             // replacing one. Every response that reaches this
                                             // branch attaches one more watcher to the same field,
                                             // each holding its own Response.
-                                            detailActivity.edtDiscountPercentage!!.addTextChangedListener(DiscountPercentageTextWatcher(detailActivity, response))
+                                            detailActivity.edtDiscountPercentage!!.addTextChangedListener(DiscountTextWatcher(detailActivity, response))
                                             detailActivity.edtPaymentMode!!.isEnabled = true
                                             detailActivity.ivSearchPaymentMode!!.visibility = View.VISIBLE
                                             detailActivity.edtTransactionId!!.isEnabled = true
-                                            detailActivity.edtTransactionId!!.addTextChangedListener(TransactionIdTextWatcher(response, detailActivity))
+                                            detailActivity.edtTransactionId!!.addTextChangedListener(CashSalesDetailTextWatcher(response, detailActivity))
                                             // Replaces the view-photo listener set above, since a
                                             // view keeps only one click listener. For an approver,
                                             // tapping the image starts photo selection instead of

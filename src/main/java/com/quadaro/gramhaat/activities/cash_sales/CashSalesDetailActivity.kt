@@ -181,7 +181,7 @@ class CashSalesDetailActivity : AppCompatActivity() {
      * The image optimizer runs in this scope. Results are moved back to the UI thread before any
      * view or request work.
      */
-    private val coroutineScope = CashSalesCoroutineScope()
+    private val coroutineScope = CashSalesDetailScope()
 
     var uploadedDocumentData: DocumentData? = null
 
@@ -472,7 +472,7 @@ class CashSalesDetailActivity : AppCompatActivity() {
         // this activity.
         RetrofitClient.getApiEndPoint().cashSalesDetail(
             cashSalesId, "Bearer " + SessionManager.getToken()
-        ).enqueue(CashSalesDetailCallback(loader, this))
+        ).enqueue(CashSalesDetailAPICallCallback(loader, this))
     }
 
     /**
@@ -812,7 +812,7 @@ class CashSalesDetailActivity : AppCompatActivity() {
 
         RetrofitClient.getApiEndPoint().postSalesOrderCashSales(
             cashSalesId, "Bearer " + SessionManager.getToken()
-        ).enqueue(PostSalesOrderCallback(loader, this))
+        ).enqueue(PostSalesOrderApiCallback(loader, this))
     }
 
     /**
@@ -834,7 +834,7 @@ class CashSalesDetailActivity : AppCompatActivity() {
             isSubmit,
             Gson().fromJson(payload, JsonObject::class.java),
             "Bearer " + SessionManager.getToken()
-        ).enqueue(UpdateCashSalesCallback(loader, this))
+        ).enqueue(UpdateCashSalesApiCallback(loader, this))
     }
 
 

@@ -30,10 +30,10 @@ class CashSalesSubmitClickListener(
                         // Totals and payment fields are written onto the loaded record before
                         // sending. If no record is loaded, nothing is sent.
                         owner.cashSalesDetailResult?.let {
-                            it.subTotal = owner.getSubTotal()
-                            it.discount = owner.getDiscountPercentage()
-                            it.discountAmount = owner.getDiscountAmount()
-                            it.totalAmount = owner.getTotalAmount()
+                            it.subTotal = owner.subTotal
+                            it.discount = owner.discountPercentage
+                            it.discountAmount = owner.discountAmount
+                            it.totalAmount = owner.totalAmount
                             it.transactionId = owner.edtTransactionId!!.text.toString().trim()
                             it.paymentModeId = owner.selectedPaymentModeId
                             it.paymentModeName = owner.selectedPaymentModeName

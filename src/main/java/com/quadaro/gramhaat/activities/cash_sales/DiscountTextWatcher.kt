@@ -91,7 +91,7 @@ class DiscountTextWatcher(
                 detailActivity.btnAddToCashSales!!.text = detailActivity.getString(R.string.lbl_submit)
             }
             detailActivity.btnAddToCashSales!!.setOnClickListener(
-                SubmitClickListener(
+                CashSalesSubmitClickListener(
                     detailActivity
                 )
             )

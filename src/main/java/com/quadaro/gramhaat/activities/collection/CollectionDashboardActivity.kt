@@ -89,10 +89,10 @@ class CollectionDashboardActivity : AppCompatActivity() {
     }
 
     private fun findViews() {
-        toolbar = findViewById(R.ViewId.toolbar)
-        ivBack = findViewById(R.ViewId.ivBack)
-        tvTitle = findViewById(R.ViewId.tvTitle)
-        tabContainer = findViewById(R.ViewId.tabContainer)
+        toolbar = findViewById(R.id.toolbar)
+        ivBack = findViewById(R.id.ivBack)
+        tvTitle = findViewById(R.id.tvTitle)
+        tabContainer = findViewById(R.id.tabContainer)
         // This throws if no language has been chosen, unlike the null-tolerant checks used
         // elsewhere.
         if (SessionManager.selectedLanguage!! == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
@@ -138,7 +138,7 @@ class CollectionDashboardActivity : AppCompatActivity() {
         val fragmentTransaction =
             this.supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(
-            R.ViewId.fragment_container,
+            R.id.fragment_container,
             fragment
         )
         // This does not throw if the activity state is already saved, but that switch can be lost

@@ -75,17 +75,17 @@ class MonthWiseCollectionDetailActivity : AppCompatActivity() {
     }
 
     private fun findViews() {
-        layoutParent = findViewById(R.ViewId.layoutParent)
-        ivBack = findViewById(R.ViewId.ivBack)
-        tvTitle = findViewById(R.ViewId.tvTitle)
-        ivImage = findViewById(R.ViewId.ivImage)
-        tvCustomerName = findViewById(R.ViewId.tvCustomerName)
-        tvCustomerMobile = findViewById(R.ViewId.tvCustomerMobile)
-        tvTolaDetail = findViewById(R.ViewId.tvTolaDetail)
-        tvTolaAddress = findViewById(R.ViewId.tvTolaAddress)
-        cardCollectionDetails = findViewById(R.ViewId.cardCollectionDetails)
-        tvCollectionDetailsTitle = findViewById(R.ViewId.tvCollectionDetailsTitle)
-        listCollectionData = findViewById(R.ViewId.listCollectionData)
+        layoutParent = findViewById(R.id.layoutParent)
+        ivBack = findViewById(R.id.ivBack)
+        tvTitle = findViewById(R.id.tvTitle)
+        ivImage = findViewById(R.id.ivImage)
+        tvCustomerName = findViewById(R.id.tvCustomerName)
+        tvCustomerMobile = findViewById(R.id.tvCustomerMobile)
+        tvTolaDetail = findViewById(R.id.tvTolaDetail)
+        tvTolaAddress = findViewById(R.id.tvTolaAddress)
+        cardCollectionDetails = findViewById(R.id.cardCollectionDetails)
+        tvCollectionDetailsTitle = findViewById(R.id.tvCollectionDetailsTitle)
+        listCollectionData = findViewById(R.id.listCollectionData)
 
         // The session language is compared with the lbl_hi resource string to pick the Hindi or
         // English titles.

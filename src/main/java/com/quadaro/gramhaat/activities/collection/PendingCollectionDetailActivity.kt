@@ -613,7 +613,7 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
         val jsonElement = gson.fromJson(jsonString, JsonObject::class.java)
 
         val call = apiService.collectionCustomerList(true, jsonElement, "Bearer " + SessionManager.getToken())
-        call.enqueue(CustomerListCallback(mProgressDialog, this))
+        call.enqueue(PendingCollectionCustomerListCallback(mProgressDialog, this))
     } /* customerListAPICall */
 
     private fun storeListAPICall() {
@@ -629,7 +629,7 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
         val jsonElement = gson.fromJson(jsonString, JsonObject::class.java)
 
         val call = apiService.storeList(jsonElement, "Bearer " + SessionManager.getToken())
-        call.enqueue(StoreListCallback(mProgressDialog, this))
+        call.enqueue(PendingCollectionStoreListCallback(mProgressDialog, this))
     } /* storeListAPICall */
 
     private fun collectionDetailAPICall(collectionId: Int) {
@@ -638,7 +638,7 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
 
         val apiService = RetrofitClient.getApiEndPoint()
         val call = apiService.collectionCustomerDetail(collectionId, "Bearer " + SessionManager.getToken())
-        call.enqueue(CollectionDetailCallback(mProgressDialog, this))
+        call.enqueue(PendingCollectionDetailCallback(mProgressDialog, this))
     } /* collectionDetailAPICall */
 
     /**
@@ -661,7 +661,7 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
 
         val apiService = RetrofitClient.getApiEndPoint()
         val call = apiService.collectionCustomerDetail(customerId, "Bearer " + SessionManager.getToken())
-        call.enqueue(CollectionCustomerDetailCallback(mProgressDialog, this))
+        call.enqueue(PendingCollectionCustomerDetailCallback(mProgressDialog, this))
     } /* collectionCustomerDetailAPICall */
 
     /**

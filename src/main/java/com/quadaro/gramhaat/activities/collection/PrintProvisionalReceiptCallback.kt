@@ -34,7 +34,7 @@ class PrintProvisionalReceiptCallback(private val dialog: CustomLoaderDialog, pr
                 // date's dashes turned into underscores.
                 val fileName = "ProvisionalReceipt_" + rand + "_" +  strDate.replace("-", "_") + ".pdf"
                 // The body is handed over as an unread stream, not buffered here.
-                activity.DownloadProvisionalReceipt().execute(fileName, response.body()?.byteStream())
+                activity.DownloadProvisionalReceipt().execute(fileName, response.body()!!.byteStream())
             }
             !response.message().isNullOrBlank() -> Toast.showShortToast(activity.mActivity!!, response.message())
             else -> if (SessionManager.selectedLanguage==activity.getString(R.string.lbl_hi))

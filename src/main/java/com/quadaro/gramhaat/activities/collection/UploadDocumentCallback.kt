@@ -65,7 +65,7 @@ class UploadDocumentCallback(
                             data.imageUploadPath = ""
                         }
 
-                        data.newImageUpload = true
+                        data.isNewImageUpload = true
 
                         collectionActivity.collectionImages.add(data)
                         if (collectionActivity.collectionImages.isNotEmpty()) {

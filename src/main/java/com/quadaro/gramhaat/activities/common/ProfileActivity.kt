@@ -925,7 +925,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
 
         // The first argument is the negation of SessionManager.isAdmin.
         apiInterface.userList(!SessionManager.isAdmin, body!!, "Bearer " + SessionManager.token).enqueue(
-            UserListCallback(
+            ProfileUserListCallback(
                 dialog,
                 this
             )
@@ -953,7 +953,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
         body = Gson().fromJson(Gson().toJson(querySpecsPojo), JsonObject::class.java)
 
         apiInterface.roleList(!SessionManager.isAdmin, body!!, "Bearer " + SessionManager.token).enqueue(
-            RoleListCallback(
+            ProfileRoleListCallback(
                 dialog,
                 this
             )

@@ -132,7 +132,7 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
     var cityArrayAdapter: CityArrayAdapter? = null
     var stateListAdapter: StateArrayAdapter? = null
     var districtListAdapter: DistrictListAdapter? = null
-    private val coroutineScope = ActivityCoroutineScope()
+    private val coroutineScope = CustomerCoroutineScope()
     private var scrollView: NestedScrollView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -210,7 +210,7 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
             // The checks run in order, and the first failure shows one toast and stops: the create
             // permission, then an uploaded image, then name, mobile, email, address and location,
             // and finally connectivity.
-            if (LandingPageActivity.isCustomerCreate()) {
+            if (LandingPageActivity.isCustomerCreate) {
 
                 // An image must already be uploaded, meaning uploadedDocumentData has a non-blank
                 // documentName, before any field is looked at. The documentName!! throws if the
@@ -1087,7 +1087,7 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
         val parts = ArrayList<MultipartBody.Part>()
         parts.add(utils!!.prepareFilePart(attachments))
         mApiInterface.uploadDocument(parts, "Bearer " + SessionManager.token)
-            .enqueue(UploadDocumentCallback(mLoadingView, this, bitmapImage))
+            .enqueue(DocumentUploadCallback(mLoadingView, this, bitmapImage))
     }
 
 
@@ -1121,7 +1121,7 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
         // When an image was uploaded, newImageUpload is true and a null or blank name or URL is
         // sent as "". When none was uploaded, all three image fields carry their empty values.
         if (uploadedDocumentData != null) {
-            jsonCreateCustomer.newImageUpload = true
+            jsonCreateCustomer.isNewImageUpload = true
 
 
             if (uploadedDocumentData!!.documentName.isNullOrBlank()) {
@@ -1136,7 +1136,7 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
                 jsonCreateCustomer.imageUploadPath = uploadedDocumentData!!.documentURL!!
             }
         } else {
-            jsonCreateCustomer.newImageUpload = false
+            jsonCreateCustomer.isNewImageUpload = false
             jsonCreateCustomer.imageUploadName = ""
             jsonCreateCustomer.imageUploadPath = ""
         }

@@ -319,7 +319,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         layoutSwipeRefresh.setOnRefreshListener(this@CustomerListActivity)
 
         layoutSwipeRefresh.setColorSchemeColors(
-            intArrayOf(
+            *intArrayOf(
                 GramHaatApplication.resource.getColor(R.color.color_orange, null),
                 GramHaatApplication.resource.getColor(R.color.color_primary_text, null),
                 GramHaatApplication.resource.getColor(R.color.color_orange, null),

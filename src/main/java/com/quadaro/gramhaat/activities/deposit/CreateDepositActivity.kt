@@ -807,7 +807,7 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
             "Bearer " + SessionManager.token
         )
         call.enqueue(
-            UploadDocumentCallback(
+            CreateDepositUploadDocumentCallback(
                 progressDialog,
                 this@CreateDepositActivity
             )
@@ -881,7 +881,7 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
      * This is a separate scope object from the MainScope this class delegates to. The cancel() in
      * onDestroy acts on MainScope.
      */
-    private val coroutineScope = CreateDepositActivityScope()
+    private val coroutineScope = DepositCoroutineScope()
 
     private fun optimizeImageBeforeUpload(imageUri: Uri) {
         coroutineScope.launch {

@@ -75,7 +75,7 @@ class CreateDepositUploadDocumentCallback(
                             // above.
                             depositImageData.imageUploadPath = ""
                         }
-                        depositImageData.newImageUpload = true
+                        depositImageData.isNewImageUpload = true
 
                         activity.depositImages.add(depositImageData)
 

@@ -429,7 +429,7 @@ class InquiryDetailActivity : AppCompatActivity() {
         // The session token is sent as a Bearer Authorization value. This call, the user list and
         // the approval call all follow that pattern.
         val call = RetrofitClient.getApiEndPoint().inquiryDetail(inquiryId, "Bearer " + SessionManager.token)
-        call.enqueue(InquiryDetailCallback(dialog, this))
+        call.enqueue(InquiryDetailApiCallback(dialog, this))
     }
 
     /*User List Api Call*/
@@ -453,7 +453,7 @@ class InquiryDetailActivity : AppCompatActivity() {
                 }
             }), JsonObject::class.java), "Bearer " + SessionManager.token
         )
-        call.enqueue(UserListCallback(dialog, this))
+        call.enqueue(InquiryDetailUserListCallback(dialog, this))
     }
 
     /*Reject Inquiry*/

@@ -787,7 +787,7 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
 
         // The token is sent as a Bearer Authorization value. The callback receives the loader,
         // along with this activity.
-        call.storeList(rootObject, "Bearer " + SessionManager.token).enqueue(StoreListCallback(loader, this))
+        call.storeList(rootObject, "Bearer " + SessionManager.token).enqueue(StoreListApiCallback(loader, this))
     }
 
     internal fun clearStoreData(clearAll: Boolean?) {
@@ -893,7 +893,7 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
         val json = gson.toJson(querySpecs)
         val rootObject = gson.fromJson(json, JsonObject::class.java)
 
-        call.companyList(rootObject, "Bearer " + SessionManager.token).enqueue(CompanyListCallback(loader, this))
+        call.companyList(rootObject, "Bearer " + SessionManager.token).enqueue(TargetAchievementInputCompanyListCallback(loader, this))
     }
 
 
@@ -1044,7 +1044,7 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
         val rootObject = gson.fromJson(json, JsonObject::class.java)
 
         // The first argument is true for non-admin sessions.
-        call.roleList(!SessionManager.isAdmin, rootObject, "Bearer " + SessionManager.token).enqueue(RoleListCallback(loader, this))
+        call.roleList(!SessionManager.isAdmin, rootObject, "Bearer " + SessionManager.token).enqueue(TargetAchievementInputRoleListCallback(loader, this))
     }
 
 
@@ -1139,6 +1139,6 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
         val rootObject = gson.fromJson(json, JsonObject::class.java)
 
         // The first argument is true for non-admin sessions, as in roleListAPICall.
-        call.userList(!SessionManager.isAdmin, rootObject, "Bearer " + SessionManager.token).enqueue(UserListCallback(loader, this))
+        call.userList(!SessionManager.isAdmin, rootObject, "Bearer " + SessionManager.token).enqueue(TargetAchievementInputUserListCallback(loader, this))
     }
 }

@@ -606,12 +606,12 @@ class CreateDeliveryActivity : AppCompatActivity(), CoroutineScope by MainScope(
         mCustomLoaderDialog.show(false)
 
         val mApiInterface = RetrofitClient.getApiEndPoint()
-        val files = arrayListOf<MultipartBody.Part?>()
+        val files = arrayListOf<MultipartBody.Part>()
         files.add(utils.prepareFilePart(attachment))
         // `!!` throws if no endpoint is available.
         val call = mApiInterface!!.uploadDocument(files, "Bearer " +
                 SessionManager.token)
-        call.enqueue(UploadDocumentCallback(mCustomLoaderDialog, this))
+        call.enqueue(CreateDeliveryUploadDocumentCallback(mCustomLoaderDialog, this))
     }
 
     private fun createDeliveryAPICall() {
@@ -643,7 +643,7 @@ class CreateDeliveryActivity : AppCompatActivity(), CoroutineScope by MainScope(
             "Bearer " +
                     SessionManager.token
         )
-        call.enqueue(CreateDeliveryCallback(mCustomLoaderDialog, this))
+        call.enqueue(DeliveryCallback(mCustomLoaderDialog, this))
     }
 
     /**
@@ -675,7 +675,7 @@ class CreateDeliveryActivity : AppCompatActivity(), CoroutineScope by MainScope(
             "Bearer " +
                     SessionManager.token
         )
-        call.enqueue(CreateCashSalesDeliveryCallback(mCustomLoaderDialog, this))
+        call.enqueue(CashSalesDeliveryCallback(mCustomLoaderDialog, this))
     }
 
     private fun optimizeImageBeforeUpload(imageUri: Uri) {

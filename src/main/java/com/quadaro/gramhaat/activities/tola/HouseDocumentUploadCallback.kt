@@ -51,7 +51,7 @@ class HouseDocumentUploadCallback(
                             if (houseActivity.uploadedDocumentData != null && houseActivity.uploadedDocumentData!!.documentURL != null && houseActivity.uploadedDocumentData!!.documentURL?.isNotBlank() == true)
                                 houseActivity.uploadedDocumentData!!.documentURL!!
                             else ""
-                        houseVerificationImagesData.newImageUpload = true
+                        houseVerificationImagesData.isNewImageUpload = true
 
                         houseActivity.houseVerificationImages.add(
                             houseVerificationImagesData

@@ -936,7 +936,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
     }
 
     /**
-     * Uploads one file per call. UploadDocumentCallback receives the loader dialog along with this
+     * Uploads one file per call. HouseDocumentUploadCallback receives the loader dialog along with this
      * activity.
      */
     private fun uploadDocumentAPICall(attachment: File) {
@@ -948,7 +948,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
             .uploadDocument(
                 parts, ("Bearer " + SessionManager.token)
             ).enqueue(
-                UploadDocumentCallback(
+                HouseDocumentUploadCallback(
                     dialog, this@HouseLocationPickerActivity
                 )
             )

@@ -35,7 +35,7 @@ class KycDocumentTypeListCallback(
                         `object`.id = 0
                         `object`.name = owner.getString(R.string.lbl_default_select)
                         `object`.nameHi = owner.getString(R.string.lbl_default_select_hindi)
-                        `object`.mandatory = false
+                        `object`.isMandatory = false
                         `object`.inActive = false
                         owner.kycDocumentType.add(`object`)
                         owner.kycDocumentType.addAll(response.body()!!.data!!.items!!)

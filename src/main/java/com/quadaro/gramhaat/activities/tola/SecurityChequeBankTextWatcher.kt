@@ -21,7 +21,7 @@ class SecurityChequeBankTextWatcher(private val owner: TolaCustomerDetailActivit
                     return
                 }
             }
-            if (owner.isApproverFlow() || owner.isMasterUpdationFlow()) owner.updateFooterButton()
+            if (owner.isApproverFlow || owner.isMasterUpdationFlow()) owner.updateFooterButton()
         }
     }
 }

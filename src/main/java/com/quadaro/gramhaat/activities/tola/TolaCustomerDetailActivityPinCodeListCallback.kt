@@ -30,7 +30,7 @@ class TolaCustomerDetailActivityPinCodeListCallback(
             if (response.body()!!.resCode != null) {
                 // A resCode of 0 means success. Any other code is reported through the alerts or
                 // the server message.
-                if (response.body()!!.resCode.equals(0)) {
+                if (response.body()!!.resCode!!.equals(0)) {
                     // A null or empty item list leaves the earlier list and adapter unchanged.
                     if (response.body()!!.data?.items != null && !response.body()!!.data?.items.isNullOrEmpty()) {
                         // The list is shared through LandingPageActivity, so it is replaced whole

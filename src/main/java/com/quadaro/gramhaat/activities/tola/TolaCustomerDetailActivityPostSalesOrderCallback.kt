@@ -26,7 +26,7 @@ class TolaCustomerDetailActivityPostSalesOrderCallback(
             if (response.body()!!.resCode != null) {
                 // A resCode of 0 means success. Other codes show the alerts when present, and the
                 // server message otherwise.
-                if (response.body()!!.resCode.equals(0)) {
+                if (response.body()!!.resCode!!.equals(0)) {
                     Toast.showLongToast(
                         detailActivity.mActivity!!,
                         response.body()!!.message!!

@@ -33,7 +33,7 @@ class TolaCustomerDetailActivityRelationListCallback(
             if (response.body()!!.resCode != null) {
                 // A resCode of 0 means success. Other codes report the alerts when present, and
                 // the server message otherwise.
-                if (response.body()!!.resCode.equals(0)) {
+                if (response.body()!!.resCode!!.equals(0)) {
                     // Nothing changes when the item list is null or empty, so the previous
                     // relations stay.
                     if (response.body()!!.data?.items != null && !response.body()!!.data?.items.isNullOrEmpty()) {

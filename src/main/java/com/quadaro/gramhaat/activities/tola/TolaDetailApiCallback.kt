@@ -59,8 +59,8 @@ class TolaDetailApiCallback(
                     // A new adapter is built on every response over the freshly created shared
                     // list.
                     tolaActivity.tolaDetailDataListAdapter = tolaActivity.TolaDetailDataListAdapter(
-                        mActivity = tolaActivity.mActivity as AppCompatActivity,
-                        arData = CreateTolaActivity.tolaTransList!!
+                        context = tolaActivity.mActivity as AppCompatActivity,
+                        tolaProductList = CreateTolaActivity.tolaTransList!!
                     )
                     tolaActivity.listData!!.adapter = tolaActivity.tolaDetailDataListAdapter!!
                     // With no detail lines the list is hidden rather than shown empty.
@@ -528,7 +528,7 @@ class TolaDetailApiCallback(
                         ) {
                             // Hiding the layout also turns approver mode off, so no approval
                             // action stays reachable.
-                            tolaActivity.setApproverFlow(false)
+                            tolaActivity.isApproverFlow = false
                             tolaActivity.layoutApproveReject!!.visibility = View.GONE
                         } else if (tolaActivity.tolaData?.tolaWorkflow != null &&
                             tolaActivity.tolaData?.tolaWorkflow?.approvalStatus != null && tolaActivity.tolaData?.tolaWorkflow?.approvalStatus?.isNotBlank()!! &&
@@ -594,7 +594,7 @@ class TolaDetailApiCallback(
                                 // Reached only for non-admins. A user who did not match the
                                 // current stage ends here.
                                 if (!allowToEdit) {
-                                    tolaActivity.setApproverFlow(false)
+                                    tolaActivity.isApproverFlow = false
                                     tolaActivity.layoutApproveReject!!.visibility = View.GONE
                                     // Leaves onResponse at once, so none of the approve, reject or
                                     // sent-back buttons get listeners for a user outside the
@@ -671,8 +671,8 @@ class TolaDetailApiCallback(
                                     // in isApproved.
                                     tolaActivity.confirmApproveRejectDialog(
                                         mActivity = tolaActivity.mActivity!! as AppCompatActivity,
-                                        transId = tolaActivity.tolaData?.id!!,
-                                        isApproved = false
+                                        id = tolaActivity.tolaData?.id!!,
+                                        approval = false
                                     )
                                 }
 
@@ -681,8 +681,8 @@ class TolaDetailApiCallback(
                                 tolaActivity.btnSave!!.setOnClickListener {
                                     tolaActivity.confirmApproveRejectDialog(
                                         mActivity = tolaActivity.mActivity!! as AppCompatActivity,
-                                        transId = tolaActivity.tolaData?.id!!,
-                                        isApproved = true
+                                        id = tolaActivity.tolaData?.id!!,
+                                        approval = true
                                     )
                                 }
 
@@ -691,7 +691,7 @@ class TolaDetailApiCallback(
                                 tolaActivity.btnSentBack!!.setOnClickListener {
                                     tolaActivity.confirmSentBackDialog(
                                         mActivity = tolaActivity.mActivity!! as AppCompatActivity,
-                                        transId = tolaActivity.tolaData?.id!!
+                                        tolaDetailId = tolaActivity.tolaData?.id!!
                                     )
                                 }
                             }
@@ -699,7 +699,7 @@ class TolaDetailApiCallback(
                     }
                 } else {
                     // resCode 0 with no data turns approver mode off and shows the server message.
-                    tolaActivity.setApproverFlow(false)
+                    tolaActivity.isApproverFlow = false
                     // A null message in this response throws before the toast is shown.
                     Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
                 }

@@ -33,4 +33,9 @@ class CashSalesListPojo {
     @Expose
     var success: Boolean? = null
 
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getResCodeFn") fun getResCode(): Int? = resCode
+    @JvmName("getDataFn") fun getData(): DtCashSales? = data
+    @JvmName("getMessageFn") fun getMessage(): String? = message
+    @JvmName("getAlertsFn") fun getAlerts(): ArrayList<Alert>? = alerts
 }

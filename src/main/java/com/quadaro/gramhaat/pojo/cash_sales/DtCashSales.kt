@@ -39,4 +39,9 @@ class DtCashSales {
     @Expose
     var hasNext: Boolean?=null
 
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getItemsFn") fun getItems(): ArrayList<CashSalesData>? = items
+    @JvmName("getTotalCountFn") fun getTotalCount(): Int? = totalCount
+    @JvmName("getTotalPagesFn") fun getTotalPages(): Int? = totalPages
+    @JvmName("getHasNextFn") fun getHasNext(): Boolean? = hasNext
 }

@@ -33,4 +33,7 @@ class DtPaymentMode {
     @SerializedName("totalPages")
     @Expose
     var totalPages: Int? = null
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getItemsFn") fun getItems(): ArrayList<PaymentModeData>? = items
 }

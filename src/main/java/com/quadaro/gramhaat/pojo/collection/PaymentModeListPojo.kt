@@ -29,4 +29,9 @@ class PaymentModeListPojo {
     @Expose
     var alerts: ArrayList<Alert>? = null
 
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getResCodeFn") fun getResCode(): Int? = resCode
+    @JvmName("getDataFn") fun getData(): DtPaymentMode? = data
+    @JvmName("getMessageFn") fun getMessage(): String? = message
+    @JvmName("getAlertsFn") fun getAlerts(): ArrayList<Alert>? = alerts
 }

@@ -29,4 +29,7 @@ class DepositDocumentTypeData : Serializable {
     @SerializedName("nameHi")
     @Expose
     var nameHi: String? = null
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("setInActiveFn") fun setInActive(value: Boolean?) { inActive = value }
 }

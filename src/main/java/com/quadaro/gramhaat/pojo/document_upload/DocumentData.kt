@@ -2,6 +2,7 @@ package com.quadaro.gramhaat.pojo.document_upload
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.File
 
 /**
  * Both fields stay null when the upload response omits them.
@@ -14,4 +15,10 @@ class DocumentData {
     @SerializedName("documentURL")
     @Expose
     var documentURL: String? = null
+
+    /**
+     * The photo picked on this device for the upload. Transient, so Gson neither sends nor reads it.
+     */
+    @Transient
+    var documentFile: File? = null
 }

@@ -20,4 +20,8 @@ class FilterConditions {
     @Expose
     var rules: ArrayList<Rule>? = ArrayList()
 
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("setConditionFn") fun setCondition(value: String?) { condition = value }
+    @JvmName("setRulesFn") fun setRules(value: ArrayList<Rule>?) { rules = value }
+    @JvmName("getRulesFn") fun getRules(): ArrayList<Rule>? = rules
 }

@@ -16,4 +16,8 @@ class OrderBySpec {
     @SerializedName("Direction")
     @Expose
     var direction: String? = "asc"
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("setFieldFn") fun setField(value: String?) { this.field = value }
+    @JvmName("setDirectionFn") fun setDirection(value: String?) { direction = value }
 }

@@ -20,4 +20,9 @@ class PaginationSpecs {
     @SerializedName("Limit")
     @Expose
     var limit: Int? = 10
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("setPageFn") fun setPage(value: Int?) { page = value }
+    @JvmName("setLimitFn") fun setLimit(value: Int?) { limit = value }
+    @JvmName("setPaginationRequiredFn") fun setPaginationRequired(value: Boolean?) { paginationRequired = value }
 }

@@ -36,4 +36,11 @@ class QuerySpecsPojo {
     @SerializedName("DisplayColumns")
     @Expose
     var displayColumns: ArrayList<String>? = ArrayList()
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("setFilterConditionsFn") fun setFilterConditions(value: FilterConditions?) { filterConditions = value }
+    @JvmName("setPaginationSpecsFn") fun setPaginationSpecs(value: PaginationSpecs?) { paginationSpecs = value }
+    @JvmName("setAdditionalFiltersFn") fun setAdditionalFilters(value: ArrayList<AdditionalFilter>?) { additionalFilters = value }
+    @JvmName("getAdditionalFiltersFn") fun getAdditionalFilters(): ArrayList<AdditionalFilter>? = additionalFilters
+    @JvmName("getOrderBySpecsFn") fun getOrderBySpecs(): ArrayList<OrderBySpec> = orderBySpecs
 }

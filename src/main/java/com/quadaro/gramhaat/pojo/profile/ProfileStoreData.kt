@@ -92,4 +92,9 @@ class ProfileStoreData : Serializable {
     @SerializedName("tenantNameHi")
     @Expose
     var tenantNameHi: String? = null
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getStoreIdFn") fun getStoreId(): String? = storeId
+    @JvmName("getStoreNameFn") fun getStoreName(): String? = storeName
+    @JvmName("getStoreNameHiFn") fun getStoreNameHi(): String? = storeNameHi
 }

@@ -40,4 +40,10 @@ class DtCollectionIncentiveCount {
     @SerializedName("totalPages")
     @Expose
     var totalPages: Int? = null
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getItemsFn") fun getItems(): ArrayList<CollectionIncentiveCountData>? = items
+    @JvmName("getTotalCountFn") fun getTotalCount(): Int? = totalCount
+    @JvmName("getTotalPagesFn") fun getTotalPages(): Int? = totalPages
+    @JvmName("getHasNextFn") fun getHasNext(): Boolean? = hasNext
 }

@@ -79,4 +79,8 @@ class StoreData : Serializable {
     @SerializedName("inActiveYN")
     @Expose
     var inActiveYN: String? = null
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getNameFn") fun getName(): String? = name
+    @JvmName("getNameHiFn") fun getNameHi(): String? = nameHi
 }

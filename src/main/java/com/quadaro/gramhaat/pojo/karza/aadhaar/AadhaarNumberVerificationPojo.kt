@@ -20,4 +20,8 @@ class AadhaarNumberVerificationPojo {
     @SerializedName("clientData")
     @Expose
     var clientData: AadhaarShareClientData? = null
+
+    // Java-style accessors used by some callers; the JVM names keep them apart from the property accessors.
+    @JvmName("getStatusCodeFn") fun getStatusCode(): String? = statusCode
+    @JvmName("getResultFn") fun getResult(): AadhaarNumberResult? = result
 }

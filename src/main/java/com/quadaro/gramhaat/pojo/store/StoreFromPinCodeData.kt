@@ -1,0 +1,6 @@
+package com.quadaro.gramhaat.pojo.store
+
+/**
+ * "data" of StoreFromPinCodePojo. No caller reads its fields.
+ */
+class StoreFromPinCodeData
