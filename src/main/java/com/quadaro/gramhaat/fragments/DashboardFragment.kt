@@ -1282,7 +1282,7 @@ class DashboardFragment : Fragment(),
     }
 
     //api call
-    private fun dashboardDetailAPICall() {
+    fun dashboardDetailAPICall() {
         // Each request opens its own loader dialog and hands it to its callback.
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         customLoaderDialog.show(false)

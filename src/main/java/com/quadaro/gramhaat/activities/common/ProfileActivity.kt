@@ -88,7 +88,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
     private lateinit var ivBack : AppCompatImageView
     private lateinit var tvTitle : AppCompatTextView
 
-    private lateinit var layoutParent : LinearLayout
+    lateinit var layoutParent : LinearLayout
     private lateinit var scrollView : NestedScrollView
 
     private lateinit var tvNameTitle : AppCompatTextView
@@ -848,7 +848,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
         body = Gson().fromJson(Gson().toJson(querySpecsPojo), JsonObject::class.java)
 
         apiInterface.districtList(body!!, "Bearer " + SessionManager.token).enqueue(
-            DistrictListCallback(
+            ProfileActivityDistrictListCallback(
                 dialog,
                 this
             )
@@ -866,7 +866,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
         body = Gson().fromJson(Gson().toJson(querySpecsPojo), JsonObject::class.java)
 
         apiInterface.cityList(body!!, "Bearer " + SessionManager.token).enqueue(
-            CityListCallback(
+            ProfileActivityCityListCallback(
                 dialog,
                 this
             )
@@ -884,7 +884,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
         body = Gson().fromJson(Gson().toJson(querySpecsPojo), JsonObject::class.java)
 
         apiInterface.stateList(body!!, "Bearer " + SessionManager.token).enqueue(
-            StateListCallback(
+            StateListApiCallback(
                 dialog,
                 this
             )
@@ -968,7 +968,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
 
         // This asks for the signed-in user's own details, identified by SessionManager.id.
         apiInterface.userDetail(SessionManager.id, "Bearer " + SessionManager.token).enqueue(
-            UserDetailCallback(
+            UserDetailApiCallback(
                 dialog,
                 this
             )
@@ -1049,7 +1049,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
         apiInterface.uploadDocument(
             parts,
             "Bearer " + SessionManager.token
-        ).enqueue(UploadDocumentCallback(dialog, this,bitmap))
+        ).enqueue(DocumentUploadApiCallback(dialog, this,bitmap))
     }
 
     /**

@@ -45,7 +45,7 @@ class UserDetailApiCallback(
                 if (response.body()?.resCode!! == 0) {
                     if (response.body()?.data != null) {
                         profileActivity.userData = UserData()
-                        profileActivity.userData = response.body()?.data
+                        profileActivity.userData = response.body()?.data!!
 
                         // profile picture
                         if (profileActivity.userData!!.imageUploadPath != null && !profileActivity.userData!!.imageUploadPath.isNullOrBlank()) {

@@ -117,10 +117,10 @@ class UserListActivity : AppCompatActivity(),
             override fun onClick(view: View, position: Int) {
                 // The position is looked up in the adapter's own list rather than userDataList, so
                 // it must index the rows the adapter currently exposes.
-                if (userListAdapter!!.getUserDataList() != null) {
-                    if (userListAdapter!!.getUserDataList()!!.size>0){
+                if (userListAdapter!!.userDataList != null) {
+                    if (userListAdapter!!.userDataList!!.size>0){
                         val intent = Intent()
-                        intent.putExtra("data", userListAdapter!!.getUserDataList()!![position])
+                        intent.putExtra("data", userListAdapter!!.userDataList!![position])
                         setResult(RESULT_OK, intent)
                         finish()
                     }

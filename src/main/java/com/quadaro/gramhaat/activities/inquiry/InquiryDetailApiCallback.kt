@@ -73,7 +73,7 @@ class InquiryDetailApiCallback(
                             detailActivity.ivImage!!.setOnClickListener {
                                 // The list is replaced on every tap so it holds only this one
                                 // image and nothing left over from earlier selections.
-                                ViewPhotoActivity.selectedPhotosString = ArrayList<String?>()
+                                ViewPhotoActivity.selectedPhotosString = ArrayList<String>()
                                 ViewPhotoActivity.selectedPhotosString!!.add(
                                     SessionManager.url + imagePath
                                 )
@@ -136,15 +136,15 @@ class InquiryDetailApiCallback(
                             detailActivity.layoutInquiryType!!.visibility = LinearLayout.GONE
                         }
 
-                        if (locations.name != null && !locations.name.isBlank()) {
-                            val customerName = locations.name.trim()
+                        if (locations.name != null && !locations.name!!.isBlank()) {
+                            val customerName = locations.name!!.trim()
                             detailActivity.tvCustomerName!!.text = customerName
                         } else {
                             detailActivity.tvCustomerName!!.text = ""
                         }
 
-                        if (locations.inqNo != null && !locations.inqNo.isBlank()) {
-                            val inquiryNo = locations.inqNo.trim()
+                        if (locations.inqNo != null && !locations.inqNo!!.isBlank()) {
+                            val inquiryNo = locations.inqNo!!.trim()
                             detailActivity.edtInquiryNo!!.setText(inquiryNo)
                         } else {
                             detailActivity.edtInquiryNo!!.setText("")
@@ -152,10 +152,10 @@ class InquiryDetailApiCallback(
 
                         // A date that parses to null makes formattedDate null, and that value is
                         // passed to setText.
-                        if (locations.inqDate != null && !locations.inqDate
+                        if (locations.inqDate != null && !locations.inqDate!!
                                 .trim().isEmpty()
                         ) {
-                            val inquiryDate = locations.inqDate.trim()
+                            val inquiryDate = locations.inqDate!!.trim()
                             val date: Date?
 
                             date = GramHaatApplication.api_date_format.parse(inquiryDate)
@@ -166,22 +166,22 @@ class InquiryDetailApiCallback(
                             detailActivity.edtInquiryDate!!.setText("")
                         }
 
-                        if (locations.mobileNo != null && !locations.mobileNo.isBlank()) {
-                            val mobileNo = locations.mobileNo.trim()
+                        if (locations.mobileNo != null && !locations.mobileNo!!.isBlank()) {
+                            val mobileNo = locations.mobileNo!!.trim()
                             detailActivity.edtMobileNo!!.setText(mobileNo)
                         } else {
                             detailActivity.edtMobileNo!!.setText("")
                         }
 
-                        if (locations.emailId != null && !locations.emailId.isBlank()) {
-                            val emailId = locations.emailId.trim()
+                        if (locations.emailId != null && !locations.emailId!!.isBlank()) {
+                            val emailId = locations.emailId!!.trim()
                             detailActivity.edtEmailId!!.setText(emailId)
                         } else {
                             detailActivity.edtEmailId!!.setText("")
                         }
 
-                        if (locations.address != null && !locations.address.isBlank()) {
-                            val address = locations.address.trim()
+                        if (locations.address != null && !locations.address!!.isBlank()) {
+                            val address = locations.address!!.trim()
                             detailActivity.edtAddress!!.setText(address)
                         } else {
                             detailActivity.edtAddress!!.setText("")
@@ -191,11 +191,11 @@ class InquiryDetailApiCallback(
                         var cityName: String? = ""
 
                         if (SessionManager.selectedLanguage == detailActivity.getString(R.string.lbl_hi)
-                            && locations.cityNameHi != null && !locations.cityNameHi.isBlank()
+                            && locations.cityNameHi != null && !locations.cityNameHi!!.isBlank()
                         ) {
-                            cityName = locations.cityNameHi.trim()
-                        } else if (locations.cityName != null && !locations.cityName.isBlank()) {
-                            cityName = locations.cityName.trim()
+                            cityName = locations.cityNameHi!!.trim()
+                        } else if (locations.cityName != null && !locations.cityName!!.isBlank()) {
+                            cityName = locations.cityName!!.trim()
                         }
 
                         detailActivity.edtCityVillage!!.setText(cityName)
@@ -203,13 +203,13 @@ class InquiryDetailApiCallback(
                         var stateName: String? = ""
 
                         if (SessionManager.selectedLanguage == detailActivity.getString(R.string.lbl_hi)
-                            && locations.stateNameHi != null && !locations.stateNameHi.isBlank()
+                            && locations.stateNameHi != null && !locations.stateNameHi!!.isBlank()
                         ) {
                             // Same Hindi-first fallback as the city. An empty string is used when
                             // neither name is set.
-                            stateName = locations.stateNameHi.trim()
-                        } else if (locations.stateName != null && !locations.stateName.isBlank()) {
-                            stateName = locations.stateName.trim()
+                            stateName = locations.stateNameHi!!.trim()
+                        } else if (locations.stateName != null && !locations.stateName!!.isBlank()) {
+                            stateName = locations.stateName!!.trim()
                         }
 
                         detailActivity.edtState!!.setText(stateName)
@@ -217,34 +217,34 @@ class InquiryDetailApiCallback(
                         var districtName: String? = ""
 
                         if (SessionManager.selectedLanguage == detailActivity.getString(R.string.lbl_hi)
-                            && locations.districtNameHi != null && !locations.districtNameHi.isBlank()
+                            && locations.districtNameHi != null && !locations.districtNameHi!!.isBlank()
                         ) {
                             // Same Hindi-first fallback as the city. An empty string is used when
                             // neither name is set.
-                            districtName = locations.districtNameHi.trim()
-                        } else if (locations.districtName != null && !locations.districtName.isBlank()) {
-                            districtName = locations.districtName.trim()
+                            districtName = locations.districtNameHi!!.trim()
+                        } else if (locations.districtName != null && !locations.districtName!!.isBlank()) {
+                            districtName = locations.districtName!!.trim()
                         }
 
                         detailActivity.edtDistrict!!.setText(districtName)
 
-                        if (locations.pincode != null && !locations.pincode.isBlank()) {
-                            val pincode = locations.pincode.trim()
+                        if (locations.pincode != null && !locations.pincode!!.isBlank()) {
+                            val pincode = locations.pincode!!.trim()
                             detailActivity.edtPinCode!!.setText(pincode)
                         } else {
                             detailActivity.edtPinCode!!.setText("")
                         }
 
                         // A blank store id is stored as an empty string, not null.
-                        if (locations.storeId != null && !locations.storeId.isBlank()) {
-                            val storeId = locations.storeId.trim()
+                        if (locations.storeId != null && !locations.storeId!!.isBlank()) {
+                            val storeId = locations.storeId!!.trim()
                             detailActivity.selectedStoreId = storeId
                         } else {
                             detailActivity.selectedStoreId = ""
                         }
 
-                        if (locations.storeName != null && !locations.storeName.isBlank()) {
-                            val storeName = locations.storeName.trim()
+                        if (locations.storeName != null && !locations.storeName!!.isBlank()) {
+                            val storeName = locations.storeName!!.trim()
                             detailActivity.selectedStoreName = storeName
 
                             detailActivity.edtStore!!.setText(detailActivity.selectedStoreName)
@@ -259,18 +259,18 @@ class InquiryDetailApiCallback(
                         var storeName: String? = ""
 
                         if (SessionManager.selectedLanguage == detailActivity.getString(R.string.lbl_hi)
-                            && locations.storeNameHi != null && !locations.storeNameHi.isBlank()
+                            && locations.storeNameHi != null && !locations.storeNameHi!!.isBlank()
                         ) {
-                            storeName = locations.storeNameHi.trim()
-                        } else if (locations.storeName != null && !locations.storeName.isBlank()) {
-                            storeName = locations.storeName.trim()
+                            storeName = locations.storeNameHi!!.trim()
+                        } else if (locations.storeName != null && !locations.storeName!!.isBlank()) {
+                            storeName = locations.storeName!!.trim()
                         }
 
                         detailActivity.edtStore!!.setText(storeName)
 
 
-                        if (locations.remark != null && !locations.remark.isBlank()) {
-                            val remark = locations.remark.trim()
+                        if (locations.remark != null && !locations.remark!!.isBlank()) {
+                            val remark = locations.remark!!.trim()
                             detailActivity.edtRemarks!!.setText(remark)
                         } else {
                             detailActivity.edtRemarks!!.setText("")
@@ -278,20 +278,20 @@ class InquiryDetailApiCallback(
 
                         // aseUserId is taken only when createdBy is present and createdByName is
                         // neither blank nor the hidden user name. Otherwise it is reset to 0.
-                        if (locations.createdBy != null && locations.createdByName != null && !locations.createdByName
-                                .trim().isEmpty() && !locations.createdByName.trim()
+                        if (locations.createdBy != null && locations.createdByName != null && !locations.createdByName!!
+                                .trim().isEmpty() && !locations.createdByName!!.trim()
                                 .equals(Constants.hiddenUserName, ignoreCase = true)
                         ) {
-                            detailActivity.aseUserId = locations.createdBy
+                            detailActivity.aseUserId = locations.createdBy!!
                         } else {
                             detailActivity.aseUserId = 0
                         }
 
-                        if (locations.createdByName != null && !locations.createdByName
-                                .trim().isEmpty() && !locations.createdByName.trim()
+                        if (locations.createdByName != null && !locations.createdByName!!
+                                .trim().isEmpty() && !locations.createdByName!!.trim()
                                 .equals(Constants.hiddenUserName, ignoreCase = true)
                         ) {
-                            detailActivity.aseUserName = locations.createdByName.trim()
+                            detailActivity.aseUserName = locations.createdByName!!.trim()
                         } else {
                             detailActivity.aseUserName = ""
                         }
@@ -299,11 +299,11 @@ class InquiryDetailApiCallback(
                         // The Hindi creator name is checked against the hidden user name on its
                         // own, so it can be cleared while the default name is kept, or the other
                         // way round.
-                        if (locations.createdByNameHi != null && !locations.createdByNameHi.trim()
-                                .isEmpty() && !locations.createdByNameHi.trim()
+                        if (locations.createdByNameHi != null && !locations.createdByNameHi!!.trim()
+                                .isEmpty() && !locations.createdByNameHi!!.trim()
                                 .equals(Constants.hiddenUserName, ignoreCase = true)
                         ) {
-                            detailActivity.aseUserNameHi = locations.createdByNameHi.trim()
+                            detailActivity.aseUserNameHi = locations.createdByNameHi!!.trim()
                         } else {
                             detailActivity.aseUserNameHi = ""
                         }
@@ -311,21 +311,21 @@ class InquiryDetailApiCallback(
                         // edtASE is written only for a visible creator name. For a hidden or blank
                         // name its text is left unchanged. The Hindi name is shown only when Hindi
                         // is selected and that name is non-blank.
-                        if (locations.createdByName != null && !locations.createdByName.trim()
-                                .isEmpty() && !locations.createdByName.trim()
+                        if (locations.createdByName != null && !locations.createdByName!!.trim()
+                                .isEmpty() && !locations.createdByName!!.trim()
                                 .equals(Constants.hiddenUserName, ignoreCase = true)
                         ) {
 
                             var aseName = ""
 
                             if (SessionManager.selectedLanguage == detailActivity.getString(R.string.lbl_hi)) {
-                                if (locations.createdByNameHi != null && !locations.createdByNameHi.isBlank()) {
-                                    aseName = locations.createdByNameHi.trim()
+                                if (locations.createdByNameHi != null && !locations.createdByNameHi!!.isBlank()) {
+                                    aseName = locations.createdByNameHi!!.trim()
                                 } else {
-                                    aseName = locations.createdByName.trim()
+                                    aseName = locations.createdByName!!.trim()
                                 }
                             } else {
-                                aseName = locations.createdByName.trim()
+                                aseName = locations.createdByName!!.trim()
                             }
 
                             detailActivity.edtASE!!.setText(aseName)
@@ -335,7 +335,7 @@ class InquiryDetailApiCallback(
                         if (locations.inquiryProducts != null && !locations.inquiryProducts.isNullOrEmpty()) {
 
                             val inquiryProducts: ArrayList<InquiryProduct> =
-                                locations.inquiryProducts
+                                locations.inquiryProducts!!
 
                             // LinearLayoutManager(context) lays items out vertically by default,
                             // whatever the variable is called.
@@ -359,7 +359,7 @@ class InquiryDetailApiCallback(
                         // Only status "00" shows Reject and may show Add-to-tola. Any other
                         // non-blank status hides both and locks the ASE field. A null or blank
                         // status leaves these views as they already were.
-                        if (locations.status != null && !locations.status.isBlank()) {
+                        if (locations.status != null && !locations.status!!.isBlank()) {
                             if (locations.status.equals("00", ignoreCase = true)) {
 
                                 detailActivity.btnReject!!.visibility = LinearLayout.VISIBLE
@@ -369,7 +369,7 @@ class InquiryDetailApiCallback(
                                 // isTolaCreate() and a cash inquiry needs isCashSalesCreate().
                                 if (!detailActivity.module.isNullOrBlank() && detailActivity.module.equals(
                                         "Tola-create", ignoreCase = true
-                                    ) && LandingPageActivity.isTolaCreate()
+                                    ) && LandingPageActivity.isTolaCreate
                                 ) {
                                     detailActivity.btnAddToTola!!.visibility =
                                         LinearLayout.VISIBLE
@@ -381,8 +381,8 @@ class InquiryDetailApiCallback(
                                     // detailActivity.inquiryData, so it depends on the assignment
                                     // made before it.
                                     if (detailActivity.inquiryData != null && detailActivity.inquiryData!!.createdBy != null &&
-                                        detailActivity.inquiryData!!.createdByName != null && !detailActivity.inquiryData!!.createdByName
-                                            .trim().isEmpty() && detailActivity.inquiryData!!.createdByName
+                                        detailActivity.inquiryData!!.createdByName != null && !detailActivity.inquiryData!!.createdByName!!
+                                            .trim().isEmpty() && detailActivity.inquiryData!!.createdByName!!
                                             .trim().equals(Constants.hiddenUserName, ignoreCase = true)
                                     ) {
                                         detailActivity.edtASE!!.isEnabled = true
@@ -396,13 +396,13 @@ class InquiryDetailApiCallback(
                                     // blank type it keeps its earlier value, and if that is null
                                     // neither branch matches, so the button is hidden and the ASE
                                     // field locked.
-                                    if (detailActivity.isEMISales != null && detailActivity.isEMISales!! && LandingPageActivity.isTolaCreate()) {
+                                    if (detailActivity.isEMISales != null && detailActivity.isEMISales!! && LandingPageActivity.isTolaCreate) {
                                         detailActivity.btnAddToTola!!.visibility =
                                             LinearLayout.VISIBLE
 
                                         if (detailActivity.inquiryData != null && detailActivity.inquiryData!!.createdBy != null &&
-                                            detailActivity.inquiryData!!.createdByName != null && !detailActivity.inquiryData!!.createdByName
-                                                .trim().isEmpty() && detailActivity.inquiryData!!.createdByName
+                                            detailActivity.inquiryData!!.createdByName != null && !detailActivity.inquiryData!!.createdByName!!
+                                                .trim().isEmpty() && detailActivity.inquiryData!!.createdByName!!
                                                 .trim().equals(Constants.hiddenUserName, ignoreCase = true)
                                         ) {
                                             detailActivity.edtASE!!.isEnabled = true
@@ -411,13 +411,13 @@ class InquiryDetailApiCallback(
                                             detailActivity.edtASE!!.isEnabled = false
                                             detailActivity.ivSearchASE!!.visibility = LinearLayout.GONE
                                         }
-                                    } else if (detailActivity.isEMISales != null && !detailActivity.isEMISales!! && LandingPageActivity.isCashSalesCreate()) {
+                                    } else if (detailActivity.isEMISales != null && !detailActivity.isEMISales!! && LandingPageActivity.isCashSalesCreate) {
                                         detailActivity.btnAddToTola!!.visibility =
                                             LinearLayout.VISIBLE
 
                                         if (detailActivity.inquiryData != null && detailActivity.inquiryData!!.createdBy != null &&
-                                            detailActivity.inquiryData!!.createdByName != null && !detailActivity.inquiryData!!.createdByName
-                                                .trim().isEmpty() && detailActivity.inquiryData!!.createdByName
+                                            detailActivity.inquiryData!!.createdByName != null && !detailActivity.inquiryData!!.createdByName!!
+                                                .trim().isEmpty() && detailActivity.inquiryData!!.createdByName!!
                                                 .trim().equals(Constants.hiddenUserName, ignoreCase = true)
                                         ) {
                                             detailActivity.edtASE!!.isEnabled = true

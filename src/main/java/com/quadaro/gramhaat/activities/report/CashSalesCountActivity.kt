@@ -46,7 +46,7 @@ import retrofit2.Response
 class CashSalesCountActivity : AppCompatActivity(),
     SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks {
 
-    private lateinit var mActivity: CashSalesCountActivity
+    lateinit var mActivity: CashSalesCountActivity
     private lateinit var toolBar: Toolbar
     private lateinit var tvTitle: TextView
     private lateinit var ivBack: ImageView

@@ -125,13 +125,13 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
      */
     private var start = 1
     var hasNextPage = false
-    private var totalCount = 0
-    private var totalPages = 0
+    var totalCount = 0
+    var totalPages = 0
     /**
      * Counts the pages loaded so far and is compared with totalPages in hasLoadedAllItems.
      */
     private var currentPageNo = 0
-    private var loading: Boolean = false
+    var loading: Boolean = false
 
     private var totalCollectionAmount: Double = 0.0
     private var receivedAmount: Double = 0.0

@@ -56,7 +56,6 @@ import com.quadaro.gramhaat.pojo.list_inputs.AdditionalFilter
 import com.quadaro.gramhaat.pojo.list_inputs.FilterConditions
 import com.quadaro.gramhaat.pojo.list_inputs.PaginationSpecs
 import com.quadaro.gramhaat.pojo.list_inputs.QuerySpecsPojo
-import com.quadaro.gramhaat.pojo.report.CollectionIncentiveCountListResponse
 import com.quadaro.gramhaat.rest.ApiInterface
 import org.json.JSONException
 import org.json.JSONObject
@@ -1123,15 +1122,15 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                 } else {
                     val jsonObject = Gson().toJson(response.body())
                     val getAllCollectionIncentiveCountListResponse =
-                        Gson().fromJson(jsonObject, CollectionIncentiveCountListResponse::class.java)
-                    val totalRecords = getAllCollectionIncentiveCountListResponse.totalRecords
+                        response.body()!!.data!!
+                    val totalRecords = getAllCollectionIncentiveCountListResponse.totalCount
                     if (BuildConfig.DEBUG) {
-                        Timber.e("" + getAllCollectionIncentiveCountListResponse.records.toString())
+                        Timber.e("" + getAllCollectionIncentiveCountListResponse.items.toString())
                     }
                     // A null records field keeps whatever list was already held.
-                    if (getAllCollectionIncentiveCountListResponse.records != null) {
+                    if (getAllCollectionIncentiveCountListResponse.items != null) {
                         mActivity.collectionIncentiveCountDataList =
-                            getAllCollectionIncentiveCountListResponse.records
+                            getAllCollectionIncentiveCountListResponse.items!!
                     }
                     // Zero total records empties the list, shows "(0)" and the no-records layout,
                     // and binds without a loading row.
@@ -1147,9 +1146,9 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                         // example, 45 total records with 10 per page still shows "(45)".
                         mActivity.recordCount.text = "(" + totalRecords + ")"
                         //set page global variables
-                        val currentPage = getAllCollectionIncentiveCountListResponse.currentPage
-                        val totalPage = getAllCollectionIncentiveCountListResponse.totalPages
-                        val perPage = getAllCollectionIncentiveCountListResponse.perPage
+                        val currentPage = getAllCollectionIncentiveCountListResponse.currentPage!!
+                        val totalPage = getAllCollectionIncentiveCountListResponse.totalPages!!
+                        val perPage = getAllCollectionIncentiveCountListResponse.pageSize
                         // Page globals must be stored before hasLoadedAllItems is called below,
                         // since that check reads them.
                         mActivity.currentPageNo = currentPage
@@ -2060,10 +2059,10 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
     private fun setRoleData(roleData: RoleData) {
         // A role counts as selected only with a non-null id and a non-blank name; anything else
         // resets the selection.
-        if (roleData.id != null && !roleData.Name.isNullOrBlank() && !roleData.Name!!.trim().toString().equals("", true)) {
+        if (roleData.id != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("", true)) {
             selectedRoleId = roleData.id!!
-            selectedRoleName = if (roleData.Name!=null && !roleData.Name.isNullOrBlank() && !roleData.Name!!.trim().toString().equals("",true)){
-                roleData.Name!!.trim().toString()
+            selectedRoleName = if (roleData.name!=null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("",true)){
+                roleData.name!!.trim().toString()
             } else{
                 ""
             }
@@ -2072,15 +2071,15 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             edtRole!!.setText(selectedRoleName)
             // Shown text follows the selected language, falling back to the default name
             if (SessionManager.getSelectedLanguage() == mActivity.getString(R.string.lbl_hi)) {
-                if (roleData.NameHi != null && !roleData.NameHi.isNullOrBlank() && !roleData.NameHi!!.trim().toString().equals("", true)) {
-                    edtRole!!.setText(roleData.NameHi!!.trim().toString())
-                } else if (roleData.Name != null && !roleData.Name.isNullOrBlank() && !roleData.Name!!.trim().toString().equals("", true)) {
-                    edtRole!!.setText(roleData.Name!!.trim().toString())
+                if (roleData.nameHi != null && !roleData.nameHi.isNullOrBlank() && !roleData.nameHi!!.trim().toString().equals("", true)) {
+                    edtRole!!.setText(roleData.nameHi!!.trim().toString())
+                } else if (roleData.name != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("", true)) {
+                    edtRole!!.setText(roleData.name!!.trim().toString())
                 } else {
                     edtRole!!.setText("")
                 }
-            } else if (roleData.Name != null && !roleData.Name.isNullOrBlank() && !roleData.Name!!.trim().toString().equals("", true)) {
-                edtRole!!.setText(roleData.Name!!.trim().toString())
+            } else if (roleData.name != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("", true)) {
+                edtRole!!.setText(roleData.name!!.trim().toString())
             } else {
                 edtRole!!.setText("")
             }

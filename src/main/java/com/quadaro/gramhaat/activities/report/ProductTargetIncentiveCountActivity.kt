@@ -46,8 +46,8 @@ import retrofit2.Response
  */
 class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks {
 
-    private lateinit var mActivity: ProductTargetIncentiveCountActivity
-    private lateinit var utils: Utils
+    lateinit var mActivity: ProductTargetIncentiveCountActivity
+    lateinit var utils: Utils
     private var month: Int = 0
     private var year: String = ""
     private var selectedStoreId: String? = ""

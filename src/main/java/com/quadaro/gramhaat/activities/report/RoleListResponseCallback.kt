@@ -42,7 +42,7 @@ class RoleListResponseCallback(
                         host.roleArrayAdapter = RoleArrayAdapter(
                             host.baseContext,
                             R.layout.spn_list_item,
-                            LandingPageActivity.Companion.roleList as List<RoleData?>
+                            LandingPageActivity.Companion.roleList
                         )
                         host.edtRole!!.setAdapter<RoleArrayAdapter?>(host.roleArrayAdapter)
                         // With a threshold of 1, suggestions appear after the first typed

@@ -45,7 +45,7 @@ class StoreListResponseCallback(
                             host.storeArrayAdapter = StoreArrayAdapter(
                                 host.baseContext,
                                 R.layout.spn_list_item,
-                                LandingPageActivity.Companion.storeList as List<StoreData>
+                                LandingPageActivity.Companion.storeList
                             )
                             host.edtStore!!.setAdapter<StoreArrayAdapter?>(host.storeArrayAdapter)
                             host.edtStore!!.setThreshold(1)

@@ -956,7 +956,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
         filterConditions.condition = "and"
 
         // Set all selected values in API input.
-        val list: ArrayList<Rule?> = ArrayList<Rule?>()
+        val list: ArrayList<Rule> = ArrayList<Rule>()
         // A null or blank id adds no rule, so that dimension is left unfiltered.
         if (!selectedStateId.isNullOrBlank()) {
             val ruleStateTenantFilterInput = Rule()

@@ -668,7 +668,7 @@ class TolaDetailApiCallback(
                                 // tap time throws.
                                 tolaActivity.btnSubmit!!.setOnClickListener {
                                     // Reject and approve share the confirm dialog and differ only
-                                    // in isApproved.
+                                    // in approval.
                                     tolaActivity.confirmApproveRejectDialog(
                                         mActivity = tolaActivity.mActivity!! as AppCompatActivity,
                                         id = tolaActivity.tolaData?.id!!,

@@ -13,6 +13,11 @@ class PaginationSpecs {
     @Expose
     var paginationRequired: Boolean? = false
 
+    // Same flag under the name some callers write; no field of its own, so the wire form is unchanged.
+    var isPaginationRequired: Boolean?
+        get() = paginationRequired
+        @JvmName("setIsPaginationRequired") set(value) { paginationRequired = value }
+
     @SerializedName("Page")
     @Expose
     var page: Int? = 1

@@ -1,0 +1,106 @@
+// Stand-in for the Android device (the app's host is Robolectric): launches activities as the platform would,
+// follows the intents the app starts, hands back activity results, and lets a test or the start tap and type
+// on the screen. It does no work of the app's own.
+package stubs.host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class Device {
+    val app = RuntimeEnvironment.getApplication()
+    lateinit var activity: Activity
+    private val stack = ArrayDeque<Pair<Activity, Intent?>>()
+
+    /** Starts the manifest's launcher activity, as the platform's launcher does. */
+    fun launch(): Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        activity = Robolectric.buildActivity(cls, intent).setup().get()
+        return activity
+    }
+
+    /** Runs the main looper for [ms] of real time, so that background threads and network answers come in. */
+    fun idle(ms: Long = 0): Device {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            follow()
+            if (ms > 0) Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        return this
+    }
+
+    /** Waits (up to [ms]) until [done] holds on the screen shown. */
+    fun waitFor(ms: Long = 10000, done: (Device) -> Boolean): Device {
+        val end = System.currentTimeMillis() + ms
+        while (!done(this)) {
+            check(System.currentTimeMillis() < end) { "timed out on ${activity.javaClass.simpleName}: ${texts()}" }
+            idle(50)
+        }
+        return this
+    }
+
+    /** Opens the activity the current one started, and goes back to the one below when the current one finishes. */
+    private fun follow() {
+        val started = shadowOf(activity).peekNextStartedActivityForResult()
+        if (started != null && started.intent.component?.packageName == app.packageName) {
+            shadowOf(activity).nextStartedActivityForResult
+            val below = activity
+            open(started.intent)
+            if (!below.isFinishing) stack.addLast(below to started.intent)
+        } else if (activity.isFinishing && stack.isNotEmpty()) {
+            val finished = activity
+            val (below, request) = stack.removeLast()
+            activity = below
+            if (request != null) {
+                val result = shadowOf(finished)
+                shadowOf(below).receiveResult(request, result.resultCode, result.resultIntent)
+            }
+        }
+    }
+
+    /** Hands [activity] the result a device app (camera, gallery, scanner, another app) would give for the intent it started last. */
+    fun answer(resultCode: Int, data: Intent?): Device {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, resultCode, data)
+        return idle()
+    }
+
+    private fun roots(): List<View> =
+        listOfNotNull(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    fun <T : View> view(id: Int): T = roots().reversed().firstNotNullOf { it.findViewById<T>(id) }
+
+    fun views(root: View = activity.window.decorView): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    /** The texts a person sees on the screen (and on a dialog over it). */
+    fun texts(): List<String> = roots().flatMap { views(it) }.filter { it.isShown && it is TextView }
+        .map { (it as TextView).text.toString().trim() }.filter { it.isNotEmpty() }
+
+    fun click(id: Int): Device { view<View>(id).performClick(); return idle() }
+
+    fun click(text: String): Device {
+        val v = roots().reversed().flatMap { views(it) }.first { it.isShown && it is TextView && it.text.toString().trim() == text }
+        var target: View? = v
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: v).performClick()
+        return idle()
+    }
+
+    fun type(id: Int, text: String): Device { view<EditText>(id).setText(text); return idle() }
+
+    fun back(): Device { activity.onBackPressed(); return idle() }
+}
