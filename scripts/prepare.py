@@ -29,7 +29,7 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for n in z.namelist():
-                            if not n.startswith('META-INF/') or n.startswith('META-INF/services/'):
+                            if not n.startswith('META-INF/') or n.startswith('META-INF/services/') or n.endswith('.kotlin_module'):
                                 z.extract(n, os.path.join(T, 'classes'))
             fix_res(os.path.join(out, 'res'), os.path.join(T, 'aar-v3x', name))
         libs.append(out)

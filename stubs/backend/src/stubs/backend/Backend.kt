@@ -55,6 +55,14 @@ class Backend private constructor(seed: String) {
         linkSeed()
         installAuth()
         installMasters()
+        installDocuments()
+        installAttendance()
+        installNotifications()
+        installProducts()
+        installInquiry()
+        installCashSales()
+        installCustomers()
+        installTola()
     }
 
     /** Adds a handler; "{x}" in [pattern] matches one path segment, handed on in Req.params. [open]: no token needed. */

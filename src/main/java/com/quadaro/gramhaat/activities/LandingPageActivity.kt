@@ -24,7 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.ViewId
+import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.common.NotificationListActivity
 import com.quadaro.gramhaat.activities.common.ProfileActivity
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -159,7 +159,7 @@ class LandingPageActivity : AppCompatActivity() {
             if (!SessionManager.profilePicture.equals("", ignoreCase = true)) {
                 // Spaces are encoded as %20 so that a path containing spaces still forms a
                 // loadable URL.
-                Picasso.get().load(SessionManager.profilePicture!!.replace(" ", "%20")).into(
+                Picasso.get().load((SessionManager.url + SessionManager.profilePicture!!).replace(" ", "%20")).into(
                     ivProfilePic
                 )
             } else {

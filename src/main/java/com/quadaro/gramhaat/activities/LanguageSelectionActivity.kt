@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.ViewId
+import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.common.SessionManager
 
 class LanguageSelectionActivity : AppCompatActivity() {

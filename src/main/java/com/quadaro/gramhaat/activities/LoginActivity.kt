@@ -161,10 +161,9 @@ class LoginActivity : AppCompatActivity() {
                 utils.exitDialog(this@LoginActivity)
             }
         } else {
-            // Registered with enabled set to false, so below API 33 this callback does not run
-            // until something enables it, and back presses get the default handling instead of the
+            // Below API 33 the back press goes through OnBackPressedDispatcher and shows the same
             // exit dialog.
-            onBackPressedDispatcher.addCallback(this@LoginActivity, false) {
+            onBackPressedDispatcher.addCallback(this@LoginActivity) {
                 utils.exitDialog(this@LoginActivity)
             }
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.ViewId
+import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.adapter.ViewSlidingPhotoAdapter
 import com.quadaro.gramhaat.circleindicator.CircleIndicator
 import com.quadaro.gramhaat.common.GramHaatApplication

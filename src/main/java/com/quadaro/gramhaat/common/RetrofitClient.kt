@@ -1,6 +1,8 @@
 package com.quadaro.gramhaat.common
 
 import com.quadaro.gramhaat.rest.ApiInterface
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -26,12 +28,13 @@ object RetrofitClient {
     }
 
     /**
-     * Retrofit needs a base URL that ends with "/".
+     * Retrofit needs a base URL that ends with "/". Callbacks touch views, so they run on the main thread.
      */
     internal fun build(url: String): Retrofit {
         return Retrofit.Builder()
             .baseUrl(if (url.endsWith("/")) url else "$url/")
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
     }
 }

@@ -45,7 +45,6 @@ import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.extra.Constants
 import com.quadaro.gramhaat.pojo.deposit.DepositData
-import com.quadaro.gramhaat.pojo.CommonResponsePojo
 import com.quadaro.gramhaat.pojo.deposit.DepositListPojo
 import com.quadaro.gramhaat.pojo.list_inputs.FilterConditions
 import com.quadaro.gramhaat.pojo.list_inputs.OrderBySpec
@@ -63,9 +62,6 @@ import java.util.Date
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-
-/** The delete endpoint answers with the common response. */
-private typealias Deposit_Response = CommonResponsePojo
 
 class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks {
     private lateinit var mActivity: LandingPageActivity
@@ -743,76 +739,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 depositId,
                 "Bearer " + SessionManager.token
             )
-                .enqueue(object : Callback<Deposit_Response> {
-                    override fun onResponse(
-                        call: Call<Deposit_Response>,
-                        response: Response<Deposit_Response>
-                    ) {
-                        // The loader is hidden before the body is inspected, so it closes on every
-                        // response.
-                        if (customLoaderDialog1.isShowing) {
-                            customLoaderDialog1.hide()
-                        }
-                        val deleteResponse = response.body()
-                        if (deleteResponse != null) {
-                            if (deleteResponse.resCode != null) {
-                                // Only resCode 0 refreshes the rows. The message below is shown
-                                // for any non-null resCode.
-                                if (deleteResponse.resCode == 0) {
-                                    notifyDataSetChanged()
-                                }
-                                if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-                                    mActivity,
-                                    "डिपॉजिट को सफलतापूर्वक हटा दिया गया"
-                                ) else Toast.showShortToast(
-                                    mActivity,
-                                    getString(R.string.msg_data_removed_success)
-                                )
-                                // Reads the fragment's current adapter to decide between the list
-                                // and the empty state.
-                                if (depositListAdapter!!.depositDataList != null && depositListAdapter!!.depositDataList!!.size > 0) {
-                                    handleDataResponse()
-                                } else {
-                                    handleNoDataResponse()
-                                }
-                            } else {
-                                if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-                                    mActivity,
-                                    getString(R.string.lbl_something_went_wrong_hindi)
-                                ) else Toast.showShortToast(
-                                    mActivity,
-                                    getString(R.string.lbl_something_went_wrong_english)
-                                )
-                            }
-                        } else {
-                            if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-                                mActivity,
-                                getString(R.string.lbl_no_response_from_server_hindi)
-                            ) else Toast.showShortToast(
-                                mActivity,
-                                getString(R.string.lbl_no_response_from_server_english)
-                            )
-                        }
-                    }
-
-                    override fun onFailure(
-                        call: Call<Deposit_Response>,
-                        t: Throwable
-                    ) {
-                        call.cancel()
-                        if (customLoaderDialog1.isShowing) {
-                            customLoaderDialog1.hide()
-                        }
-                        // In Hindi mode the raw throwable message is shown. Otherwise a fixed
-                        // English message is shown.
-                        if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-                            mActivity,
-                            t.message.toString()
-                        ) else Toast.showShortToast(
-                            mActivity, getString(R.string.lbl_something_went_wrong_english)
-                        )
-                    }
-                })
+                .enqueue(DeleteDepositCallback(customLoaderDialog1, this, this@DepositFragment))
         }
 
         inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {

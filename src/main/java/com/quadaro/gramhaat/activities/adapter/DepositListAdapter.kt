@@ -150,12 +150,12 @@ class DepositListAdapter(
     inner class MyViewHolder : RecyclerView.ViewHolder {
 
 
-        var ivImage: CircleImageView = itemView.findViewById(R.ViewId.ivImage)
-        var tvName: TextView = itemView.findViewById(R.ViewId.tvName)
-        var tvInquiryNo: TextView = itemView.findViewById(R.ViewId.tvInquiryNo)
-        var tvExtra: TextView = itemView.findViewById(R.ViewId.tvExtra)
-        var tvStatus: TextView = itemView.findViewById(R.ViewId.tvStatus)
-        var tvAmount: TextView = itemView.findViewById(R.ViewId.tvAmount)
+        var ivImage: CircleImageView = itemView.findViewById(R.id.ivImage)
+        var tvName: TextView = itemView.findViewById(R.id.tvName)
+        var tvInquiryNo: TextView = itemView.findViewById(R.id.tvInquiryNo)
+        var tvExtra: TextView = itemView.findViewById(R.id.tvExtra)
+        var tvStatus: TextView = itemView.findViewById(R.id.tvStatus)
+        var tvAmount: TextView = itemView.findViewById(R.id.tvAmount)
 
         constructor(itemView: View) : super(itemView) {
         }

@@ -123,31 +123,31 @@ class PendingCollectionCountListAdapter(mActivity: AppCompatActivity?, var colle
      * holds another view type.
      */
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var layoutCancelledInquiry: LinearLayout = view.findViewById<View>(R.ViewId.layoutCancelledInquiry) as LinearLayout
+        var layoutCancelledInquiry: LinearLayout = view.findViewById<View>(R.id.layoutCancelledInquiry) as LinearLayout
         var layoutDesignation: LinearLayout
         var layoutDoneInquiry: LinearLayout
         var layoutEmployeeName: LinearLayout
         var layoutPendingInquiry: LinearLayout
-        var layoutState: LinearLayout = view.findViewById<View>(R.ViewId.layoutState) as LinearLayout
-        var layoutStore: LinearLayout = view.findViewById<View>(R.ViewId.layoutStore) as LinearLayout
-        var layoutTotalInquiry: LinearLayout = view.findViewById<View>(R.ViewId.layoutTotalInquiry) as LinearLayout
-        var tvCancelledInquiry: TextView = view.findViewById<View>(R.ViewId.tvCancelledInquiry) as TextView
+        var layoutState: LinearLayout = view.findViewById<View>(R.id.layoutState) as LinearLayout
+        var layoutStore: LinearLayout = view.findViewById<View>(R.id.layoutStore) as LinearLayout
+        var layoutTotalInquiry: LinearLayout = view.findViewById<View>(R.id.layoutTotalInquiry) as LinearLayout
+        var tvCancelledInquiry: TextView = view.findViewById<View>(R.id.tvCancelledInquiry) as TextView
         var tvDesignation: TextView
-        var tvDoneInquiry: TextView = view.findViewById<View>(R.ViewId.tvDoneInquiry) as TextView
+        var tvDoneInquiry: TextView = view.findViewById<View>(R.id.tvDoneInquiry) as TextView
         var tvEmployeeName: TextView
         var tvPendingInquiry: TextView
-        var tvState: TextView = view.findViewById<View>(R.ViewId.tvState) as TextView
-        var tvStore: TextView = view.findViewById<View>(R.ViewId.tvStore) as TextView
-        var tvTotalInquiry: TextView = view.findViewById<View>(R.ViewId.tvTotalInquiry) as TextView
+        var tvState: TextView = view.findViewById<View>(R.id.tvState) as TextView
+        var tvStore: TextView = view.findViewById<View>(R.id.tvStore) as TextView
+        var tvTotalInquiry: TextView = view.findViewById<View>(R.id.tvTotalInquiry) as TextView
 
         init {
-            tvEmployeeName = view.findViewById<View>(R.ViewId.tvEmployeeName) as TextView
-            tvDesignation = view.findViewById<View>(R.ViewId.tvDesignation) as TextView
-            layoutPendingInquiry = view.findViewById<View>(R.ViewId.layoutPendingInquiry) as LinearLayout
-            tvPendingInquiry = view.findViewById<View>(R.ViewId.tvPendingInquiry) as TextView
-            layoutDoneInquiry = view.findViewById<View>(R.ViewId.layoutDoneInquiry) as LinearLayout
-            layoutDesignation = view.findViewById<View>(R.ViewId.layoutDesignation) as LinearLayout
-            layoutEmployeeName = view.findViewById<View>(R.ViewId.layoutEmployeeName) as LinearLayout
+            tvEmployeeName = view.findViewById<View>(R.id.tvEmployeeName) as TextView
+            tvDesignation = view.findViewById<View>(R.id.tvDesignation) as TextView
+            layoutPendingInquiry = view.findViewById<View>(R.id.layoutPendingInquiry) as LinearLayout
+            tvPendingInquiry = view.findViewById<View>(R.id.tvPendingInquiry) as TextView
+            layoutDoneInquiry = view.findViewById<View>(R.id.layoutDoneInquiry) as LinearLayout
+            layoutDesignation = view.findViewById<View>(R.id.layoutDesignation) as LinearLayout
+            layoutEmployeeName = view.findViewById<View>(R.id.layoutEmployeeName) as LinearLayout
         }
     }
 

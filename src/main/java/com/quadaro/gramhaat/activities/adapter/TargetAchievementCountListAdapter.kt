@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.ViewId
+import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.TargetAchievementCountData

@@ -31,8 +31,8 @@ class UserListAdapter(
     inner class MyViewHolder(
         view: View,
     ) : RecyclerView.ViewHolder(view) {
-        var tvName: TextView = view.findViewById(R.ViewId.tvName)
-        var tvSubTitle: TextView = view.findViewById(R.ViewId.tvSubTitle)
+        var tvName: TextView = view.findViewById(R.id.tvName)
+        var tvSubTitle: TextView = view.findViewById(R.id.tvSubTitle)
     }
 
     override fun onCreateViewHolder(

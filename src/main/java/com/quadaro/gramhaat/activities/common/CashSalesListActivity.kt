@@ -1029,7 +1029,7 @@ class CashSalesListActivity : AppCompatActivity(),
         currentPageNo++
         start++
 
-        val call: Call<CashSalesListPojo?>
+        val call: Call<CashSalesListPojo>
         val apiInterface = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
 
@@ -2602,11 +2602,12 @@ class CashSalesListActivity : AppCompatActivity(),
     /**
      * As an inner class, the adapter holds a reference to the activity. Its cashSalesDataList
      * parameter shadows the activity's field of the same name.
-     */
+     *
      * Inner class so binding can reach the activity's utils and result launcher; mActivity is
      * lateinit and must be assigned before the first bind.
      * Declared inner so it can reach the activity's utils, getString and
      * this@CashSalesListActivity for the delete callback.
+     */
     inner class CashSalesListAdapter(
         /**
          * Must be assigned before a delete is confirmed. deleteCashSalesAPICall reads this

@@ -131,13 +131,13 @@ class CityListActivity : AppCompatActivity() {
     }
 
     private fun findViews() {
-        toolBar = findViewById(R.ViewId.toolBar)
-        ivBack = findViewById(R.ViewId.ivBack)
-        edtSearch = findViewById(R.ViewId.edtSearch)
-        tvTitle = findViewById(R.ViewId.tvTitle)
-        tvNoDataFound = findViewById(R.ViewId.tvNoDataFound)
-        rvCity = findViewById(R.ViewId.listData)
-        layoutSwipeRefresh = findViewById(R.ViewId.layoutSwipeRefresh)
+        toolBar = findViewById(R.id.toolBar)
+        ivBack = findViewById(R.id.ivBack)
+        edtSearch = findViewById(R.id.edtSearch)
+        tvTitle = findViewById(R.id.tvTitle)
+        tvNoDataFound = findViewById(R.id.tvNoDataFound)
+        rvCity = findViewById(R.id.listData)
+        layoutSwipeRefresh = findViewById(R.id.layoutSwipeRefresh)
         // The list is never reloaded here, so pull-to-refresh is turned off.
         layoutSwipeRefresh!!.isEnabled = false
     }

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.ViewId
+import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CompanyListAdapter
 import com.quadaro.gramhaat.common.CustomLoaderDialog

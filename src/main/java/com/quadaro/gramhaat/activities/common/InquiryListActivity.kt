@@ -73,7 +73,8 @@ import com.quadaro.gramhaat.pojo.store.StoreListPojo
 import android.annotation.SuppressLint
 import android.content.Context
 
- *
+// Lists inquiries with a search box and state, store, role and employee filters.
+/**
  * Screen listing inquiries. Each page is fetched by loadMorePage and appended to inquiryDataList,
  * which feeds InquiryListAdapter.
  *
@@ -82,7 +83,7 @@ import android.content.Context
  *
  * Screen for picking a state and then a store, which drives the user list and, when
  * LandingPageActivity.isInquiryList is true, the inquiry list.
-// Lists inquiries with a search box and state, store, role and employee filters.
+ */
 class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks {
 
     // region Variables
@@ -2181,7 +2182,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             } else {
                 // The stored name is always the trimmed `name`, even when the field below shows
                 // the Hindi text.
-                selectedRoleName = roleData.name?.trim()
+                selectedRoleName = roleData.name!!.trim()
                 edtRole.setText(selectedRoleName)
             }
             // In Hindi, a non-blank `nameHi` is shown. If it is blank, the display falls back to

@@ -142,13 +142,13 @@ class PinCodeListActivity : AppCompatActivity() {
     }
 
     private fun findViews() {
-        toolBar = findViewById(R.ViewId.toolBar)
-        ivBack = findViewById(R.ViewId.ivBack)
-        edtSearch = findViewById(R.ViewId.edtSearch)
-        tvTitle = findViewById(R.ViewId.tvTitle)
-        tvNoDataFound = findViewById(R.ViewId.tvNoDataFound)
-        rvPinCode = findViewById(R.ViewId.listData)
-        layoutSwipeRefresh = findViewById(R.ViewId.layoutSwipeRefresh)
+        toolBar = findViewById(R.id.toolBar)
+        ivBack = findViewById(R.id.ivBack)
+        edtSearch = findViewById(R.id.edtSearch)
+        tvTitle = findViewById(R.id.tvTitle)
+        tvNoDataFound = findViewById(R.id.tvNoDataFound)
+        rvPinCode = findViewById(R.id.listData)
+        layoutSwipeRefresh = findViewById(R.id.layoutSwipeRefresh)
         // Pull-to-refresh stays off because the list comes from memory and there is nothing to
         // reload.
         layoutSwipeRefresh!!.isEnabled = false

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.ViewId
+import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.adapter.ProductListAdapter
 import com.quadaro.gramhaat.activities.inquiry.AddInquiryProductActivity
 import com.quadaro.gramhaat.common.CustomLoaderDialog

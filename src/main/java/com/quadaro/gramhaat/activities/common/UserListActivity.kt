@@ -175,15 +175,15 @@ class UserListActivity : AppCompatActivity(),
 
     private fun findViews()
     {
-        toolBar = findViewById(R.ViewId.toolBar)
-        ivBack = findViewById(R.ViewId.ivBack)
-        edtSearch = findViewById(R.ViewId.edtSearch)
-        tvTitle = findViewById(R.ViewId.tvTitle)
-        tvNoDataFound = findViewById(R.ViewId.tvNoDataFound)
-        rvUser = findViewById(R.ViewId.listData)
+        toolBar = findViewById(R.id.toolBar)
+        ivBack = findViewById(R.id.ivBack)
+        edtSearch = findViewById(R.id.edtSearch)
+        tvTitle = findViewById(R.id.tvTitle)
+        tvNoDataFound = findViewById(R.id.tvNoDataFound)
+        rvUser = findViewById(R.id.listData)
         rvUser.layoutManager = LinearLayoutManager(mActivity)
         rvUser.itemAnimator = DefaultItemAnimator()
-        layoutSwipeRefresh = findViewById(R.ViewId.layoutSwipeRefresh)
+        layoutSwipeRefresh = findViewById(R.id.layoutSwipeRefresh)
         layoutSwipeRefresh.setOnRefreshListener(this)
         // The four colours alternate orange and primary text as the refresh spinner cycles.
         layoutSwipeRefresh.setColorSchemeColors(

@@ -2298,11 +2298,11 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                 pDialog.dialog!!.dismiss()
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        if (response.body()!!.success != null && response.body()!!.data?.items != null) {
+                        if (response.body()!!.success == true && response.body()!!.data?.items != null) {
                             val roleData: List<RoleData> = response.body()!!.data!!.items!!
                             for (i in roleData.indices) {
                                 // For a non-Hindi language the English name is compared with
-                                // "Maintainer". For Hindi, hindiName is compared with the
+                                // "Maintainer". For Hindi, nameHi is compared with the
                                 // lbl_maintainer resource instead. Both comparisons ignore case
                                 // and trim whitespace and control characters.
                                 if (!SessionManager.selectedLanguage.equals(
@@ -2558,7 +2558,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        if (response.body()!!.success != null && response.body()!!.data?.items != null) {
+                        if (response.body()!!.success == true && response.body()!!.data?.items != null) {
                             val userList: List<UserData> = response.body()!!.data!!.items!!
                             // The shared list is rebuilt from scratch on each successful response.
                             // Entries without an id or with a blank name are dropped. Names are
