@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.quadaro.gramhaat.common.SessionManager
+import com.quadaro.gramhaat.firebase.MyFirebaseMessagingService
+import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,8 +23,12 @@ class Device {
     lateinit var activity: Activity
     private val stack = ArrayDeque<Pair<Activity, Intent?>>()
 
-    /** Starts the manifest's launcher activity, as the platform's launcher does. */
-    fun launch(): Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    /** Starts the manifest's launcher activity, as the platform's launcher does; Firebase hands the app its token first. */
+    fun launch(): Activity {
+        if (SessionManager.fcmToken.isNullOrEmpty())
+            Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken(UUID.randomUUID().toString())
+        return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
 
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
