@@ -1,6 +1,6 @@
 // Stand-in (small working replacement) for the app's REST backend, for tests and the start:
 // day start/end attendance ("Attendance": one row per user and day, punches in attendancetrans) and the dashboard
-// figures, computed from the stored records of the other modules ("Inquiry", "Tola", "TolaDetail", "Collection",
+// figures, computed from the stored records of the other modules ("Inquiry", "Tola", "TolaDetail", "Emi", "Collection",
 // "Deposit", "CashSales") and the users' standing targets ("SalesTarget": userId, month/year (0 = every month),
 // salesTarget, targetIncentive, salesIncentivePercent, collectionIncentivePercent).
 package stubs.backend
@@ -75,8 +75,7 @@ fun Backend.dashboard(u: JsonObject): JsonObject {
     val month = today.take(7)
     fun inMonth(d: String?) = d?.startsWith(month) == true
     val collections = mine("Collection").filter { it.approved("collectionWorkflow") && inMonth(it.first("collectedDate", "createdDate")) }
-    val emis = mine("TolaDetail").filter { it.b("isForeClose") != true }.flatMap { it.arr("emiCollected") }.map { it as JsonObject }
-        .filter { inMonth(it.s("installmentDate")) }
+    val emis = mine("Emi").filter { it.b("isForeClose") != true && inMonth(it.s("installmentDate")) }
     val delivered = mine("CashSales").filter { it.b("isDelivered") == true && inMonth(it.first("cashSalesDelivery.deliveryDate", "lastUpdatedDate")) }
     // Sales of one user this month: delivered cash sales and delivered loans (their products).
     fun sales(uid: String?) = delivered.filter { uid in listOf(it.s("createdBy"), it.s("aseUserId"), it.s("vleUserId")) }.sumOf { it.num("totalAmount") } +

@@ -26,7 +26,7 @@ internal fun Backend.installAuth() {
     }
     route("POST", "/api/Auth/logout", open = true) { r ->
         val auth = r.headers.getFirst("Authorization")?.substringAfter(' ')?.trim()
-        tokens.remove(auth ?: r.str("token") ?: "")
+        tokens.remove(auth ?: r.str("Token") ?: "")
         ok(null, "Logged out successfully")
     }
     route("POST", "/api/User/forgotPassword/{mobileNo}", open = true) { r ->

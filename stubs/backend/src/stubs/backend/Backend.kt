@@ -63,6 +63,9 @@ class Backend private constructor(seed: String) {
         installCashSales()
         installCustomers()
         installTola()
+        installCollection()
+        installDeposit()
+        installReports()
     }
 
     /** Adds a handler; "{x}" in [pattern] matches one path segment, handed on in Req.params. [open]: no token needed. */
@@ -94,7 +97,10 @@ class Backend private constructor(seed: String) {
                 if (!r.open) {
                     val auth = ex.requestHeaders.getFirst("Authorization")?.trim() ?: ""
                     req.token = if (auth.startsWith("Bearer ", true)) auth.substring(7).trim() else ""
-                    req.user = tokens[req.token]?.let { find("User", it) } ?: return fail("Unauthorized", 401)
+                    if (req.token.isEmpty()) return fail("Unauthorized", 401)
+                    // a token this server did not issue, or whose session ended, is an ended session (HTTP 422)
+                    req.user = tokens[req.token]?.let { find("User", it) }
+                        ?: return json(422, envelope(-1001, "Session expired", null).apply { addProperty("statusCode", 422) })
                 }
                 return r.handle(req)
             }

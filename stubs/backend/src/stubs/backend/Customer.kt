@@ -39,7 +39,7 @@ internal fun Backend.installCustomers() {
         val rows = items("TolaDetail").filter { it.s("status") in setOf("99", "100") }.mapNotNull { d ->
             find("Tola", d.s("tolaId"))?.takeIf { !r.params[0].toBoolean() || tolaVisible(r.user!!, it) }?.let { historyRow(d, it) }
         }
-        listRes("TolaDetail", r, mapOf("tola.store.name" to "storeName"), rows)
+        listRes("TolaDetail", r, mapOf("tola.store.name" to "storeName", "tola.name" to "tolaName"), rows)
     }
     route("GET", "/api/CustomerHistory/(\\d+)") { r ->
         val d = find("TolaDetail", r.params[0]) ?: return@route fail("Customer history not found")

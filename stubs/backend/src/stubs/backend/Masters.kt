@@ -19,10 +19,17 @@ fun Backend.team(u: JsonObject): List<JsonObject> {
     return items("User").filter { it.s("id") in ids }
 }
 
+/** A rule with a blank value filters nothing (the store picker sends tenantId "" when no state is chosen). */
+private fun dropBlankRules(spec: JsonObject) {
+    val rules = (QueryEngine.get(spec, "FilterConditions") as? JsonObject)?.let { QueryEngine.get(it, "rules") as? JsonArray } ?: return
+    val it = rules.iterator()
+    while (it.hasNext()) (it.next() as? JsonObject)?.let { r -> if (r.s("field") != null && r.s("value").isNullOrBlank()) it.remove() }
+}
+
 internal fun Backend.installMasters() {
     for (c in listOf("State", "District", "City", "PinCode", "Store", "Relation", "LoanType", "KYCDocumentType",
             "PaymentMode", "PaymentReceiptType", "DepositDocumentType", "ProcessingFeesConfiguration"))
-        route("POST", "/api/$c/list") { r -> listRes(c, r) }
+        route("POST", "/api/$c/list") { r -> if (c == "Store") dropBlankRules(r.body); listRes(c, r) }
     // {isReportingWise} true: only the caller's reporting line (the caller and those below).
     route("POST", "/api/User/list/{isReportingWise}") { r ->
         listRes("User", r, userAliases, if (r.params[0].toBoolean()) team(r.user!!) else items("User"))

@@ -4,24 +4,6 @@
 package stubs.backend
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-
-/** Adds a notification for user [toUserId] about [objectName] #[objectId] (for the modules that change records). */
-fun Backend.notify(toUserId: Any?, objectName: String, objectId: Any?, operation: String, message: String, from: JsonObject? = null) {
-    val at = now()
-    items("Notification") += JsonObject().apply {
-        addProperty("id", nextId("Notification"))
-        add("fromUserId", from?.get("id"))
-        addProperty("toUserId", toUserId?.toString()?.toIntOrNull())
-        addProperty("objectId", objectId?.toString()?.toIntOrNull())
-        addProperty("objectName", objectName)
-        addProperty("operation", operation)
-        addProperty("message", message)
-        addProperty("onSentDateTime", at)
-        addProperty("isRead", false)
-        addProperty("lastUpdatedDate", at)
-    }
-}
 
 internal fun Backend.installNotifications() {
     // data is a plain array (the page's items), newest first unless the body orders otherwise.

@@ -291,7 +291,7 @@ private fun Backend.tolaFilter(o: JsonObject, key: String, vs: List<String>): Bo
     else -> null
 }
 
-private val tolaAliases = mapOf("store.tenantid" to "tenantId", "creator.id" to "createdBy", "objpinode.city.name" to "cityName",
+private val tolaAliases = mapOf("store.tenantid" to "tenantId", "store.id" to "storeId", "creator.id" to "createdBy", "objpinode.city.name" to "cityName",
     "aseuser.name" to "aseUserName")
 
 internal fun Backend.installTola() {
@@ -435,7 +435,7 @@ internal fun Backend.installTola() {
     }
     route("DELETE", "/api/TolaDetail/(\\d+)") { r ->
         val (row, t) = visibleRow(r.params[0], r.user!!) ?: return@route fail("Customer not found")
-        if (row.s("status") !in pending || t.s("status") !in setOf("00", "02")) return@route fail("Only a customer of a draft or sent back tola can be removed")
+        if (row.s("status") !in pending || t.s("status") !in pending) return@route fail("Only a customer of a tola not yet approved can be removed")
         items("TolaDetail").remove(row)
         ok(null, "Customer removed successfully")
     }

@@ -10,8 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.window.WindowOnBackInvokedDispatcher
+import androidx.core.content.FileProvider
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.firebase.MyFirebaseMessagingService
+import com.squareup.picasso.PicassoProvider
 import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +24,13 @@ import org.robolectric.shadows.ShadowDialog
 class Device {
     val app = RuntimeEnvironment.getApplication()
     lateinit var activity: Activity
+
+    init {
+        // A new device is a new process: no FileProvider roots kept from an earlier app's files folder.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        // The platform creates the manifest's content providers when the app starts (Picasso's hands it the context).
+        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
+    }
     private val stack = ArrayDeque<Pair<Activity, Intent?>>()
 
     /** Starts the manifest's launcher activity, as the platform's launcher does; Firebase hands the app its token first. */
@@ -109,5 +119,10 @@ class Device {
 
     fun type(id: Int, text: String): Device { view<EditText>(id).setText(text); return idle() }
 
-    fun back(): Device { activity.onBackPressed(); return idle() }
+    /** The back gesture: the window's top back callback (API 33+), else the activity's back handling. */
+    fun back(): Device {
+        val top = (activity.onBackInvokedDispatcher as? WindowOnBackInvokedDispatcher)?.topCallback
+        if (top != null) top.onBackInvoked() else activity.onBackPressed()
+        return idle()
+    }
 }

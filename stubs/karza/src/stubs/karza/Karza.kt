@@ -2,7 +2,7 @@
 // (base SessionManager.karzaURL, header x-karza-key), for tests and the start. It checks what can be computed here:
 // the key, the formats of PAN, Aadhaar (with its Verhoeff checksum), voter id and driving licence, and reads the
 // document number, name, date of birth and address from the uploaded file's own bytes (text in the file, e.g. a
-// "Name: ..." line or an embedded marker). A number is verified only against what was read from an uploaded document.
+// "Name: ..." line, or an image's marker of dark and light cells that survives re-encoding, see documentImage). A number is verified only against what was read from an uploaded document.
 // Run alone: `java ... stubs.karza.KarzaKt [port] [key]`.
 package stubs.karza
 
@@ -152,7 +152,7 @@ class Karza private constructor(val key: String) {
         val bytes = runCatching {
             body.str("file")?.let { Base64.getDecoder().decode(it) } ?: URI(body.str("url")!!).toURL().readBytes()
         }.getOrNull() ?: return v3(102, null, body).apply { addProperty("error", "The document could not be fetched") }
-        val text = String(bytes, Charsets.ISO_8859_1)
+        val text = String(bytes, Charsets.ISO_8859_1) + "\n" + readMarker(bytes)
         val fields = Regex("(?i)\\b(name|dob|date of birth|father|husband|gender|address|yob|side|state|validity)\\s*[:=]\\s*([^\\r\\n\\u0000;|]+)")
             .findAll(text).associate { m -> m.groupValues[1].lowercase().replace("date of birth", "dob") to m.groupValues[2].trim() }
         val only = body.getAsJsonArray("docTypes")?.map { it.asString.uppercase() }
@@ -206,7 +206,36 @@ class Karza private constructor(val key: String) {
         return name
     }
 
+    /** The text held in an image's marker (see [documentImage]): one 8-bit row of 8x8 px cells a character, dark = 1, to a 0 byte. */
+    private fun readMarker(bytes: ByteArray): String {
+        val img = runCatching { ImageIO.read(bytes.inputStream()) }.getOrNull() ?: return ""
+        val out = StringBuilder()
+        for (row in 0 until img.height / CELL) {
+            var c = 0
+            for (bit in 0 until 8) {
+                if (bit * CELL + CELL / 2 >= img.width) return out.toString()
+                val rgb = img.getRGB(bit * CELL + CELL / 2, row * CELL + CELL / 2)
+                val dark = ((rgb shr 16 and 255) + (rgb shr 8 and 255) + (rgb and 255)) / 3 < 128
+                c = c shl 1 or (if (dark) 1 else 0)
+            }
+            if (c == 0) break
+            out.append(c.toChar())
+        }
+        return out.toString()
+    }
+
     companion object {
+        private const val CELL = 8
+
+        /** A PNG of a document whose [text] (e.g. "PAN ABCPE1234F\nName: ...") stands in its marker, as a photo of it would be read. */
+        fun documentImage(text: String): ByteArray {
+            val img = BufferedImage(8 * CELL, (text.length + 1) * CELL, BufferedImage.TYPE_INT_RGB)
+            img.createGraphics().apply { color = Color.WHITE; fillRect(0, 0, img.width, img.height); color = Color.BLACK
+                text.forEachIndexed { row, ch -> for (bit in 0 until 8) if (ch.code shr (7 - bit) and 1 == 1) fillRect(bit * CELL, row * CELL, CELL, CELL) }
+                dispose() }
+            return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+        }
+
         /** PAN 4th letter -> holder type. */
         val panEntity = mapOf('P' to "Individual", 'C' to "Company", 'H' to "Hindu Undivided Family", 'F' to "Firm", 'A' to "Association of Persons",
             'T' to "Trust", 'B' to "Body of Individuals", 'L' to "Local Authority", 'J' to "Artificial Juridical Person", 'G' to "Government")

@@ -36,6 +36,7 @@ import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.fragments.CashSalesFragment
 import com.quadaro.gramhaat.fragments.CollectionFragment
 import com.quadaro.gramhaat.fragments.CustomerHistoryFragment
+import com.quadaro.gramhaat.fragments.ForeClosedCustomerFragment
 import com.quadaro.gramhaat.fragments.DashboardFragment
 import com.quadaro.gramhaat.fragments.DepositFragment
 import com.quadaro.gramhaat.fragments.InquiryFragment
@@ -433,6 +434,16 @@ class LandingPageActivity : AppCompatActivity() {
             else menu.add(5, 5, 5, getString(R.string.lbl_customer_history))
         }
 
+        if (isCustomerHistoryList) {
+            if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) menu.add(
+                6,
+                6,
+                6,
+                getString(R.string.lbl_fore_closed_customer_hindi)
+            )
+            else menu.add(6, 6, 6, getString(R.string.lbl_fore_closed_customer))
+        }
+
 
         if (isCashSalesList) {
             if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) menu.add(
@@ -645,6 +656,13 @@ class LandingPageActivity : AppCompatActivity() {
                     getString(R.string.lbl_customer_history_hindi)
                 else tvTitle!!.text = getString(R.string.lbl_customer_history)
                 replaceFragment(CustomerHistoryFragment::class.java)
+            }
+
+            6 -> {
+                if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) tvTitle!!.text =
+                    getString(R.string.lbl_fore_closed_customer_hindi)
+                else tvTitle!!.text = getString(R.string.lbl_fore_closed_customer)
+                replaceFragment(ForeClosedCustomerFragment::class.java)
             }
 
 

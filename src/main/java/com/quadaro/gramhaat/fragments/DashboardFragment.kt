@@ -273,6 +273,8 @@ class DashboardFragment : Fragment(),
                 selectedFile = File(mImageCompressionUtil!!.filePath)
                 ivImage!!.setImageBitmap(selectedPhoto)
                 ivCancel!!.visibility = View.VISIBLE
+                // The photo is then shrunk and uploaded; the upload's answer names it for postAttendance.
+                captureFileUri?.let { optimizeImageBeforeUpload(it) }
             } catch (e: Exception) {
                 Toast.showShortToast(mActivity, e.message.toString())
             }

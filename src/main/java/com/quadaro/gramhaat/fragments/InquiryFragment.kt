@@ -618,7 +618,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         // instead of the list.
                         if (response.body()!!.data != null && response.body()!!.data!!.items != null && !response.body()!!.data!!.items.isNullOrEmpty()) {
                             if (inquiryDataList.size > 0) {
-                                this@InquiryFragment.inquiryDataList.addAll(response.body()!!.data!!.items!!)
+                                this@InquiryFragment.inquiryDataList = ArrayList(response.body()!!.data!!.items!!)
                             } else {
                                 this@InquiryFragment.inquiryDataList = ArrayList()
                                 this@InquiryFragment.inquiryDataList.addAll(response.body()!!.data!!.items!!)

@@ -144,7 +144,7 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
 
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 i: Int,
                 l: Long
             ) {

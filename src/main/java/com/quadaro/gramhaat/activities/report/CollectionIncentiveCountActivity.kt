@@ -1163,6 +1163,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                         } else {
                             mActivity.setupPagination()
                         }
+                        mActivity.handleDataResponse()
                     }
 
                 }

@@ -667,6 +667,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
                                 if (response.body()!!.data!!.hasNext != null) {
                                     hasNextPage = response.body()!!.data!!.hasNext!!
                                 }
+                                if (hasNextPage) setupPagination() else setupWithoutPagination()
                                 // The safe call skips the notify while no adapter has been created
                                 // yet.
                                 disbursementCountListAdapter?.notifyDataSetChanged()

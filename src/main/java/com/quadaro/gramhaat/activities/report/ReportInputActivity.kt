@@ -487,6 +487,11 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
         relCollectionDate = findViewById(R.id.relCollectionDate)
         spnCollectionDate = findViewById(R.id.spnCollectionDate)
         tvCollectionDateTitle = findViewById(R.id.tvCollectionDateTitle)
+        rlEmployee = relEmployee
+        rlRole = relRole
+        rlCollectionDate = relCollectionDate
+        ll_layoutTwoDaysOfData = findViewById(R.id.layoutTwoDaysOfData)
+        ll_layout_status = layoutStatus
         // Only an exact match with the Hindi language label selects Hindi text. Every other value
         // gets the English labels.
         if (SessionManager.selectedLanguage.equals(getString(R.string.lbl_hi))) {

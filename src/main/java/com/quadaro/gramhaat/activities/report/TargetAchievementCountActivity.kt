@@ -1032,21 +1032,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             finalSubmitJSONObject!!,
             "Bearer " + SessionManager.getToken()
         )
-        call.enqueue(object : Callback<TargetAchievementCountListPojo> {
-            override fun onResponse(call: Call<TargetAchievementCountListPojo>, response: Response<TargetAchievementCountListPojo>) {
-                // The loader is dismissed on both success and failure, so it never outlives the
-                // call.
-                mCustomLoaderDialog.dismiss()
-                // The whole list comes in one page, so no load-more is needed.
-                setupWithoutPagination()
-            }
-
-            override fun onFailure(call: Call<TargetAchievementCountListPojo>, t: Throwable) {
-                mCustomLoaderDialog.dismiss()
-                // Reset so a later refresh or load-more is not blocked by a failed call.
-                loading = false
-            }
-        })
+        call.enqueue(TargetAchievementCountListCallback(mCustomLoaderDialog, this))
     }
 
     /**

@@ -1276,43 +1276,7 @@ CoroutineScope by MainScope() {
         }
 
         val call: Call<V3OCRPlusKycPojo> = apiInterface.v3OCRPlusKYC(requestParams, SessionManager.karzaKey!!)
-        call.enqueue(object : RetrofitCallback.RestAPICallback<V3OCRPlusKycPojo>(mDialog) {
-
-            override fun onPostSuccess(response: Response<V3OCRPlusKycPojo>?) {
-                // A success callback with no body ends the flow silently, with no dialog shown.
-                val mServerResponse = response?.body()?.result ?: return
-                // PAN, voter ID and licence checks use the OCR data of the first document
-                val ocrData = mServerResponse.documents?.firstOrNull()?.ocrData
-                // Matching uses a case-insensitive contains, and the first branch that matches
-                // wins. A type label that contains several of these labels goes to the earliest
-                // one. A type that matches none makes no further call.
-                baseDocumentType?.let { type ->
-                    when {
-                        type.contains(getString(R.string.lbl_type_pan_card), true) -> {
-                            SessionManager.setPancard(documentNo)
-                            verifyPanDetailAPICall(ocrData)
-                        }
-                        type.contains(getString(R.string.lbl_type_aadhar_card), true) -> {
-                            SessionManager.setAadharcard(documentNo)
-                            aadhaarShareConsentAPICall(mServerResponse)
-                        }
-                        type.contains(getString(R.string.lbl_type_voter_id_card), true) -> {
-                            SessionManager.setVoterid(documentNo)
-                            verifyVoterIdEPICAPICall(ocrData)
-                        }
-                        type.contains(getString(R.string.lbl_type_licence), true) -> {
-                            SessionManager.setDrivinglicenceno(documentNo)
-                            verifyDrivingLicenseAPICall(ocrData)
-                        }
-                    }
-                }
-            }
-
-            override fun onPostFailure(mMessage: String?, mResponseCode: Int) {
-                showCustomDialog(BuildConfig.APP_NAME, "karzaFetchDocumentAPICall Api Fail" + mMessage.toString())
-            }
-
-        })
+        call.enqueue(KarzaFetchDocumentCallback(mDialog, this, documentNo))
     }
 
     /**
@@ -1334,19 +1298,7 @@ CoroutineScope by MainScope() {
         requestParams.addProperty("consent", "Y")
 
         val call: Call<PanVerificationPojo> = apiInterface.panVerification(requestParams, SessionManager.karzaKey!!)
-        call.enqueue(object : RetrofitCallback.RestAPICallback<PanVerificationPojo>(mDialog) {
-
-            override fun onPostSuccess(response: Response<PanVerificationPojo>?) {
-                val mServerResponse = response?.body() ?: return
-
-                showCustomDialog(BuildConfig.APP_NAME, "verifyPanDetailAPICall Api Response" + mServerResponse.toString())
-            }
-
-            override fun onPostFailure(mMessage: String?, mResponseCode: Int) {
-                showCustomDialog(BuildConfig.APP_NAME, "verifyPanDetailAPICall Api Fail" + mMessage.toString())
-            }
-
-        })
+        call.enqueue(PanVerificationCallback(mDialog, this))
     }
 
     fun aadhaarShareConsentAPICall(documentData: DtV3OCRPlusKyc?) {
@@ -1378,25 +1330,7 @@ CoroutineScope by MainScope() {
         requestParams.add("clientData", jsonObject)
 
         val call: Call<AadhaarShareConsentPojo> = apiInterface.aadhaarShareConsent(requestParams, SessionManager.karzaKey!!)
-        call.enqueue(object : RetrofitCallback.RestAPICallback<AadhaarShareConsentPojo>(mDialog) {
-
-            override fun onPostSuccess(response: Response<AadhaarShareConsentPojo>?) {
-                val mServerResponse = response?.body() ?: return
-
-                // Only status 101 continues to the number verification. Any other status is shown
-                // to the user and ends the flow.
-                if (mServerResponse.statusCode != null && mServerResponse.statusCode == 101) {
-                    aadhaarNumberVerificationAPICall(documentData, mServerResponse)
-                } else {
-                    showCustomDialog(BuildConfig.APP_NAME, "aadhaarShareConsentCallback Api Response" + mServerResponse.toString())
-                }
-            }
-
-            override fun onPostFailure(mMessage: String?, mResponseCode: Int) {
-                showCustomDialog(BuildConfig.APP_NAME, "aadhaarShareConsentCallback Api Fail" + mMessage.toString())
-            }
-
-        })
+        call.enqueue(AadhaarShareConsentCallback(mDialog, this, documentData!!))
     }
 
     /**
@@ -1445,19 +1379,7 @@ CoroutineScope by MainScope() {
         requestParams.addProperty("consent", "Y")
 
         val call: Call<AadhaarNumberVerificationPojo> = apiInterface.aadhaarVerification(requestParams, SessionManager.karzaKey!!)
-        call.enqueue(object : RetrofitCallback.RestAPICallback<AadhaarNumberVerificationPojo>(mDialog) {
-
-            override fun onPostSuccess(response: Response<AadhaarNumberVerificationPojo>?) {
-                val mServerResponse = response?.body() ?: return
-
-                showCustomDialog(BuildConfig.APP_NAME, "aadhaarNumberVerificationCallback Api Response" + mServerResponse.toString())
-            }
-
-            override fun onPostFailure(mMessage: String?, mResponseCode: Int) {
-                showCustomDialog(BuildConfig.APP_NAME, "aadhaarNumberVerificationCallback Api Fail" + mMessage.toString())
-            }
-
-        })
+        call.enqueue(AadhaarNumberVerificationCallback(mDialog, this, documentData))
     }
 
     /**
@@ -1482,19 +1404,7 @@ CoroutineScope by MainScope() {
         requestParams.add("clientData", jsonObject)
 
         val call: Call<VoterIdEPICVerificationPojo> = apiInterface.voterIdVerification(requestParams, SessionManager.karzaKey!!)
-        call.enqueue(object : RetrofitCallback.RestAPICallback<VoterIdEPICVerificationPojo>(mDialog) {
-
-            override fun onPostSuccess(response: Response<VoterIdEPICVerificationPojo>?) {
-                val mServerResponse = response?.body() ?: return
-
-                showCustomDialog(BuildConfig.APP_NAME, "verifyVoterIdEpicCallback Api Response" + mServerResponse.toString())
-            }
-
-            override fun onPostFailure(mMessage: String?, mResponseCode: Int) {
-                showCustomDialog(BuildConfig.APP_NAME, "verifyVoterIdEpicCallback Api Fail" + mMessage.toString())
-            }
-
-        })
+        call.enqueue(VoterIdEPICVerificationCallback(mDialog, this))
     }
 
     /**
@@ -1533,19 +1443,7 @@ CoroutineScope by MainScope() {
         requestParams.add("clientData", jsonObject)
 
         val call: Call<DrivingLicenseVerificationPojo> = apiInterface.drivingLicenseVerification(requestParams, SessionManager.karzaKey!!)
-        call.enqueue(object : RetrofitCallback.RestAPICallback<DrivingLicenseVerificationPojo>(mDialog) {
-
-            override fun onPostSuccess(response: Response<DrivingLicenseVerificationPojo>?) {
-                val mServerResponse = response?.body() ?: return
-
-                showCustomDialog(BuildConfig.APP_NAME, "verifyDrivingLicenseCallback Api Response" + mServerResponse.toString())
-            }
-
-            override fun onPostFailure(mMessage: String?, mResponseCode: Int) {
-                showCustomDialog(BuildConfig.APP_NAME, "verifyDrivingLicenseCallback Api Fail" + mMessage.toString())
-            }
-
-        })
+        call.enqueue(DrivingLicenseVerificationCallback(mDialog, this))
     }
 
     // Shows an API outcome in a plain dialog with an OK button

@@ -368,7 +368,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
      * list.
      */
     private var position : Int? = null
-    var mode: String? = null
+    var mode: String? = "insert"
     var isApproverFlow: Boolean = false
     private var isFirstApprover: Boolean = false
     private var isAgreementDone: Boolean = false
@@ -3106,6 +3106,20 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                 null
             )
         )
+        // Opened from TolaDetailActivity by an approver of the tola's current stage: a member
+        // awaiting approval is approved or rejected here.
+        if (intent.getBooleanExtra("isApproverFlow", false) && (status == "01" || status == "02")) {
+            isApproverFlow = true
+            isFirstApprover = intent.getBooleanExtra("isFirstApprover", false)
+            val isHindi = SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)
+            layoutApproveReject.visibility = View.VISIBLE
+            btnApprove.visibility = View.VISIBLE
+            btnSubmit.visibility = View.VISIBLE
+            btnApprove.text = getString(if (isHindi) R.string.lbl_approve_hindi else R.string.lbl_approve)
+            btnSubmit.text = getString(if (isHindi) R.string.lbl_reject_hindi else R.string.lbl_reject)
+            btnApprove.setOnClickListener { confirmApproveRejectDialog(mActivity, tolaDetailData!!.id!!, true) }
+            btnSubmit.setOnClickListener { confirmApproveRejectDialog(mActivity, tolaDetailData!!.id!!, false) }
+        }
         // Delivery actions appear only for status "99" or "100". equals on a null status is false,
         // so a null status shows none.
         if (tolaDetailData != null && (tolaDetailData!!.status.equals("99", ignoreCase = true)

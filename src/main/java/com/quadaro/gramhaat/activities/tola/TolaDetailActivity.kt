@@ -980,6 +980,8 @@ class TolaDetailActivity : AppCompatActivity() {
                 putExtra("storeManagerId", tolaDetailResult?.storeManagerId ?: 0)
                 putExtra("storeId", tolaDetailResult?.storeId)
                 putExtra("storeName", tolaDetailResult?.storeName)
+                putExtra("isApproverFlow", isApproverFlow)
+                putExtra("isFirstApprover", tolaDetailResult?.tolaWorkflow?.approvalCurrentStages == 0)
             }
             startTolaCustomerDetailResult.launch(intent)
         }

@@ -1,0 +1,113 @@
+package com.quadaro.gramhaat
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.ListView
+import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.quadaro.gramhaat.common.SessionManager
+import stubs.backend.s
+import stubs.host.Device
+
+/** G1 list, G3 view, G4 complete (payment mode, discount, photo), G5 approve/reject, G6 post the sales order, G7 deliver. */
+class CashSalesTest : AppTest() {
+
+    private fun sale() = backend.items("CashSales").first { it.s("id") == "1" }
+
+    /** The seeded cash sale (status "01", stage 1 = the store manager) opened from the drawer's cash sales list. */
+    private fun openSale(mobile: String, password: String): CashSalesDetailActivity {
+        login(mobile, password)
+        drawer(7)
+        device.waitFor { "Mohan Lal" in it.texts() }.click("Mohan Lal")
+        device.waitFor { it.activity is CashSalesDetailActivity && "CS00001" in (it.activity as CashSalesDetailActivity).edtCashSalesNo.text.toString() }
+        return device.activity as CashSalesDetailActivity
+    }
+
+    /** A small picture as the gallery hands it back. */
+    private fun pickPhoto() {
+        val f = File(device.app.cacheDir, "photo.jpg")
+        f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // The photo source list is an AlertDialog list: its rows are picked by position, as the list view does.
+        val list = ShadowDialog.getLatestDialog().window!!.decorView.let { device.views(it) }.filterIsInstance<ListView>().first()
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        device.idle().answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+    }
+
+    /** Taps the list row showing [text]: pick lists take taps through a touch listener on the list, not row clicks. */
+    private fun tapRow(text: String) {
+        var row: View = device.views().first { it is TextView && it.isShown && it.text.toString().trim() == text }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        device.idle()
+    }
+
+    /** Picasso takes its context from its library's content provider, which the platform starts before the app. */
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
+
+    @Test
+    fun managerCompletesAndApprovesACashSale() {
+        shadowOf(device.app).grantPermissions(Manifest.permission.CAMERA)
+        val a = openSale(MANAGER, MANAGER_PASSWORD)
+        assertEquals(View.VISIBLE, a.layoutApproveReject.visibility)
+        device.type(R.id.edtDiscountPercentage, "150")
+        assertEquals(device.app.getString(R.string.msg_max_discount_english), ShadowToast.getTextOfLatestToast())
+        assertEquals("₹ 5900.00", a.tvTotal.text.toString())
+        device.type(R.id.edtDiscountPercentage, "10")
+        assertEquals("₹ 5310.00", a.tvTotal.text.toString())
+        device.click(R.id.btnAddToTola)
+        assertEquals(device.app.getString(R.string.lbl_please_upload_image), ShadowToast.getTextOfLatestToast())
+        a.ivImage.performClick(); device.idle()
+        pickPhoto()
+        device.waitFor { a.uploadedDocumentData != null }
+        device.click(R.id.ivSearchPaymentMode).waitFor { "Cash" in it.texts() }
+        tapRow("Cash")
+        device.waitFor { it.activity === a }.click(R.id.btnAddToTola)
+        device.waitFor { sale().s("paymentModeName") == "Cash" }.idle(500)
+        assertEquals("10.0", sale().s("discount"))
+        assertEquals("5310.0", sale().s("totalAmount"))
+        assertTrue(sale().s("imageUploadPath")!!.isNotBlank())
+        device.click(R.id.btnAddToTola).click(R.id.btnYesCancelDialog)
+        device.waitFor { (sale().get("cashSalesWorkflow").asJsonObject).s("approvalCurrentStages") == "1" }
+    }
+
+    @Test
+    fun approvedSaleOffersPostingThenDeliveryToTheStoreManagerOnly() {
+        sale().addProperty("status", "100")
+        (sale().get("cashSalesWorkflow").asJsonObject).addProperty("approvalStatus", "100")
+        val ase = openSale(ASE, ASE_PASSWORD)
+        assertEquals(View.GONE, ase.layoutApproveReject.visibility)
+        device.back()
+        SessionManager.isLogin = false
+        SessionManager.isLanguageSelected = false
+        device = Device()
+        val a = openSale(MANAGER, MANAGER_PASSWORD)
+        assertEquals(View.GONE, a.btnReject.visibility)
+        assertEquals(device.app.getString(R.string.lbl_post_sales_order), a.btnAddToCashSales.text.toString())
+        device.click(R.id.btnAddToTola).click(R.id.btnYesCancelDialog)
+        device.waitFor { sale().s("isSOPostedInERP") == "true" && it.activity !is CashSalesDetailActivity }.click("Mohan Lal")
+        device.waitFor { (it.activity as? CashSalesDetailActivity)?.btnAddToCashSales?.text.toString() == device.app.getString(R.string.lbl_deliver) }
+    }
+}

@@ -1,0 +1,105 @@
+package com.quadaro.gramhaat
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quadaro.gramhaat.activities.LandingPageActivity
+import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+
+/** F1 customer history list, F2 a member's loan and EMI history, F3 fore-closed customers. */
+class CustomerHistoryTest : AppTest() {
+
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
+
+    @Test
+    fun historyListsLoansSearchesAndOpensOneWithItsEmis() {
+        login(ASE, ASE_PASSWORD)
+        drawer(5)
+        device.waitFor { it.texts().containsAll(listOf(SITA, GEETA)) }
+        search("Geeta")
+        device.waitFor { !it.texts().contains(SITA) }
+        assertTrue(device.texts().contains(GEETA))
+        search("Rampur Mahila")
+        device.waitFor { it.texts().containsAll(listOf(SITA, GEETA)) }
+        tapRow(SITA)
+        device.waitFor { it.activity is TolaCustomerDetailActivity && it.texts().contains("LN000001") }.idle(500)
+        val emis = backend.items("Emi").filter { it.get("tolaDetailId").asString == "1" }
+        assertTrue(emis.isNotEmpty())
+        assertTrue(device.texts().containsAll(listOf("Sita Devi", "CUS00001", "- Delivered", "Download EMI Card", "Open Quadaro App")))
+        // Read-only: nothing of the loan can be changed from the history.
+        assertFalse(device.view<View>(R.id.edtMobileNo).isEnabled)
+    }
+
+    @Test
+    fun foreClosedCustomersListsOnlyForeClosedLoans() {
+        backend.find("TolaDetail", 2)!!.apply {
+            addProperty("isForeClose", true); addProperty("foreCloseById", 2)
+            addProperty("foreCloseByName", "Sunil Verma"); addProperty("foreCloseDate", "2026-11-05T10:00:00")
+        }
+        login(MANAGER, MANAGER_PASSWORD)
+        drawer(6)
+        device.waitFor { it.texts().contains(GEETA) }
+        assertFalse(device.texts().contains(SITA))
+        tapRow(GEETA)
+        device.waitFor { it.activity is TolaCustomerDetailActivity && it.texts().contains("LN000002") }.idle(500)
+        assertTrue(device.texts().contains("- Fore Closed"))
+        assertTrue(device.texts().contains("- Fore Closed By Sunil Verma @05/11/2026"))
+    }
+
+    @Test
+    fun historyNeedsItsPermissions() {
+        // A role without CustomerHistory-list has neither list in the drawer.
+        backend.find("Role", 2)!!.getAsJsonArray("permissions").removeAll { it.asString.startsWith("CustomerHistory") }
+        login(ASE, ASE_PASSWORD)
+        val menu = device.view<com.google.android.material.navigation.NavigationView>(R.id.navigationView).menu
+        assertEquals(null, menu.findItem(5))
+        assertEquals(null, menu.findItem(6))
+        // Listing without opening: a row tap only says so.
+        device.back()
+        backend.find("Role", 2)!!.getAsJsonArray("permissions").add("CustomerHistory-list")
+        com.quadaro.gramhaat.common.SessionManager.isLogin = false
+        com.quadaro.gramhaat.common.SessionManager.isLanguageSelected = false
+        device = stubs.host.Device()
+        login(ASE, ASE_PASSWORD)
+        drawer(5)
+        device.waitFor { it.texts().contains(SITA) }
+        tapRow(SITA)
+        assertEquals(device.app.getString(R.string.lbl_no_permission_allowed_to_view), ShadowToast.getTextOfLatestToast())
+        assertTrue(device.activity is LandingPageActivity)
+    }
+
+    private val SITA = "Sita Devi (Rampur Mahila Tola)"
+    private val GEETA = "Geeta Kumari (Rampur Mahila Tola)"
+
+    /** Types [text] in the search box and lets the typing pause the list waits for pass. */
+    private fun search(text: String) {
+        device.type(R.id.edtSearch, text)
+        Thread.sleep(1000)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        device.idle()
+    }
+
+    /** Taps the list row showing [text]: these lists take taps through a touch listener on the list. */
+    private fun tapRow(text: String) {
+        var row: View = device.views().first { it is TextView && it.isShown && it.text.toString().trim() == text }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        device.idle()
+    }
+}

@@ -1,0 +1,182 @@
+package com.quadaro.gramhaat
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quadaro.gramhaat.activities.LandingPageActivity
+import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
+import com.quadaro.gramhaat.activities.tola.HouseLocationPickerActivity
+import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.host.Device
+import java.io.File
+import java.util.Calendar
+
+/** Picasso takes its context from its library's content provider, which the platform starts before the app. */
+internal fun picassoContext() =
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quadaro.gramhaat.com.squareup.picasso")
+
+/** Taps the list row that shows [text] (the pickers listen to touches on their RecyclerView). */
+internal fun Device.tapRow(text: String): Device {
+    var row: View = views().first { it.isShown && it is TextView && it.text.toString().trim() == text }
+    while (row.parent !is RecyclerView) row = row.parent as View
+    val list = row.parent as RecyclerView
+    val x = row.left + row.width / 2f
+    val y = row.top + row.height / 2f
+    val t = SystemClock.uptimeMillis()
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    return idle(500)
+}
+
+/** Taps the photo view [id], chooses the gallery and hands back [image] as the gallery app would. */
+internal fun Device.pickPhoto(id: Int, image: ByteArray? = null): Device {
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    click(id)
+    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+    idle()
+    val f = File.createTempFile("photo", ".png").apply {
+        if (image != null) writeBytes(image)
+        else outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+    answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+    return idle(1500)
+}
+
+/** From the drawer's Tolas: a new Tola with photo, name, address, pin code (picker) and collection day [day] next month. */
+internal fun AppTest.newTola(day: Int = 5): Device {
+    drawer(3)
+    device.click(R.id.btnCreate).idle(800)
+    device.pickPhoto(R.id.ivImage)
+    device.type(R.id.edtName, "Test Tola").type(R.id.edtAddress, "Main road")
+    device.click(R.id.ivSearchPinCode).idle(800).tapRow("801503")
+    device.click(R.id.tvCollectedDay)
+    val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+    val c = Calendar.getInstance().apply { add(Calendar.MONTH, 1) }
+    picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), day)
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    return device.idle()
+}
+
+/** Opens the member screen for the seeded customer Sita Devi from the Tola being created (E6). */
+internal fun AppTest.openMember(): Device {
+    device.click(R.id.tvAddCustomer).idle(800)
+    device.tapRow("Sita Devi").idle(800)
+    check(device.activity is TolaCustomerDetailActivity)
+    return device
+}
+
+/** Fills the member screen: photo, personal data, house verification at a GPS fix, guarantor, 6 months EMI, one product. */
+internal fun AppTest.fillMember(): Device {
+    device.pickPhoto(R.id.ivImage)
+    device.type(R.id.edtAge, "35").type(R.id.edtOccupation, "Farmer").type(R.id.edtCurrentAddress, "Ward 3, Rampur")
+    device.click(R.id.ivSearchPinCode).idle(800).tapRow("801503")
+    device.view<Spinner>(R.id.spMaritalStatus).setSelection(1)
+    device.view<Spinner>(R.id.spHouseType).setSelection(1)
+    device.click(R.id.tvAddHouseVerification).idle(800)
+    // The fused location client hands the fix to the screen's LocationListener.
+    (device.activity as HouseLocationPickerActivity).onLocationChanged(Location("fused").apply { latitude = 25.59; longitude = 85.13 })
+    device.pickPhoto(R.id.ivAddImage).click(R.id.btnConfirm).idle(300)
+    device.pickPhoto(R.id.ivGuarantorImage)
+    device.type(R.id.edtGuarantorName, "Ram Prasad").type(R.id.edtGuarantorMobileNo, "9100000099").type(R.id.edtGuarantorAge, "40")
+        .type(R.id.edtGuarantorAddress, "Ward 3").type(R.id.edtGuarantorOccupation, "Shop")
+    device.view<Spinner>(R.id.spGuarantorHouseType).setSelection(1)
+    device.click(R.id.ivSearchRelation).idle(800).tapRow("Father")
+    device.view<Spinner>(R.id.spLoanType).setSelection(1)
+    device.idle(300).click(R.id.tvAddProduct).idle(800).tapRow("Sewing Machine").idle(500)
+    return device.type(R.id.edtQty, "1").click(R.id.btnAddProduct).idle(500)
+}
+
+/** E1 list, E2 create and submit, E5 member with loan, fee, scanner and E9 house verification, E6 customer pick. */
+class TolaTest : AppTest() {
+
+    @Before
+    fun picasso() { picassoContext() }
+
+    @Test
+    fun aseCreatesATolaWithAMemberAndSubmitsIt() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        device.click(R.id.btnSave)
+        assertEquals(device.app.getString(R.string.please_select_one_customer), ShadowToast.getTextOfLatestToast())
+        openMember()
+        fillMember()
+        // The scanner's native part can't load here: its result comes back as BarcodeScannerActivity gives it.
+        device.view<View>(R.id.ivBarcode).performClick()
+        device.answer(Activity.RESULT_OK, Intent().putExtra("data", "SN-778899"))
+        assertTrue(device.texts().containsAll(listOf("6", "1250", "7500.00", "SN-778899")))
+        device.click(R.id.btnReject).idle(500) // the member screen's save button
+        assertTrue(device.activity is CreateTolaActivity)
+        assertTrue(device.texts().contains("Sita Devi"))
+        device.click(R.id.btnSubmit).click(R.id.btnYesCancelDialog).idle(1500)
+
+        val tola = backend.items("Tola").last()
+        assertEquals("Test Tola", tola.get("name").asString)
+        assertEquals("01", tola.get("status").asString)
+        assertEquals(5, tola.get("collectionDay").asInt)
+        val member = backend.items("TolaDetail").last()
+        assertEquals(tola.get("id").asString, member.get("tolaId").asString)
+        assertEquals(7500.0, member.get("loanAmount").asDouble, 0.0)
+        assertEquals(6, member.get("tenure").asInt)
+        assertEquals(1250.0, member.get("installmentAmount").asDouble, 0.0)
+        // 2.5 % of 7500 is 187.50; the fee configuration in force takes the larger of that and 250.
+        assertEquals(250.0, member.get("processingFees").asDouble, 0.0)
+        assertEquals("25.59", member.getAsJsonArray("houseVerifications")[0].asJsonObject.get("latitude").asString)
+        assertEquals("Ram Prasad", member.getAsJsonObject("guarantor").get("guarantorName").asString)
+        assertTrue(device.activity is LandingPageActivity)
+        assertTrue(device.texts().containsAll(listOf("Test Tola (${tola.get("tolaNo").asString})", "- In Progress")))
+    }
+
+    @Test
+    fun tolaSaveChecksItsFieldsInOrder() {
+        login(ASE, ASE_PASSWORD)
+        drawer(3)
+        device.click(R.id.btnCreate).idle(800).click(R.id.btnSave)
+        assertEquals(device.app.getString(R.string.lbl_upload_tola_image_english), ShadowToast.getTextOfLatestToast())
+        device.pickPhoto(R.id.ivImage).click(R.id.btnSave)
+        assertEquals(device.app.getString(R.string.lbl_enter_name_english), ShadowToast.getTextOfLatestToast())
+        device.type(R.id.edtName, "T").type(R.id.edtAddress, "A").click(R.id.btnSave)
+        assertEquals(device.app.getString(R.string.lbl_select_pincode_english), ShadowToast.getTextOfLatestToast())
+        device.click(R.id.ivSearchPinCode).idle(800).tapRow("801503").click(R.id.btnSave)
+        assertEquals(device.app.getString(R.string.lbl_enter_collection_date_english), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, backend.items("Tola").size)
+    }
+
+    @Test
+    fun collectionDayAfterThe28thIsRefused() {
+        login(ASE, ASE_PASSWORD)
+        newTola(day = 29)
+        device.click(R.id.btnSave)
+        assertEquals(device.app.getString(R.string.lbl_enter_valid_collection_date_english), ShadowToast.getTextOfLatestToast())
+    }
+}
+
+/** E11: the dashboard's pending Tolas: those approved and not yet delivered, of the store chosen in the filter. */
+class PendingTolaTest : AppTest() {
+    @Test
+    fun dashboardPendingTolasCountsApprovedUndeliveredTolasOfTheStore() {
+        backend.items("Tola").first { it.get("status").asString == "00" }.addProperty("status", "100")
+        login(ASE, ASE_PASSWORD)
+        device.click(R.id.layoutPendingTola).idle(1500)
+        assertTrue(device.activity is com.quadaro.gramhaat.activities.tola.TolaListActivity)
+        assertEquals("1", device.view<TextView>(R.id.tvTotal).text.toString())
+    }
+}
