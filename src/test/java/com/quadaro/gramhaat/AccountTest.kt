@@ -16,6 +16,7 @@ import com.quadaro.gramhaat.activities.ViewPhotoActivity
 import com.quadaro.gramhaat.activities.common.ChangePasswordActivity
 import com.quadaro.gramhaat.activities.common.NotificationListActivity
 import com.quadaro.gramhaat.activities.common.ProfileActivity
+import com.quadaro.gramhaat.activities.report.TargetAchievementInputActivity
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.firebase.MyFirebaseMessagingService
 import com.quadaro.gramhaat.firebase.NotificationUtils
@@ -109,6 +110,7 @@ class AccountTest : AppTest() {
         device.waitFor { it.activity is ProfileActivity && it.texts().contains("Khagaul Road") }
         assertTrue(device.texts().containsAll(listOf("Pooja Yadav", ASE, device.app.getString(R.string.lbl_view_profile))))
         assertEquals(View.GONE, device.view<View>(R.id.btnUpdateProfile).visibility)
+        assertTrue(device.view<android.widget.CheckBox>(R.id.cbIsActive).isChecked) // the seeded user is not inactive
         device.click(R.id.ivImage)
         device.waitFor { it.activity is ViewPhotoActivity }
         assertEquals(listOf(backend.url + photo.get("documentURL").asString), ViewPhotoActivity.selectedPhotosString)
@@ -123,6 +125,18 @@ class AccountTest : AppTest() {
         device.waitFor { it.activity is LoginActivity }
         assertFalse(SessionManager.isLogin)
         assertFalse(backend.tokens.containsKey(token))
+    }
+
+    @Test
+    fun aReportAskedForAfterTheSessionEndedReturnsToLogin() {
+        login(ADMIN, ADMIN_PASSWORD)
+        drawer(10)
+        device.click(R.id.cardCollectionIncentiveReport).waitFor { it.activity is TargetAchievementInputActivity }.idle(300)
+        backend.tokens.clear()
+        device.click(R.id.rbEmployeeWise).click(R.id.btnSubmit)
+        device.waitFor { it.activity is LoginActivity }
+        assertFalse(SessionManager.isLogin)
+        assertTrue(SessionManager.token.isNullOrEmpty())
     }
 
     @Test

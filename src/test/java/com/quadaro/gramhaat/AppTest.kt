@@ -24,8 +24,12 @@ abstract class AppTest {
         SessionManager.url = backend.url
     }
 
+    /** Calls still under way when a test ends fail now, in this test, not in the next one. */
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        runCatching { device.idle(300) }
+    }
 
     /** From the app's start: English chosen on language selection, then logged in on the login screen. */
     fun login(mobile: String = ASE, password: String = ASE_PASSWORD): Device {

@@ -46,16 +46,6 @@ class CashSalesDeliveryTest : AppTest() {
         device.idle().answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
     }
 
-    private fun tapRow(text: String) {
-        var row: View = device.views().first { it is TextView && it.isShown && it.text.toString().trim() == text }
-        while (row.parent !is RecyclerView) row = row.parent as View
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        device.idle()
-    }
 
     private fun openDelivery(): CreateDeliveryActivity {
         shadowOf(device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -101,7 +91,7 @@ class CashSalesDeliveryTest : AppTest() {
         assertFalse("Old Sale" in device.texts() || "Undelivered" in device.texts())
         assertEquals("₹ %.2f (2)".format(delivered.s("totalAmount")!!.toDouble() + 100.0), device.view<TextView>(R.id.tvTotal).text.toString())
         device.click(R.id.ivSearchStore).waitFor { "Muzaffarpur Store - Muzaffarpur Plant" in it.texts() }
-        tapRow("Muzaffarpur Store - Muzaffarpur Plant")
+        device.tapRow("Muzaffarpur Store - Muzaffarpur Plant")
         device.waitFor { it.activity is CashSalesListActivity && "Mohan Lal" !in it.texts() }
         assertTrue("Geeta Devi" in device.texts())
         assertEquals("₹ 100.00 (1)", device.view<TextView>(R.id.tvTotal).text.toString())

@@ -49,17 +49,6 @@ class CashSalesTest : AppTest() {
         device.idle().answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
     }
 
-    /** Taps the list row showing [text]: pick lists take taps through a touch listener on the list, not row clicks. */
-    private fun tapRow(text: String) {
-        var row: View = device.views().first { it is TextView && it.isShown && it.text.toString().trim() == text }
-        while (row.parent !is RecyclerView) row = row.parent as View
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        device.idle()
-    }
 
     /** Picasso takes its context from its library's content provider, which the platform starts before the app. */
     @Before
@@ -83,7 +72,7 @@ class CashSalesTest : AppTest() {
         pickPhoto()
         device.waitFor { a.uploadedDocumentData != null }
         device.click(R.id.ivSearchPaymentMode).waitFor { "Cash" in it.texts() }
-        tapRow("Cash")
+        device.tapRow("Cash")
         device.waitFor { it.activity === a }.click(R.id.btnAddToTola)
         device.waitFor { sale().s("paymentModeName") == "Cash" }.idle(500)
         assertEquals("10.0", sale().s("discount"))

@@ -14,7 +14,12 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
+import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.collection.CreateCollectionActivity
+import com.quadaro.gramhaat.activities.collection.MonthWiseCollectionDetailActivity
+import com.quadaro.gramhaat.activities.collection.PendingCollectionDetailActivity
+import com.google.android.material.tabs.TabLayout
+import org.robolectric.annotation.Config
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,7 +144,7 @@ class CollectionTest : AppTest() {
         device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.find("Collection", 1)!!.get("status").asString == "99" }
         assertEquals(0.0, emi(7).get("outstandingAmount").asDouble, 0.001)
         assertEquals(500.0, emi(8).get("outstandingAmount").asDouble, 0.001)
-        device.waitFor { it.texts().any { t -> t.contains("2000") } }
+        device.waitFor { it.activity is LandingPageActivity && it.texts().any { t -> t.contains("2000") } }
         assertTrue(device.view<View>(R.id.ivSync).isShown && !device.view<View>(R.id.ivEdit).isShown)
     }
 
@@ -173,5 +178,29 @@ class CollectionTest : AppTest() {
         device.click(R.id.layoutCollection).waitFor { it.activity is CollectionDashboardActivity && it.rowCount(R.id.listData) == 6 }
         // The EMIs due by today of both members: three each.
         assertEquals(6, device.rowCount(R.id.listData))
+    }
+
+    @Test
+    fun monthWiseHistoryListsTheCustomersEmis() {
+        login(ASE, ASE_PASSWORD)
+        startCollection().click(R.id.tvViewMonthWiseCollection)
+        device.waitFor { it.activity is MonthWiseCollectionDetailActivity && it.texts().contains("Sita Devi") }
+        assertEquals(6, device.rowCount(R.id.listCollectionData))
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun dashboardRowsOpenThePendingEmiAndTheCollection() {
+        approveSeededCollection()
+        backend.find("Collection", 1)!!.addProperty("collectedDate", backend.now())
+        login(ASE, ASE_PASSWORD)
+        device.click(R.id.layoutCollection).waitFor { it.activity is CollectionDashboardActivity && it.rowCount(R.id.listData) == 6 }
+        // The pending EMI with what is due now on the loan.
+        device.touchRow(R.id.listData, 0).waitFor { it.activity is PendingCollectionDetailActivity && it.texts().contains("Sita Devi") }
+        assertTrue(device.texts().contains("₹ 2950"))
+        device.back().waitFor { it.activity is CollectionDashboardActivity }
+        device.view<TabLayout>(R.id.tabContainer).getTabAt(1)!!.select()
+        device.waitFor { it.rowCount(R.id.listData) == 1 }.touchRow(R.id.listData, 0)
+        device.waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }
     }
 }

@@ -33,7 +33,7 @@ class CustomerHistoryTest : AppTest() {
         assertTrue(device.texts().contains(GEETA))
         search("Rampur Mahila")
         device.waitFor { it.texts().containsAll(listOf(SITA, GEETA)) }
-        tapRow(SITA)
+        device.tapRow(SITA)
         device.waitFor { it.activity is TolaCustomerDetailActivity && it.texts().contains("LN000001") }.idle(500)
         val emis = backend.items("Emi").filter { it.get("tolaDetailId").asString == "1" }
         assertTrue(emis.isNotEmpty())
@@ -52,7 +52,7 @@ class CustomerHistoryTest : AppTest() {
         drawer(6)
         device.waitFor { it.texts().contains(GEETA) }
         assertFalse(device.texts().contains(SITA))
-        tapRow(GEETA)
+        device.tapRow(GEETA)
         device.waitFor { it.activity is TolaCustomerDetailActivity && it.texts().contains("LN000002") }.idle(500)
         assertTrue(device.texts().contains("- Fore Closed"))
         assertTrue(device.texts().contains("- Fore Closed By Sunil Verma @05/11/2026"))
@@ -75,7 +75,7 @@ class CustomerHistoryTest : AppTest() {
         login(ASE, ASE_PASSWORD)
         drawer(5)
         device.waitFor { it.texts().contains(SITA) }
-        tapRow(SITA)
+        device.tapRow(SITA)
         assertEquals(device.app.getString(R.string.lbl_no_permission_allowed_to_view), ShadowToast.getTextOfLatestToast())
         assertTrue(device.activity is LandingPageActivity)
     }
@@ -91,15 +91,4 @@ class CustomerHistoryTest : AppTest() {
         device.idle()
     }
 
-    /** Taps the list row showing [text]: these lists take taps through a touch listener on the list. */
-    private fun tapRow(text: String) {
-        var row: View = device.views().first { it is TextView && it.isShown && it.text.toString().trim() == text }
-        while (row.parent !is RecyclerView) row = row.parent as View
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        (row.parent as RecyclerView).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        device.idle()
-    }
 }

@@ -93,4 +93,14 @@ class DepositTest : AppTest() {
         // The two tola advances of 500 the ASE took in cash.
         device.waitFor { it.texts().contains("₹ 1000.00 (2)") }
     }
+
+    @Test
+    fun approverGivesTheSecondStageApproval() {
+        deposit(1).getAsJsonObject("depositWorkflow").addProperty("approvalCurrentStages", 1)
+        openDeposit(APPROVER, APPROVER_PASSWORD, 1)
+        device.click(R.id.btnApprove).click(R.id.btnYesCancelDialog)
+        device.waitFor { status(1) == "100" }
+        assertEquals("100", deposit(1).getAsJsonObject("depositWorkflow").get("stage2ApprovalStatus").asString)
+        device.waitFor { ShadowToast.getTextOfLatestToast() == "Deposit approved successfully" }
+    }
 }

@@ -68,8 +68,8 @@ class InquiryTest : AppTest() {
 
     private fun shown(id: Int) = device.view<View>(id).isShown
 
-    @Test
-    fun createAnInquiryWithPhotoAddressStoreAndAProductLine() {
+    /** From the drawer's inquiries: a new cash inquiry with photo, name, mobile, address and pin code (its store). */
+    private fun newInquiry() {
         openInquiries(ASE, ASE_PASSWORD)
         device.click(R.id.btnCreate).waitFor { it.activity is CreateInquiryActivity }.idle(300)
         shadowOf(device.app).grantPermissions(android.Manifest.permission.CAMERA)
@@ -78,9 +78,19 @@ class InquiryTest : AppTest() {
         device.click(R.id.ivSearchPinCode).waitFor { it.activity is PinCodeListActivity }
         device.tapRow(R.id.listData, 0).waitFor { it.activity is CreateInquiryActivity }
         device.click(R.id.rbCashSales)
+    }
+
+    /** Adds the product in row [pos] of the store's product list with quantity [qty]. */
+    private fun addLine(pos: Int, qty: String) {
         device.click(R.id.tvAdd).waitFor { it.activity is ProductListActivity && it.rows(R.id.listData) > 0 }
-        device.tapRow(R.id.listData, 1).waitFor { it.activity is AddInquiryProductActivity && it.text(R.id.edtName).isNotEmpty() }
-        device.type(R.id.edtQty, "2").click(R.id.btnAddProduct).waitFor { it.activity is CreateInquiryActivity }
+        device.tapRow(R.id.listData, pos).waitFor { it.activity is AddInquiryProductActivity && it.text(R.id.edtName).isNotEmpty() }
+        device.type(R.id.edtQty, qty).click(R.id.btnAddProduct).waitFor { it.activity is CreateInquiryActivity }
+    }
+
+    @Test
+    fun createAnInquiryWithPhotoAddressStoreAndAProductLine() {
+        newInquiry()
+        addLine(1, "2")
         device.click(R.id.btnSubmit).waitFor { it.activity is LandingPageActivity && it.rows(R.id.listData) == 3 }
         val row = backend.items("Inquiry").last()
         assertEquals("Kamla Devi", row["name"].asString)
@@ -90,6 +100,18 @@ class InquiryTest : AppTest() {
         assertEquals(15000.0, row["totalAmount"].asDouble, 0.001)
         assertTrue(row["imageUploadPath"].asString.isNotEmpty())
         assertTrue(device.texts().contains("Kamla Devi (Cash Sales)"))
+    }
+
+    @Test
+    fun theInquiryTotalIsTheSumOfQuantityTimesRateOfItsLines() {
+        newInquiry()
+        addLine(1, "2")
+        addLine(0, "3")
+        assertTrue(device.texts().containsAll(listOf("2.00 * ₹ 7500.00", "₹ 15000.00", "3.00 * ₹ 5900.00", "₹ 17700.00")))
+        device.click(R.id.btnSubmit).waitFor { it.activity is LandingPageActivity && it.rows(R.id.listData) == 3 }
+        val row = backend.items("Inquiry").last()
+        assertEquals(listOf(2.0 to 7500.0, 3.0 to 5900.0), row.getAsJsonArray("inquiryProducts").map { it.asJsonObject.let { p -> p["qty"].asDouble to p["rate"].asDouble } })
+        assertEquals(32700.0, row["totalAmount"].asDouble, 0.001)
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.quadaro.gramhaat
 
+import android.location.Location
+import android.location.LocationManager
 import android.widget.Spinner
+import com.quadaro.gramhaat.activities.tola.CreateKYCDetailActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
 import com.quadaro.gramhaat.common.SessionManager
 import org.junit.After
@@ -8,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.karza.Karza
 
@@ -48,6 +52,50 @@ class KycTest : AppTest() {
         openKyc(2, "ABCPE1234F")
         device.pickPhoto(R.id.ivFrontSide).idle(1000)
         assertEquals("Document verification failed, please enter valid document.", ShadowToast.getTextOfLatestToast())
+        device.click(R.id.btnSubmit)
+        assertEquals(device.app.getString(R.string.please_select_one_image), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Aadhaar: the location fix the consent carries comes before the photo; the GPS is on, the fused client hands the fix. */
+    private fun aadhaarPhoto(number: String) {
+        shadowOf(device.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        openKyc(1, number)
+        (device.activity as CreateKYCDetailActivity).onLocationChanged(Location("fused").apply { latitude = 25.59; longitude = 85.13 })
+        device.pickPhoto(R.id.ivFrontSide, Karza.documentImage("Aadhaar ${number.chunked(4).joinToString(" ")}\nName: Sita Devi\nGender: Female\n")).idle(2000)
+    }
+
+    @Test
+    fun aadhaarIsVerifiedWithConsentAndItsMaskedImageIsKept() {
+        aadhaarPhoto("234567890124")
+        assertEquals("XXXXXXXX0124", device.text(R.id.edtDocumentNo))
+        assertTrue(backend.items("Document").last()["documentName"].asString.startsWith("Aadhar_"))
+        device.click(R.id.btnSubmit).idle(300)
+        assertTrue(device.activity is TolaCustomerDetailActivity)
+        assertTrue(device.texts().containsAll(listOf("Aadhar Card", "XXXXXXXX0124")))
+    }
+
+    @Test
+    fun voterIdIsVerified() {
+        openKyc(4, "ABC1234567")
+        device.pickPhoto(R.id.ivFrontSide, Karza.documentImage("EPIC ABC1234567\nName: Sita Devi\n")).idle(1000)
+        device.click(R.id.btnSubmit).idle(300)
+        assertTrue(device.activity is TolaCustomerDetailActivity)
+        assertTrue(device.texts().containsAll(listOf("Voter ID Card", "ABC1234567")))
+    }
+
+    @Test
+    fun drivingLicenceIsVerifiedWithItsDateOfBirth() {
+        openKyc(3, "BR0120150001234")
+        device.pickPhoto(R.id.ivFrontSide, Karza.documentImage("DL BR0120150001234\nName: Sita Devi\nDOB: 01-01-1990\n")).idle(1000)
+        device.click(R.id.btnSubmit).idle(300)
+        assertTrue(device.activity is TolaCustomerDetailActivity)
+        assertTrue(device.texts().containsAll(listOf("Driving Licence", "BR0120150001234")))
+    }
+
+    @Test
+    fun anAadhaarNumberFailingItsChecksumIsRefused() {
+        aadhaarPhoto("234567890123")
+        assertEquals("Aadhaar number verification failed, please enter valid aadhaar number", ShadowToast.getTextOfLatestToast())
         device.click(R.id.btnSubmit)
         assertEquals(device.app.getString(R.string.please_select_one_image), ShadowToast.getTextOfLatestToast())
     }

@@ -6,10 +6,13 @@ import androidx.viewpager.widget.ViewPager
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.ViewPhotoActivity
 import com.quadaro.gramhaat.activities.common.CityListActivity
+import com.quadaro.gramhaat.activities.common.PaymentModeListActivity
+import com.quadaro.gramhaat.activities.common.RelationListActivity
 import com.quadaro.gramhaat.activities.common.StateListActivity
 import com.quadaro.gramhaat.activities.common.StoreListActivity
 import com.quadaro.gramhaat.activities.inquiry.CreateInquiryActivity
 import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
+import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import stubs.host.Device
@@ -21,7 +24,7 @@ internal fun Device.rowOf(id: Int, text: String): Int {
         .first { v -> views(v).any { it is TextView && it.text.toString().trim().startsWith(text) } }.let { rv.getChildAdapterPosition(it) }
 }
 
-/** K1, K5, K10 (K2-K4 in InquiryTest's dashboard list, K8 in the inquiry's product line): each pick list hands its row back. */
+/** K1, K5, K6, K7, K10 (K2-K4 in InquiryTest's dashboard list, K8 in the inquiry's product line): each pick list hands its row back. */
 class PickListTest : AppTest() {
 
     @Test
@@ -61,5 +64,18 @@ class PickListTest : AppTest() {
         device.click(R.id.ivImage).waitFor { it.activity is ViewPhotoActivity }
         assertEquals(listOf(backend.url + "Uploads/Documents/sita.jpg"), ViewPhotoActivity.selectedPhotosString)
         assertEquals(1, device.view<ViewPager>(R.id.viewPager).adapter!!.count)
+    }
+
+    @Test
+    fun thePaymentModeAndRelationPickedFillTheMemberScreen() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        openMember()
+        device.click(R.id.ivSearchProcessingFeesPaymentMode).waitFor { it.activity is PaymentModeListActivity && it.rows(R.id.listData) > 0 }
+        device.tapRow(R.id.listData, device.rowOf(R.id.listData, "Cash")).waitFor { it.activity is TolaCustomerDetailActivity }
+        assertEquals("Cash", device.text(R.id.edtProcessingFeesPaymentMode))
+        device.click(R.id.ivSearchRelation).waitFor { it.activity is RelationListActivity && it.rows(R.id.listData) > 0 }
+        device.tapRow(R.id.listData, device.rowOf(R.id.listData, "Father")).waitFor { it.activity is TolaCustomerDetailActivity }
+        assertEquals("Father", device.text(R.id.edtRelation))
     }
 }

@@ -153,7 +153,7 @@ class TolaDetailTest : AppTest() {
         device.click("Sita Devi").waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
         assertTrue(device.texts().contains("- Delivered"))
         device.click(R.id.tvSyncAdvanceAmount).yes()
-        device.waitFor { row("1").b("isAdvancePaymentPostERP") }
+        device.waitFor { row("1").b("isAdvancePaymentPostERP") && row("1").s("advanceReceiptNo") != null }
         assertEquals("AR000001", row("1").s("advanceReceiptNo"))
     }
 

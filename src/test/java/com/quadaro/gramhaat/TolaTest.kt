@@ -15,6 +15,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.activities.LandingPageActivity
+import com.quadaro.gramhaat.activities.common.InquiryListActivity
+import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
 import com.quadaro.gramhaat.activities.tola.HouseLocationPickerActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
@@ -24,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
@@ -172,11 +175,53 @@ class TolaTest : AppTest() {
 /** E11: the dashboard's pending Tolas: those approved and not yet delivered, of the store chosen in the filter. */
 class PendingTolaTest : AppTest() {
     @Test
+    @Config(qualifiers = "h1200dp") // the filters take the default screen's height
     fun dashboardPendingTolasCountsApprovedUndeliveredTolasOfTheStore() {
         backend.items("Tola").first { it.get("status").asString == "00" }.addProperty("status", "100")
         login(ASE, ASE_PASSWORD)
         device.click(R.id.layoutPendingTola).idle(1500)
         assertTrue(device.activity is com.quadaro.gramhaat.activities.tola.TolaListActivity)
         assertEquals("1", device.view<TextView>(R.id.tvTotal).text.toString())
+        assertEquals(1, device.rows(R.id.listData))
+        assertTrue(device.texts().any { it.startsWith("Danapur Kisan Tola") })
+    }
+}
+
+/** E3: the seeded draft Tola opened from the drawer's list, renamed and submitted. */
+class TolaEditTest : AppTest() {
+    @Test
+    fun aseEditsTheDraftTolaAndSubmitsIt() {
+        login(ASE, ASE_PASSWORD)
+        drawer(3).waitFor { it.rows(R.id.listData) > 0 }
+        val row = device.view<RecyclerView>(R.id.listData).getChildAt(device.rowOf(R.id.listData, "Danapur Kisan Tola"))
+        device.views(row).first { it.id == R.id.ivEdit }.performClick()
+        device.waitFor { it.activity is CreateTolaActivity && it.text(R.id.edtName) == "Danapur Kisan Tola" }.idle(500)
+        assertTrue(device.texts().contains("Kamla Devi"))
+        device.pickPhoto(R.id.ivImage)
+        device.type(R.id.edtName, "Danapur Kisan Tola 2").click(R.id.btnSubmit).click(R.id.btnYesCancelDialog).idle(1500)
+        val tola = backend.find("Tola", 2)!!
+        assertEquals("Danapur Kisan Tola 2", tola["name"].asString)
+        assertEquals("01", tola["status"].asString)
+        assertTrue(device.activity is LandingPageActivity)
+    }
+}
+
+/** E10: an EMI inquiry of the store picked from the Tola being created: its customer and products become a member. */
+class TolaFromInquiryTest : AppTest() {
+    @Test
+    fun theInquirysCustomerAndProductsBecomeAMember() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        device.click(R.id.tvSearchInquiry).waitFor { it.activity is InquiryListActivity && it.rows(R.id.listData) > 0 }
+        device.tapRow(R.id.listData, device.rowOf(R.id.listData, "Geeta Kumari"))
+        device.waitFor { it.activity is InquiryDetailActivity && it.texts().contains("Geeta Kumari") }.idle(300)
+        device.click(R.id.btnAddToTola).waitFor { it.activity is CreateTolaActivity }.idle(500)
+        assertTrue(device.texts().contains("Geeta Kumari"))
+        device.click(R.id.btnSave).click(R.id.btnYesCancelDialog).idle(1500)
+        val member = backend.items("TolaDetail").last()
+        assertEquals(backend.items("Tola").last()["id"].asString, member["tolaId"].asString)
+        assertEquals(2, member["inquiryId"].asInt)
+        assertEquals("9812345602", member["customerMobileNo"].asString)
+        assertEquals("P002", member.getAsJsonArray("tolaProductsDetails")[0].asJsonObject["productId"].asString)
     }
 }

@@ -88,7 +88,7 @@ class UserDetailApiCallback(
                             SessionManager.setAdmin(false)
 
                         if (profileActivity.userData!!.inactive != null)
-                            SessionManager.setActive(profileActivity.userData!!.inactive!!)
+                            SessionManager.setActive(!profileActivity.userData!!.inactive!!)
                         else
                             SessionManager.setActive(false)
 

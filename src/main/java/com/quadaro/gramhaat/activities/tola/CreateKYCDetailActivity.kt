@@ -1942,7 +1942,7 @@ CoroutineScope by MainScope() {
             }
 
             val realPath: String? = getRealPathFromUri(mActivity!!, result!!)
-            val file: File? = File( realPath.toString())
+            val file: File? = File( realPath.toString().ifEmpty { result.path.toString() }) // a file uri has no provider to ask
 
             // Upload only when online; otherwise the no-internet toast follows the session
             // language.
