@@ -15,6 +15,7 @@ import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
 import com.quadaro.gramhaat.activities.common.CompanyListActivity
 import com.quadaro.gramhaat.activities.common.InquiryListActivity
+import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
@@ -195,7 +196,7 @@ class InquiryTest : AppTest() {
 
     @Test
     @Config(qualifiers = "h1200dp") // the filters take the default screen's height
-    fun pendingInquiriesFromTheDashboardFilteredByStateAndEmployee() {
+    fun pendingInquiriesFromTheDashboardFilteredByStateDesignationAndEmployee() {
         backend.find("Inquiry", 2)!!.addProperty("status", "03")
         login(ADMIN, ADMIN_PASSWORD)
         device.click(R.id.layoutPendingInquiry).waitFor { it.activity is InquiryListActivity && it.rows(R.id.listData) > 0 }
@@ -206,6 +207,9 @@ class InquiryTest : AppTest() {
         assertEquals("Awadh Rural Retail Pvt Ltd", device.text(R.id.edtState))
         assertTrue(shown(R.id.tvNoDataFound))
         device.click(R.id.tvClear).idle(500)
+        device.click(R.id.ivSearchRole).waitFor { it.activity is RoleListActivity && it.rows(R.id.listData) > 0 }
+        device.tapRow(R.id.listData, device.rowOf(R.id.listData, "ASE")).waitFor { it.activity is InquiryListActivity }.idle(500)
+        assertEquals("ASE", device.text(R.id.edtRole))
         device.click(R.id.ivSearchEmployee).waitFor { it.activity is UserListActivity && it.rows(R.id.listData) > 0 }
         device.type(R.id.edtSearch, "Pooja").idle(300).tapRow(R.id.listData, 0).waitFor { it.activity is InquiryListActivity }.idle(500)
         assertEquals("Pooja Yadav", device.text(R.id.edtEmployee))
