@@ -12,15 +12,7 @@ private val cashSalesAliases = mapOf("store.tenantid" to "tenantId", "creator.id
 
 /** Stage users of a new workflow: 1 the store manager; 2 the store's other users who may update cash sales (not admins). */
 private fun Backend.cashSalesWorkflow(o: JsonObject, status: String) = JsonObject().apply {
-    val store = find("Store", o.s("storeId"))
-    val manager = store?.s("storeManagerId")
-    val others = items("User").filter { u ->
-        u.s("id") != manager && u.b("inactive") != true && u.arr("storeIds").any { it.asString == o.s("storeId") } &&
-            u.arr("roleIds").mapNotNull { find("Role", it.asString) }.let { rs ->
-                rs.none { it.b("isAdmin") == true } && rs.any { r -> r.arr("permissions").any { it.asString == "CashSales-update" } }
-            }
-    }.mapNotNull { it.s("id") }
-    val stages = listOfNotNull(manager?.let { listOf(it) }, others.takeIf { it.isNotEmpty() })
+    val stages = stageUsers(o.s("storeId"), "CashSales", creators = true)
     add("cashSalesId", o.get("id"))
     addProperty("approvalStages", stages.size)
     addProperty("approvalCurrentStages", 0)
@@ -84,27 +76,10 @@ internal fun Backend.installCashSales() {
         val o = find("CashSales", r.params[0]) ?: return@route fail("Cash sales not found")
         val wf = o.get("cashSalesWorkflow") as? JsonObject
         if (o.s("status") !in setOf("01", "02") || wf?.s("approvalStatus") != "01") return@route fail("The cash sales is not awaiting approval")
-        val u = r.user!!
-        val stage = wf.s("approvalCurrentStages")?.toIntOrNull() ?: 0
-        if (u.b("isAdmin") != true && wf.arr("stage${stage + 1}Users").none { (it as? JsonObject)?.s("userId") == u.s("id") })
-            return@route fail("You are not an approver of this cash sales at its current stage")
+        if (!canAct(r.user!!, wf)) return@route fail("You are not an approver of this cash sales at its current stage")
         val approve = r.params[1].toBoolean()
         val code = if (approve) "100" else "03"
-        val p = "stage${stage + 1}"
-        val at = now()
-        for (k in listOf("${p}Approval", "lastApproval")) {
-            wf.addProperty("${k}Date", at)
-            salesUserNames(wf, "${k}User", u.s("id"))
-        }
-        wf.addProperty("${p}ApprovalStatus", code)
-        wf.addProperty("${p}ApprovalStatusName", tolaStatusName(code))
-        if (approve && stage + 1 < (wf.s("approvalStages")?.toIntOrNull() ?: 1)) {
-            wf.addProperty("approvalCurrentStages", stage + 1)
-        } else {
-            wf.addProperty("approvalStatus", code)
-            wf.addProperty("approvalStatusName", tolaStatusName(code))
-            o.setSalesStatus(code)
-        }
+        if (decide(wf, r.user!!, code)) o.setSalesStatus(code)
         touch(o, r)
         ok(resourceInfo(o), if (approve) "Cash sales approved successfully" else "Cash sales rejected successfully")
     }
@@ -166,9 +141,9 @@ internal fun Backend.installCashSales() {
         if (old.s("status") !in setOf("00", "01", "02")) return@route fail("The cash sales can no longer be changed")
         val o = old.deepCopy()
         r.body.entrySet().forEach { (k, v) -> o.add(k, v.deepCopy()) }
-        for (k in listOf("id", "inquiryId", "cashSalesNo", "cashSalesDate", "customerId", "status", "statusName", "cashSalesWorkflow",
-                "isSOPostedInERP", "isDelivered", "isCustomerPostedInERP", "cashSalesDelivery", "createdBy", "createdByName",
-                "createdByNameHi", "createdDate")) o.add(k, old.get(k)?.deepCopy())
+        o.keep(old, "id", "inquiryId", "cashSalesNo", "cashSalesDate", "customerId", "status", "statusName", "cashSalesWorkflow",
+            "isSOPostedInERP", "isDelivered", "isCustomerPostedInERP", "cashSalesDelivery", "createdBy", "createdByName",
+            "createdByNameHi", "createdDate")
         completeCashSales(o)?.let { return@route fail(it) }
         if (r.params[0].toBoolean() && o.s("status") != "01") {
             o.setSalesStatus("01")

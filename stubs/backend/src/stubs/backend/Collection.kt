@@ -233,8 +233,8 @@ internal fun Backend.installCollection() {
         if (old.s("status") != "00") return@route fail("Only a draft collection can be changed")
         val o = old.deepCopy()
         r.body.entrySet().forEach { (k, v) -> o.add(k, v.deepCopy()) }
-        for (k in listOf("id", "tolaDetailId", "collectionNo", "status", "statusName", "isPaymentPostERP", "createdBy", "createdByName",
-                "createdByNameHi", "createdDate", "collectedBy")) o.add(k, old.get(k)?.deepCopy())
+        o.keep(old, "id", "tolaDetailId", "collectionNo", "status", "statusName", "isPaymentPostERP", "createdBy", "createdByName",
+            "createdByNameHi", "createdDate", "collectedBy")
         completeCollection(o)?.let { return@route fail(it) }
         o.addProperty("lastUpdatedDate", now()); o.add("lastUpdatedBy", r.user!!.get("id"))
         items("Collection")[items("Collection").indexOf(old)] = o

@@ -11,13 +11,7 @@ private val depositAliases = mapOf("depositeduser.name" to "depositedByUserName"
     "store.tenantid" to "tenantId", "store.id" to "storeId", "createdby" to "depositedById")
 
 private fun Backend.depositWorkflow(o: JsonObject, status: String) = JsonObject().apply {
-    val manager = find("Store", o.s("storeId"))?.s("storeManagerId")
-    val others = items("User").filter { u ->
-        u.s("id") != manager && u.b("inactive") != true && u.b("isAdmin") != true && u.arr("storeIds").any { it.asString == o.s("storeId") } &&
-            u.arr("roleIds").mapNotNull { find("Role", it.asString) }.flatMap { it.arr("permissions") }.map { it.asString }
-                .let { "Deposit-update" in it && "Deposit-create" !in it }
-    }.mapNotNull { it.s("id") }
-    val stages = listOfNotNull(manager?.let { listOf(it) }, others.takeIf { it.isNotEmpty() })
+    val stages = stageUsers(o.s("storeId"), "Deposit")
     add("depositId", o.get("id"))
     addProperty("approvalStages", maxOf(stages.size, 1))
     addProperty("approvalCurrentStages", 0)
@@ -62,26 +56,9 @@ private fun Backend.submitDeposit(o: JsonObject, submit: Boolean) {
 private fun Backend.decideDeposit(o: JsonObject, u: JsonObject, code: String, description: String? = null): String? {
     val wf = o.get("depositWorkflow") as? JsonObject
     if (o.s("status") !in setOf("01", "02") || wf?.s("approvalStatus") != "01") return "The deposit is not awaiting approval"
-    val stage = wf.s("approvalCurrentStages")?.toIntOrNull() ?: 0
-    if (u.b("isAdmin") != true && wf.arr("stage${stage + 1}Users").none { (it as? JsonObject)?.s("userId") == u.s("id") })
-        return "You are not an approver of this deposit at its current stage"
-    val p = "stage${stage + 1}"
-    val at = now()
-    for (k in listOf("${p}Approval", "lastApproval")) {
-        wf.addProperty("${k}Date", at)
-        salesUserNames(wf, "${k}User", u.s("id"))
-    }
-    wf.addProperty("${p}ApprovalStatus", code)
-    wf.addProperty("${p}ApprovalStatusName", tolaStatusName(code))
-    if (description != null) wf.addProperty("${p}Description", description)
-    if (code == "100" && stage + 1 < (wf.s("approvalStages")?.toIntOrNull() ?: 1)) {
-        wf.addProperty("approvalCurrentStages", stage + 1)
-    } else {
-        wf.addProperty("approvalStatus", code)
-        wf.addProperty("approvalStatusName", tolaStatusName(code))
-        o.setSalesStatus(code)
-    }
-    o.addProperty("lastUpdatedDate", at)
+    if (!canAct(u, wf)) return "You are not an approver of this deposit at its current stage"
+    if (decide(wf, u, code, description)) o.setSalesStatus(code)
+    o.add("lastUpdatedDate", wf.get("lastApprovalDate"))
     o.add("lastUpdatedBy", u.get("id"))
     return null
 }
@@ -121,8 +98,8 @@ internal fun Backend.installDeposit() {
         if (old.s("status") !in setOf("00", "02")) return@route fail("Only a draft or sent back deposit can be changed")
         val o = old.deepCopy()
         r.body.entrySet().forEach { (k, v) -> o.add(k, v.deepCopy()) }
-        for (k in listOf("id", "docNo", "docDate", "status", "statusName", "depositWorkflow", "createdBy", "createdByName", "createdByNameHi",
-                "createdDate")) o.add(k, old.get(k)?.deepCopy())
+        o.keep(old, "id", "docNo", "docDate", "status", "statusName", "depositWorkflow", "createdBy", "createdByName", "createdByNameHi",
+            "createdDate")
         completeDeposit(o)?.let { return@route fail(it) }
         o.addProperty("lastUpdatedDate", now()); o.add("lastUpdatedBy", r.user!!.get("id"))
         if (r.params[0].toBoolean()) submitDeposit(o, true)

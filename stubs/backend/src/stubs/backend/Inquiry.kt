@@ -86,7 +86,7 @@ fun Backend.salesCreatorHasRole(o: JsonObject, key: String, vals: List<String>):
 
 private val inquiryAliases = mapOf("store.tenantid" to "tenantId", "creator.id" to "createdBy", "creator.name" to "createdByName")
 
-private fun JsonObject.keep(from: JsonObject, vararg keys: String) = keys.forEach { k -> add(k, from.get(k)?.deepCopy()) }
+internal fun JsonObject.keep(from: JsonObject, vararg keys: String) = keys.forEach { k -> add(k, from.get(k)?.deepCopy()) }
 
 /** Checks and completes an inquiry row; the reason when it cannot be stored. */
 private fun Backend.completeInquiry(o: JsonObject): String? {

@@ -101,16 +101,21 @@ private fun userRef(u: JsonObject) = JsonObject().apply {
     add("userId", u.get("id")); addProperty("userName", u.s("name")); addProperty("userNameHi", u.s("nameHi"))
 }
 
-/** A new workflow: stage 1 the store manager, stage 2 the store's approvers (Tola-update without Tola-create). */
-private fun Backend.newWorkflow(t: JsonObject, status: String): JsonObject {
-    val store = find("Store", t.s("storeId"))
-    val manager = find("User", store?.s("storeManagerId"))
+/** User ids of a new [module] workflow's stages: 1 the store manager; 2 the store's other active users, not admins, with
+ *  [module]-update and (unless [creators]) without [module]-create, left out when there is none. */
+internal fun Backend.stageUsers(storeId: String?, module: String, creators: Boolean = false): List<List<String>> {
+    val manager = find("Store", storeId)?.s("storeManagerId")
     val approvers = items("User").filter { u ->
         val perms = u.arr("roleIds").mapNotNull { find("Role", it.asString) }.flatMap { it.arr("permissions") }.map { it.asString }
-        u.b("isAdmin") != true && u.b("inactive") != true && u.s("id") != manager?.s("id") &&
-            u.arr("storeIds").any { it.asString == t.s("storeId") } && "Tola-update" in perms && "Tola-create" !in perms
-    }
-    val stages = listOf(listOfNotNull(manager), approvers).filter { it.isNotEmpty() }
+        u.b("isAdmin") != true && u.b("inactive") != true && u.s("id") != manager &&
+            u.arr("storeIds").any { it.asString == storeId } && "$module-update" in perms && (creators || "$module-create" !in perms)
+    }.mapNotNull { it.s("id") }
+    return listOfNotNull(manager?.let { listOf(it) }, approvers.takeIf { it.isNotEmpty() })
+}
+
+/** A new workflow: stage 1 the store manager, stage 2 the store's approvers (Tola-update without Tola-create). */
+private fun Backend.newWorkflow(t: JsonObject, status: String): JsonObject {
+    val stages = stageUsers(t.s("storeId"), "Tola").map { us -> us.mapNotNull { find("User", it) } }.filter { it.isNotEmpty() }
     return JsonObject().apply {
         add("tolaId", t.get("id"))
         addProperty("approvalStages", maxOf(stages.size, 1))
@@ -122,14 +127,15 @@ private fun Backend.newWorkflow(t: JsonObject, status: String): JsonObject {
 }
 
 /** The caller may act at the workflow's current stage: admin or listed for it. */
-private fun canAct(u: JsonObject, wf: JsonObject?): Boolean {
+internal fun canAct(u: JsonObject, wf: JsonObject?): Boolean {
     if (wf == null) return false
     val stage = wf.s("approvalCurrentStages")?.toIntOrNull() ?: 0
     return u.b("isAdmin") == true || wf.arr("stage${stage + 1}Users").any { it.isJsonObject && it.asJsonObject.s("userId") == u.s("id") }
 }
 
-/** Records the caller's decision ([code]: "100", "03", "02") at the current stage of [wf]. */
-private fun Backend.decide(wf: JsonObject, u: JsonObject, code: String, description: String? = null) {
+/** Records the caller's decision ([code]: "100", "03", "02") at the current stage of [wf]: an approval before the last stage
+ *  moves it on to the next one (when [advance]), else [code] becomes its status. True when [wf] is decided. */
+internal fun Backend.decide(wf: JsonObject, u: JsonObject, code: String, description: String? = null, advance: Boolean = true): Boolean {
     val n = (wf.s("approvalCurrentStages")?.toIntOrNull() ?: 0) + 1
     val at = now()
     wf.addProperty("stage${n}ApprovalStatus", code)
@@ -143,11 +149,13 @@ private fun Backend.decide(wf: JsonObject, u: JsonObject, code: String, descript
     wf.addProperty("lastApprovalUserName", u.s("name"))
     wf.addProperty("lastApprovalUserNameHi", u.s("nameHi"))
     wf.addProperty("lastApprovalDate", at)
-}
-
-private fun setWorkflowStatus(wf: JsonObject, code: String) {
+    if (advance && code == "100" && n < (wf.s("approvalStages")?.toIntOrNull() ?: 1)) {
+        wf.addProperty("approvalCurrentStages", n)
+        return false
+    }
     wf.addProperty("approvalStatus", code)
     wf.addProperty("approvalStatusName", tolaStatusName(code))
+    return true
 }
 
 /** Store, tenant, manager and executive of the tola's store, copied onto [o]. */
@@ -341,7 +349,6 @@ internal fun Backend.installTola() {
         if (!canAct(r.user!!, wf)) return@route fail("You are not an approver of this stage")
         if (r.str("description").isNullOrBlank()) return@route fail("Enter the reason for sending back")
         decide(wf, r.user!!, "02", r.str("description"))
-        setWorkflowStatus(wf, "02")
         tolaSetStatus(t, "02")
         tolaRows(t.s("id")).filter { it.s("status") == "01" }.forEach { tolaSetStatus(it, "02") }
         t.addProperty("lastUpdatedDate", now())
@@ -356,11 +363,7 @@ internal fun Backend.installTola() {
         val approve = r.params[1].toBoolean()
         if (approve && (rows.any { it.s("status") in pending } || rows.none { it.s("status") in approved }))
             return@route fail("Approve or reject every customer of the tola first")
-        decide(wf, r.user!!, if (approve) "100" else "03")
-        val stage = wf.s("approvalCurrentStages")!!.toInt()
-        if (approve && stage + 1 < (wf.s("approvalStages")?.toIntOrNull() ?: 1)) wf.addProperty("approvalCurrentStages", stage + 1)
-        else {
-            setWorkflowStatus(wf, if (approve) "100" else "03")
+        if (decide(wf, r.user!!, if (approve) "100" else "03")) {
             tolaSetStatus(t, if (approve) "100" else "03")
             if (!approve) rows.filter { it.s("status") in pending }.forEach { tolaSetStatus(it, "03") }
         }
@@ -376,8 +379,7 @@ internal fun Backend.installTola() {
         val approve = r.params[1].toBoolean()
         val code = if (approve) "100" else "03"
         val rwf = wf.deepCopy().apply { addProperty("tolaId", row.s("tolaId")?.toInt()) }
-        decide(rwf, r.user!!, code)
-        setWorkflowStatus(rwf, code)
+        decide(rwf, r.user!!, code, advance = false)
         row.add("tolaDetailWorkflow", rwf)
         tolaSetStatus(row, code)
         if (approve) startLoan(row, t, r)

@@ -1,20 +1,29 @@
 // Stand-in for the Android device (the app's host is Robolectric): launches activities as the platform would,
 // follows the intents the app starts, hands back activity results, and lets a test or the start tap and type
-// on the screen. It does no work of the app's own.
+// on the screen (list rows, dialog list items, a photo from the gallery). It does no work of the app's own.
 package stubs.host
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import android.window.WindowOnBackInvokedDispatcher
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.firebase.MyFirebaseMessagingService
 import com.squareup.picasso.PicassoProvider
+import java.io.File
 import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -118,6 +127,43 @@ class Device {
     }
 
     fun type(id: Int, text: String): Device { view<EditText>(id).setText(text); return idle() }
+
+    /** Taps the list row that shows [text] (the pickers listen to touches on their RecyclerView). */
+    fun tapRow(text: String): Device {
+        var row: View = views().first { it.isShown && it is TextView && it.text.toString().trim() == text }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        val list = row.parent as RecyclerView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        return idle(500)
+    }
+
+    /** Taps the photo view [id], chooses the gallery and hands back [image] as the gallery app would. */
+    fun pickPhoto(id: Int, image: ByteArray? = null): Device {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(id)
+        // The photo source list is an AlertDialog list: its rows are picked by position, as the list view does.
+        val list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().first()
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        idle()
+        val f = File.createTempFile("photo", ".png").apply {
+            if (image != null) writeBytes(image)
+            else outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+        return idle(1500)
+    }
+
+    /** Taps the item [text] of the list dialog shown (an AlertDialog with setItems). */
+    fun pickItem(text: String): Device {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val pos = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+        list.performItemClick(list.adapter.getView(pos, null, list), pos, pos.toLong())
+        return idle()
+    }
 
     /** The back gesture: the window's top back callback (API 33+), else the activity's back handling. */
     fun back(): Device {

@@ -1,41 +1,75 @@
-// The app's start on its host: starts the backend replacement, points the app's own backend setting
-// (SessionManager.url) at it and launches the manifest's launcher activity under Robolectric, then prints the
-// screen reached and its texts. Optional steps (-Dsteps="click:English;type:edtMobileNumber=9000000004;click:Login")
-// tap and type as a person would. Run: see README.
+// The app's start on its host: starts the backend replacement and the KYC service replacement, points the app's own
+// settings (SessionManager.url, SessionManager.karzaURL) at them and launches the manifest's launcher activity under
+// Robolectric, then prints the screen reached and its texts. Optional steps, separated by ';', act as a person and the
+// device would: click:<id or text>, type:<id>=<text>, back, menu:<drawer entry id>, row:<text> (a picker list's row),
+// item:<text> (a dialog list's item), select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
+// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), gps:<lat>,<lng> (a location fix),
+// result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
+// scanner, whose own screen can't start here). Run: see README.
 package stubs.host
 
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Location
+import android.location.LocationListener
+import android.view.View
+import android.widget.Spinner
+import com.google.android.material.navigation.NavigationView
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.SessionManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
+import stubs.karza.Karza
 
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
         val backend = Backend.start()
+        val karza = Karza.start()
         SessionManager.url = backend.url
+        SessionManager.karzaURL = karza.url
         val device = Device()
+        fun id(name: String) = device.app.resources.getIdentifier(name, "id", device.app.packageName)
         device.launch()
         device.idle(3000)
         show(device)
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
-            val (verb, arg) = step.split(':', limit = 2)
+            val (verb, arg) = (step.split(':', limit = 2) + "").let { it[0] to it[1] }
+            val (key, value) = (arg.split('=', limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "click" -> device.app.resources.getIdentifier(arg, "id", device.app.packageName).let {
-                    if (it != 0) device.click(it) else device.click(arg)
-                }
-                "type" -> arg.split('=', limit = 2).let { (id, text) ->
-                    device.type(device.app.resources.getIdentifier(id, "id", device.app.packageName), text)
-                }
+                "click" -> id(arg).let { if (it != 0) device.click(it) else device.click(arg) }
+                "type" -> device.type(id(key), value)
                 "back" -> device.back()
+                "row" -> device.tapRow(arg)
+                "item" -> device.pickItem(arg)
+                "photo" -> device.pickPhoto(id(key), if (value.isEmpty()) null else Karza.documentImage(value.replace('|', '\n')))
+                "select" -> device.view<Spinner>(id(key)).setSelection(value.toInt(), false)
+                "result" -> {
+                    if (':' in key) device.view<View>(id(key.substringBefore(':'))).performClick()
+                    device.answer(Activity.RESULT_OK, Intent().putExtra(key.substringAfter(':'), value))
+                }
+                "gps" -> Location("fused").apply { latitude = arg.substringBefore(',').toDouble(); longitude = arg.substringAfter(',').toDouble() }.let {
+                    (device.activity as? LocationListener)?.onLocationChanged(it) ?: (device.activity as com.google.android.gms.location.LocationListener).onLocationChanged(it)
+                }
+                "menu" -> device.view<NavigationView>(id("navigationView")).menu.performIdentifierAction(arg.toInt(), 0)
+                "date" -> {
+                    device.click(id(key))
+                    val (y, m, d) = value.split('-').map { it.toInt() }
+                    (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(y, m - 1, d) }
+                        .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                }
             }
             device.idle(1500)
             println("> $step")
             show(device)
         }
+        karza.stop()
         backend.stop()
     }
 

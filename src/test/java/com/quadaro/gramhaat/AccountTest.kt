@@ -2,7 +2,6 @@ package com.quadaro.gramhaat
 
 import android.app.NotificationManager
 import android.content.Context
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -102,8 +101,6 @@ class AccountTest : AppTest() {
     fun profileShowsTheUserAndOpensThePhoto() {
         val photo = backend.storeDocument("me.png", png())
         backend.userByMobile(ASE)!!.addProperty("imageUploadPath", photo.get("documentURL").asString)
-        // The platform creates the manifest's providers at the app's start; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quadaro.gramhaat.com.squareup.picasso")
         login()
         device.view<View>(R.id.relHeader).performClick()
         device.idle()
@@ -147,7 +144,7 @@ class AccountTest : AppTest() {
         device.click(R.id.ivNotification)
         device.waitFor { it.activity is NotificationListActivity && (it.view<RecyclerView>(R.id.listData).adapter?.itemCount ?: 0) > 0 }.idle(200)
         val first = backend.items("Notification").filter { it.get("toUserId").asInt == 4 }.maxByOrNull { it.get("onSentDateTime").asString }!!
-        tap(device.view(R.id.listData), 0)
+        device.tapRow(R.id.listData, 0)
         device.click(R.id.btnYesCancelDialog)
         device.waitFor { first.get("isRead").asBoolean }.idle(500)
         device.click(R.id.ivBack)
@@ -181,16 +178,6 @@ class AccountTest : AppTest() {
             val bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
             bmp.eraseColor(android.graphics.Color.rgb(255, 140, 0))
             return java.io.ByteArrayOutputStream().also { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        }
-
-        /** Taps row [position] of a list as a finger would (the app's RecyclerTouchListener reads touches). */
-        fun tap(rv: RecyclerView, position: Int) {
-            val row = rv.layoutManager!!.findViewByPosition(position)!!
-            val x = row.left + row.width / 2f
-            val y = row.top + row.height / 2f
-            val t = android.os.SystemClock.uptimeMillis()
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         }
     }
 }

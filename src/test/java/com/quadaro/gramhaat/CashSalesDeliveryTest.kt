@@ -1,28 +1,18 @@
 package com.quadaro.gramhaat
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
 import com.quadaro.gramhaat.activities.common.CashSalesListActivity
 import com.quadaro.gramhaat.activities.tola.CreateDeliveryActivity
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.s
 
@@ -37,15 +27,6 @@ class CashSalesDeliveryTest : AppTest() {
         get("cashSalesWorkflow").asJsonObject.addProperty("approvalStatus", "100")
         addProperty("isSOPostedInERP", true)
     }
-
-    private fun pickPhoto() {
-        val f = File(device.app.cacheDir, "delivery.jpg")
-        f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val list = ShadowDialog.getLatestDialog().window!!.decorView.let { device.views(it) }.filterIsInstance<ListView>().first()
-        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
-        device.idle().answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
-    }
-
 
     private fun openDelivery(): CreateDeliveryActivity {
         shadowOf(device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -65,8 +46,7 @@ class CashSalesDeliveryTest : AppTest() {
         openDelivery()
         device.click(R.id.btnApprove)
         assertEquals(device.app.getString(R.string.please_select_one_image), ShadowToast.getTextOfLatestToast())
-        device.click(R.id.ivAddImage)
-        pickPhoto()
+        device.pickPhoto(R.id.ivAddImage)
         device.waitFor { it.view<RecyclerView>(R.id.listImageData).adapter?.itemCount == 1 }
         device.click(R.id.btnApprove).click(R.id.btnYesCancelDialog)
         device.waitFor { sale().s("isDelivered") == "true" && it.activity !is CreateDeliveryActivity }

@@ -1,25 +1,12 @@
 package com.quadaro.gramhaat
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import android.widget.ListView
 import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.quadaro.gramhaat.common.SessionManager
 import stubs.backend.s
@@ -39,23 +26,6 @@ class CashSalesTest : AppTest() {
         return device.activity as CashSalesDetailActivity
     }
 
-    /** A small picture as the gallery hands it back. */
-    private fun pickPhoto() {
-        val f = File(device.app.cacheDir, "photo.jpg")
-        f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        // The photo source list is an AlertDialog list: its rows are picked by position, as the list view does.
-        val list = ShadowDialog.getLatestDialog().window!!.decorView.let { device.views(it) }.filterIsInstance<ListView>().first()
-        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
-        device.idle().answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
-    }
-
-
-    /** Picasso takes its context from its library's content provider, which the platform starts before the app. */
-    @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-    }
-
     @Test
     fun managerCompletesAndApprovesACashSale() {
         shadowOf(device.app).grantPermissions(Manifest.permission.CAMERA)
@@ -68,8 +38,7 @@ class CashSalesTest : AppTest() {
         assertEquals("₹ 5310.00", a.tvTotal.text.toString())
         device.click(R.id.btnAddToTola)
         assertEquals(device.app.getString(R.string.lbl_please_upload_image), ShadowToast.getTextOfLatestToast())
-        a.ivImage.performClick(); device.idle()
-        pickPhoto()
+        device.pickPhoto(R.id.ivImage)
         device.waitFor { a.uploadedDocumentData != null }
         device.click(R.id.ivSearchPaymentMode).waitFor { "Cash" in it.texts() }
         device.tapRow("Cash")

@@ -11,9 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.host.Device
 
-/** Taps row [pos] of the list [id] as a finger would (the app's RecyclerTouchListener reads touch events). */
+/** Taps row [pos] of the list [id] on screen as a finger would (the app's RecyclerTouchListener reads touch events). */
 internal fun Device.tapRow(id: Int, pos: Int): Device {
-    val rv = view<RecyclerView>(id)
+    val rv = shownList(id)
     rv.scrollToPosition(pos)
     // The looper's clock moves only when told: a tap right after another would count as a double tap.
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

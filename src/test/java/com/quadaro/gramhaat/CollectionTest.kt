@@ -1,13 +1,5 @@
 package com.quadaro.gramhaat
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -20,32 +12,13 @@ import com.quadaro.gramhaat.activities.collection.MonthWiseCollectionDetailActiv
 import com.quadaro.gramhaat.activities.collection.PendingCollectionDetailActivity
 import com.google.android.material.tabs.TabLayout
 import org.robolectric.annotation.Config
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
-
-/** Picasso takes its context from its content provider, which the platform starts from the manifest before the app. */
-internal fun givePicassoItsContext() {
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quadaro.gramhaat.com.squareup.picasso")
-}
-
-/** Taps row [pos] of the list [id] as a finger does (the pickers read touches through RecyclerTouchListener). */
-internal fun Device.touchRow(id: Int, pos: Int): Device {
-    val rv = shownList(id)
-    val row = rv.layoutManager!!.findViewByPosition(pos)!!
-    val t = SystemClock.uptimeMillis()
-    for ((a, at) in listOf(MotionEvent.ACTION_DOWN to t, MotionEvent.ACTION_UP to t + 50))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, at, a, row.left + row.width / 2f, row.top + row.height / 2f, 0))
-    return idle(300)
-}
 
 /** The list [id] on screen (a tab pager holds one per tab). */
 internal fun Device.shownList(id: Int) = views().filterIsInstance<RecyclerView>().firstOrNull { it.id == id && it.isShown && it.childCount > 0 }
@@ -53,22 +26,8 @@ internal fun Device.shownList(id: Int) = views().filterIsInstance<RecyclerView>(
 
 internal fun Device.rowCount(id: Int) = shownList(id).adapter?.itemCount ?: 0
 
-/** Adds a photo from the gallery: the photo source list's second row, answered with a small JPEG file. */
-internal fun Device.addGalleryPhoto(button: Int) {
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    val f = File(app.cacheDir, "proof.jpg")
-    f.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    click(button)
-    val list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().first()
-    list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
-    idle().answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
-}
-
 /** H1-H8, K9: EMI collections recorded from the due EMIs, their receipt, ERP posting and the collections dashboard. */
 class CollectionTest : AppTest() {
-
-    @Before
-    fun picasso() { givePicassoItsContext() }
 
     private fun emi(id: Int) = backend.find("Emi", id)!!
 
@@ -76,10 +35,10 @@ class CollectionTest : AppTest() {
     private fun startCollection(): Device {
         drawer(8).click(R.id.btnCreate)
         device.waitFor { it.activity is CreateCollectionActivity }.idle(500)
-        device.click(R.id.ivSearchCustomer).waitFor { it.texts().contains("Sita Devi - Rampur Mahila Tola") }.touchRow(R.id.listData, 0)
+        device.click(R.id.ivSearchCustomer).waitFor { it.texts().contains("Sita Devi - Rampur Mahila Tola") }.tapRow(R.id.listData, 0)
         device.waitFor { it.activity is CreateCollectionActivity && it.texts().contains("Sita Devi") }.idle(300)
         device.view<Spinner>(R.id.spDocumentType).setSelection(1)
-        device.click(R.id.ivSearchPaymentMode).waitFor { it.texts().contains("Cash") }.touchRow(R.id.listData, 0)
+        device.click(R.id.ivSearchPaymentMode).waitFor { it.texts().contains("Cash") }.tapRow(R.id.listData, 0)
         return device.waitFor { it.activity is CreateCollectionActivity }
     }
 
@@ -97,7 +56,7 @@ class CollectionTest : AppTest() {
         // Due now: the three EMIs up to this month; the customer owes six in all.
         assertEquals("₹ 2950", device.view<EditText>(R.id.edtEMIAmount).text.toString())
         device.type(R.id.edtCollectionAmount, "1500")
-        device.addGalleryPhoto(R.id.ivAddImage)
+        device.pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
         device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.items("Collection").size == 2 }
         val c = backend.items("Collection").last()
@@ -112,7 +71,7 @@ class CollectionTest : AppTest() {
     @Test
     fun amountsOverTheOutstandingAreRefusedAndPreCloseTakesTheWholeLoan() {
         login(ASE, ASE_PASSWORD)
-        startCollection().addGalleryPhoto(R.id.ivAddImage)
+        startCollection().pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
         device.type(R.id.edtCollectionAmount, "5901").click(R.id.btnGenerateProvisionalReceipt).idle(800)
         assertEquals("Collection amount can not be more than the outstanding amount ₹ 5900.00", ShadowToast.getTextOfLatestToast())
@@ -139,7 +98,7 @@ class CollectionTest : AppTest() {
         login(MANAGER, MANAGER_PASSWORD)
         drawer(8).waitFor { it.texts().any { t -> "Geeta Kumari" in t } }.click(R.id.ivEdit)
         device.waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }.idle(300)
-        device.type(R.id.edtCollectionAmount, "2000").addGalleryPhoto(R.id.ivAddImage)
+        device.type(R.id.edtCollectionAmount, "2000").pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
         device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.find("Collection", 1)!!.get("status").asString == "99" }
         assertEquals(0.0, emi(7).get("outstandingAmount").asDouble, 0.001)
@@ -152,7 +111,7 @@ class CollectionTest : AppTest() {
     fun approvedCollectionGivesItsReceiptAndTheStoreManagerSyncsIt() {
         approveSeededCollection()
         login(MANAGER, MANAGER_PASSWORD)
-        drawer(8).waitFor { it.texts().any { t -> "Geeta Kumari" in t } }.touchRow(R.id.listData, 0)
+        drawer(8).waitFor { it.texts().any { t -> "Geeta Kumari" in t } }.tapRow(R.id.listData, 0)
         device.waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }.idle(300)
         device.click(R.id.btnDownloadProvisionalReceipt)
         device.waitFor { shadowOf(it.activity).peekNextStartedActivity()?.type == "application/pdf" }
@@ -167,7 +126,7 @@ class CollectionTest : AppTest() {
         login(APPROVER, APPROVER_PASSWORD)
         drawer(8).waitFor { it.texts().any { t -> "Geeta Kumari" in t } }
         assertFalse(device.view<View>(R.id.ivSync).isShown)
-        device.touchRow(R.id.listData, 0).waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }.idle(300)
+        device.tapRow(R.id.listData, 0).waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }.idle(300)
         assertTrue(device.view<View>(R.id.btnDownloadProvisionalReceipt).isShown)
         assertFalse(device.view<View>(R.id.btnGenerateProvisionalReceipt).isShown)
     }
@@ -196,11 +155,11 @@ class CollectionTest : AppTest() {
         login(ASE, ASE_PASSWORD)
         device.click(R.id.layoutCollection).waitFor { it.activity is CollectionDashboardActivity && it.rowCount(R.id.listData) == 6 }
         // The pending EMI with what is due now on the loan.
-        device.touchRow(R.id.listData, 0).waitFor { it.activity is PendingCollectionDetailActivity && it.texts().contains("Sita Devi") }
+        device.tapRow(R.id.listData, 0).waitFor { it.activity is PendingCollectionDetailActivity && it.texts().contains("Sita Devi") }
         assertTrue(device.texts().contains("₹ 2950"))
         device.back().waitFor { it.activity is CollectionDashboardActivity }
         device.view<TabLayout>(R.id.tabContainer).getTabAt(1)!!.select()
-        device.waitFor { it.rowCount(R.id.listData) == 1 }.touchRow(R.id.listData, 0)
+        device.waitFor { it.rowCount(R.id.listData) == 1 }.tapRow(R.id.listData, 0)
         device.waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }
     }
 }

@@ -1,27 +1,16 @@
 package com.quadaro.gramhaat
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** F1 customer history list, F2 a member's loan and EMI history, F3 fore-closed customers. */
 class CustomerHistoryTest : AppTest() {
-
-    @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-    }
 
     @Test
     fun historyListsLoansSearchesAndOpensOneWithItsEmis() {

@@ -8,15 +8,11 @@ import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 /** I1-I5: deposits of the cash collected, their approval stage by stage, and the deposits dashboard. */
 class DepositTest : AppTest() {
-
-    @Before
-    fun picasso() { givePicassoItsContext() }
 
     private fun deposit(id: Int) = backend.find("Deposit", id)!!
 
@@ -25,7 +21,7 @@ class DepositTest : AppTest() {
     /** Opens deposit [id] from the drawer's deposit list (rows newest first: 2, then 1). */
     private fun openDeposit(mobile: String, password: String, row: Int) {
         login(mobile, password)
-        drawer(9).waitFor { it.rowCount(R.id.listData) >= 2 }.touchRow(R.id.listData, row)
+        drawer(9).waitFor { it.rowCount(R.id.listData) >= 2 }.tapRow(R.id.listData, row)
         device.waitFor { it.activity is CreateDepositActivity && it.texts().any { t -> t.startsWith("DP0000") } }.idle(300)
     }
 
@@ -35,7 +31,7 @@ class DepositTest : AppTest() {
         drawer(9).click(R.id.btnCreate).waitFor { it.activity is CreateDepositActivity }.idle(500)
         device.view<Spinner>(R.id.spDocumentType).setSelection(1)
         device.type(R.id.edtBank, "State Bank of India").type(R.id.edtAccountNumber, "30012345678").type(R.id.edtAmount, "501")
-        device.addGalleryPhoto(R.id.ivAddImage)
+        device.pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
         // Cash in hand: two tola advances of 500 less the deposits of 400 and 100 already made.
         device.click(R.id.btnApprove).idle(800)

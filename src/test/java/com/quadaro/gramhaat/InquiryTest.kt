@@ -1,9 +1,5 @@
 package com.quadaro.gramhaat
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import com.quadaro.gramhaat.activities.common.PinCodeListActivity
 import com.quadaro.gramhaat.activities.common.ProductListActivity
 import com.quadaro.gramhaat.activities.inquiry.AddInquiryProductActivity
@@ -23,36 +19,13 @@ import com.quadaro.gramhaat.activities.tola.TolaListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import stubs.host.Device
-
-/** A photo as the gallery hands it over: a JPEG file's uri. */
-internal fun Device.galleryPhoto(): Intent {
-    val f = File.createTempFile("photo", ".jpg")
-    f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    return Intent().setData(Uri.fromFile(f))
-}
-
-/** Taps the item [text] of the list dialog shown (an AlertDialog with setItems). */
-internal fun Device.pickItem(text: String): Device {
-    val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
-    val pos = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
-    list.performItemClick(list.adapter.getView(pos, null, list), pos, pos.toLong())
-    return idle()
-}
 
 /** D1-D8: inquiries. */
 class InquiryTest : AppTest() {
-
-    /** Picasso takes its context from its library's content provider, which the platform starts before the app. */
-    @org.junit.Before
-    fun picasso() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quadaro.gramhaat.com.squareup.picasso")
-    }
 
     private fun openInquiries(mobile: String, password: String): Device {
         login(mobile, password)
@@ -73,8 +46,7 @@ class InquiryTest : AppTest() {
     private fun newInquiry() {
         openInquiries(ASE, ASE_PASSWORD)
         device.click(R.id.btnCreate).waitFor { it.activity is CreateInquiryActivity }.idle(300)
-        shadowOf(device.app).grantPermissions(android.Manifest.permission.CAMERA)
-        device.click(R.id.ivImage).pickItem("Choose From Library").answer(Activity.RESULT_OK, device.galleryPhoto()).idle(1000)
+        device.pickPhoto(R.id.ivImage)
         device.type(R.id.edtName, "Kamla Devi").type(R.id.edtMobileNo, "9812345699").type(R.id.edtAddress, "Ward 7, Danapur")
         device.click(R.id.ivSearchPinCode).waitFor { it.activity is PinCodeListActivity }
         device.tapRow(R.id.listData, 0).waitFor { it.activity is CreateInquiryActivity }
@@ -121,8 +93,7 @@ class InquiryTest : AppTest() {
         device.click(R.id.btnCreate).waitFor { it.activity is CreateInquiryActivity }.idle(300)
         device.click(R.id.btnSubmit)
         assertEquals(device.app.getString(R.string.lbl_upload_inquiry_image_english), ShadowToast.getTextOfLatestToast())
-        shadowOf(device.app).grantPermissions(android.Manifest.permission.CAMERA)
-        device.click(R.id.ivImage).pickItem("Choose From Library").answer(Activity.RESULT_OK, device.galleryPhoto()).idle(1000)
+        device.pickPhoto(R.id.ivImage)
         device.click(R.id.btnSubmit)
         assertEquals(device.app.getString(R.string.lbl_enter_name_english), ShadowToast.getTextOfLatestToast())
         device.type(R.id.edtName, "Kamla Devi").type(R.id.edtMobileNo, "98123").click(R.id.btnSubmit)

@@ -2,6 +2,7 @@ package com.quadaro.gramhaat
 
 import android.location.Location
 import android.location.LocationManager
+import android.widget.EditText
 import android.widget.Spinner
 import com.quadaro.gramhaat.activities.tola.CreateKYCDetailActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
@@ -21,7 +22,6 @@ class KycTest : AppTest() {
 
     @Before
     fun startKarza() {
-        picassoContext()
         karza = Karza.start(key = "stub-karza-key")
         SessionManager.karzaURL = karza.url
     }
@@ -33,6 +33,10 @@ class KycTest : AppTest() {
         login(ASE, ASE_PASSWORD)
         newTola()
         openMember()
+        kycForm(type, number)
+    }
+
+    private fun kycForm(type: Int, number: String) {
         device.click(R.id.tvAddKYC).idle(800)
         device.view<Spinner>(R.id.spDocumentType).setSelection(type, false) // 0 Select, 1 Aadhaar, 2 PAN, 3 DL, 4 voter id
         device.idle().type(R.id.edtDocumentNo, number).type(R.id.edtName, "Sita Devi").type(R.id.edtAddress, "Ward 3, Rampur")
@@ -45,6 +49,11 @@ class KycTest : AppTest() {
         device.click(R.id.btnSubmit).idle(300)
         assertTrue(device.activity is TolaCustomerDetailActivity)
         assertTrue(device.texts().containsAll(listOf("PAN Card", "ABCPE1234F")))
+        fillMember().click(R.id.btnReject).idle(500) // the member screen's save button
+        device.click(R.id.btnSave).click(R.id.btnYesCancelDialog).idle(1500)
+        val kyc = backend.items("TolaDetail").last().getAsJsonArray("kyCs").single().asJsonObject
+        assertEquals(backend.items("Tola").last()["id"].asString, backend.items("TolaDetail").last()["tolaId"].asString)
+        assertEquals(listOf("PAN Card", "ABCPE1234F", "Sita Devi"), listOf("kycDocumentName", "documentNo", "documentName").map { kyc[it].asString })
     }
 
     @Test
@@ -54,6 +63,23 @@ class KycTest : AppTest() {
         assertEquals("Document verification failed, please enter valid document.", ShadowToast.getTextOfLatestToast())
         device.click(R.id.btnSubmit)
         assertEquals(device.app.getString(R.string.please_select_one_image), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The app takes no number the document's photo doesn't show: a typed number in a wrong format is refused, left open to correct. */
+    @Test
+    fun panVoterIdAndLicenceNumbersInAWrongFormatAreRefused() {
+        for ((type, typed, photo) in listOf(Triple(2, "ABCPE1234", "PAN ABCPE1234F"), Triple(4, "AB12345678", "EPIC ABC1234567"),
+                Triple(3, "BR01-2015-0001234", "DL BR0120150001234"))) {
+            if (type == 2) openKyc(type, typed) else kycForm(type, typed)
+            device.pickPhoto(R.id.ivFrontSide, Karza.documentImage("$photo\nName: Sita Devi\n")).idle(1000)
+            assertEquals(typed, "Document number verification failed, please enter valid document number.", ShadowToast.getTextOfLatestToast())
+            assertTrue(device.view<EditText>(R.id.edtDocumentNo).isEnabled)
+            device.click(R.id.btnSubmit)
+            assertEquals(device.app.getString(R.string.please_select_one_image), ShadowToast.getTextOfLatestToast())
+            device.click(R.id.ivBack).idle(300)
+            assertTrue(device.activity is TolaCustomerDetailActivity)
+            assertTrue(device.texts().none { it == typed || it == "PAN Card" || it == "Voter ID Card" || it == "Driving Licence" })
+        }
     }
 
     /** Aadhaar: the location fix the consent carries comes before the photo; the GPS is on, the fused client hands the fix. */
@@ -86,7 +112,8 @@ class KycTest : AppTest() {
     @Test
     fun drivingLicenceIsVerifiedWithItsDateOfBirth() {
         openKyc(3, "BR0120150001234")
-        device.pickPhoto(R.id.ivFrontSide, Karza.documentImage("DL BR0120150001234\nName: Sita Devi\nDOB: 01-01-1990\n")).idle(1000)
+        device.pickPhoto(R.id.ivFrontSide, Karza.documentImage("DL BR0120150001234\nName: Sita Devi\nDOB: 01-01-1990\nAddress: Ward 5, Danapur\n")).idle(1000)
+        assertEquals("Ward 5, Danapur", device.text(R.id.edtAddress)) // the address comes from the licence's record
         device.click(R.id.btnSubmit).idle(300)
         assertTrue(device.activity is TolaCustomerDetailActivity)
         assertTrue(device.texts().containsAll(listOf("Driving Licence", "BR0120150001234")))

@@ -1,18 +1,17 @@
 package com.quadaro.gramhaat
 
+import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.activities.customer.CustomerListActivity
+import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import com.quadaro.gramhaat.common.SessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** E7 a customer created from the Tola's customer pick list, E5 the member screen's mandatory fields, E4 a draft deleted. */
+/** E7 a customer created from the Tola's customer pick list, E5 the member screen's mandatory fields, its fee and a stored member edited, E1/E4 a draft's edit and delete by role, a draft deleted. */
 class MemberTest : AppTest() {
-
-    @Before
-    fun picasso() { picassoContext() }
 
     @Test
     fun customerCreatedFromThePickListIsStoredAndListed() {
@@ -45,6 +44,66 @@ class MemberTest : AppTest() {
         device.idle().click(R.id.btnReject)
         assertEquals(device.app.getString(R.string.please_add_one_house_location), ShadowToast.getTextOfLatestToast())
         assertTrue(device.activity is TolaCustomerDetailActivity)
+    }
+
+    @Test
+    fun storedMemberOfADraftTolaIsEditedWithoutNewPhotos() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        openMember()
+        fillMember().click(R.id.btnReject).idle(500)
+        device.click(R.id.btnSave).click(R.id.btnYesCancelDialog).idle(1500)
+        val stored = backend.items("TolaDetail").last().deepCopy()
+        drawer(3).waitFor { it.rows(R.id.listData) > 0 }
+        device.views(device.view<RecyclerView>(R.id.listData).getChildAt(device.rowOf(R.id.listData, "Test Tola"))).first { it.id == R.id.ivEdit }.performClick()
+        device.waitFor { it.activity is CreateTolaActivity && it.texts().contains("Sita Devi") }.idle(500)
+        device.views(device.view<RecyclerView>(R.id.listData).getChildAt(device.rowOf(R.id.listData, "Sita Devi"))).first { it.id == R.id.ivEdit }.performClick()
+        device.waitFor { it.activity is TolaCustomerDetailActivity && it.text(R.id.edtOccupation) == "Farmer" }.idle(500)
+        device.type(R.id.edtOccupation, "Tailor").click(R.id.btnReject).idle(500)
+        assertTrue(device.activity is CreateTolaActivity)
+        device.click(R.id.btnSubmit).click(R.id.btnYesCancelDialog).idle(1500)
+        val member = backend.find("TolaDetail", stored["id"].asString)!!
+        assertEquals("Tailor", member["occupation"].asString)
+        assertEquals("01", member["status"].asString)
+        assertEquals(stored["imageUploadPath"].asString, member["imageUploadPath"].asString)
+        assertEquals(stored["guarantor"].asJsonObject["imageUploadPath"].asString, member["guarantor"].asJsonObject["imageUploadPath"].asString)
+    }
+
+    @Test
+    fun feeAboveTheMinimumIsTheLoansPercentage() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        openMember()
+        fillMember().click(R.id.tvAddProduct).idle(800).tapRow("LED TV 32 inch").idle(500)
+        device.type(R.id.edtQty, "1").click(R.id.btnAddProduct).idle(500)
+        // 7500 + 12490 over 6 months; 2.5 % of 19990 is 499.75, above the configured 250.
+        assertTrue(device.texts().containsAll(listOf("19990.00", "3332")))
+        device.click(R.id.btnReject).idle(500).click(R.id.btnSave).click(R.id.btnYesCancelDialog).idle(1500)
+        val member = backend.items("TolaDetail").last()
+        assertEquals(19990.0, member["loanAmount"].asDouble, 0.0)
+        assertEquals(3332.0, member["installmentAmount"].asDouble, 0.0)
+        assertEquals(500.0, member["processingFees"].asDouble, 0.0)
+    }
+
+    @Test
+    fun onlyADraftOffersEditAndDeleteAndOnlyToRolesGrantingThem() {
+        backend.find("Tola", 1)!!.apply { addProperty("status", "01"); addProperty("isDelivered", false) }
+        val icons = { name: String ->
+            device.waitFor { it.rows(R.id.listData) > 1 }.idle(300)
+            val row = device.view<RecyclerView>(R.id.listData).getChildAt(device.rowOf(R.id.listData, name))
+            listOf(R.id.ivEdit, R.id.ivDelete).map { id -> device.views(row).first { it.id == id }.isShown }
+        }
+        login(MANAGER, MANAGER_PASSWORD)
+        drawer(3)
+        assertEquals(listOf(true, true), icons("Danapur Kisan Tola"))
+        assertEquals(listOf(false, false), icons("Rampur Mahila Tola"))
+        // The ASE's role may create and update Tolas, not delete them.
+        SessionManager.isLogin = false
+        SessionManager.isLanguageSelected = false
+        device = stubs.host.Device()
+        login(ASE, ASE_PASSWORD)
+        drawer(3)
+        assertEquals(listOf(true, false), icons("Danapur Kisan Tola"))
     }
 
     @Test

@@ -54,7 +54,6 @@ class PickListTest : AppTest() {
 
     @Test
     fun thePhotoViewerShowsThePhotoItIsHanded() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quadaro.gramhaat.com.squareup.picasso")
         backend.find("Inquiry", 1)!!.addProperty("imageUploadPath", "Uploads/Documents/sita.jpg")
         login(ASE, ASE_PASSWORD)
         drawer(2)

@@ -21,13 +21,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
 
-/** E12-E19 (TolaDetailActivity: view, workflow, members, agreement PDFs) and E14's member approval. */
+/** E12-E19 (TolaDetailActivity: view, workflow, members, agreement PDFs) and E14's member approval and rejection. */
 class TolaDetailTest : AppTest() {
 
-    /** Picasso takes its context from its library's content provider, which the platform starts first; the device's storage is mounted. */
+    /** The device's storage is mounted. */
     @org.junit.Before
     fun device() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
     }
 
@@ -52,6 +51,19 @@ class TolaDetailTest : AppTest() {
         device.waitFor { it.activity is LandingPageActivity && it.texts().contains("- Approved") }
         assertEquals("100", tola().s("status"))
         assertEquals("LN000003", row("3").s("loanNo"))
+    }
+
+    @Test
+    fun aRejectedMemberLeavesTheTolaNothingToApprove() {
+        submitDraft()
+        openTola(MANAGER, MANAGER_PASSWORD, "Danapur Kisan Tola (TL00002)")
+        device.click("Kamla Devi").waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
+        device.click("Reject").yes()
+        device.waitFor { it.activity is TolaDetailActivity && row("3").s("status") == "03" }.idle(1000)
+        assertTrue(device.texts().any { it.endsWith("- Rejected") })
+        // Its only member rejected, the tola can be rejected or sent back, not approved.
+        assertEquals(listOf(false, true, true), buttons())
+        assertEquals("01", tola().s("status"))
     }
 
     @Test
@@ -144,8 +156,7 @@ class TolaDetailTest : AppTest() {
         device.click("Deliver").waitFor { it.activity is com.quadaro.gramhaat.activities.tola.CreateDeliveryActivity }
         device.click(R.id.btnApprove)
         assertTrue(row("1").get("tolaDetailDelivery") == null)
-        device.click(R.id.ivAddImage)
-        pickPhoto()
+        device.pickPhoto(R.id.ivAddImage)
         device.waitFor { (it.activity as com.quadaro.gramhaat.activities.tola.CreateDeliveryActivity).deliveryImages.isNotEmpty() }
         device.click(R.id.btnApprove).yes()
         device.waitFor { it.activity is TolaDetailActivity && row("1").b("isDelivered") }.idle(1000)
@@ -197,6 +208,26 @@ class TolaDetailTest : AppTest() {
         assertFalse(device.texts().contains("Post Sales Order"))
     }
 
+    @Test
+    fun managerChangesTheLoanOfAnApprovedMemberInTheMasterUpdation() {
+        agreementDone()
+        row("1").apply {
+            addProperty("imageUploadName", "sita.jpg"); addProperty("imageUploadPath", "Uploads/sita.jpg")
+            add("guarantor", JsonParser.parseString("""{"id":1,"guarantorName":"Ram Prasad","relationId":1,"relationName":"Father","mobileNo":"9100000099","age":40,
+                "houseType":"Own","address":"Ward 3","occupation":"Shop","imageUploadName":"ram.jpg","imageUploadPath":"Uploads/ram.jpg","guarantorKYCs":[]}"""))
+            add("houseVerifications", JsonParser.parseString("""[{"id":5,"userId":4,"userName":"Pooja Yadav","latitude":25.6,"longitude":85.0,"address":"Rampur","houseVerificationImages":[]}]"""))
+        }
+        openMember("Sita Devi")
+        device.view<android.widget.Spinner>(R.id.spLoanType).setSelection(3)
+        device.idle(300).type(R.id.edtRemarks, "SN-4455").click("Submit")
+        device.waitFor(30000) { it.activity is TolaDetailActivity && row("1").s("remark") == "SN-4455" }.idle(1000)
+        assertEquals(3, row("1")["loanTypeId"].asInt)
+        assertEquals(12, row("1")["tenure"].asInt)
+        assertEquals(450.0, row("1")["installmentAmount"].asDouble, 0.0)
+        assertEquals("Uploads/sita.jpg", row("1").s("imageUploadPath"))
+        assertEquals("100", row("1").s("status"))
+    }
+
     // ---- helpers ----
 
     private fun JsonObject.b(k: String) = get(k)?.takeIf { !it.isJsonNull }?.asBoolean == true
@@ -220,15 +251,6 @@ class TolaDetailTest : AppTest() {
         if (undelivered && tola(1).get("tolaAgreement")?.isJsonObject != true) undeliver()
         openTola(mobile, password, "Rampur Mahila Tola (TL00001)")
         device.click(name).waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
-    }
-
-    /** A small picture as the gallery hands it back (the photo source list is picked by position). */
-    private fun pickPhoto() {
-        val f = File(device.app.cacheDir, "photo.jpg")
-        f.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-        val list = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView.let { device.views(it) }.filterIsInstance<android.widget.ListView>().first()
-        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
-        device.idle().answer(android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(f)))
     }
 
     /** Taps Yes on the confirmation dialog shown. */

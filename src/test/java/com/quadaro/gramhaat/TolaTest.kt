@@ -1,15 +1,10 @@
 package com.quadaro.gramhaat
 
-import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
 import android.location.Location
-import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -22,47 +17,12 @@ import com.quadaro.gramhaat.activities.tola.HouseLocationPickerActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
-import java.io.File
 import java.util.Calendar
-
-/** Picasso takes its context from its library's content provider, which the platform starts before the app. */
-internal fun picassoContext() =
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quadaro.gramhaat.com.squareup.picasso")
-
-/** Taps the list row that shows [text] (the pickers listen to touches on their RecyclerView). */
-internal fun Device.tapRow(text: String): Device {
-    var row: View = views().first { it.isShown && it is TextView && it.text.toString().trim() == text }
-    while (row.parent !is RecyclerView) row = row.parent as View
-    val list = row.parent as RecyclerView
-    val x = row.left + row.width / 2f
-    val y = row.top + row.height / 2f
-    val t = SystemClock.uptimeMillis()
-    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    return idle(500)
-}
-
-/** Taps the photo view [id], chooses the gallery and hands back [image] as the gallery app would. */
-internal fun Device.pickPhoto(id: Int, image: ByteArray? = null): Device {
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    click(id)
-    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
-    idle()
-    val f = File.createTempFile("photo", ".png").apply {
-        if (image != null) writeBytes(image)
-        else outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-    answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
-    return idle(1500)
-}
 
 /** From the drawer's Tolas: a new Tola with photo, name, address, pin code (picker) and collection day [day] next month. */
 internal fun AppTest.newTola(day: Int = 5): Device {
@@ -110,9 +70,6 @@ internal fun AppTest.fillMember(): Device {
 
 /** E1 list, E2 create and submit, E5 member with loan, fee, scanner and E9 house verification, E6 customer pick. */
 class TolaTest : AppTest() {
-
-    @Before
-    fun picasso() { picassoContext() }
 
     @Test
     fun aseCreatesATolaWithAMemberAndSubmitsIt() {

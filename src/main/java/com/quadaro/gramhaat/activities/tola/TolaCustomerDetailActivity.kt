@@ -3008,6 +3008,8 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         edtMonthlyFamilyIncome.setText(data.monthlyFamilyIncome?.toString() ?: "")
         selectedMaritalStatus = data.maritalStatus
         selectedHouseType = data.houseType
+        spMaritalStatus.setSelection(maritalStatus.indexOfFirst { it.id == data.maritalStatus }.coerceAtLeast(0))
+        spHouseType.setSelection(houseTypes.indexOfFirst { it.name == data.houseType }.coerceAtLeast(0))
         selectedPinCode = data.pincode?.trim() ?: ""
         edtPinCode.setText(selectedPinCode)
         selectedCityId = data.cityId ?: 0
@@ -3050,10 +3052,18 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
             edtGuarantorMobileNo.setText(guarantor.mobileNo ?: "")
             edtGuarantorAge.setText(guarantor.age?.toString() ?: "")
             selectedGuarantorHouseType = guarantor.houseType
+            spGuarantorHouseType.setSelection(houseTypes.indexOfFirst { it.name == guarantor.houseType }.coerceAtLeast(0))
             edtGuarantorAddress.setText(guarantor.address ?: "")
             edtGuarantorOccupation.setText(guarantor.occupation ?: "")
             guarantorKYCsDocumentList.clear()
             guarantorKYCsDocumentList.addAll(guarantor.guarantorKYCs ?: ArrayList())
+            if (!guarantor.imageUploadPath.isNullOrBlank()) {
+                guarantorUploadedDocumentData = DocumentData().apply { documentURL = guarantor.imageUploadPath; documentName = guarantor.imageUploadName }
+                Picasso.get().load(SessionManager.url + guarantor.imageUploadPath!!.replace("~/", ""))
+                    .error(R.drawable.avtar)
+                    .placeholder(R.drawable.avtar)
+                    .into(ivGuarantorImage)
+            }
         }
         tolaProductList.clear()
         tolaProductList.addAll(data.tolaProductsDetails ?: ArrayList())
@@ -3079,6 +3089,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         advanceAmountImageListAdapter?.notifyDataSetChanged()
         securityChequeImageListAdapter?.notifyDataSetChanged()
         if (!data.imageUploadPath.isNullOrBlank()) {
+            uploadedDocumentData = DocumentData().apply { documentURL = data.imageUploadPath; documentName = data.imageUploadName }
             Picasso.get().load(SessionManager.url + data.imageUploadPath!!.replace("~/", ""))
                 .error(R.drawable.avtar)
                 .placeholder(R.drawable.avtar)
