@@ -1,10 +1,12 @@
 // Stand-in for the Android device (the app's host is Robolectric): launches activities as the platform would,
 // follows the intents the app starts, hands back activity results, and lets a test or the start tap and type
-// on the screen (list rows, dialog list items, a photo from the gallery). It does no work of the app's own.
+// on the screen (list rows, a photo from the gallery, a date). It does no work of the app's own.
 package stubs.host
 
 import android.Manifest
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -17,7 +19,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import android.window.WindowOnBackInvokedDispatcher
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.common.SessionManager
@@ -157,11 +158,11 @@ class Device {
         return idle(1500)
     }
 
-    /** Taps the item [text] of the list dialog shown (an AlertDialog with setItems). */
-    fun pickItem(text: String): Device {
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val pos = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
-        list.performItemClick(list.adapter.getView(pos, null, list), pos, pos.toLong())
+    /** Taps the date view [id] and sets [year], [month] (0-11) and [day] on the date picker it shows, then OK. */
+    fun pickDate(id: Int, year: Int, month: Int, day: Int): Device {
+        click(id)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, month, day) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         return idle()
     }
 

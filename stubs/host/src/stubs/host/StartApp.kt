@@ -2,15 +2,13 @@
 // settings (SessionManager.url, SessionManager.karzaURL) at them and launches the manifest's launcher activity under
 // Robolectric, then prints the screen reached and its texts. Optional steps, separated by ';', act as a person and the
 // device would: click:<id or text>, type:<id>=<text>, back, menu:<drawer entry id>, row:<text> (a picker list's row),
-// item:<text> (a dialog list's item), select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
+// select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
 // gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), gps:<lat>,<lng> (a location fix),
 // result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
 // scanner, whose own screen can't start here). Run: see README.
 package stubs.host
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationListener
@@ -22,7 +20,6 @@ import com.quadaro.gramhaat.common.SessionManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 import stubs.karza.Karza
 
@@ -47,7 +44,6 @@ class StartApp {
                 "type" -> device.type(id(key), value)
                 "back" -> device.back()
                 "row" -> device.tapRow(arg)
-                "item" -> device.pickItem(arg)
                 "photo" -> device.pickPhoto(id(key), if (value.isEmpty()) null else Karza.documentImage(value.replace('|', '\n')))
                 "select" -> device.view<Spinner>(id(key)).setSelection(value.toInt(), false)
                 "result" -> {
@@ -58,12 +54,7 @@ class StartApp {
                     (device.activity as? LocationListener)?.onLocationChanged(it) ?: (device.activity as com.google.android.gms.location.LocationListener).onLocationChanged(it)
                 }
                 "menu" -> device.view<NavigationView>(id("navigationView")).menu.performIdentifierAction(arg.toInt(), 0)
-                "date" -> {
-                    device.click(id(key))
-                    val (y, m, d) = value.split('-').map { it.toInt() }
-                    (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(y, m - 1, d) }
-                        .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-                }
+                "date" -> value.split('-').map { it.toInt() }.let { (y, m, d) -> device.pickDate(id(key), y, m - 1, d) }
             }
             device.idle(1500)
             println("> $step")

@@ -8,24 +8,38 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
+import stubs.host.Device
+
+/** Types [text] in the search box and lets the typing pause the list waits for pass (on the clock and the looper). */
+internal fun Device.search(text: String): Device {
+    type(R.id.edtSearch, text)
+    Thread.sleep(1000)
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    return idle()
+}
 
 /** F1 customer history list, F2 a member's loan and EMI history, F3 fore-closed customers. */
 class CustomerHistoryTest : AppTest() {
 
     @Test
     fun historyListsLoansSearchesAndOpensOneWithItsEmis() {
+        backend.find("Emi", 1)!!.apply {
+            addProperty("collectedAmount", 983.33); addProperty("statusName", "Paid"); addProperty("collectedByName", "Pooja Yadav")
+        }
         login(ASE, ASE_PASSWORD)
         drawer(5)
         device.waitFor { it.texts().containsAll(listOf(SITA, GEETA)) }
-        search("Geeta")
+        device.search("Geeta")
         device.waitFor { !it.texts().contains(SITA) }
         assertTrue(device.texts().contains(GEETA))
-        search("Rampur Mahila")
+        device.search("Rampur Mahila")
         device.waitFor { it.texts().containsAll(listOf(SITA, GEETA)) }
         device.tapRow(SITA)
         device.waitFor { it.activity is TolaCustomerDetailActivity && it.texts().contains("LN000001") }.idle(500)
+        // Each stored EMI is a row: due date, amount collected, status, collector.
         val emis = backend.items("Emi").filter { it.get("tolaDetailId").asString == "1" }
-        assertTrue(emis.isNotEmpty())
+        assertEquals(emis.size, device.rowCount(R.id.listCollectionData))
+        assertTrue(device.texts().containsAll(listOf("05/10/2026", "\u20B9 983.33", "Paid", "Collected By - Pooja Yadav", "05/11/2026", "Pending")))
         assertTrue(device.texts().containsAll(listOf("Sita Devi", "CUS00001", "- Delivered", "Download EMI Card", "Open Quadaro App")))
         // Read-only: nothing of the loan can be changed from the history.
         assertFalse(device.view<View>(R.id.edtMobileNo).isEnabled)
@@ -71,13 +85,4 @@ class CustomerHistoryTest : AppTest() {
 
     private val SITA = "Sita Devi (Rampur Mahila Tola)"
     private val GEETA = "Geeta Kumari (Rampur Mahila Tola)"
-
-    /** Types [text] in the search box and lets the typing pause the list waits for pass. */
-    private fun search(text: String) {
-        device.type(R.id.edtSearch, text)
-        Thread.sleep(1000)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        device.idle()
-    }
-
 }

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** E7 a customer created from the Tola's customer pick list, E5 the member screen's mandatory fields, its fee and a stored member edited, E1/E4 a draft's edit and delete by role, a draft deleted. */
+/** E7 a customer created from the Tola's customer pick list, E5 the member screen's mandatory fields, its fee, advance and security cheque and a stored member edited, E1/E4 a draft's edit and delete by role, a draft deleted. */
 class MemberTest : AppTest() {
 
     @Test
@@ -83,6 +83,27 @@ class MemberTest : AppTest() {
         assertEquals(19990.0, member["loanAmount"].asDouble, 0.0)
         assertEquals(3332.0, member["installmentAmount"].asDouble, 0.0)
         assertEquals(500.0, member["processingFees"].asDouble, 0.0)
+    }
+
+    @Test
+    fun advanceFeeAndSecurityChequeAreStoredWithTheMember() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        openMember()
+        fillMember()
+        // 7500 less an advance of 1500 over 6 months; 2.5 % of 6000 is below the configured 250.
+        device.type(R.id.edtAdvanceAmount, "1500").click(R.id.ivSearchAdvanceAmountPaymentMode).idle(800).tapRow("UPI")
+        device.pickPhoto(R.id.ivAdvanceAmountImage)
+        device.click(R.id.ivSearchProcessingFeesPaymentMode).idle(800).tapRow("Cash").pickPhoto(R.id.ivProcessingFeesImage)
+        device.type(R.id.edtSecurityChequeNumber, "456789").type(R.id.edtSecurityChequeBank, "State Bank").pickPhoto(R.id.ivSecurityChequeImage)
+        assertEquals(listOf("6000.00", "1000", "250"), listOf(R.id.edtLoanAmount, R.id.edtInstallmentAmount, R.id.edtProcessingFees).map { device.text(it) })
+        device.click(R.id.btnReject).idle(500).click(R.id.btnSave).click(R.id.btnYesCancelDialog).idle(1500)
+        val m = backend.items("TolaDetail").last()
+        assertEquals(listOf(1500.0, 6000.0, 1000.0, 250.0), listOf("advanceAmount", "loanAmount", "installmentAmount", "processingFees").map { m[it].asDouble })
+        assertEquals(listOf(2, 1, 456789), listOf("advanceAmountPaymentModeId", "processingFeesPaymentModeId", "securityChequeNumber").map { m[it].asInt })
+        assertEquals("State Bank", m["securityChequeBankName"].asString)
+        val photos = listOf("tolaDetailAdvanceAmountImages", "tolaDetailProcessingFeesImages", "tolaDetailSecurityChequeImages").map { m[it].asJsonArray }
+        assertTrue(photos.all { it.size() == 1 && it[0].asJsonObject["imageUploadPath"].asString.isNotBlank() })
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.quadaro.gramhaat.common.SessionManager
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,6 +52,24 @@ class TolaDetailTest : AppTest() {
         device.waitFor { it.activity is LandingPageActivity && it.texts().contains("- Approved") }
         assertEquals("100", tola().s("status"))
         assertEquals("LN000003", row("3").s("loanNo"))
+    }
+
+    @Test
+    fun managerPicksANewCollectionDateThatTravelsWithAMemberSave() {
+        submitDraft()
+        row("3").withPhotoAndGuarantor()
+        openTola(MANAGER, MANAGER_PASSWORD, "Danapur Kisan Tola (TL00002)")
+        val c = Calendar.getInstance().apply { add(Calendar.MONTH, 1); set(Calendar.DAY_OF_MONTH, 20) }
+        device.pickDate(R.id.edtCollectedDay, c.get(Calendar.YEAR), c.get(Calendar.MONTH), 20)
+        assertEquals(java.text.SimpleDateFormat("dd/MM/yyyy").format(c.time), device.view<android.widget.EditText>(R.id.edtCollectedDay).text.toString())
+        // The date is sent with the tola when a member edited by the approver is saved.
+        device.click("Kamla Devi").waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
+        device.view<android.widget.Spinner>(R.id.spLoanType).setSelection(3)
+        device.idle(300).click("Submit")
+        device.waitFor(30000) { it.activity is LandingPageActivity && tola().s("collectionDay") == "20" }
+        assertEquals(java.text.SimpleDateFormat("yyyy-MM-dd").format(c.time) + "T", tola().s("collectionDate")!!.take(11))
+        assertEquals(3, row("3")["loanTypeId"].asInt)
+        assertEquals("01", tola().s("status"))
     }
 
     @Test
@@ -211,16 +230,13 @@ class TolaDetailTest : AppTest() {
     @Test
     fun managerChangesTheLoanOfAnApprovedMemberInTheMasterUpdation() {
         agreementDone()
-        row("1").apply {
-            addProperty("imageUploadName", "sita.jpg"); addProperty("imageUploadPath", "Uploads/sita.jpg")
-            add("guarantor", JsonParser.parseString("""{"id":1,"guarantorName":"Ram Prasad","relationId":1,"relationName":"Father","mobileNo":"9100000099","age":40,
-                "houseType":"Own","address":"Ward 3","occupation":"Shop","imageUploadName":"ram.jpg","imageUploadPath":"Uploads/ram.jpg","guarantorKYCs":[]}"""))
+        row("1").withPhotoAndGuarantor().apply {
             add("houseVerifications", JsonParser.parseString("""[{"id":5,"userId":4,"userName":"Pooja Yadav","latitude":25.6,"longitude":85.0,"address":"Rampur","houseVerificationImages":[]}]"""))
         }
         openMember("Sita Devi")
         device.view<android.widget.Spinner>(R.id.spLoanType).setSelection(3)
         device.idle(300).type(R.id.edtRemarks, "SN-4455").click("Submit")
-        device.waitFor(30000) { it.activity is TolaDetailActivity && row("1").s("remark") == "SN-4455" }.idle(1000)
+        device.waitFor(30000) { it.activity is LandingPageActivity && row("1").s("remark") == "SN-4455" }.idle(1000)
         assertEquals(3, row("1")["loanTypeId"].asInt)
         assertEquals(12, row("1")["tenure"].asInt)
         assertEquals(450.0, row("1")["installmentAmount"].asDouble, 0.0)
@@ -231,6 +247,13 @@ class TolaDetailTest : AppTest() {
     // ---- helpers ----
 
     private fun JsonObject.b(k: String) = get(k)?.takeIf { !it.isJsonNull }?.asBoolean == true
+
+    /** The member's photo and guarantor, which a member save asks for. */
+    private fun JsonObject.withPhotoAndGuarantor() = apply {
+        addProperty("imageUploadName", "sita.jpg"); addProperty("imageUploadPath", "Uploads/sita.jpg")
+        add("guarantor", JsonParser.parseString("""{"id":1,"guarantorName":"Ram Prasad","relationId":1,"relationName":"Father","mobileNo":"9100000099","age":40,
+            "houseType":"Own","address":"Ward 3","occupation":"Shop","imageUploadName":"ram.jpg","imageUploadPath":"Uploads/ram.jpg","guarantorKYCs":[]}"""))
+    }
 
     /** Tola 1 approved, not delivered, its signed agreement uploaded, and Sita Devi's payment modes and proofs recorded. */
     private fun agreementDone() {

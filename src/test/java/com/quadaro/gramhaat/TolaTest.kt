@@ -1,8 +1,6 @@
 package com.quadaro.gramhaat
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.view.View
@@ -11,15 +9,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.common.InquiryListActivity
+import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
 import com.quadaro.gramhaat.activities.tola.HouseLocationPickerActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import com.quadaro.gramhaat.activities.tola.TolaDetailActivity
+import com.quadaro.gramhaat.activities.tola.TolaListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
 import java.util.Calendar
@@ -31,12 +31,8 @@ internal fun AppTest.newTola(day: Int = 5): Device {
     device.pickPhoto(R.id.ivImage)
     device.type(R.id.edtName, "Test Tola").type(R.id.edtAddress, "Main road")
     device.click(R.id.ivSearchPinCode).idle(800).tapRow("801503")
-    device.click(R.id.tvCollectedDay)
-    val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
     val c = Calendar.getInstance().apply { add(Calendar.MONTH, 1) }
-    picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), day)
-    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    return device.idle()
+    return device.pickDate(R.id.tvCollectedDay, c.get(Calendar.YEAR), c.get(Calendar.MONTH), day)
 }
 
 /** Opens the member screen for the seeded customer Sita Devi from the Tola being created (E6). */
@@ -99,7 +95,10 @@ class TolaTest : AppTest() {
         assertEquals(1250.0, member.get("installmentAmount").asDouble, 0.0)
         // 2.5 % of 7500 is 187.50; the fee configuration in force takes the larger of that and 250.
         assertEquals(250.0, member.get("processingFees").asDouble, 0.0)
-        assertEquals("25.59", member.getAsJsonArray("houseVerifications")[0].asJsonObject.get("latitude").asString)
+        val house = member.getAsJsonArray("houseVerifications")[0].asJsonObject
+        assertEquals("25.59", house.get("latitude").asString)
+        // The house photo is kept as the upload stored it.
+        assertTrue(house.getAsJsonArray("houseVerificationImages")[0].asJsonObject["imageUploadPath"].asString.startsWith("Uploads/Documents/"))
         assertEquals("Ram Prasad", member.getAsJsonObject("guarantor").get("guarantorName").asString)
         assertTrue(device.activity is LandingPageActivity)
         assertTrue(device.texts().containsAll(listOf("Test Tola (${tola.get("tolaNo").asString})", "- In Progress")))
@@ -129,18 +128,25 @@ class TolaTest : AppTest() {
     }
 }
 
-/** E11: the dashboard's pending Tolas: those approved and not yet delivered, of the store chosen in the filter. */
+/** E11: the dashboard's pending Tolas: those approved and not yet delivered, of the store chosen in the filter, narrowed to an employee's. */
 class PendingTolaTest : AppTest() {
     @Test
     @Config(qualifiers = "h1200dp") // the filters take the default screen's height
-    fun dashboardPendingTolasCountsApprovedUndeliveredTolasOfTheStore() {
+    fun dashboardPendingTolasFilteredByEmployeeOpenOne() {
         backend.items("Tola").first { it.get("status").asString == "00" }.addProperty("status", "100")
+        // Rampur's members not delivered after all, and Rampur made by the store manager: two pending Tolas.
+        backend.items("TolaDetail").filter { it["tolaId"].asString == "1" }.forEach { it.addProperty("isDelivered", false) }
+        backend.find("Tola", 1)!!.addProperty("createdBy", 2)
         login(ASE, ASE_PASSWORD)
         device.click(R.id.layoutPendingTola).idle(1500)
-        assertTrue(device.activity is com.quadaro.gramhaat.activities.tola.TolaListActivity)
-        assertEquals("1", device.view<TextView>(R.id.tvTotal).text.toString())
-        assertEquals(1, device.rows(R.id.listData))
+        assertTrue(device.activity is TolaListActivity)
+        assertEquals("2", device.view<TextView>(R.id.tvTotal).text.toString())
+        assertEquals(2, device.rows(R.id.listData))
+        device.click(R.id.ivSearchEmployee).waitFor { it.activity is UserListActivity && it.rows(R.id.listData) > 0 }
+        device.type(R.id.edtSearch, "Pooja").waitFor { it.rows(R.id.listData) == 1 }.tapRow(R.id.listData, 0)
+        device.waitFor { it.activity is TolaListActivity && it.rows(R.id.listData) == 1 }
         assertTrue(device.texts().any { it.startsWith("Danapur Kisan Tola") })
+        device.tapRow(R.id.listData, 0).waitFor { it.activity is TolaDetailActivity && it.texts().contains("TL00002") }
     }
 }
 
@@ -150,6 +156,9 @@ class TolaEditTest : AppTest() {
     fun aseEditsTheDraftTolaAndSubmitsIt() {
         login(ASE, ASE_PASSWORD)
         drawer(3).waitFor { it.rows(R.id.listData) > 0 }
+        // E1 search: "Kisan" is in one Tola's name only (both lie in Danapur).
+        device.search("Kisan").waitFor { it.rows(R.id.listData) == 1 }
+        assertTrue(device.texts().any { it.startsWith("Danapur Kisan Tola") })
         val row = device.view<RecyclerView>(R.id.listData).getChildAt(device.rowOf(R.id.listData, "Danapur Kisan Tola"))
         device.views(row).first { it.id == R.id.ivEdit }.performClick()
         device.waitFor { it.activity is CreateTolaActivity && it.text(R.id.edtName) == "Danapur Kisan Tola" }.idle(500)

@@ -3077,6 +3077,8 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         advanceAmountImages.addAll(data.tolaDetailAdvanceAmountImages ?: ArrayList())
         securityChequeImages.clear()
         securityChequeImages.addAll(data.tolaDetailSecurityChequeImages ?: ArrayList())
+        emiCollectedDataList.clear()
+        emiCollectedDataList.addAll(data.emiCollected ?: ArrayList())
         listData.visibility = if (tolaProductList.isNotEmpty()) View.VISIBLE else View.GONE
         listKYCsData.visibility = if (tolaKYCsDocumentList.isNotEmpty()) View.VISIBLE else View.GONE
         listGuarantorKYCsData.visibility = if (guarantorKYCsDocumentList.isNotEmpty()) View.VISIBLE else View.GONE
@@ -3088,6 +3090,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         processingFeesImageListAdapter?.notifyDataSetChanged()
         advanceAmountImageListAdapter?.notifyDataSetChanged()
         securityChequeImageListAdapter?.notifyDataSetChanged()
+        collectionDetailListAdapter?.notifyDataSetChanged()
         if (!data.imageUploadPath.isNullOrBlank()) {
             uploadedDocumentData = DocumentData().apply { documentURL = data.imageUploadPath; documentName = data.imageUploadName }
             Picasso.get().load(SessionManager.url + data.imageUploadPath!!.replace("~/", ""))
