@@ -100,10 +100,11 @@ class CollectionTest : AppTest() {
         device.waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }.idle(300)
         device.type(R.id.edtCollectionAmount, "2000").pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
-        device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.find("Collection", 1)!!.get("status").asString == "99" }
+        // Back on the list once the backend has answered, so the EMIs are read after it applied the collection.
+        device.click(R.id.btnGenerateProvisionalReceipt).waitFor { it.activity is LandingPageActivity && it.texts().any { t -> t.contains("2000") } }
+        assertEquals("99", backend.find("Collection", 1)!!.get("status").asString)
         assertEquals(0.0, emi(7).get("outstandingAmount").asDouble, 0.001)
         assertEquals(500.0, emi(8).get("outstandingAmount").asDouble, 0.001)
-        device.waitFor { it.activity is LandingPageActivity && it.texts().any { t -> t.contains("2000") } }
         assertTrue(device.view<View>(R.id.ivSync).isShown && !device.view<View>(R.id.ivEdit).isShown)
     }
 

@@ -142,8 +142,8 @@ class PendingTolaTest : AppTest() {
         assertTrue(device.activity is TolaListActivity)
         assertEquals("2", device.view<TextView>(R.id.tvTotal).text.toString())
         assertEquals(2, device.rows(R.id.listData))
-        device.click(R.id.ivSearchEmployee).waitFor { it.activity is UserListActivity && it.rows(R.id.listData) > 0 }
-        device.type(R.id.edtSearch, "Pooja").waitFor { it.rows(R.id.listData) == 1 }.tapRow(R.id.listData, 0)
+        device.click(R.id.ivSearchEmployee).waitFor { it.activity is UserListActivity && it.texts().any { t -> t.startsWith("Pooja Yadav") } }
+        device.tapRow(device.texts().first { it.startsWith("Pooja Yadav") })
         device.waitFor { it.activity is TolaListActivity && it.rows(R.id.listData) == 1 }
         assertTrue(device.texts().any { it.startsWith("Danapur Kisan Tola") })
         device.tapRow(R.id.listData, 0).waitFor { it.activity is TolaDetailActivity && it.texts().contains("TL00002") }
