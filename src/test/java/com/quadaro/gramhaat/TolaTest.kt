@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.common.InquiryListActivity
+import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
 import com.quadaro.gramhaat.activities.tola.HouseLocationPickerActivity
@@ -127,17 +128,23 @@ class TolaTest : AppTest() {
     }
 }
 
-/** E11: the dashboard's pending Tolas: those approved and not yet delivered, of the user's store; a row opens the Tola. */
+/** E11: the dashboard's pending Tolas: those approved and not yet delivered, of the store chosen in the filter, narrowed to an employee's. */
 class PendingTolaTest : AppTest() {
     @Test
     @Config(qualifiers = "h1200dp") // the filters take the default screen's height
-    fun dashboardPendingTolasCountsApprovedUndeliveredTolasAndOpensOne() {
+    fun dashboardPendingTolasFilteredByEmployeeOpenOne() {
         backend.items("Tola").first { it.get("status").asString == "00" }.addProperty("status", "100")
+        // Rampur's members not delivered after all, and Rampur made by the store manager: two pending Tolas.
+        backend.items("TolaDetail").filter { it["tolaId"].asString == "1" }.forEach { it.addProperty("isDelivered", false) }
+        backend.find("Tola", 1)!!.addProperty("createdBy", 2)
         login(ASE, ASE_PASSWORD)
         device.click(R.id.layoutPendingTola).idle(1500)
         assertTrue(device.activity is TolaListActivity)
-        assertEquals("1", device.view<TextView>(R.id.tvTotal).text.toString())
-        assertEquals(1, device.rows(R.id.listData))
+        assertEquals("2", device.view<TextView>(R.id.tvTotal).text.toString())
+        assertEquals(2, device.rows(R.id.listData))
+        device.click(R.id.ivSearchEmployee).waitFor { it.activity is UserListActivity && it.texts().any { t -> t.startsWith("Pooja Yadav") } }
+        device.tapRow(device.texts().first { it.startsWith("Pooja Yadav") })
+        device.waitFor { it.activity is TolaListActivity && it.rows(R.id.listData) == 1 }
         assertTrue(device.texts().any { it.startsWith("Danapur Kisan Tola") })
         device.tapRow(R.id.listData, 0).waitFor { it.activity is TolaDetailActivity && it.texts().contains("TL00002") }
     }

@@ -53,6 +53,8 @@ class RolePermissionDetailCallback(
                         // A new list replaces the previous one before filling, so entries from an
                         // earlier response never carry over; null or empty stores leave it empty.
                         LandingPageActivity.profileStoreList = ArrayList()
+                        // The user pickers' cached list belongs to the previous profile.
+                        LandingPageActivity.userList = ArrayList()
                         if (rolePermissionPojo.data!!.stores != null && rolePermissionPojo.data!!.stores!!.isNotEmpty()) {
                             LandingPageActivity.profileStoreList!!.addAll(rolePermissionPojo.data!!.stores!!)
                         }
