@@ -36,6 +36,7 @@ class AccountTest : AppTest() {
     fun languageChosenFromSettingsRelabelsTheDrawer() {
         login()
         drawer(11)
+        assertTrue(device.texts().containsAll(listOf("App Version", version())))
         device.click(R.id.cardChangeLanguage)
         device.waitFor { it.activity is LanguageSelectionActivity }
         device.click("हिंदी").click(R.id.btnContinue)
@@ -50,6 +51,7 @@ class AccountTest : AppTest() {
         device.launch()
         device.waitFor { it.activity is LanguageSelectionActivity }
         device.click("English").click(R.id.btnContinue)
+        assertTrue(device.texts().containsAll(listOf("App Version", version())))
         device.click(R.id.tvForgotPassword).type(R.id.edtMobileNo, "90000").click(R.id.btnYesCancelDialog)
         assertEquals(device.app.getString(R.string.lbl_enter_valid_mobile_number_english), ShadowToast.getTextOfLatestToast())
         device.type(R.id.edtMobileNo, ASE).click(R.id.btnYesCancelDialog)
@@ -166,6 +168,8 @@ class AccountTest : AppTest() {
         val opens = shadowOf(posted.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, opens.component!!.className)
     }
+
+    private fun version() = device.app.packageManager.getPackageInfo(device.app.packageName, 0).versionName!!
 
     private fun titles(): List<String> {
         val menu = device.view<NavigationView>(R.id.navigationView).menu

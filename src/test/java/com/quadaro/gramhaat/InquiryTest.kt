@@ -111,6 +111,9 @@ class InquiryTest : AppTest() {
         // A pending cash inquiry: the ASE may reject it but holds no cash-sales right.
         assertTrue(shown(R.id.btnReject))
         assertFalse(shown(R.id.btnAddToTola))
+        // Only what an inquiry fills: no totals, delivery, agreements or send back.
+        val parts = listOf(R.string.lbl_subtotal, R.string.lbl_delivery_details, R.string.lbl_agreements, R.string.lbl_sent_back)
+        assertTrue(device.texts().intersect(parts.map { device.app.getString(it) }.toSet()).isEmpty())
         device.back()
         openDetail(2)
         assertFalse(shown(R.id.btnReject))
