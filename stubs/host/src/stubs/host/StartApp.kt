@@ -2,6 +2,8 @@
 // settings (SessionManager.url, SessionManager.karzaURL) at them and launches the manifest's launcher activity under
 // Robolectric, then prints the screen reached and its texts. Optional steps, separated by ';', act as a person and the
 // device would: click:<id or text>, type:<id>=<text>, back, menu:<drawer entry id>, row:<text> (a picker list's row),
+// otp:<id>=<mobile> (types the OTP the backend sent to that mobile number: the SMS the device receives), expire (the
+// backend ends every session, as when they lapse),
 // select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
 // gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), gps:<lat>,<lng> (a location fix),
 // result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
@@ -44,6 +46,8 @@ class StartApp {
                 "type" -> device.type(id(key), value)
                 "back" -> device.back()
                 "row" -> device.tapRow(arg)
+                "otp" -> device.type(id(key), backend.otps.getValue(value))
+                "expire" -> backend.tokens.clear()
                 "photo" -> device.pickPhoto(id(key), if (value.isEmpty()) null else Karza.documentImage(value.replace('|', '\n')))
                 "select" -> device.view<Spinner>(id(key)).setSelection(value.toInt(), false)
                 "result" -> {

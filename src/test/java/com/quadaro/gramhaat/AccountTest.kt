@@ -134,6 +134,9 @@ class AccountTest : AppTest() {
         device.waitFor { it.activity is LoginActivity }
         assertFalse(SessionManager.isLogin)
         assertTrue(SessionManager.token.isNullOrEmpty())
+        // The device's settings stay: logging in again reaches the same backend.
+        device.type(R.id.edtMobileNumber, ADMIN).type(R.id.edtPassword, ADMIN_PASSWORD).click(R.id.btnLogin)
+        device.waitFor { it.activity is LandingPageActivity }
     }
 
     @Test

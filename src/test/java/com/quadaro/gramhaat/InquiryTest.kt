@@ -100,7 +100,7 @@ class InquiryTest : AppTest() {
         assertEquals(device.app.getString(R.string.lbl_enter_valid_mobile_number_english), ShadowToast.getTextOfLatestToast())
         device.type(R.id.edtMobileNo, "9812345699").type(R.id.edtAddress, "Ward 7").click(R.id.btnSubmit)
         assertEquals(device.app.getString(R.string.lbl_select_pincode_english), ShadowToast.getTextOfLatestToast())
-        assertEquals(2, backend.items("Inquiry").size)
+        assertEquals(3, backend.items("Inquiry").size)
     }
 
     @Test
@@ -154,15 +154,15 @@ class InquiryTest : AppTest() {
 
     @Test
     fun anInquiryOfTheHiddenUserIsReassignedToAnAse() {
-        backend.find("Inquiry", 1)!!.addProperty("createdByName", "Hidden User")
         openInquiries(ADMIN, ADMIN_PASSWORD)
-        openDetail(1)
+        openDetail(3)
         assertTrue(shown(R.id.ivSearchASE))
         device.click(R.id.ivSearchASE).waitFor { it.activity is UserListActivity && it.rows(R.id.listData) > 0 }
+        assertFalse(device.texts().contains("Hidden User")) // inactive: left out of the picker
         device.type(R.id.edtSearch, "Rahul").idle(300).tapRow(R.id.listData, 0).waitFor { it.activity is InquiryDetailActivity }
         assertEquals(device.app.getString(R.string.lbl_submit), device.text(R.id.btnAddToTola))
         device.click(R.id.btnAddToTola).waitFor { it.activity is LandingPageActivity }.idle(300)
-        assertEquals(7, backend.find("Inquiry", 1)!!["createdBy"].asInt)
+        assertEquals(7, backend.find("Inquiry", 3)!!["createdBy"].asInt)
     }
 
     @Test
@@ -171,7 +171,7 @@ class InquiryTest : AppTest() {
         backend.find("Inquiry", 2)!!.addProperty("status", "03")
         login(ADMIN, ADMIN_PASSWORD)
         device.click(R.id.layoutPendingInquiry).waitFor { it.activity is InquiryListActivity && it.rows(R.id.listData) > 0 }
-        assertEquals(1, device.rows(R.id.listData))
+        assertEquals(2, device.rows(R.id.listData)) // inquiry 1 and the hidden user's
         device.click(R.id.ivSearchState).waitFor { it.activity is CompanyListActivity && it.rows(R.id.listData) > 0 }
         device.tapRow(R.id.listData, device.rowOf(R.id.listData, "Awadh Rural Retail Pvt Ltd"))
             .waitFor { it.activity is InquiryListActivity }.idle(500)

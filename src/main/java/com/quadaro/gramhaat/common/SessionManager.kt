@@ -245,10 +245,11 @@ class SessionManager(context: Context) {
         fun setDrivinglicenceno(value: String?) { prefsEditorSession.putString("drivinglicenceno", value).apply() }
 
         /**
-         * Empties the whole "session" file, settings (url, language) included.
+         * Ends the session as the logout does; the device's settings (url, language, FCM token) stay.
          */
         fun clearAll() {
-            prefsEditorSession.clear().apply()
+            isLogin = false
+            token = null
         }
         // endregion
     }

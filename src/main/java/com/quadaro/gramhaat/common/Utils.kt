@@ -526,8 +526,7 @@ class Utils {
                     if (loader.isShowing) loader.hide()
                     val pojo = response.body()
                     if (pojo != null && pojo.resCode == 0) {
-                        SessionManager.isLogin = false
-                        SessionManager.token = null
+                        SessionManager.clearAll()
                         val intent = Intent(activity, LoginActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
