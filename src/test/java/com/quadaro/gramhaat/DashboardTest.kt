@@ -137,7 +137,7 @@ class DashboardTest : AppTest() {
         val month = backend.items("Emi").filter { it.get("storeId").asString == "S01" && it.get("installmentDate").asString.startsWith(today.take(7)) }
         val eom = month.sumOf { it.get("installmentAmount").asDouble }
         val eod = month.filter { it.get("installmentDate").asString.take(10) <= today }.sumOf { it.get("installmentAmount").asDouble }
-        val pending = backend.items("Inquiry").count { it.get("status").asString == "00" }
+        val pending = backend.items("Inquiry").count { it.get("storeId").asString == "S01" && it.get("status").asString == "00" }
         login()
         device.waitFor { it.view<TextView>(R.id.tvCollectionEOM).text.toString() == "₹ ${String.format("%.2f", eom)}" }
         assertEquals("₹ ${String.format("%.2f", eod)}", device.view<TextView>(R.id.tvCollectionEOD).text.toString())
