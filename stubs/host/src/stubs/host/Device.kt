@@ -1,6 +1,7 @@
 // Stand-in for the Android device (the app's host is Robolectric): launches activities as the platform would,
 // follows the intents the app starts, hands back activity results, and lets a test or the start tap and type
-// on the screen (list rows, a photo from the gallery, a date). It does no work of the app's own.
+// on the screen (list rows, a photo from the gallery or the camera, a date, a location fix). It does no work of the
+// app's own.
 package stubs.host
 
 import android.Manifest
@@ -9,9 +10,12 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +24,13 @@ import android.widget.ListView
 import android.widget.TextView
 import android.window.WindowOnBackInvokedDispatcher
 import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.firebase.MyFirebaseMessagingService
 import com.squareup.picasso.PicassoProvider
 import java.io.File
+import java.time.Duration
 import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -40,6 +46,8 @@ class Device {
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         // The platform creates the manifest's content providers when the app starts (Picasso's hands it the context).
         Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
+        Robolectric.buildContentProvider(FileProvider::class.java).create(app.packageManager.resolveContentProvider(app.packageName + ".provider", 0)!!)
+        Places.known.clear()
     }
     private val stack = ArrayDeque<Pair<Activity, Intent?>>()
 
@@ -57,11 +65,17 @@ class Device {
         return activity
     }
 
-    /** Runs the main looper for [ms] of real time, so that background threads and network answers come in. */
+    /**
+     * Runs the main looper for [ms] of real time, so that background threads and network answers come in; the looper's
+     * clock moves with the time waited, so what the app posts for later (a search after a pause in typing) runs too.
+     */
     fun idle(ms: Long = 0): Device {
         val end = System.currentTimeMillis() + ms
+        var last = System.currentTimeMillis()
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
             follow()
             if (ms > 0) Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
@@ -150,12 +164,41 @@ class Device {
         val list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().first()
         list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
         idle()
-        val f = File.createTempFile("photo", ".png").apply {
-            if (image != null) writeBytes(image)
-            else outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val f = File.createTempFile("photo", ".png").apply { writeBytes(image ?: png()) }
         answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
         return idle(1500)
+    }
+
+    /** Taps the view [id] that opens the camera; the camera app writes [image] where the app asked (EXTRA_OUTPUT) and answers OK. */
+    fun takePhoto(id: Int, image: ByteArray? = null): Device {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(id)
+        val camera = shadowOf(activity).peekNextStartedActivityForResult()?.intent
+        check(camera?.action == MediaStore.ACTION_IMAGE_CAPTURE) { "no camera opened on ${activity.javaClass.simpleName}: $camera" }
+        app.contentResolver.openOutputStream(camera!!.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!)!!.use { it.write(image ?: png()) }
+        answer(Activity.RESULT_OK, Intent())
+        return idle(1500)
+    }
+
+    private fun png() = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+
+    /**
+     * A location fix: GPS on and allowed, the fix to the LocationManager's listeners (and its last known position), and to
+     * the fused-location listener of the screen shown (the activity or one of its fragments), as the fused client hands it;
+     * the platform's geocoder then knows [place] ("street, town") at that point.
+     */
+    fun gps(latitude: Double, longitude: Double, place: String = ""): Device {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude; time = System.currentTimeMillis() }
+        shadowOf(lm).simulateLocation(fix)
+        if (place.isNotEmpty()) Places.add(latitude, longitude, place)
+        if (!::activity.isInitialized) return this
+        (listOf<Any>(activity) + ((activity as? FragmentActivity)?.supportFragmentManager?.fragments ?: emptyList())).forEach {
+            (it as? com.google.android.gms.location.LocationListener)?.onLocationChanged(fix) ?: (it as? android.location.LocationListener)?.onLocationChanged(fix)
+        }
+        return idle()
     }
 
     /** Taps the date view [id] and sets [year], [month] (0-11) and [day] on the date picker it shows, then OK. */

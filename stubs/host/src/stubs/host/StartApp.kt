@@ -3,15 +3,14 @@
 // Robolectric, then prints the screen reached and its texts. Optional steps, separated by ';', act as a person and the
 // device would: click:<id or text>, type:<id>=<text>, back, menu:<drawer entry id>, row:<text> (a picker list's row),
 // select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
-// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), gps:<lat>,<lng> (a location fix),
-// result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
+// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), camera:<id> (taps the view, the
+// camera takes a photo), gps:<lat>,<lng> (a location fix; gps:<lat>,<lng>=<street, town> with the address the
+// geocoder knows there), result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
 // scanner, whose own screen can't start here). Run: see README.
 package stubs.host
 
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
-import android.location.LocationListener
 import android.view.View
 import android.widget.Spinner
 import com.google.android.material.navigation.NavigationView
@@ -50,9 +49,8 @@ class StartApp {
                     if (':' in key) device.view<View>(id(key.substringBefore(':'))).performClick()
                     device.answer(Activity.RESULT_OK, Intent().putExtra(key.substringAfter(':'), value))
                 }
-                "gps" -> Location("fused").apply { latitude = arg.substringBefore(',').toDouble(); longitude = arg.substringAfter(',').toDouble() }.let {
-                    (device.activity as? LocationListener)?.onLocationChanged(it) ?: (device.activity as com.google.android.gms.location.LocationListener).onLocationChanged(it)
-                }
+                "camera" -> device.takePhoto(id(arg))
+                "gps" -> device.gps(key.substringBefore(',').toDouble(), key.substringAfter(',').toDouble(), value)
                 "menu" -> device.view<NavigationView>(id("navigationView")).menu.performIdentifierAction(arg.toInt(), 0)
                 "date" -> value.split('-').map { it.toInt() }.let { (y, m, d) -> device.pickDate(id(key), y, m - 1, d) }
             }

@@ -1,14 +1,5 @@
 package com.quadaro.gramhaat
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
-import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,58 +10,23 @@ import com.quadaro.gramhaat.activities.common.AttendanceDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.attendanceToday
 import stubs.backend.userByMobile
-import java.util.Locale
-
-/** The platform's reverse geocoding as every Geocoder the app makes answers it (Robolectric's own answers per instance). */
-@Implements(Geocoder::class)
-class Places {
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = found
-
-    companion object { var found = listOf<Address>() }
-}
 
 /** B1 dashboard summary, B2 day start / day end with photo, location and address, B3 an attendance punch on its screen. */
-@Config(shadows = [Places::class])
 class DashboardTest : AppTest() {
     private val lat = 25.6093
     private val lng = 85.1235
 
-    /** FileProvider keeps its roots across tests in a static cache; each test's device has its own folders. */
-    @org.junit.Before
-    fun freshFileProviderRoots() {
-        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
-    }
-
-    /** The device's location fix (GPS on, a last known position), its permissions and the platform's address for it. */
-    private fun atWork() {
-        shadowOf(device.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val lm = device.app.getSystemService(LocationManager::class.java)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; time = System.currentTimeMillis() })
-        Places.found = listOf(Address(Locale.getDefault()).apply {
-            latitude = lat; longitude = lng; thoroughfare = "Boring Road"; locality = "Patna" })
-    }
+    /** The device's location fix (GPS on, a last known position) and the platform's address for it. */
+    private fun atWork() = device.gps(lat, lng, "Boring Road, Patna")
 
     /** Day start or end from the dashboard: confirm, take the photo (the camera writes it to the app's file), submit. */
     private fun punch(button: Int) {
         val docs = backend.items("Document").size
         device.click(button).click(R.id.btnYesCancelDialog)
-        device.click(R.id.ivImage)
-        val camera = shadowOf(device.activity).peekNextStartedActivityForResult().intent
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
-        val out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        java.io.File(device.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), out.lastPathSegment!!).writeBytes(AccountTest.png())
-        device.answer(Activity.RESULT_OK, Intent())
+        device.takePhoto(R.id.ivImage, AccountTest.png())
         device.waitFor { backend.items("Document").size > docs }.idle(300)
         device.click(R.id.btnYesCancelDialog)
     }
