@@ -182,7 +182,7 @@ class TolaDetailTest : AppTest() {
         assertEquals(1, row("1").getAsJsonObject("tolaDetailDelivery").getAsJsonArray("deliveryImages").size())
         device.click("Sita Devi").waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
         assertTrue(device.texts().contains("- Delivered"))
-        device.click(R.id.tvSyncAdvanceAmount).yes()
+        device.click("Sync with Server").yes()
         device.waitFor { row("1").b("isAdvancePaymentPostERP") && row("1").s("advanceReceiptNo") != null }
         assertEquals("AR000001", row("1").s("advanceReceiptNo"))
     }
@@ -229,14 +229,24 @@ class TolaDetailTest : AppTest() {
 
     @Test
     fun managerChangesTheLoanOfAnApprovedMemberInTheMasterUpdation() {
-        agreementDone()
+        agreementDone(proofs = false)
         row("1").withPhotoAndGuarantor().apply {
             add("houseVerifications", JsonParser.parseString("""[{"id":5,"userId":4,"userName":"Pooja Yadav","latitude":25.6,"longitude":85.0,"address":"Rampur","houseVerificationImages":[]}]"""))
         }
         openMember("Sita Devi")
         device.view<android.widget.Spinner>(R.id.spLoanType).setSelection(3)
         device.idle(300).type(R.id.edtRemarks, "SN-4455").click("Submit")
+        assertEquals(device.app.getString(R.string.lbl_select_payment_mode_english), ShadowToast.getTextOfLatestToast())
+        // The advance's and the fee's payment modes and proofs, entered where the screen shows them.
+        shown(R.id.edtAdvanceAmount, R.id.ivSearchAdvanceAmountPaymentMode, R.id.edtAdvanceAmountTransactionId, R.id.ivAdvanceAmountImage,
+            R.id.edtProcessingFees, R.id.ivSearchProcessingFeesPaymentMode, R.id.edtProcessingFeesTransactionId, R.id.ivProcessingFeesImage)
+        device.click(R.id.ivSearchAdvanceAmountPaymentMode).idle(800).tapRow("UPI").type(R.id.edtAdvanceAmountTransactionId, "UPI-77").pickPhoto(R.id.ivAdvanceAmountImage)
+        device.click(R.id.ivSearchProcessingFeesPaymentMode).idle(800).tapRow("Cash").pickPhoto(R.id.ivProcessingFeesImage)
+        device.click("Submit")
         device.waitFor(30000) { it.activity is LandingPageActivity && row("1").s("remark") == "SN-4455" }.idle(1000)
+        assertEquals(listOf(2, 1), listOf("advanceAmountPaymentModeId", "processingFeesPaymentModeId").map { row("1")[it].asInt })
+        assertEquals("UPI-77", row("1").s("advanceAmountTransactionId"))
+        assertEquals(listOf(1, 1), listOf("tolaDetailAdvanceAmountImages", "tolaDetailProcessingFeesImages").map { row("1").getAsJsonArray(it).size() })
         assertEquals(3, row("1")["loanTypeId"].asInt)
         assertEquals(12, row("1")["tenure"].asInt)
         assertEquals(450.0, row("1")["installmentAmount"].asDouble, 0.0)
@@ -255,10 +265,11 @@ class TolaDetailTest : AppTest() {
             "houseType":"Own","address":"Ward 3","occupation":"Shop","imageUploadName":"ram.jpg","imageUploadPath":"Uploads/ram.jpg","guarantorKYCs":[]}"""))
     }
 
-    /** Tola 1 approved, not delivered, its signed agreement uploaded, and Sita Devi's payment modes and proofs recorded. */
-    private fun agreementDone() {
+    /** Tola 1 approved, not delivered, its signed agreement uploaded, and (with [proofs]) Sita Devi's payment modes and proofs recorded. */
+    private fun agreementDone(proofs: Boolean = true) {
         undeliver()
         tola(1).add("tolaAgreement", JsonParser.parseString("""{"id":1,"tolaId":1,"documentUploadName":"signed.pdf","documentUploadPath":"Uploads/signed.pdf"}"""))
+        if (!proofs) return
         val proof = """[{"id":0,"imageUploadName":"p.jpg","imageUploadPath":"Uploads/p.jpg"}]"""
         row("1").apply {
             addProperty("isAdvancePaymentPostERP", false)
@@ -275,6 +286,9 @@ class TolaDetailTest : AppTest() {
         openTola(mobile, password, "Rampur Mahila Tola (TL00001)")
         device.click(name).waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
     }
+
+    /** Fails unless the views [ids] are on the screen, where a person can fill or tap them. */
+    private fun shown(vararg ids: Int) = ids.forEach { assertTrue(device.app.resources.getResourceEntryName(it), device.view<View>(it).isShown) }
 
     /** Taps Yes on the confirmation dialog shown. */
     private fun Device.yes(): Device = click(R.id.btnYesCancelDialog)
