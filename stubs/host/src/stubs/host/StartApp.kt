@@ -3,7 +3,8 @@
 // Robolectric, then prints the screen reached and its texts. Optional steps, separated by ';', act as a person and the
 // device would: click:<id or text>, type:<id>=<text>, back, menu:<drawer entry id>, row:<text> (a picker list's row),
 // select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
-// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), gps:<lat>,<lng> (a location fix),
+// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), file:<id> (a PDF from the document
+// picker), gps:<lat>,<lng> (a location fix),
 // result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
 // scanner, whose own screen can't start here). Run: see README.
 package stubs.host
@@ -55,6 +56,7 @@ class StartApp {
                 }
                 "menu" -> device.view<NavigationView>(id("navigationView")).menu.performIdentifierAction(arg.toInt(), 0)
                 "date" -> value.split('-').map { it.toInt() }.let { (y, m, d) -> device.pickDate(id(key), y, m - 1, d) }
+                "file" -> device.click(id(arg)).answer(Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(pdf())))
             }
             device.idle(1500)
             println("> $step")
@@ -62,6 +64,11 @@ class StartApp {
         }
         karza.stop()
         backend.stop()
+    }
+
+    /** A one-page PDF, as a document picker hands back a signed scan. */
+    private fun pdf() = java.io.File.createTempFile("document", ".pdf").also { f ->
+        org.apache.pdfbox.pdmodel.PDDocument().use { it.addPage(org.apache.pdfbox.pdmodel.PDPage()); it.save(f) }
     }
 
     private fun show(device: Device) {
