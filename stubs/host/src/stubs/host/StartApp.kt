@@ -5,7 +5,8 @@
 // otp:<id>=<mobile> (types the OTP the backend sent to that mobile number: the SMS the device receives), expire (the
 // backend ends every session, as when they lapse),
 // select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
-// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), camera:<id> (taps the view, the
+// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), file:<id> (a PDF from the document
+// picker), camera:<id> (taps the view, the
 // camera takes a photo), gps:<lat>,<lng> (a location fix; gps:<lat>,<lng>=<street, town> with the address the
 // geocoder knows there), result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
 // scanner, whose own screen can't start here). Run: see README.
@@ -57,6 +58,7 @@ class StartApp {
                 "gps" -> device.gps(key.substringBefore(',').toDouble(), key.substringAfter(',').toDouble(), value)
                 "menu" -> device.view<NavigationView>(id("navigationView")).menu.performIdentifierAction(arg.toInt(), 0)
                 "date" -> value.split('-').map { it.toInt() }.let { (y, m, d) -> device.pickDate(id(key), y, m - 1, d) }
+                "file" -> device.click(id(arg)).answer(Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(pdf())))
             }
             device.idle(1500)
             println("> $step")
@@ -64,6 +66,11 @@ class StartApp {
         }
         karza.stop()
         backend.stop()
+    }
+
+    /** A one-page PDF, as a document picker hands back a signed scan. */
+    private fun pdf() = java.io.File.createTempFile("document", ".pdf").also { f ->
+        org.apache.pdfbox.pdmodel.PDDocument().use { it.addPage(org.apache.pdfbox.pdmodel.PDPage()); it.save(f) }
     }
 
     private fun show(device: Device) {
