@@ -113,7 +113,8 @@ private fun Backend.completeCollection(o: JsonObject): String? {
     return null
 }
 
-/** Takes the collection's amount off the member's unpaid EMIs, oldest first, and marks the loan completed when all are paid. */
+/** Takes the collection's amount off the member's unpaid EMIs, oldest first, and marks the loan completed when all are paid
+ *  (fore closed, by the collector and when, when a pre-close "Foreclosure" receipt pays it off). */
 private fun Backend.applyCollection(o: JsonObject, u: JsonObject) {
     var left = o.num("collectedAmount")
     val parts = JsonArray()
@@ -135,7 +136,11 @@ private fun Backend.applyCollection(o: JsonObject, u: JsonObject) {
     }
     o.add("emiAllocations", parts)
     val row = find("TolaDetail", o.s("tolaDetailId"))
-    if (row != null && unpaidEmis(row.s("id")).isEmpty()) row.addProperty("isCompleted", true)
+    if (row == null || unpaidEmis(row.s("id")).isNotEmpty()) return
+    if (!o.s("paymentReceiptTypeName").equals("Foreclosure", true)) return row.addProperty("isCompleted", true)
+    row.addProperty("isForeClose", true); row.add("foreCloseById", u.get("id"))
+    row.addProperty("foreCloseByName", u.s("name")); row.addProperty("foreCloseByNameHi", u.s("nameHi"))
+    row.addProperty("foreCloseDate", o.s("collectedDate"))
 }
 
 /** Status, number, date and workflow of a collection; a submitted one ([submit]) is system approved and applied. */

@@ -21,7 +21,7 @@ private fun Backend.historyRow(r: JsonObject, t: JsonObject): JsonObject = JsonO
 
 internal fun Backend.installCustomers() {
     route("POST", "/api/Customer/list") { r -> listRes("Customer", r) }
-    route("GET", "/api/Customer/(\\d+)") { r -> detailRes("Customer", r.params[0]) }
+    route("GET", "/api/Customer/(\\d+)") { r -> find("Customer", r.params[0])?.let { placeNames(it) }; detailRes("Customer", r.params[0]) }
     route("POST", "/api/Customer") { r ->
         if (r.str("name").isNullOrBlank()) return@route fail("Customer name is required")
         val mobile = r.str("mobileNo")?.trim()

@@ -200,7 +200,7 @@ private fun Backend.saveRows(t: JsonObject, rows: List<JsonObject>, req: Req, su
             if (!has("isReprocess")) addProperty("isReprocess", false)
             addProperty("status", "00")
         }, req) else old.apply {
-            b.entrySet().filter { it.key !in rowManaged }.forEach { (k, v) -> add(k, v.deepCopy()) }
+            reschedule(this, t, req) { b.entrySet().filter { it.key !in rowManaged }.forEach { (k, v) -> add(k, v.deepCopy()) } }
             addProperty("lastUpdatedDate", now())
         }
         nestIds(r, r.get("id"))
@@ -280,6 +280,17 @@ private fun Backend.startLoan(r: JsonObject, t: JsonObject, req: Req) {
             addProperty("createdDate", now()); addProperty("lastUpdatedDate", now())
         }
     }
+}
+
+/** Runs [change] on member [r]; when it changes the terms of an approved loan with nothing collected, the loan's EMI
+ *  schedule is made again from the new terms. */
+private fun Backend.reschedule(r: JsonObject, t: JsonObject, req: Req, change: () -> Unit) {
+    val terms = { listOf(r.d("tenure"), r.d("loanAmount"), r.d("installmentAmount"), tolaRowAmount(r)) }
+    val before = terms()
+    change()
+    if (r.s("status") !in approved || terms() == before || items("Emi").any { it.s("tolaDetailId") == r.s("id") && it.d("collectedAmount") > 0 }) return
+    items("Emi").removeAll { it.s("tolaDetailId") == r.s("id") }
+    startLoan(r, t, req)
 }
 
 /** Next id of the objects held under [k] in the rows of [c] (agreements, deliveries). */
@@ -427,9 +438,9 @@ internal fun Backend.installTola() {
                 "Amount: ${money(tolaRowAmount(m))}  Tenure: ${m.s("tenure") ?: ""}  EMI: ${money(m.d("installmentAmount"))}  ${m.s("otherStatusName")}" })
     }
     route("PUT", "/api/TolaDetail/(\\d+)") { r ->
-        val (row, _) = visibleRow(r.str("id")?.takeIf { it != "0" } ?: r.params[0], r.user!!) ?: return@route fail("Customer not found")
+        val (row, t) = visibleRow(r.str("id")?.takeIf { it != "0" } ?: r.params[0], r.user!!) ?: return@route fail("Customer not found")
         if (row.b("isDelivered") == true || row.b("isSOPostedInERP") == true) return@route fail("The customer can't be changed after the sales order")
-        r.body.entrySet().filter { it.key !in rowManaged }.forEach { (k, v) -> row.add(k, v.deepCopy()) }
+        reschedule(row, t, r) { r.body.entrySet().filter { it.key !in rowManaged }.forEach { (k, v) -> row.add(k, v.deepCopy()) } }
         nestIds(row, row.get("id"))
         row.addProperty("lastUpdatedDate", now())
         row.add("lastUpdatedBy", r.user!!.get("id"))

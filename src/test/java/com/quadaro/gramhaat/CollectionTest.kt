@@ -84,6 +84,19 @@ class CollectionTest : AppTest() {
     }
 
     @Test
+    fun aForeclosureReceiptThatPaysTheLoanOffForeClosesIt() {
+        login(ASE, ASE_PASSWORD)
+        startCollection().pickPhoto(R.id.ivAddImage)
+        device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
+        device.view<Spinner>(R.id.spDocumentType).setSelection(3)
+        device.idle(300).click(R.id.rbPreClose).click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.items("Collection").size == 2 }
+        device.waitFor { it.activity is LandingPageActivity }
+        drawer(6).waitFor { it.texts().contains("Sita Devi (Rampur Mahila Tola)") }.tapRow("Sita Devi (Rampur Mahila Tola)")
+        val today = java.text.SimpleDateFormat("dd/MM/yyyy").format(java.util.Date())
+        device.waitFor { it.texts().contains("- Fore Closed By Pooja Yadav @$today") }
+    }
+
+    @Test
     fun draftRowsOfferEditAndDeleteAndSubmittedOnesOnlyTheSync() {
         login(ADMIN, ADMIN_PASSWORD)
         drawer(8).waitFor { it.texts().any { t -> "Geeta Kumari" in t } }

@@ -2,6 +2,8 @@ package com.quadaro.gramhaat
 
 import android.view.View
 import com.quadaro.gramhaat.activities.LandingPageActivity
+import com.quadaro.gramhaat.activities.customer.CustomerDetailActivity
+import com.quadaro.gramhaat.activities.customer.CustomerListActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +20,7 @@ internal fun Device.search(text: String): Device {
     return idle()
 }
 
-/** F1 customer history list, F2 a member's loan and EMI history, F3 fore-closed customers. */
+/** F1 customer history list, F2 a member's loan and EMI history, F3 fore-closed customers, F4 a customer's master record. */
 class CustomerHistoryTest : AppTest() {
 
     @Test
@@ -59,6 +61,15 @@ class CustomerHistoryTest : AppTest() {
         device.waitFor { it.activity is TolaCustomerDetailActivity && it.texts().contains("LN000002") }.idle(500)
         assertTrue(device.texts().contains("- Fore Closed"))
         assertTrue(device.texts().contains("- Fore Closed By Sunil Verma @05/11/2026"))
+    }
+
+    @Test
+    fun customersEntryOpensACustomersMasterRecord() {
+        login(ASE, ASE_PASSWORD)
+        drawer(4).waitFor { it.activity is CustomerListActivity && it.texts().contains("Sita Devi") }
+        device.tapRow("Sita Devi")
+        device.waitFor { it.activity is CustomerDetailActivity && it.texts().contains("CUS00001") }
+        assertTrue(device.texts().containsAll(listOf("Sita Devi", "Danapur", "Patna", "Bihar")))
     }
 
     @Test

@@ -242,6 +242,9 @@ class TolaDetailTest : AppTest() {
         assertEquals(450.0, row("1")["installmentAmount"].asDouble, 0.0)
         assertEquals("Uploads/sita.jpg", row("1").s("imageUploadPath"))
         assertEquals("100", row("1").s("status"))
+        // Nothing was collected: the member's EMI schedule is made again from the new terms, twelve instalments.
+        openMember("Sita Devi")
+        device.waitFor { it.rowCount(R.id.listCollectionData) == 12 }
     }
 
     // ---- helpers ----

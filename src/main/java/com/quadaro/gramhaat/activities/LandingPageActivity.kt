@@ -35,6 +35,7 @@ import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.fragments.CashSalesFragment
 import com.quadaro.gramhaat.fragments.CollectionFragment
+import com.quadaro.gramhaat.activities.customer.CustomerListActivity
 import com.quadaro.gramhaat.fragments.CustomerHistoryFragment
 import com.quadaro.gramhaat.fragments.ForeClosedCustomerFragment
 import com.quadaro.gramhaat.fragments.DashboardFragment
@@ -424,6 +425,11 @@ class LandingPageActivity : AppCompatActivity() {
             else menu.add(3, 3, 3, getString(R.string.lbl_tolas))
         }
 
+        if (isCustomerList) {
+            if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) menu.add(4, 4, 4, getString(R.string.lbl_customers_hindi))
+            else menu.add(4, 4, 4, getString(R.string.lbl_customers))
+        }
+
         if (isCustomerHistoryList) {
             if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) menu.add(
                 5,
@@ -648,6 +654,11 @@ class LandingPageActivity : AppCompatActivity() {
                     getString(R.string.lbl_tolas_hindi)
                 else tvTitle!!.text = getString(R.string.lbl_tolas)
                 replaceFragment(TolaFragment::class.java)
+            }
+
+            4 -> {
+                if (drawerLayout != null) drawerLayout!!.closeDrawers()
+                startActivity(Intent(mActivity, CustomerListActivity::class.java).putExtra("module", "Customer-list"))
             }
 
 

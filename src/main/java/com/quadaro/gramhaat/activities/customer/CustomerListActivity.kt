@@ -156,6 +156,12 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                         // Taps are ignored while the adapter holds no rows. position indexes the
                         // adapter's list, not customerDataList.
                         if(customerListAdapter!!.tolaCustomerList != null && customerListAdapter!!.tolaCustomerList!!.size > 0) {
+                            // Opened from the drawer's Customers entry: a row opens the customer's master record.
+                            if (module == "Customer-list") {
+                                if (LandingPageActivity.isCustomerDetail) startActivity(Intent(mActivity, CustomerDetailActivity::class.java)
+                                    .putExtra("customerId", customerListAdapter!!.tolaCustomerList!![position].id!!))
+                                return
+                            }
                             val intent = Intent(mActivity, TolaCustomerDetailActivity::class.java)
                             intent.putExtra("customerId", customerListAdapter!!.tolaCustomerList!![position].id!!)
                             intent.putExtra("module", module)
