@@ -37,6 +37,8 @@ class Backend private constructor(seed: String) {
     val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
     /** Collections by name ("State", "User", ...), each a list of rows with the app's field names. */
     val db = mutableMapOf<String, MutableList<JsonObject>>()
+    /** The highest id each collection has held: an id, and the number made from it (TL00003), is never issued again after a delete. */
+    private val lastIds = mutableMapOf<String, Int>()
     /** The seed's plain values (karzaKey, ...). */
     val config = JsonObject()
     /** token -> user id */
@@ -52,6 +54,7 @@ class Backend private constructor(seed: String) {
         JsonParser.parseString(seed).asJsonObject.entrySet().forEach { (k, v) ->
             if (v.isJsonArray) db[k] = v.asJsonArray.map { it.asJsonObject }.toMutableList() else config.add(k, v)
         }
+        db.forEach { (k, v) -> lastIds[k] = v.mapNotNull { it.s("id")?.toIntOrNull() }.maxOrNull() ?: 0 }
         linkSeed()
         installAuth()
         installMasters()
@@ -130,7 +133,7 @@ class Backend private constructor(seed: String) {
 
     fun find(c: String, id: Any?): JsonObject? = id?.toString()?.let { k -> items(c).firstOrNull { it.s("id") == k } }
 
-    fun nextId(c: String) = (items(c).mapNotNull { it.s("id")?.toIntOrNull() }.maxOrNull() ?: 0) + 1
+    fun nextId(c: String) = (maxOf(lastIds[c] ?: 0, items(c).mapNotNull { it.s("id")?.toIntOrNull() }.maxOrNull() ?: 0) + 1).also { lastIds[c] = it }
 
     /** A row as sent out: secrets left off. */
     fun view(o: JsonObject): JsonObject = if (o.has("password")) o.deepCopy().apply { remove("password") } else o

@@ -247,7 +247,6 @@ private fun Backend.startLoan(r: JsonObject, t: JsonObject, req: Req) {
     val tenure = r.s("tenure")?.toIntOrNull()?.takeIf { it > 0 } ?: find("LoanType", r.s("loanTypeId"))?.s("tenure")?.toIntOrNull() ?: 1
     r.addProperty("tenure", tenure)
     val loan = r.d("loanAmount").takeIf { it > 0 } ?: tolaRowAmount(r)
-    val given = r.d("installmentAmount") > 0
     val emi = r.d("installmentAmount").takeIf { it > 0 } ?: Math.round(loan * 100.0 / tenure) / 100.0
     r.addProperty("installmentAmount", emi)
     val today = LocalDate.now()
@@ -257,7 +256,8 @@ private fun Backend.startLoan(r: JsonObject, t: JsonObject, req: Req) {
     val fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
     for (i in 0 until tenure) {
         val due = first.plusMonths(i.toLong()).let { m -> if (day == null) m else m.withDayOfMonth(minOf(day, m.lengthOfMonth())) }
-        val amount = if (i == tenure - 1 && !given) Math.round((loan - emi * (tenure - 1)) * 100.0) / 100.0 else emi
+        // The last instalment takes what the others leave, so the schedule adds up to the loan.
+        val amount = if (i == tenure - 1) Math.round((loan - emi * (tenure - 1)) * 100.0) / 100.0 else emi
         items("Emi") += JsonObject().apply {
             addProperty("id", nextId("Emi"))
             add("tolaDetailId", r.get("id")); add("tolaId", t.get("id"))

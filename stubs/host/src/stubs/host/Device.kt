@@ -11,6 +11,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -53,8 +54,20 @@ class Device {
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        activity = Robolectric.buildActivity(cls, intent).setup().get()
+        activity = Robolectric.buildActivity(cls, parcelled(intent)).setup().get()
         return activity
+    }
+
+    /** The platform hands each start and result Intent on through a Parcel: the receiver gets its own copy of the extras. */
+    private fun parcelled(intent: Intent?): Intent? {
+        if (intent == null) return null
+        val out = Parcel.obtain()
+        intent.writeToParcel(out, 0)
+        val bytes = out.marshall().also { out.recycle() }
+        val p = Parcel.obtain()
+        p.unmarshall(bytes, 0, bytes.size)
+        p.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(p).also { p.recycle() }
     }
 
     /** Runs the main looper for [ms] of real time, so that background threads and network answers come in. */
@@ -93,7 +106,7 @@ class Device {
             activity = below
             if (request != null) {
                 val result = shadowOf(finished)
-                shadowOf(below).receiveResult(request, result.resultCode, result.resultIntent)
+                shadowOf(below).receiveResult(request, result.resultCode, parcelled(result.resultIntent))
             }
         }
     }
@@ -101,7 +114,7 @@ class Device {
     /** Hands [activity] the result a device app (camera, gallery, scanner, another app) would give for the intent it started last. */
     fun answer(resultCode: Int, data: Intent?): Device {
         val started = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(started.intent, resultCode, data)
+        shadowOf(activity).receiveResult(started.intent, resultCode, parcelled(data))
         return idle()
     }
 

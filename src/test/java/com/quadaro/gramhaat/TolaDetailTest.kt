@@ -35,6 +35,8 @@ class TolaDetailTest : AppTest() {
     fun managerThenApproverWalkTheDraftThroughBothStages() {
         submitDraft()
         openTola(MANAGER, MANAGER_PASSWORD, "Danapur Kisan Tola (TL00002)")
+        assertEquals("Danapur Kisan Tola", device.text(R.id.edtName))
+        assertTrue(device.view<View>(R.id.edtName).isShown)
         // A member still awaits approval: the tola can be rejected or sent back, not approved.
         assertEquals(listOf(false, true, true), buttons())
         device.click("Kamla Devi").waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
@@ -52,6 +54,8 @@ class TolaDetailTest : AppTest() {
         device.waitFor { it.activity is LandingPageActivity && it.texts().contains("- Approved") }
         assertEquals("100", tola().s("status"))
         assertEquals("LN000003", row("3").s("loanNo"))
+        // 2150 in 6 instalments of 358.33: the last takes the rest, so the schedule adds up to the loan.
+        assertEquals(2150.0, backend.items("Emi").filter { it.s("tolaDetailId") == "3" }.sumOf { it["installmentAmount"].asDouble }, 0.001)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
 import com.quadaro.gramhaat.activities.tola.TolaDetailActivity
 import com.quadaro.gramhaat.activities.tola.TolaListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -35,16 +36,16 @@ internal fun AppTest.newTola(day: Int = 5): Device {
     return device.pickDate(R.id.tvCollectedDay, c.get(Calendar.YEAR), c.get(Calendar.MONTH), day)
 }
 
-/** Opens the member screen for the seeded customer Sita Devi from the Tola being created (E6). */
-internal fun AppTest.openMember(): Device {
+/** Opens the member screen for the seeded customer [name] from the Tola being created (E6). */
+internal fun AppTest.openMember(name: String = "Sita Devi"): Device {
     device.click(R.id.tvAddCustomer).idle(800)
-    device.tapRow("Sita Devi").idle(800)
+    device.tapRow(name).idle(800)
     check(device.activity is TolaCustomerDetailActivity)
     return device
 }
 
-/** Fills the member screen: photo, personal data, house verification at a GPS fix, guarantor, 6 months EMI, one product. */
-internal fun AppTest.fillMember(): Device {
+/** Fills the member screen: photo, personal data, house verification at a GPS fix, guarantor, 6 months EMI, one [product]. */
+internal fun AppTest.fillMember(product: String = "Sewing Machine"): Device {
     device.pickPhoto(R.id.ivImage)
     device.type(R.id.edtAge, "35").type(R.id.edtOccupation, "Farmer").type(R.id.edtCurrentAddress, "Ward 3, Rampur")
     device.click(R.id.ivSearchPinCode).idle(800).tapRow("801503")
@@ -60,7 +61,7 @@ internal fun AppTest.fillMember(): Device {
     device.view<Spinner>(R.id.spGuarantorHouseType).setSelection(1)
     device.click(R.id.ivSearchRelation).idle(800).tapRow("Father")
     device.view<Spinner>(R.id.spLoanType).setSelection(1)
-    device.idle(300).click(R.id.tvAddProduct).idle(800).tapRow("Sewing Machine").idle(500)
+    device.idle(300).click(R.id.tvAddProduct).idle(800).tapRow(product).idle(500)
     return device.type(R.id.edtQty, "1").click(R.id.btnAddProduct).idle(500)
 }
 
@@ -105,6 +106,27 @@ class TolaTest : AppTest() {
     }
 
     @Test
+    fun twoMembersKeepTheirOwnProductsAndHouseChecks() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        openMember()
+        fillMember().click(R.id.btnReject).idle(500)
+        openMember("Geeta Kumari")
+        fillMember("Ceiling Fan 1200mm").click(R.id.btnReject).idle(500)
+        assertTrue(device.activity is CreateTolaActivity)
+        assertTrue(device.texts().containsAll(listOf("Sita Devi", "Geeta Kumari")))
+        device.click(R.id.btnSave).click(R.id.btnYesCancelDialog).idle(1500)
+
+        val tolaId = backend.items("Tola").last()["id"].asString
+        val members = backend.items("TolaDetail").filter { it["tolaId"].asString == tolaId }.associateBy { it["customerName"].asString }
+        for ((name, product) in listOf("Sita Devi" to "P002", "Geeta Kumari" to "P003")) {
+            val products = members.getValue(name).getAsJsonArray("tolaProductsDetails")
+            assertEquals(listOf(product), products.map { it.asJsonObject["productId"].asString })
+            assertEquals(1, members.getValue(name).getAsJsonArray("houseVerifications").size())
+        }
+    }
+
+    @Test
     fun tolaSaveChecksItsFieldsInOrder() {
         login(ASE, ASE_PASSWORD)
         drawer(3)
@@ -134,14 +156,18 @@ class PendingTolaTest : AppTest() {
     @Config(qualifiers = "h1200dp") // the filters take the default screen's height
     fun dashboardPendingTolasFilteredByEmployeeOpenOne() {
         backend.items("Tola").first { it.get("status").asString == "00" }.addProperty("status", "100")
-        // Rampur's members not delivered after all, and Rampur made by the store manager: two pending Tolas.
+        // Rampur's members not delivered after all, and Rampur made by another ASE: two pending Tolas.
         backend.items("TolaDetail").filter { it["tolaId"].asString == "1" }.forEach { it.addProperty("isDelivered", false) }
-        backend.find("Tola", 1)!!.addProperty("createdBy", 2)
+        backend.find("Tola", 1)!!.addProperty("createdBy", 7)
         login(ASE, ASE_PASSWORD)
         device.click(R.id.layoutPendingTola).idle(1500)
         assertTrue(device.activity is TolaListActivity)
+        // The role filter starts at the user's own role: the Tolas made by ASEs.
+        assertEquals("ASE", device.text(R.id.edtRole))
         assertEquals("2", device.view<TextView>(R.id.tvTotal).text.toString())
         assertEquals(2, device.rows(R.id.listData))
+        device.click(R.id.tvClear).idle(1500)
+        assertNotEquals(device.app.getString(R.string.lbl_user_data_english), ShadowToast.getTextOfLatestToast())
         device.click(R.id.ivSearchEmployee).waitFor { it.activity is UserListActivity && it.texts().any { t -> t.startsWith("Pooja Yadav") } }
         device.tapRow(device.texts().first { it.startsWith("Pooja Yadav") })
         device.waitFor { it.activity is TolaListActivity && it.rows(R.id.listData) == 1 }
@@ -176,7 +202,13 @@ class TolaEditTest : AppTest() {
 class TolaFromInquiryTest : AppTest() {
     @Test
     fun theInquirysCustomerAndProductsBecomeAMember() {
+        backend.find("Role", 2)!!.getAsJsonArray("permissions").add("Tola-delete")
         login(ASE, ASE_PASSWORD)
+        // The draft TL00002 deleted first (the ASE given the right to): its number is not issued again.
+        drawer(3).waitFor { it.texts().contains("Danapur Kisan Tola (TL00002)") }
+        val row = device.view<RecyclerView>(R.id.listData).getChildAt(device.rowOf(R.id.listData, "Danapur Kisan Tola"))
+        device.views(row).first { it.id == R.id.ivDelete }.performClick()
+        device.idle().click(R.id.btnYesCancelDialog).waitFor { backend.find("Tola", 2) == null }
         newTola()
         device.click(R.id.tvSearchInquiry).waitFor { it.activity is InquiryListActivity && it.rows(R.id.listData) > 0 }
         device.tapRow(R.id.listData, device.rowOf(R.id.listData, "Geeta Kumari"))
@@ -189,5 +221,6 @@ class TolaFromInquiryTest : AppTest() {
         assertEquals(2, member["inquiryId"].asInt)
         assertEquals("9812345602", member["customerMobileNo"].asString)
         assertEquals("P002", member.getAsJsonArray("tolaProductsDetails")[0].asJsonObject["productId"].asString)
+        device.waitFor { it.texts().contains("Test Tola (TL00003)") }
     }
 }

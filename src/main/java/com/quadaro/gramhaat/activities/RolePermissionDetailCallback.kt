@@ -5,6 +5,7 @@ import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.pojo.profile.RolePermissionPojo
+import com.quadaro.gramhaat.pojo.user.UserData
 import com.squareup.picasso.Picasso
 import retrofit2.Call
 import retrofit2.Callback
@@ -49,6 +50,8 @@ class RolePermissionDetailCallback(
                         SessionManager.email = rolePermissionPojo.data!!.email?.trim() ?: ""
                         SessionManager.mobileNo = rolePermissionPojo.data!!.mobileNo?.trim() ?: ""
                         SessionManager.karzaKey = rolePermissionPojo.data!!.karzaKey?.trim() ?: ""
+                        // The logged-in user's data, read by the Tola list for its role filter.
+                        SessionManager.userData = rolePermissionPojo.data!!.let { d -> UserData().apply { id = d.id; name = d.name; nameHi = d.nameHi; mobileNo = d.mobileNo; stores = d.stores; roles = d.roles } }
 
                         // A new list replaces the previous one before filling, so entries from an
                         // earlier response never carry over; null or empty stores leave it empty.

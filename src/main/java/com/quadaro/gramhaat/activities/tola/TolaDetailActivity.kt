@@ -289,6 +289,8 @@ class TolaDetailActivity : AppCompatActivity() {
         ivSearchASE.visibility = View.GONE
         layoutCollectedDay.visibility = View.VISIBLE
         layoutCreatedBy.visibility = View.VISIBLE
+        // The Tola's name shows in the name field (TolaDetailCallback fills it), as the cash sale detail does.
+        findViewById<View>(R.id.layoutName).visibility = View.VISIBLE
         for (field in listOf(edtName, edtTolaNo, edtTolaDate, edtAddress, edtCityVillage, edtState, edtDistrict,
                 edtPinCode, edtStore, edtASE, edtCreatedBy, edtRemarks)) {
             field.isEnabled = false
