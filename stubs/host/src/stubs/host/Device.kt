@@ -14,6 +14,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -61,8 +62,20 @@ class Device {
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        activity = Robolectric.buildActivity(cls, intent).setup().get()
+        activity = Robolectric.buildActivity(cls, parcelled(intent)).setup().get()
         return activity
+    }
+
+    /** The platform hands each start and result Intent on through a Parcel: the receiver gets its own copy of the extras. */
+    private fun parcelled(intent: Intent?): Intent? {
+        if (intent == null) return null
+        val out = Parcel.obtain()
+        intent.writeToParcel(out, 0)
+        val bytes = out.marshall().also { out.recycle() }
+        val p = Parcel.obtain()
+        p.unmarshall(bytes, 0, bytes.size)
+        p.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(p).also { p.recycle() }
     }
 
     /**
@@ -107,7 +120,7 @@ class Device {
             activity = below
             if (request != null) {
                 val result = shadowOf(finished)
-                shadowOf(below).receiveResult(request, result.resultCode, result.resultIntent)
+                shadowOf(below).receiveResult(request, result.resultCode, parcelled(result.resultIntent))
             }
         }
     }
@@ -115,7 +128,7 @@ class Device {
     /** Hands [activity] the result a device app (camera, gallery, scanner, another app) would give for the intent it started last. */
     fun answer(resultCode: Int, data: Intent?): Device {
         val started = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(started.intent, resultCode, data)
+        shadowOf(activity).receiveResult(started.intent, resultCode, parcelled(data))
         return idle()
     }
 
