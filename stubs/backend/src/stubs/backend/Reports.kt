@@ -87,6 +87,7 @@ private fun Backend.monthFacts(q: ReportQuery, withCollections: Boolean = false)
         .filter { it.isApproved("collectionWorkflow") && it.first("collectedDate", "createdDate")?.startsWith(ym) == true }
         .map { c -> Fact(ym + "-01", c.s("storeId"), c.s("collectedBy") ?: c.s("createdBy"), mapOf("collected" to c.n("collectedAmount"), "emis" to 1.0), customer = c.s("tolaDetailId")) }
     val day = "$ym-01T00:00:00"
+    val employeeWise = q.type.equals("EmployeeWise", true) || q.type.isBlank()
     return items("User").flatMap { u ->
         val uid = u.s("id")
         val store = u.arr("storeIds").firstOrNull()?.asString
@@ -95,8 +96,11 @@ private fun Backend.monthFacts(q: ReportQuery, withCollections: Boolean = false)
         val cash = mine.sumOf { it.v["cashAmount"] ?: 0.0 }
         val emi = mine.sumOf { it.v["emiAmount"] ?: 0.0 }
         val goal = t.sumOf { it.n("salesTarget") }
-        if (t.isEmpty() && mine.isEmpty()) return@flatMap collections.filter { it.userId == uid }
-        val collected = collections.filter { it.userId == uid }
+        // Employee-wise, a store manager's row carries his stores' collections (the screen totals the SM rows).
+        val managed = if (employeeWise) items("Store").filter { it.s("storeManagerId") == uid }.mapNotNull { it.s("id") } else emptyList()
+        val collected = if (managed.isEmpty()) collections.filter { it.userId == uid }
+            else collections.filter { it.storeId in managed }.map { Fact(it.date, it.storeId, uid, it.v, customer = it.customer) }
+        if (t.isEmpty() && mine.isEmpty()) return@flatMap collected
         // Rates are the user's own: incentives are worked out per user, then summed by the grouping.
         val rate = t.sumOf { it.n("salesIncentivePercent") } / 100
         val won = if (goal > 0 && cash + emi >= goal) t.sumOf { it.n("targetIncentive") } else 0.0

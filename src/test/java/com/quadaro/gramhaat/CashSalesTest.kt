@@ -26,6 +26,20 @@ class CashSalesTest : AppTest() {
         return device.activity as CashSalesDetailActivity
     }
 
+    /** G1: of the listed sales only the seeded draft offers delete; confirmed, it leaves the list and the backend. */
+    @Test
+    fun adminDeletesTheDraftCashSaleFromTheList() {
+        login(ADMIN, ADMIN_PASSWORD)
+        drawer(7)
+        device.waitFor { "Shanti Kumari" in it.texts() && "Mohan Lal" in it.texts() }
+        val delete = device.views().filter { it.id == R.id.ivDelete && it.isShown }
+        assertEquals(1, delete.size)
+        delete[0].performClick()
+        device.idle().click(R.id.btnYesCancelDialog)
+        device.waitFor { "Shanti Kumari" !in it.texts() && "Mohan Lal" in it.texts() }
+        assertTrue(backend.items("CashSales").none { it.s("id") == "2" })
+    }
+
     @Test
     fun managerCompletesAndApprovesACashSale() {
         shadowOf(device.app).grantPermissions(Manifest.permission.CAMERA)

@@ -42,14 +42,9 @@ class ReportScreensTest : AppTest() {
     /** The seeded cash sale (1 × P001 for Pooja Yadav, ₹ 5900) approved and delivered today. */
     private fun deliveredCashSale() = approve("CashSales", "1").apply { addProperty("isDelivered", true) }
 
-    /** A person picks a spinner row: the platform selects it, then tells the listener with the row's view. */
+    /** A person picks a spinner row: the spinner selects it and, laid out, tells its listener with the row's view. */
     private fun pick(id: Int, pos: Int) {
-        val spinner = device.view<Spinner>(id)
-        val listener = spinner.onItemSelectedListener!!
-        spinner.onItemSelectedListener = null
-        spinner.setSelection(pos)
-        spinner.onItemSelectedListener = listener
-        listener.onItemSelected(spinner, spinner.adapter.getView(pos, null, spinner), pos, pos.toLong())
+        device.view<Spinner>(id).setSelection(pos)
         device.idle()
     }
 
@@ -124,6 +119,25 @@ class ReportScreensTest : AppTest() {
         assertEquals(listOf(rupees(500.0)), after("Total", 1))
     }
 
+    /** J1: a store from its picker, then a custom range from the date pickers (the type turns Custom) → that store's deposits of the range. */
+    @Test
+    fun depositReportOfAPickedStoreOverACustomRange() {
+        val year = now.take(4).toInt() - 1
+        approve("Deposit", "1")
+        approve("Deposit", "2", "$year-01-15T10:00:00")
+        backend.items("Deposit").add(record("Deposit", "2").deepCopy().apply { addProperty("id", 3); addProperty("storeId", "S02") })
+        login(ADMIN, ADMIN_PASSWORD)
+        drawer(10)
+        device.click(R.id.cardDepositReport).waitFor { it.activity is ReportInputActivity }
+        device.click(R.id.ivSearchStore).waitFor { "Patna Store - Patna Plant" in it.texts() }.tapRow("Patna Store - Patna Plant")
+        device.waitFor { it.activity is ReportInputActivity && "Patna Store" in it.texts() }
+        device.pickDate(R.id.tvFromDateValue, year, 0, 1).pickDate(R.id.tvToDateValue, year, 0, 31)
+        assertTrue("Custom" in device.texts())
+        device.click(R.id.rbStoreWise).click(R.id.btnSubmit).waitFor { it.activity is DepositCountActivity }.idle(500)
+        assertFalse("Muzaffarpur Store" in device.texts())
+        assertEquals(listOf(rupees(100.0)), after("Total", 1))
+    }
+
     @Test
     fun cashSalesReportCountsApprovedSalesStateWise() {
         deliveredCashSale()
@@ -186,6 +200,9 @@ class ReportScreensTest : AppTest() {
         monthly(R.id.cardCollectionIncentiveReport, R.id.rbEmployeeWise, CollectionIncentiveCountActivity::class.java)
         // Customers, EMIs, collected, incentive (0.5 % of ₹ 1250).
         assertEquals(listOf("SE", "1", "1.0", rupees(1250.0), rupees(6.25)), after("Pooja Yadav", 5))
+        // The store manager's row carries his store's collections (his rate, 0.25 %); the total is the store managers' rows.
+        assertEquals(listOf("SM", "1", "1.0", rupees(1250.0), rupees(3.13)), after("Sunil Verma", 5))
+        assertEquals(listOf("1", "1.0", rupees(1250.0), rupees(9.38)), after("Total", 4))
     }
 
     @Test

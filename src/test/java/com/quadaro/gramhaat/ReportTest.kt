@@ -17,13 +17,8 @@ class ReportTest : AppTest() {
         login(ADMIN, ADMIN_PASSWORD)
         drawer(10)
         device.click(R.id.cardTolaReport).waitFor { it.activity is ReportInputActivity }
-        // A person picks the spinner row: the platform selects it, then tells the listener with the row's view.
-        val spinner = device.view<Spinner>(R.id.spnView)
-        val listener = spinner.onItemSelectedListener!!
-        spinner.onItemSelectedListener = null
-        spinner.setSelection(view)
-        spinner.onItemSelectedListener = listener
-        listener.onItemSelected(spinner, spinner.adapter.getView(view, null, spinner), view, view.toLong())
+        // A person picks the spinner row: the spinner selects it and, laid out, tells its listener with the row's view.
+        device.view<Spinner>(R.id.spnView).setSelection(view)
         device.idle().click(type).click(R.id.btnSubmit)
         return device.waitFor { it.activity is TolaCountActivity && device.texts().contains("Bihar Rural Retail Pvt Ltd") }.activity as TolaCountActivity
     }
