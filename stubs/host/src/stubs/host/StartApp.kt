@@ -3,13 +3,12 @@
 // Robolectric, then prints the screen reached and its texts. Optional steps, separated by ';', act as a person and the
 // device would: click:<id or text>, type:<id>=<text>, back, menu:<drawer entry id>, row:<text> (a picker list's row),
 // otp:<id>=<mobile> (types the OTP the backend sent to that mobile number: the SMS the device receives), expire (the
-// backend ends every session, as when they lapse),
-// select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id> (from the
-// gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), file:<id> (a PDF from the document
-// picker), camera:<id> (taps the view, the
-// camera takes a photo), gps:<lat>,<lng> (a location fix; gps:<lat>,<lng>=<street, town> with the address the
-// geocoder knows there), result:<extra>=<value> (what a device app hands back; result:<id>:<extra>=<value> taps the view first, as for the
-// scanner, whose own screen can't start here). Run: see README.
+// backend ends every session, as when they lapse), select:<spinner id>=<position>, date:<id>=<yyyy-mm-dd>, photo:<id>
+// (from the gallery; photo:<id>=<document text, '|' for a new line> hands in a KYC document), file:<id> (a PDF from the
+// document picker), camera:<id> (taps the view, the camera takes a photo), gps:<lat>,<lng> (a location fix;
+// gps:<lat>,<lng>=<street, town> with the address the geocoder knows there), result:<extra>=<value> (what a device app
+// hands back; result:<id>:<extra>=<value> taps the view first, as for the scanner, whose own screen can't start here).
+// Run: see README.
 package stubs.host
 
 import android.app.Activity

@@ -58,7 +58,8 @@ class CollectionTest : AppTest() {
         device.type(R.id.edtCollectionAmount, "1500")
         device.pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
-        device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.items("Collection").size == 2 }
+        // The backend has answered (the app went back) once the collection is applied to the EMIs.
+        device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.items("Collection").size == 2 && it.activity is LandingPageActivity }
         val c = backend.items("Collection").last()
         assertEquals("99", c.get("status").asString)
         assertEquals("EMI", c.get("paymentReceiptTypeName").asString)
@@ -78,7 +79,8 @@ class CollectionTest : AppTest() {
         assertEquals(1, backend.items("Collection").size)
         device.click(R.id.rbPreClose)
         assertEquals("5900", device.view<EditText>(R.id.edtCollectionAmount).text.toString())
-        device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.items("Collection").size == 2 }
+        // The backend has answered (the app went back) once the collection is applied to the EMIs.
+        device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.items("Collection").size == 2 && it.activity is LandingPageActivity }
         assertTrue((1..6).all { emi(it).get("isPaid").asBoolean })
         assertTrue(backend.find("TolaDetail", 1)!!.get("isCompleted").asBoolean)
     }
