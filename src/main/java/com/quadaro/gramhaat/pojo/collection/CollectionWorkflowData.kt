@@ -4,13 +4,14 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.quadaro.gramhaat.pojo.tola.ApprovalUserData
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
  * Holds at most three approval stages as flat stage1 to stage3 fields; Gson drops keys without a
  * field, so a fourth stage would be lost.
  */
-class CollectionWorkflowData {
+class CollectionWorkflowData : Serializable {
     /**
      * approvalCurrentStages and approvalStages are kept as sent; nothing here checks that the
      * current stage stays within the stage count.

@@ -4,13 +4,14 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.quadaro.gramhaat.pojo.tola.ApprovalUserData
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
  * Fixed stage1 to stage3 field groups model the approval chain; Gson ignores unknown keys, so
  * fields for any fourth stage are dropped.
  */
-class DepositWorkflowData {
+class DepositWorkflowData : Serializable {
 
     /**
      * Both stage counters are null when the server omits them, so compare them only after a null
