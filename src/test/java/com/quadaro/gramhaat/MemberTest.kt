@@ -92,8 +92,8 @@ class MemberTest : AppTest() {
         openMember()
         fillMember()
         // 7500 less an advance of 1500 over 6 months; 2.5 % of 6000 is below the configured 250.
-        assertTrue(listOf(R.id.edtAdvanceAmount, R.id.ivSearchAdvanceAmountPaymentMode, R.id.ivAdvanceAmountImage, R.id.edtProcessingFees,
-            R.id.ivSearchProcessingFeesPaymentMode, R.id.ivProcessingFeesImage).all { device.view<android.view.View>(it).isShown })
+        assertShown(R.id.edtAdvanceAmount, R.id.ivSearchAdvanceAmountPaymentMode, R.id.ivAdvanceAmountImage, R.id.edtProcessingFees,
+            R.id.ivSearchProcessingFeesPaymentMode, R.id.ivProcessingFeesImage)
         device.type(R.id.edtAdvanceAmount, "1500").click(R.id.ivSearchAdvanceAmountPaymentMode).idle(800).tapRow("UPI")
         device.pickPhoto(R.id.ivAdvanceAmountImage)
         device.click(R.id.ivSearchProcessingFeesPaymentMode).idle(800).tapRow("Cash").pickPhoto(R.id.ivProcessingFeesImage)

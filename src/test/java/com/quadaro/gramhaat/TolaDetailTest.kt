@@ -36,7 +36,7 @@ class TolaDetailTest : AppTest() {
         submitDraft()
         openTola(MANAGER, MANAGER_PASSWORD, "Danapur Kisan Tola (TL00002)")
         assertEquals("Danapur Kisan Tola", device.text(R.id.edtName))
-        assertTrue(device.view<View>(R.id.edtName).isShown)
+        assertShown(R.id.edtName)
         // A member still awaits approval: the tola can be rejected or sent back, not approved.
         assertEquals(listOf(false, true, true), buttons())
         device.click("Kamla Devi").waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
@@ -242,7 +242,7 @@ class TolaDetailTest : AppTest() {
         device.idle(300).type(R.id.edtRemarks, "SN-4455").click("Submit")
         assertEquals(device.app.getString(R.string.lbl_select_payment_mode_english), ShadowToast.getTextOfLatestToast())
         // The advance's and the fee's payment modes and proofs, entered where the screen shows them.
-        shown(R.id.edtAdvanceAmount, R.id.ivSearchAdvanceAmountPaymentMode, R.id.edtAdvanceAmountTransactionId, R.id.ivAdvanceAmountImage,
+        assertShown(R.id.edtAdvanceAmount, R.id.ivSearchAdvanceAmountPaymentMode, R.id.edtAdvanceAmountTransactionId, R.id.ivAdvanceAmountImage,
             R.id.edtProcessingFees, R.id.ivSearchProcessingFeesPaymentMode, R.id.edtProcessingFeesTransactionId, R.id.ivProcessingFeesImage)
         device.click(R.id.ivSearchAdvanceAmountPaymentMode).idle(800).tapRow("UPI").type(R.id.edtAdvanceAmountTransactionId, "UPI-77").pickPhoto(R.id.ivAdvanceAmountImage)
         device.click(R.id.ivSearchProcessingFeesPaymentMode).idle(800).tapRow("Cash").pickPhoto(R.id.ivProcessingFeesImage)
@@ -293,9 +293,6 @@ class TolaDetailTest : AppTest() {
         openTola(mobile, password, "Rampur Mahila Tola (TL00001)")
         device.click(name).waitFor { it.activity is TolaCustomerDetailActivity }.idle(500)
     }
-
-    /** Fails unless the views [ids] are on the screen, where a person can fill or tap them. */
-    private fun shown(vararg ids: Int) = ids.forEach { assertTrue(device.app.resources.getResourceEntryName(it), device.view<View>(it).isShown) }
 
     /** Taps Yes on the confirmation dialog shown. */
     private fun Device.yes(): Device = click(R.id.btnYesCancelDialog)

@@ -44,6 +44,10 @@ internal fun AppTest.openMember(name: String = "Sita Devi"): Device {
     return device
 }
 
+/** Fails unless the views [ids] are on the screen, where a person can fill or tap them. */
+internal fun AppTest.assertShown(vararg ids: Int) =
+    ids.forEach { assertTrue(device.app.resources.getResourceEntryName(it), device.view<android.view.View>(it).isShown) }
+
 /** Fills the member screen: photo, personal data, house verification at a GPS fix, guarantor, 6 months EMI, one [product]. */
 internal fun AppTest.fillMember(product: String = "Sewing Machine"): Device {
     device.pickPhoto(R.id.ivImage)
