@@ -96,17 +96,18 @@ private fun Backend.monthFacts(q: ReportQuery, withCollections: Boolean = false)
         val cash = mine.sumOf { it.v["cashAmount"] ?: 0.0 }
         val emi = mine.sumOf { it.v["emiAmount"] ?: 0.0 }
         val goal = t.sumOf { it.n("salesTarget") }
-        // Employee-wise, a store manager's row carries his stores' collections (the screen totals the SM rows).
-        val managed = if (employeeWise) items("Store").filter { it.s("storeManagerId") == uid }.mapNotNull { it.s("id") } else emptyList()
-        val collected = if (managed.isEmpty()) collections.filter { it.userId == uid }
-            else collections.filter { it.storeId in managed }.map { Fact(it.date, it.storeId, uid, it.v, customer = it.customer) }
+        // A store manager earns on his stores' collections. Only employee-wise does his row carry them (the screen totals the
+        // SM rows there); elsewhere each collection counts once, by its collector.
+        val managed = items("Store").filter { it.s("storeManagerId") == uid }.mapNotNull { it.s("id") }
+        val earned = if (managed.isEmpty()) collections.filter { it.userId == uid } else collections.filter { it.storeId in managed }
+        val collected = if (employeeWise) earned.map { Fact(it.date, it.storeId, uid, it.v, customer = it.customer) } else collections.filter { it.userId == uid }
         if (t.isEmpty() && mine.isEmpty()) return@flatMap collected
         // Rates are the user's own: incentives are worked out per user, then summed by the grouping.
         val rate = t.sumOf { it.n("salesIncentivePercent") } / 100
         val won = if (goal > 0 && cash + emi >= goal) t.sumOf { it.n("targetIncentive") } else 0.0
         listOf(Fact(day, store, uid, mapOf("salesTarget" to goal, "cashIncentive" to cash * rate, "emiIncentive" to emi * rate,
             "cashTargetIncentive" to if (won > 0) won * cash / (cash + emi) else 0.0, "emiTargetIncentive" to if (won > 0) won * emi / (cash + emi) else 0.0,
-            "collectionIncentive" to collected.sumOf { it.v["collected"] ?: 0.0 } * t.sumOf { it.n("collectionIncentivePercent") } / 100))) +
+            "collectionIncentive" to earned.sumOf { it.v["collected"] ?: 0.0 } * t.sumOf { it.n("collectionIncentivePercent") } / 100))) +
             mine.map { Fact(day, store, uid, it.v, customer = it.customer.takeIf { !withCollections }) } + collected
     }
 }

@@ -203,6 +203,10 @@ class ReportScreensTest : AppTest() {
         // The store manager's row carries his store's collections (his rate, 0.25 %); the total is the store managers' rows.
         assertEquals(listOf("SM", "1", "1.0", rupees(1250.0), rupees(3.13)), after("Sunil Verma", 5))
         assertEquals(listOf("1", "1.0", rupees(1250.0), rupees(9.38)), after("Total", 4))
+        // Store-wise: the same incentive total, each collection counted once.
+        device.back()
+        device.click(R.id.rbStoreWise).click(R.id.btnSubmit).waitFor { it.activity is CollectionIncentiveCountActivity }.idle(500)
+        assertEquals(listOf("1", "1.0", rupees(1250.0), rupees(9.38)), after("Total", 4))
     }
 
     @Test
