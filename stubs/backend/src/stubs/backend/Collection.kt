@@ -217,7 +217,7 @@ internal fun Backend.installCollection() {
     route("GET", "/api/Collection/PendingCollectionDetailGet/(\\d+)") { r ->
         val emi = find("Emi", r.params[0]) ?: return@route fail("EMI not found")
         val next = unpaidEmis(emi.s("tolaDetailId")).firstOrNull() ?: return@route fail("No EMI is due for this customer")
-        ok(template(next))
+        ok(template(next).apply { add("collectedDate", emi.get("installmentDate")) })
     }
     route("GET", "/api/Collection/(\\d+)") { r -> find("Collection", r.params[0])?.let { ok(collectionView(it)) } ?: fail("Collection not found") }
     // {submitted} true: system approved at once and taken off the EMIs; false: kept as a draft.
@@ -225,9 +225,9 @@ internal fun Backend.installCollection() {
         val o = r.body.deepCopy()
         for (k in listOf("status", "statusName", "collectionWorkflow", "isPaymentPostERP", "emiAllocations", "collectedDate", "collectionNo"))
             o.remove(k)
-        o.addProperty("id", nextId("Collection"))
         if (o.s("collectedBy").let { it == null || it == "0" }) o.add("collectedBy", r.user!!.get("id"))
         completeCollection(o)?.let { return@route fail(it) }
+        o.addProperty("id", nextId("Collection"))
         val row = create("Collection", o, r)
         settle(row, r.params[0].toBoolean(), r.user!!)
         ok(resourceInfo(row), "Collection saved successfully")

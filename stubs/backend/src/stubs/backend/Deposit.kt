@@ -22,7 +22,7 @@ private fun Backend.depositWorkflow(o: JsonObject, status: String) = JsonObject(
     })
 }
 
-/** Checks the deposit [o] (store, document type, amount within the depositor's cash in hand) and fills its names. */
+/** Checks the deposit [o] (store, document type, amount within the depositor's cash in hand) and fills its names (a new one's id too). */
 private fun Backend.completeDeposit(o: JsonObject): String? {
     if (find("Store", o.s("storeId")) == null) return "Please select a valid store"
     val type = find("DepositDocumentType", o.s("documentTypeId")) ?: return "Please select a valid document type"
@@ -33,6 +33,7 @@ private fun Backend.completeDeposit(o: JsonObject): String? {
     val hand = cashInHand(o.s("depositedById"), o.s("id"))
     if (amount > hand + 0.004) return "Deposit amount can not be more than the cash in hand ₹ ${"%.2f".format(hand)}"
     if (o.arr("depositImages").isEmpty()) return "Please upload image"
+    if (o.s("id") == null) o.addProperty("id", nextId("Deposit"))
     o.addProperty("documentTypeName", type.s("name")); o.addProperty("documentTypeNameHi", type.s("nameHi"))
     salesStoreNames(o)
     salesUserNames(o, "depositedByUser", o.s("depositedById"), "depositedById")
@@ -84,8 +85,7 @@ internal fun Backend.installDeposit() {
     // {submitted} true: sent for approval ("01"); false: a draft ("00").
     route("POST", "/api/Deposit/(true|false)") { r ->
         val o = r.body.deepCopy()
-        for (k in listOf("status", "statusName", "depositWorkflow", "docNo", "docDate")) o.remove(k)
-        o.addProperty("id", nextId("Deposit"))
+        for (k in listOf("id", "status", "statusName", "depositWorkflow", "docNo", "docDate")) o.remove(k)
         if (o.s("depositedById").let { it == null || it == "0" }) o.add("depositedById", r.user!!.get("id"))
         completeDeposit(o)?.let { return@route fail(it) }
         val row = create("Deposit", o, r)

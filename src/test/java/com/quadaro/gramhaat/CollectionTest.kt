@@ -83,6 +83,8 @@ class CollectionTest : AppTest() {
         device.click(R.id.btnGenerateProvisionalReceipt).waitFor { backend.items("Collection").size == 2 && it.activity is LandingPageActivity }
         assertTrue((1..6).all { emi(it).get("isPaid").asBoolean })
         assertTrue(backend.find("TolaDetail", 1)!!.get("isCompleted").asBoolean)
+        // The refused save took no number: this one is the next after the seeded CL00001.
+        device.tapRow(R.id.listData, 0).waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00002") }
     }
 
     @Test
@@ -173,6 +175,7 @@ class CollectionTest : AppTest() {
         // The pending EMI with what is due now on the loan.
         device.tapRow(R.id.listData, 0).waitFor { it.activity is PendingCollectionDetailActivity && it.texts().contains("Sita Devi") }
         assertTrue(device.texts().contains("₹ 2950"))
+        assertEquals("05/12/2026", device.view<EditText>(R.id.edtCollectionDate).text.toString())
         device.back().waitFor { it.activity is CollectionDashboardActivity }
         device.view<TabLayout>(R.id.tabContainer).getTabAt(1)!!.select()
         device.waitFor { it.rowCount(R.id.listData) == 1 }.tapRow(R.id.listData, 0)

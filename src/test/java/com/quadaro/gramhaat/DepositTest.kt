@@ -42,6 +42,8 @@ class DepositTest : AppTest() {
         assertEquals("Pooja Yadav", d.get("depositedByUserName").asString)
         assertEquals(1, d.getAsJsonArray("depositImages").size())
         device.waitFor { it.texts().contains("₹ 500.00") }
+        // The refused save took no number: this one follows the two seeded deposits.
+        device.tapRow(R.id.listData, 0).waitFor { it.activity is CreateDepositActivity && it.texts().contains("DP00003") }
     }
 
     @Test
