@@ -303,9 +303,10 @@ private fun Backend.visibleRow(id: String, u: JsonObject): Pair<JsonObject, Json
     return r to t
 }
 
-/** Tola list filters: RoleId = a role of the creator, approvedButNotDelivery = approved members not all delivered. */
+/** Tola list filters: RoleId = a role of the creator or of someone he reports to (directly or through others),
+ *  approvedButNotDelivery = approved members not all delivered. */
 private fun Backend.tolaFilter(o: JsonObject, key: String, vs: List<String>): Boolean? = when (key.lowercase()) {
-    "roleid" -> find("User", o.s("createdBy"))?.arr("roleIds")?.any { it.asString in vs } ?: false
+    "roleid" -> items("User").any { h -> h.arr("roleIds").any { it.asString in vs } && team(h).any { it.s("id") == o.s("createdBy") } }
     "approvedbutnotdelivery" -> vs.any { it.toBoolean() == (o.s("status") in approved && o.b("isDelivered") != true) }
     else -> null
 }

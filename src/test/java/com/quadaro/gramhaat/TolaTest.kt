@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.common.InquiryListActivity
+import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
@@ -154,24 +155,27 @@ class TolaTest : AppTest() {
     }
 }
 
-/** E11: the dashboard's pending Tolas: those approved and not yet delivered, of the store chosen in the filter, narrowed to an employee's. */
+/** E11: the store manager's pending Tolas (dashboard card): those approved and not yet delivered, narrowed to a role's, then to an employee's. */
 class PendingTolaTest : AppTest() {
     @Test
     @Config(qualifiers = "h1200dp") // the filters take the default screen's height
-    fun dashboardPendingTolasFilteredByEmployeeOpenOne() {
+    fun managersPendingTolasFilteredByRoleAndEmployeeOpenOne() {
         backend.items("Tola").first { it.get("status").asString == "00" }.addProperty("status", "100")
-        // Rampur's members not delivered after all, and Rampur made by another ASE: two pending Tolas.
+        // Rampur's members not delivered after all, and Rampur made by the store manager: two pending Tolas.
         backend.items("TolaDetail").filter { it["tolaId"].asString == "1" }.forEach { it.addProperty("isDelivered", false) }
-        backend.find("Tola", 1)!!.addProperty("createdBy", 7)
-        login(ASE, ASE_PASSWORD)
+        backend.find("Tola", 1)!!.apply { addProperty("createdBy", 2); addProperty("isDelivered", false) }
+        login(MANAGER, MANAGER_PASSWORD)
+        assertEquals("2", device.text(R.id.tvPendingTolaCount))
         device.click(R.id.layoutPendingTola).idle(1500)
         assertTrue(device.activity is TolaListActivity)
-        // The role filter starts at the user's own role: the Tolas made by ASEs.
-        assertEquals("ASE", device.text(R.id.edtRole))
+        // The role filter starts at the user's own role: the Tolas made by store managers and those reporting to them.
+        assertEquals("Store Manager", device.text(R.id.edtRole))
         assertEquals("2", device.view<TextView>(R.id.tvTotal).text.toString())
         assertEquals(2, device.rows(R.id.listData))
         device.click(R.id.tvClear).idle(1500)
         assertNotEquals(device.app.getString(R.string.lbl_user_data_english), ShadowToast.getTextOfLatestToast())
+        device.click(R.id.ivSearchRole).waitFor { it.activity is RoleListActivity && it.rows(R.id.listData) > 0 }
+        device.tapRow(R.id.listData, device.rowOf(R.id.listData, "ASE")).waitFor { it.activity is TolaListActivity && it.rows(R.id.listData) == 1 }
         device.click(R.id.ivSearchEmployee).waitFor { it.activity is UserListActivity && it.texts().any { t -> t.startsWith("Pooja Yadav") } }
         device.tapRow(device.texts().first { it.startsWith("Pooja Yadav") })
         device.waitFor { it.activity is TolaListActivity && it.rows(R.id.listData) == 1 }
