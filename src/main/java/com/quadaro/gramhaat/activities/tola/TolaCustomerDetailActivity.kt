@@ -3101,6 +3101,8 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         if (!data.status.isNullOrBlank()) {
             displayFooterStatus(data.status!!, data.otherStatusName ?: "")
         }
+        // The Tola's owner editing a stored member keeps the save button.
+        if (module.equals("Tola-create", true) && mode.equals("update", true)) updateFooterButton()
     }
 
 
