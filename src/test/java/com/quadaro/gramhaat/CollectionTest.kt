@@ -84,7 +84,8 @@ class CollectionTest : AppTest() {
         assertTrue((1..6).all { emi(it).get("isPaid").asBoolean })
         assertTrue(backend.find("TolaDetail", 1)!!.get("isCompleted").asBoolean)
         // The refused save took no number: this one is the next after the seeded CL00001.
-        device.tapRow(R.id.listData, 0).waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00002") }
+        device.waitFor { it.texts().any { t -> t.contains("5900") } }.tapRow(R.id.listData, 0)
+            .waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00002") }
     }
 
     @Test

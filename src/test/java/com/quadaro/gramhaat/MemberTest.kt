@@ -59,7 +59,7 @@ class MemberTest : AppTest() {
         device.waitFor { it.activity is CreateTolaActivity && it.texts().contains("Sita Devi") }.idle(500)
         device.views(device.view<RecyclerView>(R.id.listData).getChildAt(device.rowOf(R.id.listData, "Sita Devi"))).first { it.id == R.id.ivEdit }.performClick()
         device.waitFor { it.activity is TolaCustomerDetailActivity && it.text(R.id.edtOccupation) == "Farmer" }.idle(500)
-        device.type(R.id.edtOccupation, "Tailor").click(R.id.btnReject).idle(500)
+        device.type(R.id.edtOccupation, "Tailor").click("Submit").idle(500)
         assertTrue(device.activity is CreateTolaActivity)
         device.click(R.id.btnSubmit).click(R.id.btnYesCancelDialog).idle(1500)
         val member = backend.find("TolaDetail", stored["id"].asString)!!
