@@ -99,8 +99,9 @@ private fun Backend.monthFacts(q: ReportQuery, withCollections: Boolean = false)
         // A store manager earns on his stores' collections. Only employee-wise does his row carry them (the screen totals the
         // SM rows there); elsewhere each collection counts once, by its collector.
         val managed = items("Store").filter { it.s("storeManagerId") == uid }.mapNotNull { it.s("id") }
-        val earned = if (managed.isEmpty()) collections.filter { it.userId == uid } else collections.filter { it.storeId in managed }
-        val collected = if (employeeWise) earned.map { Fact(it.date, it.storeId, uid, it.v, customer = it.customer) } else collections.filter { it.userId == uid }
+        val own = collections.filter { it.userId == uid }
+        val earned = if (managed.isEmpty()) own else collections.filter { it.storeId in managed }
+        val collected = if (employeeWise && managed.isNotEmpty()) earned.map { Fact(it.date, it.storeId, uid, it.v, customer = it.customer) } else own
         if (t.isEmpty() && mine.isEmpty()) return@flatMap collected
         // Rates are the user's own: incentives are worked out per user, then summed by the grouping.
         val rate = t.sumOf { it.n("salesIncentivePercent") } / 100
