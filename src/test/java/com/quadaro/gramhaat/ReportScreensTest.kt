@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat
 
-import android.content.Intent
 import android.widget.Spinner
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.activities.report.CashSalesCountActivity
@@ -94,18 +93,20 @@ class ReportScreensTest : AppTest() {
         assertEquals(rupees(due), after("ASE", 1)[0])
     }
 
-    /** The pending collection card is hidden; its input screen opened as the card would open it still reaches the report. */
+    /** The "Pending Collection Report" card beside the collection report opens its report; the figures follow the collections. */
     @Test
-    fun pendingCollectionReportOpensFromWhatItsCardPasses() {
+    fun pendingCollectionReportFromItsCardFollowsTheCollections() {
         login(ADMIN, ADMIN_PASSWORD)
-        device.open(Intent(device.app, ReportInputActivity::class.java).putExtra("report", device.app.getString(R.string.lbl_pending_collection_report))
-            .putExtra("roleId", 1).putExtra("roleName", "Admin"))
-        device.waitFor { it.activity is ReportInputActivity }
+        drawer(10).click(device.app.getString(R.string.lbl_pending_collection_report)).waitFor { it.activity is ReportInputActivity }
         assertFalse(device.app.getString(R.string.lbl_employee) in device.texts())
         submit(2, R.id.rbStoreWise, PendingCollectionCountActivity::class.java)
-        // Expected (instalments due this year), received (approved), not approved yet.
+        // Expected (instalments due this year), received (approved), not approved yet (the seeded draft).
         val due = backend.items("Emi").filter { it.s("installmentDate")!! in "${now.take(4)}-01-01".."${now.take(10)}T23:59:59" }.sumOf { it.s("installmentAmount")!!.toDouble() }
         assertEquals(listOf(rupees(due), rupees(0.0), rupees(1250.0)), after("Patna Store", 3))
+        approve("Collection", "1").addProperty("collectedDate", now)
+        device.back().waitFor { it.activity is ReportInputActivity }
+        submit(2, R.id.rbStoreWise, PendingCollectionCountActivity::class.java)
+        assertEquals(listOf(rupees(due), rupees(1250.0), rupees(0.0)), after("Patna Store", 3))
     }
 
     @Test

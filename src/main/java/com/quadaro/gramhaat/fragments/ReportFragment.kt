@@ -132,6 +132,18 @@ class ReportFragment : Fragment() {
             startActivity(intent)
         }
 
+        //Pending Collection Report Button
+        cardPendingCollectionReport!!.setOnClickListener {
+            val intent = Intent(mActivity, ReportInputActivity::class.java)
+            intent.putExtra(
+                "report",
+                GramHaatApplication.resource.getString(R.string.lbl_pending_collection_report)
+            )
+            intent.putExtra("roleId", selectedRoleId)
+            intent.putExtra("roleName", selectedRoleName)
+            startActivity(intent)
+        }
+
         //Deposit Report Button
         cardDepositReport!!.setOnClickListener {
             val intent = Intent(mActivity, ReportInputActivity::class.java)
@@ -287,9 +299,7 @@ class ReportFragment : Fragment() {
         } else cardTolaReport!!.visibility = View.GONE
         if (LandingPageActivity.isCollectionExport) {
             cardCollectionReport!!.visibility = View.VISIBLE
-            // The pending-collection card is set to GONE in both branches, so it never appears
-            // whatever isCollectionExport holds.
-            cardPendingCollectionReport!!.visibility = View.GONE
+            cardPendingCollectionReport!!.visibility = View.VISIBLE
         } else {
             cardCollectionReport!!.visibility = View.GONE
             cardPendingCollectionReport!!.visibility = View.GONE
