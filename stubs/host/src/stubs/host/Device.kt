@@ -189,7 +189,7 @@ class Device {
         val camera = shadowOf(activity).peekNextStartedActivityForResult()?.intent
         check(camera?.action == MediaStore.ACTION_IMAGE_CAPTURE) { "no camera opened on ${activity.javaClass.simpleName}: $camera" }
         app.contentResolver.openOutputStream(camera!!.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!)!!.use { it.write(image ?: png()) }
-        answer(Activity.RESULT_OK, Intent())
+        answer(Activity.RESULT_OK, null)
         return idle(1500)
     }
 

@@ -261,9 +261,9 @@ class DashboardFragment : Fragment(),
     // Compresses the captured photo once the camera returns successfully
     // Receives the captured photo and shows it as the day's attachment
     private val startCameraResult: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.data != null && result.resultCode == AppCompatActivity.RESULT_OK) {
+        if (result.resultCode == AppCompatActivity.RESULT_OK) {
             // The photo is read back from the file path handed to the camera as EXTRA_OUTPUT, not
-            // from the result intent. A result with null data is treated the same as a cancel.
+            // from the result intent.
             try {
                 selectedPhoto = mImageCompressionUtil!!.getImageBitmap(imageFilePath)
                 // The attachment is set only after the bitmap loads. If loading throws, the
@@ -279,8 +279,7 @@ class DashboardFragment : Fragment(),
                 Toast.showShortToast(mActivity, e.message.toString())
             }
         } else {
-            // Reached on a cancelled capture or a missing result intent. Any earlier attachment is
-            // left unchanged.
+            // Reached on a cancelled capture. Any earlier attachment is left unchanged.
             Toast.showShortToast(mActivity, GramHaatApplication.resource.getString(R.string.canceled))
         }
     }
