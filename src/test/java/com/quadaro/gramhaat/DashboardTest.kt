@@ -19,8 +19,8 @@ class DashboardTest : AppTest() {
     private val lat = 25.6093
     private val lng = 85.1235
 
-    /** The device's location fix (GPS on, a last known position) and the platform's address for it. */
-    private fun atWork() = device.gps(lat, lng, "Boring Road, Patna")
+    /** The device's location fix (GPS on, a last known position) and the platform's address for it, 22 m north of it. */
+    private fun atWork() = device.gps(lat + 0.0002, lng, "Boring Road, Patna").gps(lat, lng)
 
     /** Day start or end from the dashboard: confirm, take the photo (the camera writes it to the app's file), submit. */
     private fun punch(button: Int) {

@@ -2462,10 +2462,9 @@ class DashboardFragment : Fragment(),
                     return@withContext false
                 } else {
                     for (address in addresses) {
-                        // Coordinates are compared with exact double equality, so only an address
-                        // lying exactly on the stored point is used. Otherwise locationName stays
-                        // empty and the result is still true.
-                        if (currentLatitude == address.latitude && currentLongitude == address.longitude) {
+                        // The geocoder's address for the fix is used, as Utils.getAddressFromLatLng
+                        // does: it lies near the fix, seldom exactly on it.
+                        run {
                             try {
                                 // Non-empty parts are joined with ", " in this order:
                                 // subThoroughfare, thoroughfare, featureName, subLocality,
@@ -2504,8 +2503,7 @@ class DashboardFragment : Fragment(),
                                 }
                             } catch (e: Exception) {
                             }
-                            // Stops at the first matching address. With a maximum of 1 result, at
-                            // most one address is checked anyway.
+                            // Stops at the first address, the one nearest the fix.
                             break
                         }
                     }
