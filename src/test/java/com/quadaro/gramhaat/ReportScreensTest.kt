@@ -133,6 +133,7 @@ class ReportScreensTest : AppTest() {
         device.waitFor { it.activity is ReportInputActivity && "Patna Store" in it.texts() }
         device.pickDate(R.id.tvFromDateValue, year, 0, 1).pickDate(R.id.tvToDateValue, year, 0, 31)
         assertTrue("Custom" in device.texts())
+        assertFalse("Collection Date" in device.texts())
         device.click(R.id.rbStoreWise).click(R.id.btnSubmit).waitFor { it.activity is DepositCountActivity }.idle(500)
         assertFalse("Muzaffarpur Store" in device.texts())
         assertEquals(listOf(rupees(100.0)), after("Total", 1))
