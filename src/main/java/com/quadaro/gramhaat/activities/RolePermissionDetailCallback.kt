@@ -77,7 +77,7 @@ class RolePermissionDetailCallback(
                         }
                         landingPageActivity.processRolePermission()
                     } else {
-                        Toast.showLongToast(landingPageActivity.mActivity!!, rolePermissionPojo.message!!)
+                        rolePermissionPojo.message?.let { Toast.showLongToast(landingPageActivity.mActivity!!, it) }
                         LandingPageActivity.profileStoreList = ArrayList()
                         LandingPageActivity.rolePermissionList = ArrayList()
                         landingPageActivity.processRolePermission()
@@ -88,13 +88,13 @@ class RolePermissionDetailCallback(
                     LandingPageActivity.rolePermissionList = ArrayList()
                     landingPageActivity.processRolePermission()
                 } else {
-                    Toast.showLongToast(landingPageActivity.mActivity!!, rolePermissionPojo.message!!)
+                    rolePermissionPojo.message?.let { Toast.showLongToast(landingPageActivity.mActivity!!, it) }
                     LandingPageActivity.profileStoreList = ArrayList()
                     LandingPageActivity.rolePermissionList = ArrayList()
                     landingPageActivity.processRolePermission()
                 }
             } else {
-                Toast.showLongToast(landingPageActivity.mActivity!!, rolePermissionPojo.message!!)
+                rolePermissionPojo.message?.let { Toast.showLongToast(landingPageActivity.mActivity!!, it) }
                 LandingPageActivity.profileStoreList = ArrayList()
                 LandingPageActivity.rolePermissionList = ArrayList()
                 landingPageActivity.processRolePermission()
