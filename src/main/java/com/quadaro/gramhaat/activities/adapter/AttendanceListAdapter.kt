@@ -157,8 +157,8 @@ class AttendanceListAdapter(
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
         val childCount = viewGroup.childCount
-        for (i in 0 until childCount) {
-            val child = viewGroup.getChildAt(i)
+        val children = (0 until childCount).map { viewGroup.getChildAt(it) }
+        for (child in children) {
             if (child is ViewGroup) {
                 if (child is AdapterView<*>) {
                     viewGroup.removeView(child)
