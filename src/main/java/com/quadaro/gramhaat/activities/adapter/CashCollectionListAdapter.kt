@@ -98,7 +98,7 @@ class CashCollectionListAdapter(
 
         // ---- Collected Date ----
         if (!depositData.collectedDate.isNullOrBlank()) {
-            val date = GramHaatApplication.api_date_format.parse(depositData.collectedDate!!.trim())
+            val date = try { GramHaatApplication.api_date_format.parse(depositData.collectedDate!!.trim()) } catch (e: Exception) { null }
             // If the date can't be turned into a value, the field is cleared.
             holder.tvExtra.text = if (date != null) GramHaatApplication.dateFormat.format(date) else null
         } else {
@@ -126,8 +126,8 @@ class CashCollectionListAdapter(
      * AdapterView found is removed and ends the loop at that level.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        val childCount = viewGroup.childCount
-        for (i in 0 until childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val child = viewGroup.getChildAt(i)
             if (child is ViewGroup) {
                 if (child is AdapterView<*>) {
@@ -135,6 +135,7 @@ class CashCollectionListAdapter(
                     break
                 } else {
                     removeAllChildViews(child)
+                    i++
                 }
             } else {
                 viewGroup.removeView(child)
