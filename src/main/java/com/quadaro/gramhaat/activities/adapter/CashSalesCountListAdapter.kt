@@ -137,7 +137,8 @@ class CashSalesCountListAdapter(
      * removes it and stops scanning that level, so later siblings there are not visited.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        for (i in 0 until viewGroup.childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val childAt = viewGroup.getChildAt(i)
             if (childAt is ViewGroup) {
                 if (childAt is AdapterView<*>) {
@@ -145,6 +146,7 @@ class CashSalesCountListAdapter(
                     return
                 }
                 removeAllChildViews(childAt)
+                i++
             } else {
                 viewGroup.removeView(childAt)
             }
