@@ -44,6 +44,7 @@ class CityArrayAdapter(
             .inflate(R.layout.spn_list_item, parent, false)
         val cityData = adapterCityList!![position]
         val tvName = view.findViewById<TextView>(R.id.tvName)
+        tvName.text = ""
         // Hindi name is preferred when Hindi is selected; otherwise falls back to the default name
         if (SessionManager.selectedLanguage == context.getString(R.string.lbl_hi)) {
             // A name counts as blank when it holds only characters at or below a space, such as
@@ -70,7 +71,7 @@ class CityArrayAdapter(
     private var nameFilter: Filter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence {
             // A picked item is written back as name, not nameHi, even when Hindi is selected.
-            return (resultValue as CityData).name!!
+            return (resultValue as CityData).name ?: ""
         }
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
@@ -86,6 +87,7 @@ class CityArrayAdapter(
             var filterableString = ""
             val lng = SessionManager.selectedLanguage
             for (i in results.indices) {
+                filterableString = ""
                 if (lng == context!!.getString(R.string.lbl_hi)) {
                     if (results[i].nameHi != null && results[i].nameHi.toString()
                             .trim { it <= ' ' } != ""
