@@ -79,9 +79,10 @@ class CityListAdapter(var cityDataList: ArrayList<CityData>?) :
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charSequenceString = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                val filteredList: ArrayList<CityData>?
                 if (charSequenceString.isEmpty()) {
                     // An empty or null query restores the full list instead of matching every row.
-                    cityDataList = cityList
+                    filteredList = cityList
                 } else {
                     val arealist = ArrayList<CityData>()
                     val selectedLanguage = SessionManager.selectedLanguage
@@ -120,10 +121,10 @@ class CityListAdapter(var cityDataList: ArrayList<CityData>?) :
                         }
                     }
 
-                    cityDataList = arealist
+                    filteredList = arealist
                 }
                 val filterResults = FilterResults()
-                filterResults.values = cityDataList
+                filterResults.values = filteredList
                 return filterResults
             }
 
