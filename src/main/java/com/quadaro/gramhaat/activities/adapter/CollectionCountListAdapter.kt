@@ -161,8 +161,8 @@ class CollectionCountListAdapter(
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
         var i = 0
-        // The child count is read once, before any removal.
-        val childCount = viewGroup.childCount
+        // The child count is read once and lowered with each removal.
+        var childCount = viewGroup.childCount
         while (i < childCount) {
             val child: View? = viewGroup.getChildAt(i)
             if (child is ViewGroup) {
@@ -175,6 +175,8 @@ class CollectionCountListAdapter(
                 }
             } else {
                 viewGroup.removeView(child)
+                childCount--
+                continue
             }
             i++
         }
