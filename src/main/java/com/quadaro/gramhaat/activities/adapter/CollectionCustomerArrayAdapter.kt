@@ -74,7 +74,7 @@ class CollectionCustomerArrayAdapter(context: Context?, resource: Int?, itemList
     private val nameFilter: Filter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence {
             val str = (resultValue as CollectionCustomerData).customerName
-            return str!!
+            return str ?: ""
         }
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
