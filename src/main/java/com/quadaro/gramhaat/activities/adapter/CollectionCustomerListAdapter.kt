@@ -126,9 +126,10 @@ class CollectionCustomerListAdapter(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val charString = charSequence?.toString()?.lowercase(Locale.getDefault()) ?: ""
 
+                val result: ArrayList<CollectionCustomerData>?
                 // An empty or null query restores the full list instead of filtering.
                 if (charString.isEmpty()) {
-                    tolaCustomerList = tolaList
+                    result = tolaList
                 } else {
                     val filteredList = ArrayList<CollectionCustomerData>()
                     for (i in 0 until tolaList!!.size) {
@@ -166,10 +167,10 @@ class CollectionCustomerListAdapter(
                             filteredList.add(tolaList!![i])
                         }
                     }
-                    tolaCustomerList = filteredList
+                    result = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = tolaCustomerList
+                filterResults.values = result
                 return filterResults
             }
 
@@ -204,7 +205,8 @@ class CollectionCustomerListAdapter(
      * found is removed and ends the loop at that level.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        for (i in 0 until viewGroup.childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val child = viewGroup.getChildAt(i)
             if (child is ViewGroup) {
                 if (child is AdapterView<*>) {
@@ -212,6 +214,7 @@ class CollectionCustomerListAdapter(
                     break
                 }
                 removeAllChildViews(child)
+                i++
             } else {
                 viewGroup.removeView(child)
             }
