@@ -44,8 +44,8 @@ class CollectionIncentiveCountListAdapter(mActivity: AppCompatActivity?, collect
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
 
-        val count = viewGroup.childCount
-        for (i in 0 until count) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val view = viewGroup.getChildAt(i)
             if (view is ViewGroup) {
                 if (view is AdapterView<*>) {
@@ -53,6 +53,7 @@ class CollectionIncentiveCountListAdapter(mActivity: AppCompatActivity?, collect
                     return
                 }
                 removeAllChildViews(view)
+                i++
             } else {
                 viewGroup.removeView(view)
             }
