@@ -61,6 +61,7 @@ class CollectionListAdapter(mActivity : AppCompatActivity?, var collectionDataLi
                 .error(R.drawable.avtar)
                 .placeholder(R.drawable.avtar).into(holder.ivImage as ImageView)
         } else {
+            Picasso.get().cancelRequest(holder.ivImage as ImageView)
             holder.ivImage.setImageResource(R.drawable.avtar)
         }
 
@@ -244,8 +245,9 @@ class CollectionListAdapter(mActivity : AppCompatActivity?, var collectionDataLi
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
         val childViews = viewGroup.childCount
+        var removed = 0
         for (i in 0 until childViews) {
-            val view = viewGroup.getChildAt(i)
+            val view = viewGroup.getChildAt(i - removed)
             if (view is ViewGroup) {
                 if (view is AdapterView<*>) {
                     viewGroup.removeView(view)
@@ -254,6 +256,7 @@ class CollectionListAdapter(mActivity : AppCompatActivity?, var collectionDataLi
                 removeAllChildViews(view)
             } else {
                 viewGroup.removeView(view)
+                removed++
             }
         }
     }
