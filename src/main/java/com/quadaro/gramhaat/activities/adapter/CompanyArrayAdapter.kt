@@ -58,6 +58,8 @@ class CompanyArrayAdapter(
                 tvName.text = data.nameHi.toString().trim()
             else if(data.name != null && !data.name.toString().trim { it <= ' ' }.equals("", ignoreCase = true))
                 tvName.text = data.name.toString().trim()
+            else
+                tvName.text = ""
         }
         else {
             if(data.name != null && !data.name.toString().trim { it <= ' ' }.equals("", ignoreCase = true))
@@ -81,9 +83,9 @@ class CompanyArrayAdapter(
 
         nameFilter = object : Filter() {
             override fun convertResultToString(resultValue: Any): CharSequence {
-                // Inserts the English name even when Hindi is selected, and needs name to be
-                // non-null.
-                return (resultValue as CompanyData).name!!
+                // Inserts the English name even when Hindi is selected, or an empty string when
+                // name is null.
+                return (resultValue as CompanyData).name ?: ""
             }
 
             protected override fun performFiltering(constraint: CharSequence?): FilterResults {
