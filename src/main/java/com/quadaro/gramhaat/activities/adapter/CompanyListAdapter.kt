@@ -29,9 +29,10 @@ class CompanyListAdapter(companyDataList: ArrayList<CompanyData>?) : RecyclerVie
                 // A null constraint becomes an empty string, so it takes the same branch as an
                 // empty query and shows the full list.
                 val charString: String = constraint?.toString()?.lowercase(Locale.getDefault())?:""
+                var resultList: ArrayList<CompanyData>?
                 if (charString.isEmpty()) {
                     // An empty query restores the unfiltered source list rather than a copy of it.
-                    companyDataList = companyList
+                    resultList = companyList
                 } else {
                     val filteredList: ArrayList<CompanyData> = ArrayList()
                     val charSearched = SessionManager.selectedLanguage
@@ -78,10 +79,10 @@ class CompanyListAdapter(companyDataList: ArrayList<CompanyData>?) : RecyclerVie
                             filteredList.add(companyList!!.get(row))
                         }
                     }
-                    companyDataList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = companyDataList
+                filterResults.values = resultList
                 return filterResults
             }
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
@@ -107,6 +108,7 @@ class CompanyListAdapter(companyDataList: ArrayList<CompanyData>?) : RecyclerVie
         // The displayed name follows the same language and fallback rule as the filter.
         val list = companyDataList!![position]
         val currentLang = SessionManager.selectedLanguage
+        holder.tvName.text = ""
         if (currentLang == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
             if (list.nameHi != null && list.nameHi.toString()
                     .trim { it <= ' ' }
