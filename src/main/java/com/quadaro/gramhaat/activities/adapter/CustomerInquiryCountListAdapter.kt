@@ -147,8 +147,8 @@ class CustomerInquiryCountListAdapter(
      * removed and ends the scan of this group.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        // The child count is read once before any removal.
-        val count = viewGroup.childCount
+        // The child count is read once and lowered with each removal.
+        var count = viewGroup.childCount
         var i = 0
         while (i < count) {
             val v = viewGroup.getChildAt(i)
@@ -161,6 +161,8 @@ class CustomerInquiryCountListAdapter(
                 }
             } else {
                 viewGroup.removeView(v)
+                count--
+                continue
             }
             i++
         }
