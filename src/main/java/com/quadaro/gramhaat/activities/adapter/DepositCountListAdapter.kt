@@ -121,11 +121,13 @@ class DepositCountListAdapter(
      * groups, and removes plain child views.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        for (i in 0 until viewGroup.childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val childAt = viewGroup.getChildAt(i)
             if (childAt is ViewGroup) {
                 if (childAt is AdapterView<*>) { viewGroup.removeView(childAt); break}
                 else removeAllChildViews(childAt)
+                i++
             }
             else viewGroup.removeView(childAt)
         }
