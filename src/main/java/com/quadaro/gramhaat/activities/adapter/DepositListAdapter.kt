@@ -162,7 +162,8 @@ class DepositListAdapter(
     }
 
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        for (i in 0 until viewGroup.childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val view = viewGroup.getChildAt(i)
             // Recurses into nested groups; the first AdapterView found is removed and ends the
             // scan of that group only.
@@ -174,7 +175,9 @@ class DepositListAdapter(
                 removeAllChildViews(view)
             } else {
                 viewGroup.removeView(view)
+                continue
             }
+            i++
         }
     }
 }
