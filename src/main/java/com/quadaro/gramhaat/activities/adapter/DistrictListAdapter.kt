@@ -90,9 +90,10 @@ class DistrictListAdapter constructor(
             val list = districtList!!
             val nSuggestions = ArrayList<DistrictData>(list.size)
             val selectedLanguage = SessionManager.getSelectedLanguage()
-            // keeps the last matched name when an item has no usable name
+            // name of the current item, empty when it has no usable name
             var mItemName = ""
             for (i in list.indices) {
+                mItemName = ""
                 if (selectedLanguage == context!!.getString(R.string.lbl_hi)) {
                     if (list.get(i).nameHi != null && !list.get(i).nameHi.toString()
                             .trim { it <= ' ' }.equals("", true)
