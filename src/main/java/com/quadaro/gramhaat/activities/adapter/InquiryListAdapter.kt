@@ -194,8 +194,9 @@ class InquiryListAdapter(
                 // The query is lowercased with the default locale and matched as a substring of
                 // name, inquiry number or status name, so "pen" matches "Pending".
                 val charString = charSequence?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                val resultList: ArrayList<InquiryData>?
                 if (charString.isEmpty()) {
-                    inquiryDataList = inquiryList
+                    resultList = inquiryList
                 } else {
                     val filteredList = ArrayList<InquiryData>()
                     // Filtering always starts from the full list, so each new query replaces the
@@ -213,10 +214,10 @@ class InquiryListAdapter(
                             filteredList.add(item)
                         }
                     }
-                    inquiryDataList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = inquiryDataList
+                filterResults.values = resultList
                 return filterResults
             }
 
@@ -234,8 +235,8 @@ class InquiryListAdapter(
      * meets and then stops the loop at that level.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        val childCount = viewGroup.childCount
-        for (i in 0 until childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val child = viewGroup.getChildAt(i)
             if (child is ViewGroup) {
                 if (child is AdapterView<*>) {
@@ -243,6 +244,7 @@ class InquiryListAdapter(
                     return
                 }
                 removeAllChildViews(child)
+                i++
             } else {
                 viewGroup.removeView(child)
             }
