@@ -64,6 +64,8 @@ class PaymentModeArrayAdapter(
                 tvName.text = paymentModeData.nameHi?.trim()
             }else if (paymentModeData.name != null && !paymentModeData.name!!.isBlank() && !paymentModeData.name!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
                 tvName.text = paymentModeData.name?.trim() + ""
+            }else{
+                tvName.text = ""
             }
         }else{
             if (paymentModeData.name != null && !paymentModeData.name!!.isBlank() && !paymentModeData.name!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
