@@ -82,8 +82,9 @@ class PaymentModeListAdapter(var paymentModeDataList: ArrayList<PaymentModeData>
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null query is treated as empty and brings back the full list.
                 val charString: String = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                val resultList: ArrayList<PaymentModeData>?
                 if (charString.isEmpty()) {
-                    paymentModeDataList = paymentModeList
+                    resultList = paymentModeList
                 } else {
                     val filteredList: ArrayList<PaymentModeData> = ArrayList<PaymentModeData>()
                     val selectedLanguage = SessionManager.selectedLanguage
@@ -125,10 +126,10 @@ class PaymentModeListAdapter(var paymentModeDataList: ArrayList<PaymentModeData>
                             filteredList.add(paymentModeList!!.get(i))
                         }
                     }
-                    paymentModeDataList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults: FilterResults = FilterResults()
-                filterResults.values = paymentModeDataList
+                filterResults.values = resultList
                 return filterResults
             }
 
