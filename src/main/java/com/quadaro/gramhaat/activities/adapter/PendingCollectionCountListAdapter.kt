@@ -157,8 +157,7 @@ class PendingCollectionCountListAdapter(mActivity: AppCompatActivity?, var colle
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
         var index = 0
-        val childCount = viewGroup.childCount
-        while (index < childCount) {
+        while (index < viewGroup.childCount) {
             val childAt = viewGroup.getChildAt(index)
             if (childAt is ViewGroup) {
                 // Removing an AdapterView ends the walk at this level, so its later siblings are
@@ -172,7 +171,6 @@ class PendingCollectionCountListAdapter(mActivity: AppCompatActivity?, var colle
             } else {
                 val childView = childAt
                 viewGroup.removeView(childView)
-                index++
             }
         }
     }
