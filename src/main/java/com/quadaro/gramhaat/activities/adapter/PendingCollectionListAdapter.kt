@@ -234,7 +234,8 @@ class PendingCollectionListAdapter(
      * a level is removed and ends the loop at that level.
      */
     fun removeAllChildViews(viewGroup: ViewGroup): Unit {
-        for (i in 0 until viewGroup.childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val view = viewGroup.getChildAt(i)
             when (view is ViewGroup) {
                 true -> {
@@ -245,6 +246,7 @@ class PendingCollectionListAdapter(
                         }
                         else -> {
                             removeAllChildViews(view)
+                            i++
                         }
                     }
                 }
