@@ -74,9 +74,9 @@ class PinCodeArrayAdapter(
     private var nameFilter: Filter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence {
             val countryMaster = resultValue as PinCodeData
-            // This is the text put into the field when a suggestion is picked, so the pin code
-            // must be non-null.
-            return countryMaster.pincode!!
+            // This is the text put into the field when a suggestion is picked; a null pin code
+            // gives empty text.
+            return countryMaster.pincode ?: ""
         }
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
