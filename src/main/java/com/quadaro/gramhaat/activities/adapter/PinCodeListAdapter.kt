@@ -37,12 +37,14 @@ class PinCodeListAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val pinCodeData: PinCodeData = pinCodeDataList!![position]
+        holder.tvName.text = ""
         pinCodeData.pincode?.trim()?.let {
             if (it.isNotEmpty()) {
                 holder.tvName.text = it
             }
         }
         holder.tvSubTitle.visibility = View.VISIBLE
+        holder.tvSubTitle.text = ""
         // With Hindi selected, Hindi names are used; if the Hindi city name is blank, the English
         // names are used instead.
         if (SessionManager.getSelectedLanguage() == mActivity.getString(R.string.lbl_hi)) {
@@ -107,8 +109,9 @@ class PinCodeListAdapter(
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString: String = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
                 // A null or empty query brings back every entry.
+                val resultList: ArrayList<PinCodeData>?
                 if (charString.isEmpty()) {
-                    pinCodeDataList = pinCodeList
+                    resultList = pinCodeList
                 } else {
                     val filteredList: ArrayList<PinCodeData> = ArrayList()
                     for (i in 0 until pinCodeList!!.size) {
@@ -122,11 +125,11 @@ class PinCodeListAdapter(
                             filteredList.add(pinCodeList!![i])
                         }
                     }
-                    pinCodeDataList = filteredList
+                    resultList = filteredList
                 }
 
                 val filterResults: FilterResults = FilterResults()
-                filterResults.values = pinCodeDataList
+                filterResults.values = resultList
                 return filterResults
             }
 
