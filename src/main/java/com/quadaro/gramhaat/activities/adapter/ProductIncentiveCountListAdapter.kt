@@ -331,8 +331,8 @@ class ProductIncentiveCountListAdapter(
      * ViewGroups are descended into.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        val childCount = viewGroup.childCount
-        for (angularPosition in 0 until childCount) {
+        var angularPosition = 0
+        while (angularPosition < viewGroup.childCount) {
             val v = viewGroup.getChildAt(angularPosition)
             if (v is ViewGroup) {
                 // Recurse into nested groups until an AdapterView is found
@@ -345,6 +345,7 @@ class ProductIncentiveCountListAdapter(
                     // The return inside a nested call ends only that level, so this loop carries
                     // on with the remaining children.
                     removeAllChildViews(v)
+                    angularPosition++
                 }
             } else {
                 viewGroup.removeView(v)
