@@ -44,10 +44,14 @@ class ProductListAdapter(
                 holder.tvItemName.text = java.lang.String.valueOf("" + data.nameHi!!.trim())
             }else if(data.name != null && !"".equals(data.name.toString().trim { it <= ' ' }, ignoreCase = true)) {
                 holder.tvItemName.text = java.lang.String.valueOf("" + data.name!!.trim())
+            } else {
+                holder.tvItemName.text = ""
             }
         }  else {
             if(data.name != null && !"".equals(data.name.toString().trim { it <= ' ' }, ignoreCase = true)) {
                 holder.tvItemName.text = java.lang.String.valueOf("" + data.name!!.trim())
+            } else {
+                holder.tvItemName.text = ""
             }
         }
         // A null or blank image address sets the avatar directly. The same avatar also serves as
@@ -81,9 +85,10 @@ class ProductListAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val search = charSequence?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                var resultList: ArrayList<ProductData>?
                 // A null or empty query shows the whole list again.
                 if (search.isEmpty()) {
-                    productDataList = cityList
+                    resultList = cityList
                 } else {
                     val filteredList: ArrayList<ProductData> = ArrayList()
                     for (i in 0 until cityList!!.size)  {
@@ -100,11 +105,11 @@ class ProductListAdapter(
 
                         }
                     }
-                    productDataList = filteredList
+                    resultList = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = productDataList
+                filterResults.values = resultList
                 return filterResults
             }
 
