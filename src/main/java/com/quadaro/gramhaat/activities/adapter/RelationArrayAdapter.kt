@@ -50,9 +50,9 @@ class RelationArrayAdapter(
                     java.util.ArrayList<DepositDocumentTypeData>(relationList.size)
                 val selectLanguage =
                     SessionManager.selectedLanguage
-                // item keeps its previous value when neither name of the entry is usable
-                var item = ""
                 for (i in relationList.indices) {
+                    // item stays empty when neither name of the entry is usable
+                    var item = ""
                     // Hindi is chosen only when the session language equals the lbl_hi string.
                     // Then a blank nameHi falls back to name.
                     if (selectLanguage == context!!.getString(R.string.lbl_hi)) {
@@ -129,6 +129,7 @@ class RelationArrayAdapter(
         }
         val data = adapterRelationList!![position]
         val tvName = convertView!!.findViewById<TextView>(R.id.tvName)
+        tvName.text = ""
         if (SessionManager.selectedLanguage == context.getString(R.string.lbl_hi)) {
             if (data.nameHi != null && data.nameHi.toString().trim { it <= ' ' } != "") {
                 tvName.text = data.nameHi.toString().trim()
