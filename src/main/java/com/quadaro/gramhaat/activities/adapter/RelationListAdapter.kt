@@ -74,8 +74,9 @@ class RelationListAdapter(var relationDataList: ArrayList<DepositDocumentTypeDat
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null query is treated like an empty one, so it shows the whole list again.
                 val charString = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                var shownList = relationList
                 if (charString.isEmpty()) {
-                    relationDataList = relationList
+                    shownList = relationList
                 } else {
                     val filteredList = ArrayList<DepositDocumentTypeData>()
                     val selectedLanguage = SessionManager.getSelectedLanguage()
@@ -117,10 +118,10 @@ class RelationListAdapter(var relationDataList: ArrayList<DepositDocumentTypeDat
 
                         }
                     }
-                    relationDataList = filteredList
+                    shownList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = relationDataList
+                filterResults.values = shownList
                 return filterResults
             }
 
