@@ -51,9 +51,10 @@ class RoleArrayAdapter(context: Context?, resource: Int?, roleListSearch: ArrayL
         // Position indexes the filtered list, not the full one.
         val l: RoleData? = adapterRoleList!![position]
 
-        // If neither name is non-blank the text is left unset, so a recycled view keeps the
-        // previous row's text.
+        // If neither name is non-blank the text stays empty, so a recycled view does not keep
+        // the previous row's text.
         val nameTv = converted!!.findViewById<View>(R.id.tvName) as TextView
+        nameTv.text = ""
 
         // Prefer the Hindi name when Hindi is selected, falling back to the default name
         if (SessionManager.selectedLanguage == context.getString(R.string.lbl_hi)) {
@@ -94,9 +95,14 @@ class RoleArrayAdapter(context: Context?, resource: Int?, roleListSearch: ArrayL
     }
 
     private var nameFilter: Filter = object : Filter() {
-        // The field gets the default name even in Hindi mode, and a null name throws here.
+        // The field gets the shown name: the Hindi name when Hindi is selected, else the default name.
         override fun convertResultToString(resultValue: Any): CharSequence {
-            return (resultValue as RoleData).name!!
+            val role = resultValue as RoleData
+            val hi = role.nameHi?.toString()?.trim()
+            if (SessionManager.selectedLanguage == context!!.getString(R.string.lbl_hi) && !hi.isNullOrEmpty()) {
+                return hi
+            }
+            return role.name?.toString()?.trim() ?: ""
         }
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
@@ -108,10 +114,10 @@ class RoleArrayAdapter(context: Context?, resource: Int?, roleListSearch: ArrayL
             val dataSize = list.size
             val nlist = ArrayList<RoleData>(dataSize)
             val selectedLanguage = SessionManager.selectedLanguage
-            // Kept across iterations, so a row with no usable name is matched against the previous
-            // row's text, or "" for the first row.
+            // Reset for every row, so a row with no usable name is matched against "".
             var filterableString = ""
             for (i in 0 until dataSize) {
+                filterableString = ""
                 if (selectedLanguage == context!!.getString(R.string.lbl_hi)) {
                     if (list[i].nameHi != null) {
                         if (!list[i].nameHi.toString().trim { it <= ' ' }.isNullOrEmpty()) {
