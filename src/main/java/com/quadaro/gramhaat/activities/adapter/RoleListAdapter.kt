@@ -65,9 +65,10 @@ class RoleListAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString: String = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                val resultList: ArrayList<RoleData>?
                 if (charString.isEmpty()) {
                     // An empty or null query restores the full list.
-                    roleDataList = roleList
+                    resultList = roleList
                 } else {
                     val filteredList: ArrayList<RoleData> = java.util.ArrayList()
                     when (SessionManager.selectedLanguage) {
@@ -105,12 +106,12 @@ class RoleListAdapter(
                             }
                         }
                     }
-                    roleDataList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
                 // publishResults takes this list from values and makes it the displayed list
                 // before redrawing.
-                filterResults.values = roleDataList
+                filterResults.values = resultList
                 return filterResults
             }
             override fun publishResults(
