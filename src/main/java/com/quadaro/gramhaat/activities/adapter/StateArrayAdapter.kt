@@ -50,6 +50,7 @@ class StateArrayAdapter(
                 val selectedLanguage = SessionManager.selectedLanguage
                 var temp: String = ""
                 for (i in 0 until stateList.size) {
+                    temp = ""
                     // With Hindi selected, nameHi is matched and name is the fallback when nameHi
                     // is blank, the same text getView shows.
                     if(selectedLanguage==context!!.getString(R.string.lbl_hi)) {
