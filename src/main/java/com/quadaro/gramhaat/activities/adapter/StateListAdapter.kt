@@ -91,8 +91,9 @@ class StateListAdapter(
             override fun performFiltering(char: CharSequence?): FilterResults {
                 // A null query counts as empty and brings back the whole list.
                 val charString: String = if (char != null) char.toString().lowercase(Locale.getDefault()) else ""
+                val result: ArrayList<StateData>?
                 if (charString.isEmpty()) {
-                    stateDataList = stateList
+                    result = stateList
                 } else {
                     // Matches go into a new list, so stateList itself is never changed by
                     // filtering.
@@ -146,10 +147,10 @@ class StateListAdapter(
                         }
                     }
 
-                    stateDataList = filterList
+                    result = filterList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = stateDataList
+                filterResults.values = result
                 return filterResults
             }
 
