@@ -56,6 +56,9 @@ class StoreArrayAdapter(
                 tvName.text = storeData.getNameHi()!!.trim().toString()
             }else if (storeData.getName() != null && !storeData.getName().toString().trim { it <= ' ' }.equals("", ignoreCase = true)){
                 tvName.text = storeData.getName()!!.trim().toString()
+            }else{
+                // convertView may be recycled, so clear the previous store's name.
+                tvName.text = ""
             }
         }else{
             if (storeData.getName() != null && !storeData.getName()!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
