@@ -119,8 +119,9 @@ class StoreListAdapter(var storeDataList: ArrayList<StoreData>?) : RecyclerView.
                 }
                 // A null or empty query restores the full list instead of producing an empty
                 // result.
+                val filtered: ArrayList<StoreData>?
                 if (charString.isEmpty()) {
-                    storeDataList = storeList
+                    filtered = storeList
                 } else {
                     val filterList = ArrayList<StoreData>()
 
@@ -181,10 +182,10 @@ class StoreListAdapter(var storeDataList: ArrayList<StoreData>?) : RecyclerView.
                             filterList.add(storeList!![i])
                         }
                     }
-                    storeDataList = filterList
+                    filtered = filterList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = storeDataList
+                filterResults.values = filtered
                 return filterResults
             }
 
