@@ -201,7 +201,8 @@ class TargetAchievementCountListAdapter(
 
     // Removes plain child views and recurses into nested groups; stops at the first AdapterView.
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        for (i in 0 until viewGroup.childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val childAt = viewGroup.getChildAt(i)
             if (childAt is ViewGroup) {
                 if (childAt is AdapterView<*>) {
@@ -209,6 +210,7 @@ class TargetAchievementCountListAdapter(
                     return
                 }
                 removeAllChildViews(childAt)
+                i++
             } else {
                 viewGroup.removeView(childAt)
             }
