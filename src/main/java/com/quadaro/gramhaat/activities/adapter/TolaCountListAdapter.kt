@@ -170,9 +170,10 @@ class TolaCountListAdapter(
     }
 
     fun removeAllChildViews(viewGroup: ViewGroup) {
+        var index = 0
         repeat(viewGroup.childCount) {
-            // May be null once earlier children have been removed
-            val childView: View? = viewGroup.getChildAt(it)
+            // Index advances only past children that are left in place
+            val childView: View? = viewGroup.getChildAt(index)
 
             if (childView is ViewGroup) {
                 // An AdapterView is removed whole, and the return ends the entire call, not just
@@ -185,6 +186,7 @@ class TolaCountListAdapter(
 
                 // Nested groups are emptied but left in place.
                 removeAllChildViews(childView)
+                index++
             } else {
                 viewGroup.removeView(childView)
             }
