@@ -137,7 +137,7 @@ class TolaCustomerListAdapter(
                 val query = constraint?.toString()?.lowercase(Locale.getDefault()) ?: ""
 
                 // An empty or null query shows the original list again, not a copy of it.
-                tolaCustomerList = if (query.isEmpty()) {
+                val filtered = if (query.isEmpty()) {
                     tolaList
                 } else {
                     val filteredList = ArrayList<CustomerData>()
@@ -176,9 +176,8 @@ class TolaCustomerListAdapter(
                     filteredList
                 }
 
-                // The shown list is already replaced here, before publishResults sets it again
-                // from the results.
-                return FilterResults().apply { values = tolaCustomerList }
+                // The shown list is replaced only in publishResults, from these results.
+                return FilterResults().apply { values = filtered }
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
@@ -193,8 +192,8 @@ class TolaCustomerListAdapter(
      * AdapterView it meets.
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
-        val childCount = viewGroup.childCount
-        for (i in 0 until childCount) {
+        var i = 0
+        while (i < viewGroup.childCount) {
             val childView = viewGroup.getChildAt(i)
             if (childView is ViewGroup) {
                 if (childView is AdapterView<*>) {
@@ -203,6 +202,7 @@ class TolaCustomerListAdapter(
                 }
 
                 removeAllChildViews(childView)
+                i++
             } else {
                 viewGroup.removeView(childView)
             }
