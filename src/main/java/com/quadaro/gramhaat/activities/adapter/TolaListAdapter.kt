@@ -164,6 +164,8 @@ class TolaListAdapter(mActivity: AppCompatActivity?, var tolaDataList: ArrayList
                         ), null
                     )
                 )
+            } else {
+                holder.tvStatus.setTextColor(mActivity.getColor(R.color.color_primary_text))
             }
 
             if (SessionManager.getSelectedLanguage() == mActivity.getString(R.string.lbl_hi)) {
@@ -196,8 +198,9 @@ class TolaListAdapter(mActivity: AppCompatActivity?, var tolaDataList: ArrayList
             override fun performFiltering(charSequence: CharSequence?): FilterResults? {
                 // A null query is treated as empty, and an empty query restores the full list.
                 val str = charSequence?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                val result: ArrayList<TolaData>?
                 if (str.isEmpty()) {
-                    tolaDataList = tolaList
+                    result = tolaList
                 } else {
                     val arrayList = ArrayList<TolaData>()
                     // A row matches when the query is a case-insensitive substring of its name,
@@ -243,11 +246,11 @@ class TolaListAdapter(mActivity: AppCompatActivity?, var tolaDataList: ArrayList
                             arrayList.add(tolaList!![i])
                         }
                     }
-                    tolaDataList = arrayList
+                    result = arrayList
                 }
                 // The values returned here are what publishResults casts back to an ArrayList.
                 val filterResults = FilterResults()
-                filterResults.values = tolaDataList
+                filterResults.values = result
                 return filterResults
             }
 
@@ -279,8 +282,9 @@ class TolaListAdapter(mActivity: AppCompatActivity?, var tolaDataList: ArrayList
      */
     fun removeAllChildViews(viewGroup: ViewGroup) {
         val childCount: Int = viewGroup.childCount
+        var removed = 0
         for (i in 0 until childCount) {
-            val childAt: View = viewGroup.getChildAt(i)
+            val childAt: View = viewGroup.getChildAt(i - removed)
             if (childAt is ViewGroup) {
                 if (childAt is AdapterView<*>) {
                     viewGroup.removeView(childAt)
@@ -290,6 +294,7 @@ class TolaListAdapter(mActivity: AppCompatActivity?, var tolaDataList: ArrayList
                 }
             } else {
                 viewGroup.removeView(childAt)
+                removed++
             }
         }
     }
