@@ -153,14 +153,15 @@ class UserListAdapter(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 // A null query counts as empty and shows all users.
                 val searchValue = charSequence?.toString()?.lowercase(Locale.getDefault()) ?: ""
+                val filtered: ArrayList<UserData>?
                 if (searchValue.isEmpty()) {
-                    this@UserListAdapter.userDataList = userList
+                    filtered = userList
                 } else {
                     val arrFilteredItems: MutableList<UserData> = mutableListOf()
                     val selectedLanguages = SessionManager.getSelectedLanguage()
                     // Loops over the full userList, not the displayed list, so widening a query
                     // brings back rows a narrower query removed.
-                    for (i in 0..<userList!!.size) {
+                    for (i in 0..<(userList?.size ?: 0)) {
                         var userName = ""
                         if (selectedLanguages == GramHaatApplication.resource.getString(R.string.lbl_hi)){
                             if (userList!![i].nameHi!=null && !userList!![i].nameHi.toString().trim { it <= ' ' }.equals("",ignoreCase = true)){
@@ -213,9 +214,8 @@ class UserListAdapter(
 
                         var managerName = ""
                         if (selectedLanguages==GramHaatApplication.resource.getString(R.string.lbl_hi)){
-                            // A value made only of spaces still passes this check and is searched
-                            // as an empty string after trimming.
-                            if (userList!![i].reportingManagerNameHi!=null && userList!![i].reportingManagerNameHi!!.isNotEmpty()){
+                            // A value made only of spaces counts as missing, as in the bound row.
+                            if (userList!![i].reportingManagerNameHi!=null && !userList!![i].reportingManagerNameHi.toString().trim { it <= ' ' }.equals("",ignoreCase = true)){
 
                                 managerName = managerName + userList!![i].reportingManagerNameHi!!.trim().toString()
                             }
@@ -247,10 +247,10 @@ class UserListAdapter(
                         }
                     }
                     // This cast works because mutableListOf creates an ArrayList.
-                    this@UserListAdapter.userDataList = arrFilteredItems as ArrayList<UserData>?
+                    filtered = arrFilteredItems as ArrayList<UserData>?
                 }
                 val filterResults = FilterResults()
-                filterResults.values = this@UserListAdapter.userDataList
+                filterResults.values = filtered
                 return filterResults
             }
 
@@ -258,7 +258,7 @@ class UserListAdapter(
                 // publishResults runs on the main thread, so the shown list is swapped only here
                 // before the redraw.
                 this@UserListAdapter.userDataList =
-                    filterResults?.values as ArrayList<UserData>
+                    filterResults?.values as ArrayList<UserData>?
                 // The whole list may change, so a full refresh is used instead of per-item
                 // notifications.
                 this@UserListAdapter.notifyDataSetChanged()
