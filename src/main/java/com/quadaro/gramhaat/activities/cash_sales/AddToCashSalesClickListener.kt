@@ -15,10 +15,10 @@ class AddToCashSalesClickListener(private val activity: CashSalesDetailActivity)
     override fun onClick(view: View) {
         // An image is required only when the saved result has no path and nothing was uploaded. A
         // null cashSalesDetailResult skips this check. Uploaded data with a null documentName
-        // throws on the !!.
+        // counts as nothing uploaded.
         if (activity.cashSalesDetailResult != null &&
             (activity.cashSalesDetailResult!!.imageUploadPath == null || activity.cashSalesDetailResult!!.imageUploadPath!!.isEmpty()) &&
-            (activity.uploadedDocumentData == null || activity.uploadedDocumentData!!.documentName!!.trim().isEmpty())
+            (activity.uploadedDocumentData == null || activity.uploadedDocumentData!!.documentName.isNullOrBlank())
         ) {
             if (SessionManager.selectedLanguage == activity.getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
