@@ -55,6 +55,7 @@ import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import java.io.Serializable
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 
@@ -252,6 +253,11 @@ class CashSalesDetailActivity : AppCompatActivity() {
             finish()
         }
 
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
     private fun findViews() {
@@ -702,11 +708,11 @@ class CashSalesDetailActivity : AppCompatActivity() {
             }
         } else {
             if (SessionManager.selectedLanguage.equals(mActivity.getString(R.string.lbl_hi), true)) {
-                tvDialogTitle.text = GramHaatApplication.resource.getString(R.string.lbl_reject)
+                tvDialogTitle.text = GramHaatApplication.resource.getString(R.string.lbl_reject_hindi)
                 tvCancelTitle.text =
                     GramHaatApplication.resource.getString(R.string.msg_reject_request_confirm_hindi)
                 btnNo.text = GramHaatApplication.resource.getString(R.string.lbl_cancel_hindi)
-                btnYes.text = GramHaatApplication.resource.getString(R.string.lbl_reject)
+                btnYes.text = GramHaatApplication.resource.getString(R.string.lbl_reject_hindi)
 
             } else {
                 tvDialogTitle.text = GramHaatApplication.resource.getString(R.string.lbl_reject)
