@@ -10,6 +10,6 @@ class CashSalesDetailScope : CoroutineScope {
     /**
      * Work runs on the IO dispatcher under a SupervisorJob.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.IO
 }
