@@ -32,7 +32,7 @@ class CashSalesDetailTextWatcher(
             if (response.body()?.data?.discount != null &&
                 activity.edtDiscountPercentage!!.text.toString().trim().isNotEmpty() &&
                 activity.edtDiscountPercentage!!.text.toString().trim()
-                    .toDouble() != response.body()?.data?.discount!!
+                    .toDoubleOrNull()?.let { it != response.body()?.data?.discount!! } == true
             ) {
                 activity.layoutApproveReject!!.visibility = View.VISIBLE
                 // Language is matched against the lbl_hi resource text, so any other value gets
