@@ -29,7 +29,7 @@ class DiscountTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         // Over 100 percent is rejected, and the discount falls back to 0 while the field keeps the
         // typed text.
-        if (detailActivity.edtDiscountPercentage!!.text.toString().trim().isNotEmpty() && detailActivity.edtDiscountPercentage!!.text.toString().trim().toDouble() > 100) {
+        if (detailActivity.edtDiscountPercentage!!.text.toString().trim().isNotEmpty() && (detailActivity.edtDiscountPercentage!!.text.toString().trim().toDoubleOrNull() ?: 0.0) > 100) {
             if (SessionManager.selectedLanguage == detailActivity.getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
                     detailActivity.mActivity!!,
@@ -48,7 +48,7 @@ class DiscountTextWatcher(
             if (detailActivity.edtDiscountPercentage!!.text.toString().trim()
                     .isNotEmpty()
             ) {
-                detailActivity.discountPercentage = detailActivity.edtDiscountPercentage!!.text.toString().trim().toDouble()
+                detailActivity.discountPercentage = detailActivity.edtDiscountPercentage!!.text.toString().trim().toDoubleOrNull() ?: 0.0
             }
         }
         // When the sale has no subTotal, the activity's current subTotal is reused.
@@ -69,7 +69,7 @@ class DiscountTextWatcher(
         if (response.body()!!.data!!.discount == null
             || (detailActivity.edtDiscountPercentage!!.text.toString().trim().isNotEmpty()
                     && detailActivity.edtDiscountPercentage!!.text.toString().trim()
-                        .toDouble() != response.body()!!.data!!.discount)
+                        .toDoubleOrNull() != response.body()!!.data!!.discount)
             || response.body()!!.data!!.transactionId == null
             || (detailActivity.edtTransactionId!!.text.toString().trim().isNotEmpty()
                     && detailActivity.edtTransactionId!!.text.toString().trim()
