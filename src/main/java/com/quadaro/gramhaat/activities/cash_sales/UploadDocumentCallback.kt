@@ -59,7 +59,7 @@ class UploadDocumentCallback(
                                     (activity.cashSalesDetailResult!!.imageUploadPath == null
                                             || activity.cashSalesDetailResult!!.imageUploadPath!!.isEmpty()) &&
                                     (activity.uploadedDocumentData == null ||
-                                    activity.uploadedDocumentData!!.documentName!!.trim { it <= ' ' }.equals("", ignoreCase = true))) {
+                                    activity.uploadedDocumentData!!.documentName?.trim { it <= ' ' }.isNullOrEmpty())) {
 
                                     if (SessionManager.selectedLanguage == activity.getString(R.string.lbl_hi)) {
                                         Toast.showShortToast(activity.mActivity!!,
