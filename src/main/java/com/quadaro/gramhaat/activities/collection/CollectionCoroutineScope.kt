@@ -8,9 +8,9 @@ import kotlin.coroutines.CoroutineContext
 /** Owns a background coroutine scope for collection IO work. */
 class CollectionCoroutineScope : CoroutineScope {
     /**
-     * Each read builds a new SupervisorJob, so launched coroutines share no parent job. They run
+     * One SupervisorJob is built once, so launched coroutines share one parent job. They run
      * on the IO dispatcher.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.IO
 }
