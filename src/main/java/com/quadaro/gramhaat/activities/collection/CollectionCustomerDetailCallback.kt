@@ -157,6 +157,7 @@ class CollectionCustomerDetailCallback(
                             collectionActivity.listData!!.adapter = collectionActivity.collectionProductListAdapter
                         } else {
                             collectionActivity.collectionProductList = ArrayList()
+                            collectionActivity.listData!!.adapter = null
                         }
 
                         // The image adapter is replaced only when this customer has images.
@@ -185,7 +186,7 @@ class CollectionCustomerDetailCallback(
                     } else {
                         // Success with no data is treated as an error and shown with the server
                         // message.
-                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message.orEmpty())
                         collectionActivity.layoutParent!!.visibility = View.GONE
                     }
                 } else {
@@ -197,11 +198,11 @@ class CollectionCustomerDetailCallback(
                             response.body()!!.alerts!!
                         )
                     else
-                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message.orEmpty())
                     collectionActivity.layoutParent!!.visibility = View.GONE
                 }
             } else {
-                Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message.orEmpty())
                 collectionActivity.layoutParent!!.visibility = View.GONE
             }
         } else {
