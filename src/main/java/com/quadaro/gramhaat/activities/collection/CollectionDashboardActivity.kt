@@ -93,9 +93,9 @@ class CollectionDashboardActivity : AppCompatActivity() {
         ivBack = findViewById(R.id.ivBack)
         tvTitle = findViewById(R.id.tvTitle)
         tabContainer = findViewById(R.id.tabContainer)
-        // This throws if no language has been chosen, unlike the null-tolerant checks used
+        // A null language falls to the English title, like the null-tolerant checks used
         // elsewhere.
-        if (SessionManager.selectedLanguage!! == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
+        if (SessionManager.selectedLanguage == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
             tvTitle!!.setText(GramHaatApplication.resource.getString(R.string.lbl_collected_expected_hindi))
         } else {
             tvTitle!!.setText(GramHaatApplication.resource.getString(R.string.lbl_collected_expected))
