@@ -109,10 +109,10 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
 
                         if (response.body()?.data?.currentAddress != null && !response.body()?.data?.currentAddress.isNullOrBlank() && response.body()?.data?.currentAddress.toString().trim().isNotBlank()) {
                             activity.tvTolaAddress!!.text = response.body()?.data?.currentAddress.toString().trim()
-                            activity.tvTolaDetail!!.visibility = View.VISIBLE
+                            activity.tvTolaAddress!!.visibility = View.VISIBLE
                         } else {
                             activity.tvTolaAddress!!.text = ""
-                            activity.tvTolaDetail!!.visibility = View.GONE
+                            activity.tvTolaAddress!!.visibility = View.GONE
                         }
 
                         // A missing or blank collection number leaves the document field empty.
