@@ -907,9 +907,10 @@ class CreateCollectionActivity : AppCompatActivity(), CoroutineScope by MainScop
                                     }
                                 }
                             }
-                            // The amount is only checked for being non-blank here; it is not
-                            // parsed or range-checked.
-                            if (edtCollectionAmount?.text.toString().trim { it <= ' ' }.equals("", true)) {
+                            // The amount, and the late fee when one is entered, must parse as
+                            // numbers; they are not range-checked.
+                            if (edtCollectionAmount?.text.toString().trim().toDoubleOrNull() == null ||
+                                (edtLateFees.text.toString().trim().isNotEmpty() && edtLateFees.text.toString().trim().toDoubleOrNull() == null)) {
                                 if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
                                     Toast.showShortToast(
                                         mActivity,
@@ -2092,7 +2093,7 @@ class CreateCollectionActivity : AppCompatActivity(), CoroutineScope by MainScop
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(result, "application/pdf")
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // The loader is hidden before the viewer starts, so it is not left showing behind the
             // next activity.
             if (mCustomLoaderDialog.isShowing) mCustomLoaderDialog.hide()
