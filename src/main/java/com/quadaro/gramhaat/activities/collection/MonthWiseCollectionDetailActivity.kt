@@ -184,7 +184,7 @@ class MonthWiseCollectionDetailActivity : AppCompatActivity() {
                                 tolaDetailData = response.body()?.data
                                 displayContent()
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                Toast.showLongToast(mActivity, response.body()?.message ?: "")
                                 layoutParent.visibility = View.GONE
                             }
                         } else {
@@ -193,12 +193,12 @@ class MonthWiseCollectionDetailActivity : AppCompatActivity() {
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                Toast.showLongToast(mActivity, response.body()?.message ?: "")
                             }
                             layoutParent.visibility = View.GONE
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        Toast.showLongToast(mActivity, response.body()?.message ?: "")
                         layoutParent.visibility = View.GONE
                     }
                 } else {
