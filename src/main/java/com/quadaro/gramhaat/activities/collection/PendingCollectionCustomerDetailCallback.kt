@@ -191,7 +191,7 @@ class PendingCollectionCustomerDetailCallback(private val loaderDialog: CustomLo
                     {
                         // resCode 0 with no data still counts as a failed load and hides the whole
                         // screen.
-                        Toast.showLongToast(detailActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                         detailActivity.layoutParent!!.visibility = LinearLayout.GONE
                     }
                 }
@@ -213,7 +213,7 @@ class PendingCollectionCustomerDetailCallback(private val loaderDialog: CustomLo
             }
             else
             {
-                Toast.showLongToast(detailActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 detailActivity.layoutParent!!.visibility = LinearLayout.GONE
             }
         }
