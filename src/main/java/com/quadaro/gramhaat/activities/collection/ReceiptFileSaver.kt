@@ -31,20 +31,20 @@ class ReceiptFileSaver(
                 // also creates any missing parent folders.
                 receipt.mediaStorageDir = File("${Environment.getExternalStorageDirectory()}/GramHaat/Collection/")
                 if (!receipt.mediaStorageDir!!.exists()) receipt.mediaStorageDir!!.mkdirs()
-                val input = BufferedInputStream(stream)
-                val output = FileOutputStream(receipt.mediaStorageDir.toString() + "/" + receipt.fileName)
-                val data = ByteArray(1024)
-                var l: Int
-                // Copies in 1024-byte chunks. Only l bytes are written each time, because the last
-                // read may fill only part of the buffer.
-                while (input.read(data).also { l = it } != -1) output.write(data, 0, l)
-                output.flush()
-                output.close()
-                input.close()
+                BufferedInputStream(stream).use { input ->
+                    FileOutputStream(receipt.mediaStorageDir.toString() + "/" + receipt.fileName).use { output ->
+                        val data = ByteArray(1024)
+                        var l: Int
+                        // Copies in 1024-byte chunks. Only l bytes are written each time, because the last
+                        // read may fill only part of the buffer.
+                        while (input.read(data).also { l = it } != -1) output.write(data, 0, l)
+                        output.flush()
+                    }
+                }
                 null
             }
         } catch (e: Exception) {
-            Log.e("Error", e.message!!)
+            Log.e("Error", e.message ?: e.toString())
             e.printStackTrace()
             null
         }
