@@ -332,6 +332,11 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         return itemView
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -1121,6 +1126,33 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             addlFilter.filterValues = java.util.ArrayList()
             addlFilter.filterValues!!.add(selectedRoleId!!.toString())
             qsp.additionalFilters!!.add(addlFilter)
+        }
+        // While a search is active, later pages carry the same text rules as the first page.
+        val searchText = edtSearch.text.toString().trim()
+        if (searchText.isNotEmpty()) {
+            val searchRules = ArrayList<Rule>()
+            for (searchField in listOf("TolaDetail.Tola.Name", "TolaDetail.CustomerName", "CollectedUser.Name", "Store.Name")) {
+                val rSearch = Rule()
+                rSearch.field = searchField
+                rSearch.operator = "contains"
+                rSearch.value = searchText
+                searchRules.add(rSearch)
+            }
+            if (!mActivity!!.module.isNullOrBlank() && mActivity!!.module.equals(
+                    GramHaatApplication.resource.getString(R.string.lbl_dashboard), true
+                )
+            ) {
+                val rSearchGroup = Rule()
+                rSearchGroup.condition = "or"
+                rSearchGroup.rules = searchRules
+                rootCondition.rules!!.add(rSearchGroup)
+            } else {
+                val searchCondition = FilterConditions()
+                searchCondition.condition = "or"
+                searchCondition.rules = searchRules
+                qsp.filterConditions = searchCondition
+                qsp.additionalFilters!!.clear()
+            }
         }
         var gson = Gson()
         // Round-trips through Gson so the endpoint receives a plain JsonObject built from the
