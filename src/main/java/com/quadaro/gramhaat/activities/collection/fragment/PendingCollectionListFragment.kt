@@ -1173,6 +1173,21 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             querySpecsPojo.additionalFilters!!.add(additionalFilter)
         }
 
+        val searchString = edtSearch.text.toString().trim()
+        if (searchString.isNotEmpty()) {
+            val searchFilter = Rule()
+            searchFilter.condition = "or"
+            searchFilter.rules = ArrayList()
+            for (searchField in arrayOf("TolaDetail.Tola.Name", "TolaDetail.CustomerName", "TolaDetail.ASEUser.Name")) {
+                val searchRule = Rule()
+                searchRule.field = searchField
+                searchRule.operator = "contains"
+                searchRule.value = searchString
+                searchFilter.rules!!.add(searchRule)
+            }
+            filterConditions.rules!!.add(searchFilter)
+        }
+
         querySpecsPojo.filterConditions=filterConditions
         // Newest installment dates come first, matching the order rule built above.
         querySpecsPojo.orderBySpecs.add(orderBySpecs)
@@ -1269,8 +1284,10 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
             override fun onFailure(call: Call<PendingCollectionListPojo>, t: Throwable) {
                 loading = false
+                currentPageNo--
+                start--
                 Toast.showShortToast(mActivity!!, t.message.toString())
-                handleNoDataResponse()}
+                if (pendingCollectionDataList.isEmpty()) handleNoDataResponse()}
         })
     }
 
@@ -1965,8 +1982,8 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
-     * Requests the stores whose tenantId equals the selected state. selectedStateId must be
-     * assigned first, or the lateinit read throws.
+     * Requests the stores whose tenantId equals the selected state. With no state selected, no
+     * tenantId rule is sent and every store is requested.
      */
     private fun storeListAPICall() {
         val dialog = CustomLoaderDialog(mActivity)
@@ -1982,7 +1999,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         pojo.setField("tenantId")
         pojo.setOperator("eq")
         pojo.setValue((selectedStateId)!!.trim())
-        filterCondition.rules!!.add(pojo)
+        if (!selectedStateId.isNullOrBlank()) filterCondition.rules!!.add(pojo)
 
         objSpecsPojo.setFilterConditions(filterCondition)
         // The Gson round trip turns the query object into the JsonObject request body.
@@ -2324,7 +2341,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                         // A role id of 0 means no role was resolved, and
                                         // userListAPICall then sends no RoleId filter.
                                         selectedRoleId = 0
-                                        break
+                                        continue
                                     }
                                 } else {
                                     if (roleData[i].nameHi?.trim { it <= ' ' }.equals(
@@ -2339,7 +2356,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                         break
                                     } else {
                                         selectedRoleId = 0
-                                        break
+                                        continue
                                     }
 
                                 }
@@ -2555,6 +2572,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                 // The loader is dismissed before the response is inspected, so no branch leaves it
                 // open.
                 pDialog.dialog!!.dismiss()
+                if (!isAdded) return
 
                 if (response.code() == 200) {
                     if (response.body() != null) {
@@ -2620,6 +2638,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             // language-specific error.
             override fun onFailure(call: Call<UserListPojo?>, t: Throwable) {
                 pDialog.dialog!!.dismiss()
+                if (!isAdded) return
                 if (SessionManager.selectedLanguage.equals(getString(R.string.lbl_hi), true)) {
                     Toast.showShortToast(
                         mActivity!!,
