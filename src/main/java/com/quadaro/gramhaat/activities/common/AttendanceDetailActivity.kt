@@ -181,6 +181,7 @@ class AttendanceDetailActivity : AppCompatActivity() {
                     ) {
                         // No stored address: resolve it from the coordinates after a short delay
                         Handler().postDelayed({
+                            if (isFinishing || isDestroyed) return@postDelayed
                             if (mCustomLoaderInTimeDialog != null) {
                                 if (mCustomLoaderInTimeDialog!!.isShowing) {
                                     mCustomLoaderInTimeDialog!!.hide()
@@ -259,6 +260,26 @@ class AttendanceDetailActivity : AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapInTime?.onResume()
+    }
+
+    override fun onPause() {
+        mapInTime?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        mapInTime?.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapInTime?.onLowMemory()
+    }
+
     /**
      * Id Initialization
      */
@@ -334,8 +355,8 @@ class AttendanceDetailActivity : AppCompatActivity() {
 
                 mMapInTime!!.uiSettings.isZoomControlsEnabled = true
                 mMapInTime!!.uiSettings.isMapToolbarEnabled = true
-                // The MapView draws only once its lifecycle reaches resume, and this is the only
-                // place the activity forwards onResume to it.
+                // The MapView draws only once its lifecycle reaches resume, so onResume is
+                // forwarded here as well as from the activity's onResume.
                 mapInTime!!.onResume()
                 val markerOptions = MarkerOptions()
                 markerOptions.position(inTimeLatLngSrc!!)
