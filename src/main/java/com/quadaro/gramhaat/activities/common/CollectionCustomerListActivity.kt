@@ -483,6 +483,8 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                                     } else {
                                         handleNoDataResponse()
                                     }
+                                } else {
+                                    handleNoDataResponse()
                                 }
                             } else {
                                 Toast.showLongToast(mActivity, response.body()!!.message!!)
@@ -682,8 +684,13 @@ class CollectionCustomerListActivity : AppCompatActivity(),
 
             override fun onFailure(call: Call<CollectionCustomerListPojo?>, t: Throwable) {
                 loading = false
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 Toast.showShortToast(mActivity, t.message.toString())
-                handleNoDataResponse()
+                if (customerDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
