@@ -173,6 +173,10 @@ class CompanyListActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         )
     } //Pull to refresh
 
+    private fun noResponseText(): String =
+        if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) getString(R.string.lbl_no_response_from_server_hindi)
+        else getString(R.string.lbl_no_response_from_server_english)
+
     override fun onRefresh() {
         // Clearing the search first means the refreshed list is not shown under stale filter text.
         edtSearch!!.setText("")
@@ -242,12 +246,12 @@ class CompanyListActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 isError = true
                             }
-                            if(!isError) Toast.showLongToast(mActivity, response.body()?.message!!)
+                            if(!isError) Toast.showLongToast(mActivity, response.body()?.message ?: noResponseText())
                             tvNoDataFound!!.visibility = View.VISIBLE
                             rvCompany!!.visibility = View.GONE
                             edtSearch!!.visibility = View.GONE
                         }
-                    } else Toast.showLongToast(mActivity, response.body()?.message!!)
+                    } else Toast.showLongToast(mActivity, response.body()?.message ?: noResponseText())
                 } else {
                     // A null body means an unsuccessful or empty HTTP response. The HTTP reason
                     // phrase is shown when present, otherwise a localized "no response" text.
@@ -321,12 +325,12 @@ class CompanyListActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 isError = true
                             }
-                            if(!isError) Toast.showLongToast(mActivity, response.body()?.message!!)
+                            if(!isError) Toast.showLongToast(mActivity, response.body()?.message ?: noResponseText())
                             tvNoDataFound!!.visibility = View.VISIBLE
                             rvCompany!!.visibility = View.GONE
                             edtSearch!!.visibility = View.GONE
                         }
-                    } else Toast.showLongToast(mActivity, response.body()?.message!!)
+                    } else Toast.showLongToast(mActivity, response.body()?.message ?: noResponseText())
                 } else {
                     if (!response.message().isNullOrBlank()) {
                         Toast.showShortToast(mActivity, response.message())
