@@ -36,7 +36,7 @@ class DeleteCashSalesCallback(
             if (response.body()?.resCode != null) {
 
                 if (response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(adapter.mActivity,response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(adapter.mActivity, it) }
 
                     // The adapter is not edited here; the list changes only through the refresh
                     // call, which runs only when a connection is reported.
