@@ -790,10 +790,10 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             // Each extra is read only when its key is present, so absent keys keep the ""
             // defaults.
             if (intent.extras!!.containsKey("module")) {
-                module = intent.getStringExtra("module")
+                module = intent.getStringExtra("module") ?: ""
             }
             if (intent.extras!!.containsKey("storeId")) {
-                selectedStoreId = intent.getStringExtra("storeId")
+                selectedStoreId = intent.getStringExtra("storeId") ?: ""
             }
             if (intent.extras!!.containsKey("storeName")) {
                 selectedStoreName = intent.getStringExtra("storeName")
@@ -2011,6 +2011,8 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                             clearStoreData(true)
                                         } else {
                                             clearStoreData(true)
+                                            LandingPageActivity.storeList.addAll(mResponseData.data!!.items!!)
+                                            storeArrayAdapter.notifyDataSetChanged()
                                             if (LandingPageActivity.storeList.isNotEmpty()) {
                                                 setStoreData(LandingPageActivity.storeList[0])
                                             }
@@ -2444,7 +2446,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 if (pd.isShowing) {
                     pd.dismiss()
                 }
-                val userListResponse = response.body()!!
+                val userListResponse = response.body() ?: return
                 parsUserData(userListResponse)
             }
         })
