@@ -264,6 +264,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
             notificationListPullRefreshAPICall()
         } else {
             layoutSwipeRefresh!!.setRefreshing(false)
+            if (utils!!.isConnectingToInternet(mActivity!!)) return
             if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
                     mActivity!!,
@@ -544,6 +545,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
         notificationListAdapter = NotificationListAdapter(mActivity!!, listNotificationHistory)
         rvNotificationHitsory!!.setAdapter(notificationListAdapter)
         notificationListAdapter!!.notifyDataSetChanged()
+        notificationListAdapter!!.filter.filter(edtSearch!!.text.toString())
     }
 
     /**
@@ -623,6 +625,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                 } else {
                     holder.tvName.text = ""
                 }
+                holder.tvDate.text = ""
                 if (notificationData.onSentDateTime != null) {
                     var outputDate: Date? = null
                     var outputDateString: String? = null
@@ -666,9 +669,10 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                  * thread.
                  */
                 override fun performFiltering(constraint: CharSequence?): FilterResults {
+                    val resultList: ArrayList<NotificationData?>
                     // An empty query puts back the full list held in notifications.
                     if (constraint.toString().length == 0) {
-                        notificationDataList = notifications
+                        resultList = notifications
                     } else {
                         val filteredList =
                             ArrayList<NotificationData?>()
@@ -743,10 +747,10 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                                 filteredList.add(notifications[j])
                             }
                         }
-                        notificationDataList = filteredList
+                        resultList = filteredList
                     }
                     val filterResults = FilterResults()
-                    filterResults.values = notificationDataList
+                    filterResults.values = resultList
                     return filterResults
                 }
 
