@@ -229,12 +229,12 @@ class PaymentModeListActivity : AppCompatActivity() {
                             if (dtCollectionDifference.getAlerts() != null && !dtCollectionDifference.getAlerts()!!.isEmpty()) {
                                 utils.handleErrorResponse(mActivity, dtCollectionDifference.getAlerts()!!)
                             } else {
-                                Toast.showLongToast(mActivity, dtCollectionDifference.getMessage()!!)
+                                dtCollectionDifference.getMessage()?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, dtCollectionDifference.getMessage()!!)
+                        dtCollectionDifference.getMessage()?.let { Toast.showLongToast(mActivity, it) }
                         handleDataResponse()
                     }
                 } else {
