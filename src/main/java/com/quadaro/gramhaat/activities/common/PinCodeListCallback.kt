@@ -57,13 +57,13 @@ class PinCodeListCallback(
                 } else {
                     Toast.showLongToast(
                         profileActivity.mActivity as Context,
-                        response.body()?.message?.toString()!!
+                        response.body()?.message?.toString().orEmpty()
                     )
                 }
             } else {
                 Toast.showLongToast(
                     profileActivity.mActivity as Context,
-                    response.body()?.message?.toString()!!
+                    response.body()?.message?.toString().orEmpty()
                 )
             }
         } else if (response?.message().isNullOrBlank()) {
