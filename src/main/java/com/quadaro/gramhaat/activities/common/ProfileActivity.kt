@@ -163,8 +163,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
     private lateinit var storeListAdapter: StoreListAdapter
 
     /**
-     * optimizeImageBeforeUpload launches on this scope, not on mainScope, so mainScope.cancel() in
-     * onDestroy does not reach it.
+     * optimizeImageBeforeUpload launches on this scope, not on mainScope; onDestroy cancels both.
      */
     private val coroutineScope = ProfileActivityCoroutineScope()
 
@@ -464,6 +463,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         mainScope.cancel()
+        coroutineScope.coroutineContext.cancel()
     }
 
     private fun selectPhoto() {
@@ -1080,6 +1080,7 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
             val optimizedImageFile = File(compressedUri.path!!)
             // The upload and toasts touch views, so they run on the main thread
             mActivity.runOnUiThread {
+                if (isDestroyed) return@runOnUiThread
                 if (utils.isConnectingToInternet(mActivity)) {
                     // decodeFile returns null for a file it cannot decode, and the !! that follows
                     // throws in that case.
