@@ -10,7 +10,6 @@ import kotlinx.coroutines.SupervisorJob
  * Coroutines launched here run on the IO dispatcher, and a failing one never cancels its siblings.
  */
 class ProfileActivityCoroutineScope : CoroutineScope {
-    // A fresh supervisor job is built on every access
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    // One supervisor job is built once and kept for the scope's whole life
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO
 }
