@@ -96,7 +96,12 @@ class ProfileUserListCallback(
                     }
                 }
             } else {
-                Toast.showLongToast(profileActivity.mActivity!!, response.body()?.message!!)
+                Toast.showLongToast(
+                    profileActivity.mActivity!!,
+                    response.body()?.message ?: profileActivity.getString(
+                        if (SessionManager.selectedLanguage == profileActivity.getString(R.string.lbl_hi)) R.string.lbl_no_response_from_server_hindi else R.string.lbl_no_response_from_server_english
+                    )
+                )
             }
         } else {
             // Retrofit leaves the body null for unsuccessful HTTP responses. The HTTP status
