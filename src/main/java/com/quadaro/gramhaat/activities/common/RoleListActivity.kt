@@ -254,8 +254,8 @@ class RoleListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             // resCode 0 is success. Any other code shows the server alerts if
                             // there are any, otherwise its message, and then the empty state.
                             if (response.body()?.resCode!! == 0) {
-                                // A success with null or empty items changes nothing: the cache,
-                                // the adapter and the visible views keep their previous state.
+                                // A success with null or empty items empties the cache and shows
+                                // the no-data state.
                                 if (response.body()?.data != null && response.body()?.data?.items != null && response.body()?.data?.items!!.isNotEmpty()
                                 ) {
                                     // This replaces the shared cache with a new list instead of
@@ -281,6 +281,12 @@ class RoleListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                         rvRole.visibility = View.GONE
                                         edtSearch.visibility = View.GONE
                                     }
+                                }
+                                else {
+                                    roleList = ArrayList()
+                                    tvNoDataFound.visibility = View.VISIBLE
+                                    rvRole.visibility = View.GONE
+                                    edtSearch.visibility = View.GONE
                                 }
                             }
                             else {
@@ -374,6 +380,12 @@ class RoleListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                         rvRole.visibility = View.GONE
                                         edtSearch.visibility = View.GONE
                                     }
+                                }
+                                else {
+                                    roleList = ArrayList()
+                                    tvNoDataFound.visibility = View.VISIBLE
+                                    rvRole.visibility = View.GONE
+                                    edtSearch.visibility = View.GONE
                                 }
                             }
                             else {
