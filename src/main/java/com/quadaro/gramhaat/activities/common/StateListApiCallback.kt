@@ -46,11 +46,11 @@ class StateListApiCallback(private val customLoaderDialog: CustomLoaderDialog, p
                         activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity,
                             response.body()?.alerts!!)
                     } else {
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        Toast.showLongToast(activity.mActivity!!, response.body()?.message ?: if (SessionManager.selectedLanguage == activity.getString(R.string.lbl_hi)) activity.getString(R.string.lbl_no_response_from_server_hindi) else activity.getString(R.string.lbl_no_response_from_server_english))
                     }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                Toast.showLongToast(activity.mActivity!!, response.body()?.message ?: if (SessionManager.selectedLanguage == activity.getString(R.string.lbl_hi)) activity.getString(R.string.lbl_no_response_from_server_hindi) else activity.getString(R.string.lbl_no_response_from_server_english))
             }
         } else {
             // Retrofit gives no body for non-2xx statuses. The HTTP reason phrase is shown, or
