@@ -342,6 +342,11 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                     {
                         if (storeListPojo.resCode == 0)
                         {
+                            LandingPageActivity.storeList = ArrayList()
+                            storeDataList = ArrayList()
+                            tvNoDataFound!!.visibility = View.VISIBLE
+                            rvState!!.visibility = View.GONE
+                            edtSearch!!.visibility = View.GONE
                             if (storeListPojo.data?.items != null && storeListPojo.data!!.items!!.isNotEmpty())
                             {
                                 LandingPageActivity.storeList = ArrayList()
@@ -465,6 +470,11 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                     {
                         if (storeListPojo.resCode == 0)
                         {
+                            LandingPageActivity.storeList = ArrayList()
+                            storeDataList = ArrayList()
+                            tvNoDataFound!!.visibility = View.VISIBLE
+                            rvState!!.visibility = View.GONE
+                            edtSearch!!.visibility = View.GONE
                             if (storeListPojo.data?.items != null && storeListPojo.data!!.items!!.isNotEmpty())
                             {
                                 LandingPageActivity.storeList = ArrayList()
