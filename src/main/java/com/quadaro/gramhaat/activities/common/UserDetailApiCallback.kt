@@ -309,9 +309,9 @@ class UserDetailApiCallback(
                     LandingPageActivity.rolePermissionList = ArrayList()
                 }
             } else {
-                // A body without resCode is treated as an error. The message is shown and the
+                // A body without resCode is treated as an error. Any message is shown and the
                 // lists are emptied.
-                Toast.showLongToast(profileActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(profileActivity.mActivity!!, it) }
                 val list = ArrayList<ProfileStoreData>()
                 LandingPageActivity.profileStoreList = list
                 LandingPageActivity.rolePermissionList = ArrayList()
