@@ -67,6 +67,14 @@ class UserListActivity : AppCompatActivity(),
     private var roleId : Int ? = 0
     private var roleName : String? = ""
 
+    companion object {
+        // The shared cache list this screen last filled, and the role, store and state it used.
+        private var cachedList: ArrayList<UserData>? = null
+        private var cachedFilterKey: String? = null
+    }
+
+    private fun filterKey(): String = "$roleId|${storeId?.trim()}|${stateId?.trim()}"
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_listing_screen)
@@ -90,9 +98,9 @@ class UserListActivity : AppCompatActivity(),
             tvNoDataFound?.text = getString(R.string.lbl_no_user_found)
             edtSearch?.hint = getString(R.string.lbl_search_english)
         }
-        // LandingPageActivity.userList acts as a shared cache. When it already holds users, no
-        // request is made, and the role, store and state extras are not applied to what is shown.
-        if (LandingPageActivity.userList.isEmpty()){
+        // LandingPageActivity.userList acts as a shared cache. When it still holds the users this
+        // screen fetched with the same role, store and state extras, no request is made.
+        if (LandingPageActivity.userList.isEmpty() || cachedList !== LandingPageActivity.userList || cachedFilterKey != filterKey()){
             userListAPICall()
         }else if (LandingPageActivity.userList.isNotEmpty()){
             userDataList = ArrayList()
@@ -314,6 +322,8 @@ class UserListActivity : AppCompatActivity(),
                                 // place. Lists handed out earlier keep their old contents.
                                 LandingPageActivity.userList = ArrayList()
                                 LandingPageActivity.userList.addAll(response.body()?.data?.items!!)
+                                cachedFilterKey = filterKey()
+                                cachedList = LandingPageActivity.userList
                                 userDataList = ArrayList()
                                 if (LandingPageActivity.userList.size>0){
                                     userDataList = LandingPageActivity.userList
@@ -379,7 +389,7 @@ class UserListActivity : AppCompatActivity(),
 
     /**
      * Refresh variant: it uses the swipe spinner instead of the loader dialog and rebuilds the
-     * cache in the same way. Unlike the first load, it adds no StateId filter.
+     * cache in the same way. It adds the same filters as the first load.
      */
     private fun userListPullRefreshAPICall() {
         layoutSwipeRefresh.isRefreshing = true
@@ -414,6 +424,13 @@ class UserListActivity : AppCompatActivity(),
             additionalFilter.filterValues!!.add(storeId!!.trim())
             querySpecs.additionalFilters!!.add(additionalFilter)
         }
+        if (!stateId.equals("", true)) {
+            val additionalFilter = AdditionalFilter()
+            additionalFilter.key = "StateId"
+            additionalFilter.filterValues = ArrayList()
+            additionalFilter.filterValues!!.add(stateId!!.trim())
+            querySpecs.additionalFilters!!.add(additionalFilter)
+        }
 
         val jsonObject = Gson().fromJson(Gson().toJson(querySpecs), JsonObject::class.java)
 
@@ -431,6 +448,8 @@ class UserListActivity : AppCompatActivity(),
                                 // userDataList to it.
                                 LandingPageActivity.userList = ArrayList()
                                 LandingPageActivity.userList.addAll(response.body()?.data?.items!!)
+                                cachedFilterKey = filterKey()
+                                cachedList = LandingPageActivity.userList
                                 userDataList = ArrayList()
                                 if (LandingPageActivity.userList.size>0){
                                     userDataList = LandingPageActivity.userList
