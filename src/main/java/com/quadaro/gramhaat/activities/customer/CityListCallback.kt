@@ -48,13 +48,13 @@ internal class CityListCallback (val customLoaderDialog: CustomLoaderDialog, val
                 } else {
                     Toast.showLongToast(
                         owner.mActivity!!,
-                        response.body()?.message!!
+                        response.body()?.message ?: if (SessionManager.selectedLanguage == owner.getString(R.string.lbl_hi)) owner.getString(R.string.lbl_no_response_from_server_hindi) else owner.getString(R.string.lbl_no_response_from_server_english)
                     )
                 }
             } else {
                 Toast.showLongToast(
                     owner.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message ?: if (SessionManager.selectedLanguage == owner.getString(R.string.lbl_hi)) owner.getString(R.string.lbl_no_response_from_server_hindi) else owner.getString(R.string.lbl_no_response_from_server_english)
                 )
             }
 
