@@ -444,9 +444,9 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         // cancel() here cancels the scope behind coroutineContext, which is mainScope. Image
-        // optimizing is launched on coroutineScope, a separate object that this call does not
-        // cancel.
+        // optimizing is launched on coroutineScope, a separate object whose job is cancelled too.
         cancel()
+        coroutineScope.coroutineContext.cancel()
     }
 
     /**
