@@ -18,7 +18,7 @@ internal class CreateCustomerCallback (val customLoaderDialog: CustomLoaderDialo
 
     override fun onResponse(call: Call<CommonResponsePojo>, response: Response<CommonResponsePojo>) {
         if (customLoaderDialog.isShowing) {
-            customLoaderDialog.hide()
+            customLoaderDialog.dismiss()
         }
 
         if (response.body() != null){
@@ -36,7 +36,7 @@ internal class CreateCustomerCallback (val customLoaderDialog: CustomLoaderDialo
                     Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
                 }
             }else{
-                Toast.showLongToast(owner.mActivity!!, response.body()!!.message!!)
+                Toast.showLongToast(owner.mActivity!!, response.body()?.message ?: if (SessionManager.selectedLanguage == owner.getString(R.string.lbl_hi)) owner.getString(R.string.lbl_no_response_from_server_hindi) else owner.getString(R.string.lbl_no_response_from_server_english))
             }
         }else if(!response.message().isNullOrBlank()){
             // With no body, the HTTP status message is preferred, then a fixed Hindi or English
