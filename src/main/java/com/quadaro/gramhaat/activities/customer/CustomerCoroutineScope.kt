@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
  * The supervisor job keeps one failing child from cancelling its siblings.
  */
 class CustomerCoroutineScope : CoroutineScope {
-    // A fresh supervisor job on the IO dispatcher is built on every access
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    // A single supervisor job on the IO dispatcher is built once and shared
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.IO
 }
