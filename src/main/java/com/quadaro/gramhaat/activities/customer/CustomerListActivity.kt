@@ -598,8 +598,32 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         currentPageNo += 1
         start += 1
 
+        // While earlier pages are held, a failed or empty load-more keeps the list on screen.
+        fun handleNoDataResponse() {
+            if (customerDataList != null && customerDataList!!.size > 0) handleDataResponse()
+            else this@CustomerListActivity.handleNoDataResponse()
+        }
+
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
+        // Further pages of a search keep the same name or mobile number filter.
+        val searchText = edtSearch.text.toString().trim()
+        if (searchText.isNotEmpty()) {
+            val filterConditions = FilterConditions()
+            filterConditions.condition = "or"
+            val rule = Rule()
+            rule.field = "name"
+            rule.operator = "contains"
+            rule.value = searchText
+            val rule1 = Rule()
+            rule1.field = "mobileNo"
+            rule1.operator = "contains"
+            rule1.value = searchText
+            filterConditions.rules = ArrayList()
+            filterConditions.rules!!.add(rule)
+            filterConditions.rules!!.add(rule1)
+            querySpecsPojo.filterConditions = filterConditions
+        }
         val orderBySpecs = OrderBySpec()
         orderBySpecs.field = "createdDate"
         orderBySpecs.direction = "desc"
