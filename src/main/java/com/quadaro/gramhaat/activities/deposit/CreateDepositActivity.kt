@@ -288,11 +288,11 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
     }
 
     private fun receiveIntent() {
-        if (intent != null && intent.extras != null) {
-            if (intent.extras!!.containsKey("module"))
+        if (intent != null) {
+            if (intent.hasExtra("module"))
                 module = intent.getStringExtra("module")
 
-            if (intent.extras!!.containsKey("mode"))
+            if (intent.hasExtra("mode"))
                 mode = intent.getStringExtra("mode")
 
             // Insert and update share the editable layout. View is handled separately below, and
@@ -395,6 +395,15 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
                         tvTitle.text = getString(R.string.lbl_update_deposit_hindi)
                     } else {
                         tvTitle.text = getString(R.string.lbl_update_deposit)
+                    }
+
+                    ivSearchStore.setOnClickListener {
+                        startStoreListResult.launch(
+                            Intent(
+                                mActivity,
+                                StoreListActivity::class.java
+                            )
+                        )
                     }
 
                     // Without a depositId extra no detail is loaded, so the form stays empty.
@@ -518,7 +527,7 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
                         getString(R.string.lbl_select_document_type_english)
                     )
                 }
-            } else if (edtAmount.text.toString().trim { it <= ' ' } == "") {
+            } else if (edtAmount.text.toString().trim { it <= ' ' }.toDoubleOrNull() == null) {
                 if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
                         mActivity,
@@ -603,6 +612,7 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
         // This cancels the MainScope the activity delegates to, stopping coroutines launched on
         // it.
         cancel()
+        coroutineScope.cancel()
     }
 
     /**
@@ -878,8 +888,8 @@ class CreateDepositActivity : AppCompatActivity(), CoroutineScope by MainScope()
     }
 
     /**
-     * This is a separate scope object from the MainScope this class delegates to. The cancel() in
-     * onDestroy acts on MainScope.
+     * This is a separate scope object from the MainScope this class delegates to. onDestroy
+     * cancels both this scope and MainScope.
      */
     private val coroutineScope = DepositCoroutineScope()
 
