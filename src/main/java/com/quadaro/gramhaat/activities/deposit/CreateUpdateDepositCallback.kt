@@ -19,7 +19,7 @@ class CreateUpdateDepositCallback(
 ) : Callback<CommonResponsePojo> {
     override fun onResponse(call: Call<CommonResponsePojo>, response: Response<CommonResponsePojo>) {
         //Dismissing Loader
-        if (mCustomLoaderDialog.isShowing) mCustomLoaderDialog.hide()
+        if (mCustomLoaderDialog.isShowing) mCustomLoaderDialog.dismiss()
         //Receiving Response
         if (response.body() != null) {
             //Receiving Response
