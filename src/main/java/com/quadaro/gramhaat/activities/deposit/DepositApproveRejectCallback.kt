@@ -28,6 +28,7 @@ class DepositApproveRejectCallback(
                 if (response.body()?.resCode!! == 0) {
                     Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
                     activity.setResult(Activity.RESULT_OK)
+                    mCustomLoaderDialog.dismiss()
                     activity.finish()
                 } else {
                     // Server alerts replace the generic message when present.
