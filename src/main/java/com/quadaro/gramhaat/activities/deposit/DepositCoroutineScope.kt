@@ -7,8 +7,8 @@ import kotlinx.coroutines.SupervisorJob
 
 class DepositCoroutineScope : CoroutineScope {
     /**
-     * Each read builds a fresh SupervisorJob, so launched coroutines share no parent job.
+     * A single SupervisorJob is built once, so launched coroutines share one parent job.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.IO
 }
