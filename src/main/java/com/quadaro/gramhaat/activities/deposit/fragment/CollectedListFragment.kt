@@ -420,6 +420,7 @@ class CollectedListFragment : Fragment(),
         orderBySpec.direction = "desc"
         querySpecs.orderBySpecs.add(orderBySpec)
 
+        // Requested unpaginated, as the deposit list is, so the total counts the whole month.
         val paginationSpecs = PaginationSpecs()
         paginationSpecs.paginationRequired = false
         paginationSpecs.page = start
@@ -571,6 +572,10 @@ class CollectedListFragment : Fragment(),
                             Toast.showLongToast(mActivity, body.message ?: "")
                         if (!append)
                             handleNoDataResponse()
+                        else {
+                            currentPageNo--
+                            start--
+                        }
                     }
                 } else {
                     if (!response.message().isNullOrBlank())
@@ -582,6 +587,10 @@ class CollectedListFragment : Fragment(),
                         )
                     if (!append)
                         handleNoDataResponse()
+                    else {
+                        currentPageNo--
+                        start--
+                    }
                 }
             }
 
@@ -593,6 +602,10 @@ class CollectedListFragment : Fragment(),
                 Toast.showShortToast(mActivity, t.message.toString())
                 if (!append)
                     handleNoDataResponse()
+                else {
+                    currentPageNo--
+                    start--
+                }
             }
         })
     }
