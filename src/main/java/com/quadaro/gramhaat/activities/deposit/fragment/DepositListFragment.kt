@@ -987,7 +987,7 @@ class DepositListFragment : Fragment(),
         }
         // Role goes into additionalFilters, not the and-joined rules. A role id of 0 adds no role
         // filter.
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != null && selectedRoleId != 0) {
             val roleFilter = AdditionalFilter()
             roleFilter.key = "RoleId"
             roleFilter.filterValues = ArrayList()
@@ -1390,7 +1390,7 @@ class DepositListFragment : Fragment(),
 
         // Role is sent as an additional filter keyed "RoleId", not as a rule. 0 means no role
         // filter.
-        if(selectedRoleId!=0){
+        if(selectedRoleId!=null && selectedRoleId!=0){
             val additionalFilters = AdditionalFilter()
             additionalFilters.key = "RoleId"
             additionalFilters.filterValues = ArrayList<String>()
@@ -1576,7 +1576,7 @@ class DepositListFragment : Fragment(),
             }
 
             //additional Filters
-            if(selectedRoleId==null || selectedRoleId!=0) {
+            if(selectedRoleId!=null && selectedRoleId!=0) {
                 val additionalFilter = AdditionalFilter()
                 additionalFilter.key = "RoleId"
                 additionalFilter.filterValues = ArrayList()
@@ -2375,7 +2375,7 @@ class DepositListFragment : Fragment(),
 
                             // A role id of 0 leaves the role filter out; any other value is sent
                             // as its decimal string.
-                            if (selectedRoleId != 0) {
+                            if (selectedRoleId != null && selectedRoleId != 0) {
                                 additionalFilters!!.add(AdditionalFilter().apply {
                                     key = "RoleId"
                                     filterValues = ArrayList<String>().apply { add(selectedRoleId!!.toString()) }
