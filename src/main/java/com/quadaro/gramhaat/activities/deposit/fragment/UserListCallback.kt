@@ -78,7 +78,12 @@ internal class UserListCallback(
                 } else {
                     Toast.showLongToast(
                         fragment.mActivity!! as Context,
-                        response.body()?.message!!
+                        response.body()?.message ?: fragment.getString(
+                            if (SessionManager.selectedLanguage == fragment.getString(R.string.lbl_hi))
+                                R.string.lbl_no_response_from_server_hindi
+                            else
+                                R.string.lbl_no_response_from_server_english
+                        )
                     )
                 }
             }
