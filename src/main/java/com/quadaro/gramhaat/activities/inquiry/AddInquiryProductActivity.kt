@@ -946,7 +946,7 @@ class AddInquiryProductActivity : AppCompatActivity() {
             // This runs after the per-module fill and decides the final visibility. view hides the
             // button, stock and unit divider, and locks the quantity. productCatalog hides the
             // button, quantity and amount. Every other mode shows the stock row and unit divider
-            // again, including in update mode, where the safeguard-plan fill had hidden them.
+            // again, except for the safeguard plan, whose fill had hidden them.
             if (!mode.isNullOrBlank() && mode.equals("view", true)) {
                 btnAddProduct.visibility = View.GONE
 
@@ -970,8 +970,10 @@ class AddInquiryProductActivity : AppCompatActivity() {
                 btnAddProduct.visibility = View.VISIBLE
                 edtQty.isEnabled = true
 
-                layoutStock.visibility = View.VISIBLE
-                viewUnit.visibility = View.VISIBLE
+                if (productName.isNullOrBlank() || !productName!!.trim().equals("Instrument safeguard Plan", true)) {
+                    layoutStock.visibility = View.VISIBLE
+                    viewUnit.visibility = View.VISIBLE
+                }
             }
         }
     }
