@@ -586,6 +586,7 @@ class CreateInquiryActivity : AppCompatActivity(), CoroutineScope by MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        job = Job()
         setContentView(R.layout.activity_create_inquiry)
         mActivity = this@CreateInquiryActivity
         utils = Utils()
@@ -1067,6 +1068,7 @@ class CreateInquiryActivity : AppCompatActivity(), CoroutineScope by MainScope()
         // Cancels job through coroutineContext, stopping every coroutine still running in this
         // scope so none touches views after destruction.
         cancel()
+        coroutineScope.cancel()
     }
 
     private fun selectPhoto(){
