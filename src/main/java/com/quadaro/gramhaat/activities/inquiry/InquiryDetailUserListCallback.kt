@@ -64,10 +64,10 @@ class InquiryDetailUserListCallback(
                             return
                         }
                     }
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             // With no body, the HTTP status message is shown if present. Otherwise a fallback in
