@@ -55,10 +55,10 @@ internal class PinCodeListCallback(private val customLoaderDialog: CustomLoaderD
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         inquiryActivity.utils!!.handleErrorResponse(inquiryActivity.mActivity as AppCompatActivity,response.body()!!.alerts!!)
                     } else
-                        Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message!!)
+                        Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message.orEmpty())
                 }
             } else
-                Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message!!)
+                Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message.orEmpty())
 
         } else {
             // No body: the HTTP message is shown first. Otherwise a fixed text is shown in Hindi
