@@ -222,10 +222,12 @@ class ProductDetailCallback(
 
                             activity.layoutParent!!.visibility = View.VISIBLE
                         } else {
-                            Toast.showLongToast(
-                                activity.mActivity!!,
-                                response.body()?.message!!
-                            )
+                            response.body()?.message?.let {
+                                Toast.showLongToast(
+                                    activity.mActivity!!,
+                                    it
+                                )
+                            }
                             activity.layoutParent!!.visibility = View.GONE
                         }
                     }
