@@ -410,6 +410,10 @@ class CashSalesCountActivity : AppCompatActivity(),
      * is stopped here because no callback will do it.
      */
     override fun onRefresh() {
+        if (!LandingPageActivity.isCashSalesExport) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
@@ -740,8 +744,8 @@ class CashSalesCountActivity : AppCompatActivity(),
     private fun loadMorePage() {
 
         loading = true
-        // Both counters advance before the request is sent and are not rolled back if it fails, so
-        // the next scroll asks for the page after this one. Pages are 1-based: the first call
+        // Both counters advance before the request is sent and are rolled back on a network
+        // failure, so a later scroll asks for the same page again. Pages are 1-based: the first call
         // sends page 1, so the first load-more sends page 2.
         currentPageNo++
         start++
@@ -902,8 +906,11 @@ class CashSalesCountActivity : AppCompatActivity(),
 
             override fun onFailure(call: Call<CashSalesCountListPojo>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
+                currentPageNo--
+                start--
                 loading = false
-                handleNoDataResponse()
+                if (cashSalesCountDataList.isEmpty())
+                    handleNoDataResponse()
             }
         })
 
