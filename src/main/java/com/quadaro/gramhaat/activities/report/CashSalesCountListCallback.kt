@@ -83,12 +83,12 @@ class CashSalesCountListCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(activity.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity, it) }
                     }
                     activity.handleNoDataResponse()
                 }
             } else {
-                Toast.showLongToast(activity.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity, it) }
                 activity.handleNoDataResponse()
             }
         } else {
