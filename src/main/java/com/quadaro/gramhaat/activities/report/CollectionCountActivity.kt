@@ -803,7 +803,8 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
                                     if (collectionCountDataList != null && collectionCountDataList.size > 0) handleDataResponse()
                                     else handleNoDataResponse()
                                 } else {
-                                    handleNoDataResponse()
+                                    if (collectionCountDataList.size > 0) handleDataResponse()
+                                    else handleNoDataResponse()
                                 }
                             } else {
                                 Toast.showLongToast(mActivity, response!!.body()?.message!!)
@@ -835,7 +836,8 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             override fun onFailure(call: Call<CollectionCountPojo?>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                if (collectionCountDataList.size > 0) handleDataResponse()
+                else handleNoDataResponse()
             }
         })
     }
