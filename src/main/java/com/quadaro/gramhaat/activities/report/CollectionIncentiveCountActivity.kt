@@ -1056,7 +1056,11 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                 if (response.errorBody() != null) {
                     // OkHttp lets an error body be read only once, so the parsed copy in msg is
                     // reused below rather than read again.
-                    val msg = Gson().fromJson(response.errorBody()!!.string(), JsonObject::class.java)
+                    val msg = try {
+                        Gson().fromJson(response.errorBody()!!.string(), JsonObject::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
                     try {
                         if (BuildConfig.DEBUG) {
                             Timber.d(msg.toString())
@@ -1143,8 +1147,9 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                         mActivity.bLayoutNoRecords!!.visibility = View.GONE
 
                         // The count shows the server's total, not the number of rows loaded; for
-                        // example, 45 total records with 10 per page still shows "(45)".
+                        // example, 45 total records with 10 per page still shows 45.
                         mActivity.recordCount.text = "(" + totalRecords + ")"
+                        mActivity.totalCount = totalRecords ?: 0
                         //set page global variables
                         val currentPage = getAllCollectionIncentiveCountListResponse.currentPage!!
                         val totalPage = getAllCollectionIncentiveCountListResponse.totalPages!!
@@ -1171,6 +1176,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
 
             override fun onFailure(call: Call<CollectionIncentiveCountListPojo>, t: Throwable) {
                 mCustomLoaderDialog.dismiss()
+                loading = false
                 // Unknown host and timeout are both reported as no internet connection.
                 if (t is UnknownHostException) {
                     if (SessionManager.selectedLanguage == mActivity.getString(R.string.lbl_hi))
@@ -1299,7 +1305,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                     // A failure with no message shows the text "null".
                     Toast.showShortToast(mActivity,t.message.toString())
                     loading=false
-                    handleNoDataResponse()
+                    handleLoadMoreNoData()
                 }
 
                 override fun onResponse(
@@ -1349,11 +1355,11 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                                         }
 
                                     } else {
-                                        handleNoDataResponse()
+                                        handleLoadMoreNoData()
                                     }
                                 } else {
                                     Toast.showLongToast(mActivity,response.body()?.message!!)
-                                    handleNoDataResponse()
+                                    handleLoadMoreNoData()
                                 }
                             } else {
                                 // For a non-zero resCode, alerts take priority over the plain
@@ -1363,11 +1369,11 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                                 } else
                                     Toast.showLongToast(mActivity,response.body()?.message!!)
 
-                                handleNoDataResponse()
+                                handleLoadMoreNoData()
                             }
                         } else {
                             Toast.showLongToast(mActivity, response.body()!!.message!!)
-                            handleNoDataResponse()
+                            handleLoadMoreNoData()
                         }
                     } else {
                         // With no body, the HTTP status message is shown if present. If not, a
@@ -1383,7 +1389,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                                 Toast.showShortToast(mActivity,getString(R.string.lbl_no_response_from_server_english))
 
                         }
-                        handleNoDataResponse()
+                        handleLoadMoreNoData()
                     }
                 }
             })
@@ -1573,14 +1579,14 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
 
     /**
      * Every view field must be bound before this runs, because each is dereferenced with !! and
-     * throws if still null. The row count shown is the current list size.
+     * throws if still null. The count shown is the server total when known, else the current list size.
      */
     fun handleDataResponse() {
         cardReportHeader!!.visibility = View.VISIBLE
         tvNoDataFound!!.visibility = View.GONE
         rvCollectionIncentive!!.visibility = View.VISIBLE
         cardReportFooter!!.visibility = View.VISIBLE
-        tvSearchTotal!!.text = collectionIncentiveCountDataList!!.size.toString()
+        tvSearchTotal!!.text = (if (totalCount > 0) totalCount else collectionIncentiveCountDataList!!.size).toString()
 
         // Totals are reset before summing so a repeated call adds nothing onto the previous
         // totals. Without this, calling twice on the same rows would double every footer value.
@@ -1671,6 +1677,15 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         if (hasNextPage) {
             setupPagination()
         } else {
+            setupWithoutPagination()
+        }
+    }
+
+    private fun handleLoadMoreNoData() {
+        if (collectionIncentiveCountDataList.isEmpty()) {
+            handleNoDataResponse()
+        } else {
+            hasNextPage = false
             setupWithoutPagination()
         }
     }
@@ -1894,8 +1909,8 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         val rule = Rule()
         rule.field = "tenantId"
         rule.operator = "eq"
-        // Requires selectedStateId to be set; a null here throws before any request is made.
-        rule.value = selectedStateId!!.trim()
+        // A null selectedStateId is sent as an empty value.
+        rule.value = selectedStateId?.trim() ?: ""
         conditions.rules!!.add(rule)
         pojo.filterConditions = conditions
 
@@ -1962,8 +1977,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                 }
             }
         } else {
-            // An empty string keeps selectedStateId non-null, so the selectedStateId!! in
-            // storeListAPICall does not throw.
+            // No state picked: the state id is cleared to an empty string.
             selectedStateId = ""
             selectedStateName = ""
             edtState!!.setText(selectedStateName)
@@ -2213,7 +2227,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             filter.filterValues!!.add(selectedStoreId!!.trim())
             json.additionalFilters!!.add(filter)
         }
-        if (!selectedStateId.equals("", ignoreCase = true)) {
+        if (!selectedStateId.isNullOrEmpty()) {
             val filter = AdditionalFilter()
             filter.key = "StateId"
             filter.filterValues = ArrayList()
