@@ -73,13 +73,13 @@ class CollectionIncentiveUserListCallback(
                                 response.body()!!.alerts!!
                             )
                         } else {
-                            Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                            Toast.showLongToast(host.mActivity, response.body()?.message ?: noResponseText())
                         }
                     }
                 }
             } else {
                 host.clearEmployeeData(true)
-                Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                Toast.showLongToast(host.mActivity, response.body()?.message ?: noResponseText())
             }
         } else {
             host.clearEmployeeData(true)
@@ -103,6 +103,11 @@ class CollectionIncentiveUserListCallback(
             }
         }
     }
+
+    private fun noResponseText(): String =
+        if (SessionManager.selectedLanguage == host.getString(R.string.lbl_hi))
+            host.getString(R.string.lbl_no_response_from_server_hindi)
+        else host.getString(R.string.lbl_no_response_from_server_english)
 
     override fun onFailure(call: Call<UserListPojo>, t: Throwable) {
         if (loaderDialog.isShowing()) loaderDialog.hide()
