@@ -582,11 +582,11 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    handleNoDataResponse()
+                                    showRowsAfterFailedPage(false)
                                 }
                             } else {
                                 Toast.showLongToast(mActivity, response.body()?.message!!)
-                                handleNoDataResponse()
+                                showRowsAfterFailedPage(true)
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
@@ -594,11 +594,11 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
                             } else {
                                 Toast.showLongToast(mActivity, response.body()?.message!!)
                             }
-                            handleNoDataResponse()
+                            showRowsAfterFailedPage(true)
                         }
                     } else {
                         Toast.showLongToast(mActivity, response.body()!!.message!!)
-                        handleNoDataResponse()
+                        showRowsAfterFailedPage(true)
                     }
                 } else {
                     if (!response.message().isNullOrBlank()) {
@@ -610,16 +610,28 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
                             Toast.showShortToast(mActivity, getString(R.string.lbl_no_response_from_server_english))
                         }
                     }
-                    handleNoDataResponse()
+                    showRowsAfterFailedPage(true)
                 }
             }
 
             override fun onFailure(call: Call<CustomerInquiryCountPojo>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                showRowsAfterFailedPage(true)
             }
         })
+    }
+
+    private fun showRowsAfterFailedPage(rollBack: Boolean) {
+        if (rollBack) {
+            currentPageNo -= 1
+            start--
+        }
+        if (customerInquiryCountDataList != null && customerInquiryCountDataList!!.size > 0) {
+            handleDataResponse()
+        } else {
+            handleNoDataResponse()
+        }
     }
 
     /**
