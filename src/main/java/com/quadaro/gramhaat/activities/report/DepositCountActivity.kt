@@ -378,7 +378,9 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
 
-        if (utils.isConnectingToInternet(mActivity)) {
+        if (!LandingPageActivity.isDepositExport) {
+            layoutSwipeRefresh.isRefreshing = false
+        } else if (utils.isConnectingToInternet(mActivity)) {
             depositCountListPullRefreshAPICall()
         } else {
             // SwipeRefreshLayout turns its spinner on by itself when swiped, so the spinner must
@@ -846,7 +848,11 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 override fun onFailure(call: Call<DepositCountPojo>, t: Throwable) {
                     Toast.showShortToast(mActivity, t.message.toString())
                     this@DepositCountActivity.loading = false
-                    handleNoDataResponse()
+                    currentPageNo--
+                    start--
+                    if (depositCountDataList.isEmpty()) {
+                        handleNoDataResponse()
+                    }
                 }
             })
     }
@@ -1053,7 +1059,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
     /**
      * Hides the header, list and footer but keeps the loaded rows. This is also reached when a
-     * later page comes back empty or fails.
+     * later page comes back empty.
      */
     fun handleNoDataResponse() {
         cardReportHeader.visibility = View.GONE
