@@ -84,7 +84,7 @@ class DepositCountListCallback(
                         } else {
                             // resCode 0 with no data block still shows the server message before
                             // the empty state.
-                            Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                             activity.handleNoDataResponse()
                         }
                     }
@@ -96,7 +96,7 @@ class DepositCountListCallback(
                                 response.body()!!.alerts!!
                             )
                         } else {
-                            Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                         }
                         activity.handleNoDataResponse()
                     }
