@@ -518,9 +518,9 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
         val querySpecPojo = QuerySpecsPojo()
 
         val orderBySpec = OrderBySpec()
-        // The first load sorts by tola creation date, newest first. loadMorePage and pull refresh
-        // sort by the tola's last-updated date.
-        orderBySpec.field = "tolaDetail.Tola.TolaCreationDate"
+        // The first load sorts by the tola's last-updated date, newest first, as loadMorePage and
+        // pull refresh do.
+        orderBySpec.field = "tolaDetail.Tola.LastUpdatedDate"
         orderBySpec.direction = "desc"
 
         val paginationSpec = PaginationSpecs()
@@ -720,6 +720,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
 
             // Network or parsing failures show the throwable's message and hide the table.
             override fun onFailure(call: Call<CashSalesCountListPojo>, t: Throwable) {
+                progress.dialog.dismiss()
                 showShortToast(mActivity, t.message.toString())
                 loading = false
                 handleNoDataResponse()
@@ -930,7 +931,11 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
             override fun onFailure(call: Call<CashSalesCountListPojo>, t: Throwable) {
                 showShortToast(mActivity, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                currentPageNo--
+                start--
+                if (disbursementCountDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
 
         })
