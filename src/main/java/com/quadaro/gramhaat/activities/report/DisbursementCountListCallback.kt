@@ -80,7 +80,7 @@ class DisbursementCountListCallback(
                                 activity.handleNoDataResponse()
                             }
                         } else {
-                            Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                             activity.handleNoDataResponse()
                         }
                     }
@@ -91,13 +91,13 @@ class DisbursementCountListCallback(
                             // is toasted.
                             activity.utils.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
                         } else {
-                            Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                         }
                         activity.handleNoDataResponse()
                     }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                 activity.handleNoDataResponse()
             }
         } else {
