@@ -371,6 +371,10 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!LandingPageActivity.isCollectionExport) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             collectionCountListPullRefreshAPICall()
         } else {
@@ -814,9 +818,10 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    // An empty page hides the table and shows the no-data text,
-                                    // just as an error does.
-                                    handleNoDataResponse()
+                                    // An empty page ends paging. Rows already shown stay visible,
+                                    // and the no-data text appears only when nothing was loaded.
+                                    hasNextPage = false
+                                    if (collectionCountDataList.isEmpty()) handleNoDataResponse()
                                 }
                             } else {
                                 Toast.showLongToast(mActivity, response.body()?.message!!)
@@ -851,7 +856,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             override fun onFailure(call: Call<CollectionCountPojo?>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                if (collectionCountDataList.isEmpty()) handleNoDataResponse()
             }
         })
     }
