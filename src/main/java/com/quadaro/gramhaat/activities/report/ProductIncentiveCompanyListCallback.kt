@@ -54,10 +54,10 @@ class ProductIncentiveCompanyListCallback(
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty())
                     { owner.utils.handleErrorResponse(owner.mActivity!!, response.body()!!.alerts!!) }
                     else
-                    { Toast.showLongToast(owner.mActivity!!, response.body()?.message!!) }
+                    { Toast.showLongToast(owner.mActivity!!, response.body()?.message ?: noResponseText()) }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                Toast.showLongToast(owner.mActivity!!, response.body()?.message ?: noResponseText())
             }
         } else {
             // Retrofit gives a null body for unsuccessful HTTP responses. The HTTP status message
@@ -72,6 +72,12 @@ class ProductIncentiveCompanyListCallback(
             }
         }
     }
+
+    private fun noResponseText(): String =
+        if (SessionManager.selectedLanguage == owner.getString(R.string.lbl_hi))
+            owner.getString(R.string.lbl_no_response_from_server_hindi)
+        else
+            owner.getString(R.string.lbl_no_response_from_server_english)
 
     override fun onFailure(call: Call<CompanyListPojo>, t: Throwable) {
         if (loaderDialog.isShowing) {
