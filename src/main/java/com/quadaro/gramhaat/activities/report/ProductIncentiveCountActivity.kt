@@ -1292,13 +1292,13 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    handleNoDataResponse()
+                                    if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                                 }
                             } else {
                                 // These branches require a non-null server message. A null message
                                 // throws at the !!.
                                 Toast.showLongToast(mActivity, response.body()?.message!!)
-                                handleNoDataResponse()
+                                if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                             }
                         } else {
                             // Alerts take priority over the plain message when the server reports
@@ -1308,11 +1308,11 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                             } else {
                                 Toast.showLongToast(mActivity, response.body()?.message!!)
                             }
-                            handleNoDataResponse()
+                            if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                         }
                     } else {
                         Toast.showLongToast(mActivity, response.body()!!.message!!)
-                        handleNoDataResponse()
+                        if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                     }
                 } else {
                     // A null body shows the HTTP status message first. Without one, a no-response
@@ -1324,7 +1324,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                     } else {
                         Toast.showShortToast(mActivity, getString(R.string.lbl_no_response_from_server_english))
                     }
-                    handleNoDataResponse()
+                    if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                 }
             }
 
@@ -1332,10 +1332,12 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                 call: Call<ProductIncentiveCountListPojo?>,
                 t: Throwable
             ) {
-                // A failure without a message shows the text "null".
+                // A failure without a message shows the text "null". Rows already shown are kept.
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                if (productIncentiveCountDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
@@ -1945,9 +1947,9 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         val rule = Rule()
         rule.field = "tenantId"
         rule.operator = "eq"
-        // The filter has one rule, tenantId equal to the trimmed state id. setCompanyData sets
-        // this id on both branches before calling here.
-        rule.value = selectedStateId!!.trim()
+        // The filter has one rule, tenantId equal to the trimmed state id. A state id that was
+        // never set is sent as an empty string.
+        rule.value = selectedStateId?.trim() ?: ""
 
         filterConditions.rules!!.add(rule)
         querySpecsPojo.filterConditions = filterConditions
@@ -2388,9 +2390,9 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
             querySpecsPojo.additionalFilters!!.add(additionalFilters)
         }
 
-        // The state filter is left out only when the state id equals the empty string, ignoring
-        // case.
-        if (!selectedStateId.equals("", true))
+        // The state filter is left out when the state id is null or equals the empty string,
+        // ignoring case.
+        if (selectedStateId != null && !selectedStateId.equals("", true))
         {
             val additionalFilters = AdditionalFilter()
             additionalFilters.key = "StateId"
