@@ -68,18 +68,18 @@ class ProductIncentiveCountListCallback(
                             { owner.handleNoDataResponse() }
 
                         } else { owner.handleNoDataResponse() }
-                    } else { Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    } else { response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                         owner.handleNoDataResponse()
                     }
                 } else {
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         owner.utils.handleErrorResponse(owner.mActivity!!, response.body()!!.alerts!!)
-                    } else { Toast.showLongToast(owner.mActivity!!, response.body()?.message!!) }
+                    } else { response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) } }
                     owner.handleNoDataResponse()
                 }
             } else {
                 // resCode absent: only the server message is shown.
-                Toast.showLongToast(owner.mActivity!!, response.body()!!.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 owner.handleNoDataResponse()
             }
         } else {
