@@ -47,11 +47,11 @@ class ProductIncentiveRoleListCallback(
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         owner.utils.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(owner.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
             }
         } else {
             // Without a body, the HTTP status message is shown; if that is blank, a fixed text
