@@ -77,6 +77,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
     private var currentPageNo: Int = 0
 
     internal var loading = false
+    private var requestGeneration = 0
 
     /**
      * Sent as the page size on every request. Paging counts in pages, never in items.
@@ -643,6 +644,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val mLoader = CustomLoaderDialog(mActivity)
         mLoader.show(false)
@@ -841,6 +843,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         loading = true
         currentPageNo++
         start++
+        val generation = requestGeneration
 
         val apiService: ApiInterface = RetrofitClient.apiEndPoint
 
@@ -931,6 +934,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
 
         call.enqueue(object : Callback<ProductIncentiveCountListPojo> {
             override fun onResponse(call: Call<ProductIncentiveCountListPojo>, response: Response<ProductIncentiveCountListPojo>) {
+                if (generation != requestGeneration) return
                 loading = false
                 val nextData: ProductIncentiveCountListPojo? = response.body()
                 if (nextData != null) {
@@ -1008,9 +1012,14 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
             }
 
             override fun onFailure(call: Call<ProductIncentiveCountListPojo>, t: Throwable) {
+                if (generation != requestGeneration) return
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                currentPageNo--
+                start--
+                if (productTargetIncentiveCountDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
@@ -1024,6 +1033,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         layoutSwipeRefresh.isRefreshing = true
 
         val apiService: ApiInterface = RetrofitClient.apiEndPoint
@@ -1242,7 +1252,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
     }
 
     /**
-     * Every empty, error and failure path ends here. It drops the held rows and hides the header,
+     * Every empty and error path, and any failure with no rows held, ends here. It drops the held rows and hides the header,
      * list and footer in favour of the no-data text.
      */
     fun handleNoDataResponse() {
