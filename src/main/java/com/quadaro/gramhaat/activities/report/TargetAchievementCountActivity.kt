@@ -1153,9 +1153,8 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                             }
                                         } else {
                                             // Keep only the entries that are not team sales targets
-                                            targetAchievementCountDataList = ArrayList()
-                                            // For role 0 the list is replaced, not appended, by
-                                            // this page's items. Items whose teamSalesTarget is
+                                            // For role 0 this page's items are appended to the
+                                            // list. Items whose teamSalesTarget is
                                             // true or null are dropped.
                                             for (i in response.body()?.data?.items!!.indices) {
                                                 if (response.body()?.data?.items!![i]?.teamSalesTarget != null) {
@@ -1189,7 +1188,10 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                             handleNoDataResponse()
                                         }
                                     } else {
-                                        handleNoDataResponse()
+                                        hasNextPage = false
+                                        if (targetAchievementCountDataList.isEmpty()) {
+                                            handleNoDataResponse()
+                                        }
                                     }
                                 } else {
                                     // resCode 0 with no data block is treated as empty and shows
@@ -1230,7 +1232,11 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                 override fun onFailure(call: Call<TargetAchievementCountListPojo>, t: Throwable) {
                     Toast.showShortToast(mActivity, t.message.toString())
                     loading = false
-                    handleNoDataResponse()
+                    currentPageNo--
+                    start -= 1
+                    if (targetAchievementCountDataList.isEmpty()) {
+                        handleNoDataResponse()
+                    }
                 }
             })
     }
@@ -1743,7 +1749,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
     }
 
     /**
-     * Reads selectedStateId with !!, so it must be set first. setCompanyData assigns it before
+     * A null selectedStateId is sent as an empty tenantId. setCompanyData assigns it before
      * calling this.
      */
     private fun storeListAPICall() {
@@ -1762,7 +1768,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
         // The selected state's id is matched against the store's tenantId field.
         rule.setField("tenantId")
         rule.setOperator("eq")
-        rule.setValue(selectedStateId!!.trim())
+        rule.setValue(selectedStateId.orEmpty().trim())
         filterCondition.getRules()!!.add(rule)
         querySpecsPojo.setFilterConditions(filterCondition)
         // The Gson round trip turns the POJO into the JsonObject body the endpoint takes. The
@@ -2180,8 +2186,8 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             additionalFilter.filterValues!!.add(selectedStoreId!!.trim())
             querySpecialPojo.additionalFilters!!.add(additionalFilter)
         }
-        // An empty state id means no state filter.
-        if (!selectedStateId.equals("", true)) {
+        // A null or empty state id means no state filter.
+        if (!selectedStateId.isNullOrEmpty()) {
             val additionalFilter = AdditionalFilter()
             additionalFilter.key = "StateId"
             additionalFilter.filterValues = ArrayList()
