@@ -856,7 +856,9 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
             override fun onFailure(call: Call<TolaCountPojo>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                if (customerTolaCountDataList.isNullOrEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
