@@ -20,7 +20,7 @@ class CashSalesDeliveryCallback(private val loaderDialog: CustomLoaderDialog, pr
     override fun onResponse(call: Call<CommonResponsePojo>, response: Response<CommonResponsePojo>) {
         // Hide the loader before any toast or finish, on every response path.
         if(loaderDialog.isShowing)
-            loaderDialog.hide()
+            loaderDialog.dismiss()
         if(response.body() != null) {
             if(response.body()?.resCode != null) {
                 if(response.body()?.resCode!! == 0) {
