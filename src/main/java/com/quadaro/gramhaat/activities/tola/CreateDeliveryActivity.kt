@@ -53,6 +53,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
@@ -141,13 +142,18 @@ class CreateDeliveryActivity : AppCompatActivity(), CoroutineScope by MainScope(
 
     /**
      * Image optimisation is launched on this scope, not on the MainScope the class delegates to.
-     * The cancel() in onDestroy reaches only that delegate, so it does not cancel jobs started
-     * here.
+     * Jobs started here are parented to optimizeJobs, which onDestroy cancels.
      */
     private val coroutineScope = CreateDeliveryCoroutineScope()
+    private val optimizeJobs = SupervisorJob()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        captureFileUri = if (Build.VERSION.SDK_INT >= 33) {
+            savedInstanceState?.getParcelable("captureFileUri", Uri::class.java)
+        } else {
+            savedInstanceState?.getParcelable("captureFileUri")
+        }
         setContentView(R.layout.activity_create_delivery)
         // Must be set before findViews, which passes mActivity to the grid layout manager.
         mActivity = this
@@ -541,11 +547,17 @@ class CreateDeliveryActivity : AppCompatActivity(), CoroutineScope by MainScope(
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("captureFileUri", captureFileUri)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // This is CoroutineScope.cancel on the MainScope delegate. It does not reach the separate
-        // coroutineScope field used for image optimisation.
+        // This is CoroutineScope.cancel on the MainScope delegate. Image optimisation jobs are
+        // cancelled through optimizeJobs.
         cancel()
+        optimizeJobs.cancel()
     }
 
     private fun selectPhoto() {
@@ -679,7 +691,7 @@ class CreateDeliveryActivity : AppCompatActivity(), CoroutineScope by MainScope(
     }
 
     private fun optimizeImageBeforeUpload(imageUri: Uri) {
-        coroutineScope.launch {
+        coroutineScope.launch(optimizeJobs) {
             val finalUri = ImageOptimizer.optimize(
                 this@CreateDeliveryActivity,
                 imageUri,
@@ -703,6 +715,7 @@ class CreateDeliveryActivity : AppCompatActivity(), CoroutineScope by MainScope(
             // The optimiser's dispatcher is not fixed here, so the toast and loader dialog are
             // posted to the UI thread. runOnUiThread runs the block at once when already on it.
             mActivity.runOnUiThread {
+                if (optimizeJobs.isCancelled) return@runOnUiThread
                 if (utils.isConnectingToInternet(mActivity)) {
                     uploadDocumentAPICall(file)
                 } else {
