@@ -7,8 +7,8 @@ import kotlinx.coroutines.SupervisorJob
 
 class CreateDeliveryCoroutineScope : CoroutineScope {
     /**
-     * Each access builds a new SupervisorJob, so launches share no parent job.
+     * One SupervisorJob is built once and shared as the parent job of all launches.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() +  Dispatchers.IO
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() +  Dispatchers.IO
 }
