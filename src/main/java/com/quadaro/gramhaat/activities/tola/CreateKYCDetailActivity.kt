@@ -178,12 +178,6 @@ CoroutineScope by MainScope() {
     // Request codes must differ from each other so each result is routed to the right handler.
     private val CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000
     private val REQUEST_FINE_LOCATION = 100
-    // Unlike the MainScope delegate, this scope has no Job, so its coroutines cannot be cancelled
-    // together.
-    private val coroutineScope = object : CoroutineScope {
-        override val coroutineContext: CoroutineContext
-            get() = Dispatchers.IO
-    }
     private var isGPSOn = false
     // Registered as a property initializer because registerForActivityResult must run before the
     // activity is started.
@@ -221,6 +215,7 @@ CoroutineScope by MainScope() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        captureFileUri = savedInstanceState?.getParcelable("captureFileUri")
         setContentView(R.layout.activity_create_kyc_document)
         mActivity = this
         utils = Utils()
@@ -278,7 +273,7 @@ CoroutineScope by MainScope() {
 
             // Each field is overwritten only when the selected entry has a non-null, non-blank
             // value. Otherwise the value from the previous selection is kept.
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (kycDocumentType[position].id != null) {
                     kycDocumentTypeId = kycDocumentType[position].id!!
                 }
@@ -872,6 +867,7 @@ CoroutineScope by MainScope() {
                 mGoogleApiClient!!.disconnect()
             }
         }
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback)
     }
 
     override fun onResume() {
@@ -885,6 +881,11 @@ CoroutineScope by MainScope() {
         super.onDestroy()
         // Cancelling the coroutine scope stops its pending jobs once the activity is gone.
         cancel()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("captureFileUri", captureFileUri)
     }
 
     private fun viewGuarantorDocument(kycImage: GuarantorKYCImage?) {
@@ -1063,12 +1064,14 @@ CoroutineScope by MainScope() {
                     .error(R.drawable.avtar)
                     .placeholder(R.drawable.avtar)
                     .into(ivFrontSide)
+                ibClearFrontSide!!.visibility = View.VISIBLE
                 ivFrontSide!!.setOnClickListener { viewGuarantorDocument(document) }
             } else if (isBackSide!!) {
                 Picasso.get().load(SessionManager.url + document.imageUploadPath!!)
                     .error(R.drawable.avtar)
                     .placeholder(R.drawable.avtar)
                     .into(ivBackSide)
+                ibClearBackSide!!.visibility = View.VISIBLE
                 ivBackSide!!.setOnClickListener { viewGuarantorDocument(document) }
             }
             // Guarantor rule differs from the customer one: the back side opens for every type
@@ -1083,7 +1086,7 @@ CoroutineScope by MainScope() {
 
     private fun optimizeImageBeforeUpload(imageUri: Uri)
     {
-        coroutineScope.launch {
+        launch(Dispatchers.IO) {
             // A null result from the optimizer ends this coroutine with no upload and no toast.
             val optimizedImageUri: Uri = ImageOptimizer.optimize(
                 context = this@CreateKYCDetailActivity,
@@ -1102,7 +1105,7 @@ CoroutineScope by MainScope() {
             val imageFile = File(optimizedImageUri.path!!)
             // The optimizer runs on Dispatchers.IO, so the connectivity check, upload call and
             // toasts are sent back to the UI thread.
-            mActivity.runOnUiThread {
+            withContext(Dispatchers.Main) {
                 if (this@CreateKYCDetailActivity.utils.isConnectingToInternet(
                         mActivity as AppCompatActivity
                     )
@@ -1429,7 +1432,12 @@ CoroutineScope by MainScope() {
             if (documentData.dob!!.value!!.contains("/")) {
                 // The trimmed value must match GramHaatApplication.dateFormat, or the parse does
                 // not produce a date for reformatting.
-                requestParams.addProperty("dob", GramHaatApplication.dateFormatWithDash.format(GramHaatApplication.dateFormat.parse(documentData.dob!!.value!!.trim())!!))
+                try {
+                    requestParams.addProperty("dob", GramHaatApplication.dateFormatWithDash.format(GramHaatApplication.dateFormat.parse(documentData.dob!!.value!!.trim())!!))
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    requestParams.addProperty("dob", documentData.dob!!.value!!.trim())
+                }
             } else {
                 // Values without a slash are sent trimmed but otherwise as read, so they must
                 // already be in the format the service expects.
@@ -1941,8 +1949,8 @@ CoroutineScope by MainScope() {
                     File(mediaStorageDir,fileName))
             }
 
-            val realPath: String? = getRealPathFromUri(mActivity!!, result!!)
-            val file: File? = File( realPath.toString().ifEmpty { result.path.toString() }) // a file uri has no provider to ask
+            val realPath: String? = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) File(mediaStorageDir, fileName).path else getRealPathFromUri(mActivity!!, result!!)
+            val file: File? = File( realPath.toString().ifEmpty { result!!.path.toString() }) // a file uri has no provider to ask
 
             // Upload only when online; otherwise the no-internet toast follows the session
             // language.
