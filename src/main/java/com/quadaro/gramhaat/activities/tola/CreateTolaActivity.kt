@@ -1081,9 +1081,10 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels the coroutines started in this scope so none keep running after the activity is
-        // gone.
+        // Cancels the coroutines started in this scope and in coroutineScope so none keep running
+        // after the activity is gone.
         cancel()
+        coroutineScope.cancel()
     }
 
     /**
