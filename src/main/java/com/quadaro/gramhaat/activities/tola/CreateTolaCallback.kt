@@ -28,7 +28,7 @@ class CreateTolaCallback(
         response: Response<CommonResponsePojo>
     ) {
         // Hidden first, so the loader closes whichever branch follows.
-        if (customLoaderDialog.isShowing) customLoaderDialog.hide()
+        if (customLoaderDialog.isShowing) customLoaderDialog.dismiss()
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode == 0) {
