@@ -88,7 +88,7 @@ class CreateTolaUserListCallback(
                     } else { // will show message from API as it is.
                         Toast.showLongToast(
                             tolaActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message ?: tolaActivity.getString(if (SessionManager.selectedLanguage == tolaActivity.getString(R.string.lbl_hi)) R.string.lbl_no_response_from_server_hindi else R.string.lbl_no_response_from_server_english)
                         )
                     }
                 }
