@@ -31,22 +31,24 @@ suspend fun doInBackgroundDownload(url: String, activity: CreateKYCDetailActivit
             task.mediaStorageDir = File(Environment.getExternalStorageDirectory().toString() + "/GramHaat/Picture/")
             if (!task.mediaStorageDir!!.exists()) task.mediaStorageDir!!.mkdirs()
             // Input Stream
-            val inputStream = BufferedInputStream(u.openStream())
-            // Output Stream
-            val outputStream: OutputStream = FileOutputStream(task.mediaStorageDir.toString() + "/" + task.fileName)
-            val data = ByteArray(1024)
-            var count = 0
-            // read returns how many bytes it filled (up to 1024) and -1 at end of stream. Only
-            // that count is written, so the last partial chunk is not padded.
-            while (inputStream.read(data).also { count = it } != -1) {
-                // Writing data to file
-                outputStream.write(data, 0, count)
+            BufferedInputStream(u.openStream()).use { inputStream ->
+                // Output Stream
+                FileOutputStream(task.mediaStorageDir.toString() + "/" + task.fileName).use { outputStream: OutputStream ->
+                    val data = ByteArray(1024)
+                    var count = 0
+                    // read returns how many bytes it filled (up to 1024) and -1 at end of stream. Only
+                    // that count is written, so the last partial chunk is not padded.
+                    while (inputStream.read(data).also { count = it } != -1) {
+                        // Writing data to file
+                        outputStream.write(data, 0, count)
+                    }
+                    // Flushing output
+                    outputStream.flush()
+                    // Closing streams
+                    outputStream.close()
+                    inputStream.close()
+                }
             }
-            // Flushing output
-            outputStream.flush()
-            // Closing streams
-            outputStream.close()
-            inputStream.close()
         }
     } catch (e: java.lang.Exception) {
         Log.e("Error", e.message.toString())
