@@ -21,7 +21,7 @@ internal class DownloadBlankAgreementDoInBackground (
             // under external storage.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
                 // Create a new file and write it down
-                return activity.utils!!.savePDFFile(activity.mActivity!!, result,"files/pdf", agreement.fileName, "GramHaat")
+                return activity.utils!!.savePDFFile(activity.mActivity!!, result,"application/pdf", agreement.fileName, "GramHaat")
             }else{
                 agreement.mediaStorageDir = File(Environment.getExternalStorageDirectory().toString() + "/GramHaat/Agreement/")
 
@@ -30,10 +30,12 @@ internal class DownloadBlankAgreementDoInBackground (
                 }
 
                 val input = BufferedInputStream(result)
+                input.use {
 
 
                 // An existing file with this name is overwritten.
                 val output: OutputStream = FileOutputStream(agreement.mediaStorageDir.toString() + "/" + agreement.fileName)
+                output.use {
                 val data = ByteArray(1024)
                 var count = 0
                 // Write only count bytes: a 2500-byte stream arrives as 1024, 1024 and 452.
@@ -43,12 +45,12 @@ internal class DownloadBlankAgreementDoInBackground (
                     output.write(data, 0, count)
                 }
                 output.flush()
-                output.close()
-                input.close()
+                }
+                }
             }
 
         } catch (e: Exception) {
-            Log.e("Error", e.message!!)
+            Log.e("Error", e.message ?: e.toString())
             e.printStackTrace()
         }
         // The legacy branch and any caught exception both return null.
