@@ -47,9 +47,11 @@ internal class DownloadFileFromListDoInBackground(private val result: String,
                 }
 
                 val input = BufferedInputStream(url.openStream())
+                input.use {
 
 
                 val output: OutputStream = FileOutputStream(list.mediaStorageDir.toString() + "/" + list.fileName)
+                output.use {
                 val data = ByteArray(1024)
                 count = 0
                 // Only count bytes are written, so a short final chunk is not padded.
@@ -61,11 +63,13 @@ internal class DownloadFileFromListDoInBackground(private val result: String,
                 output.flush()
                 output.close()
                 input.close()
+                }
+                }
             }
 
 
         } catch (e: Exception) {
-            Log.e("Error", e.message!!)
+            Log.e("Error", e.message ?: e.toString())
             e.printStackTrace()
         }
         return null
