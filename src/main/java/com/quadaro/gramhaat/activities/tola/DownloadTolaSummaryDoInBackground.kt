@@ -31,9 +31,11 @@ internal class DownloadTolaSummaryDoInBackground (
                 }
 
                 val input = BufferedInputStream(result)
+                input.use {
 
 
                 val output: OutputStream = FileOutputStream(summary.mediaStorageDir.toString() + "/" + summary.fileName)
+                output.use {
                 val data = ByteArray(1024)
                 var count = 0
                 // Write only count bytes: a 2500-byte stream arrives as 1024, 1024 and 452.
@@ -45,9 +47,11 @@ internal class DownloadTolaSummaryDoInBackground (
                 output.flush()
                 output.close()
                 input.close()
+                }
+                }
             }
         } catch (e: Exception) {
-            Log.e("Error", e.message!!)
+            Log.e("Error", e.message ?: e.toString())
             e.printStackTrace()
         }
         // The legacy branch and any caught exception both return null.
