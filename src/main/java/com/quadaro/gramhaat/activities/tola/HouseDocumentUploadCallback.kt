@@ -82,7 +82,7 @@ class HouseDocumentUploadCallback(
                     } else { // will show message from API as it is.
                         Toast.showLongToast(
                             houseActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
