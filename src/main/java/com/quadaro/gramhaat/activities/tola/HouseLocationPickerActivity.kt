@@ -241,6 +241,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
                     // "Tola-create" or "Tola-get" and both "position" and "data" extras, or
                     // houseVerificationData is still null here and the !! throws.
                     houseVerificationData!!.userId = SessionManager.id!!
+                    houseVerificationData!!.userName = SessionManager.name!!
                     houseVerificationData!!.userNameHi = SessionManager.nameHi!!
                     houseVerificationData!!.address = address
                     houseVerificationData!!.latitude = currentLatitude.toString()
@@ -404,6 +405,8 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
 
     override fun onPause() {
         super.onPause()
+        // Updates are requested again from onConnected after the reconnect in onResume.
+        mFusedLocationClient!!.removeLocationUpdates(mLocationCallback!!)
         // Disconnect only when connected; the connection may not be up if it never finished or
         // failed.
         if (mGoogleApiClient!!.isConnected()){
@@ -799,6 +802,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
                                 if (checkPermissions()) {
                                     // Replaces the callback built in onCreate with one that
                                     // behaves the same way.
+                                    mFusedLocationClient!!.removeLocationUpdates(mLocationCallback!!)
                                     mLocationCallback = object : LocationCallback() {
                                         override fun onLocationResult(locationResult: LocationResult) {
                                             onLocationChanged(locationResult.lastLocation!!)
@@ -1029,9 +1033,9 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
         override fun onBindViewHolder(holder: ImageListAdapter.MyViewHolder, position: Int) {
             val data = documentDataList!![position]
             if(data.imageUploadPath != null && !data.imageUploadPath.isNullOrBlank()) {
-                // Thumbnails load SessionManager.url plus the raw path. The viewer list below
-                // strips "~/" first.
-                Picasso.get().load(SessionManager.url+data.imageUploadPath!!)
+                // Thumbnails load SessionManager.url plus the path with "~/" stripped, as the
+                // viewer list below does.
+                Picasso.get().load(SessionManager.url+data.imageUploadPath!!.replace("~/", "").trim())
                     .error(R.drawable.avtar)
                     .placeholder(R.drawable.avtar)
                     .into(holder.ivItemImage)
