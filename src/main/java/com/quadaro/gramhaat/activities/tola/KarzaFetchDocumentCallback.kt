@@ -241,10 +241,10 @@ class KarzaFetchDocumentCallback(
         if (loaderDialog.isShowing) {
             loaderDialog.hide()
         }
-        // The raw throwable message is shown untranslated, ignoring the selected language.
+        // The raw throwable message, when present, is shown untranslated, ignoring the selected language.
         Toast.showShortToast(
             activity.mActivity!!,
-            t.message.toString()
+            t.message?.takeIf { it.isNotBlank() } ?: activity.getString(if (SessionManager.selectedLanguage == activity.getString(R.string.lbl_hi)) R.string.lbl_no_response_from_server_hindi else R.string.lbl_no_response_from_server_english)
         )
         // The number field is re-enabled so another attempt can be made.
         activity.edtDocumentNo!!.isEnabled = true
