@@ -8,8 +8,8 @@ import kotlin.coroutines.CoroutineContext
 class KycCoroutineScope : CoroutineScope {
 
     /**
-     * Each access yields a fresh SupervisorJob on the IO dispatcher.
+     * Holds a single SupervisorJob on the IO dispatcher.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.IO
 }
