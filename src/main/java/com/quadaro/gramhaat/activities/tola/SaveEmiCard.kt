@@ -24,18 +24,18 @@ suspend fun saveEmiCard(
             card.mediaStorageDir = File(Environment.getExternalStorageDirectory().toString() + "/GramHaat/EMICard/")
             if (!card.mediaStorageDir!!.exists())
                 card.mediaStorageDir!!.mkdirs()
-            val input = BufferedInputStream(result)
-            val output = FileOutputStream(card.mediaStorageDir.toString() + "/" + card.fileName)
-            val data = ByteArray(1024)
-            var count: Int
-            // read returns -1 at end of stream; only the first count bytes of each 1 KB chunk are
-            // written.
-            while (input.read(data).also { count = it } != -1) {
-                output.write(data, 0, count)
+            BufferedInputStream(result).use { input ->
+                FileOutputStream(card.mediaStorageDir.toString() + "/" + card.fileName).use { output ->
+                    val data = ByteArray(1024)
+                    var count: Int
+                    // read returns -1 at end of stream; only the first count bytes of each 1 KB chunk are
+                    // written.
+                    while (input.read(data).also { count = it } != -1) {
+                        output.write(data, 0, count)
+                    }
+                    output.flush()
+                }
             }
-            output.flush()
-            output.close()
-            input.close()
             null
         } else {
             detailActivity.utils!!.savePDFFile(detailActivity.mActivity!!, result, "files/pdf", card.fileName, "GramHaat")
