@@ -83,11 +83,11 @@ class TolaAgreementUploadDocumentCallback(private var loaderDialog: CustomLoader
                             tolaActivity.mActivity!!, response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                        Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message ?: noResponseMessage())
                     }
                 }
             } else {
-                Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message ?: noResponseMessage())
             }
         } else {
             // When there is no body, the fallback is the HTTP status message, then a
@@ -109,6 +109,13 @@ class TolaAgreementUploadDocumentCallback(private var loaderDialog: CustomLoader
             }
         }
     }
+
+    private fun noResponseMessage(): String =
+        if (SessionManager.getSelectedLanguage() == tolaActivity.getString(R.string.lbl_hi)) {
+            tolaActivity.getString(R.string.lbl_no_response_from_server_hindi)
+        } else {
+            tolaActivity.getString(R.string.lbl_no_response_from_server_english)
+        }
 
     override fun onFailure(call: Call<DocumentUploadPojo>, t: Throwable) {
         if (loaderDialog.isShowing) {
