@@ -2371,8 +2371,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                     }
 
                     override fun afterTextChanged(s: Editable?) {
-                        // The labelled run lets the early returns skip only the change check, so
-                        // the code after the block still runs on every edit.
+                        // The labelled run lets the early returns skip only the change check.
                         run checkChange@{
                             if (tolaDetailData != null) {
                                 if (tolaDetailData?.securityChequeNumber != null) {
@@ -2397,56 +2396,56 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                                 }
                             }
                         }
-
-                        edtSecurityChequeBank.addTextChangedListener(
-                            object : TextWatcher {
-                                override fun beforeTextChanged(
-                                    s: CharSequence?,
-                                    start: Int,
-                                    count: Int,
-                                    after: Int
-                                ) {
-
-                                }
-
-                                override fun onTextChanged(
-                                    s: CharSequence?,
-                                    start: Int,
-                                    before: Int,
-                                    count: Int
-                                ) {
-
-                                }
-
-                                // This is the same change rule as the transaction ids, applied to
-                                // the trimmed cheque bank name.
-                                override fun afterTextChanged(s: Editable?) {
-                                    if (tolaDetailData != null) {
-                                        if (tolaDetailData?.securityChequeBankName != null && !tolaDetailData?.securityChequeBankName.isNullOrBlank()) {
-                                            if (edtSecurityChequeBank.text.toString()
-                                                    .trim().isEmpty()
-                                            ) {
-                                                return
-                                            }
-
-                                            if (edtSecurityChequeBank.text.toString().trim()
-                                                    .equals(
-                                                        tolaDetailData?.securityChequeBankName!!.trim()
-                                                    )
-                                            ) {
-                                                return
-                                            }
-                                        }
-
-                                        if (isApproverFlow || isMasterUpdationFlow()) {
-                                            updateFooterButton()
-                                        }
-                                    }
-                                }
-                            }
-                        )
                     }
                 })
+
+                edtSecurityChequeBank.addTextChangedListener(
+                    object : TextWatcher {
+                        override fun beforeTextChanged(
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
+                        ) {
+
+                        }
+
+                        override fun onTextChanged(
+                            s: CharSequence?,
+                            start: Int,
+                            before: Int,
+                            count: Int
+                        ) {
+
+                        }
+
+                        // This is the same change rule as the transaction ids, applied to
+                        // the trimmed cheque bank name.
+                        override fun afterTextChanged(s: Editable?) {
+                            if (tolaDetailData != null) {
+                                if (tolaDetailData?.securityChequeBankName != null && !tolaDetailData?.securityChequeBankName.isNullOrBlank()) {
+                                    if (edtSecurityChequeBank.text.toString()
+                                            .trim().isEmpty()
+                                    ) {
+                                        return
+                                    }
+
+                                    if (edtSecurityChequeBank.text.toString().trim()
+                                            .equals(
+                                                tolaDetailData?.securityChequeBankName!!.trim()
+                                            )
+                                    ) {
+                                        return
+                                    }
+                                }
+
+                                if (isApproverFlow || isMasterUpdationFlow()) {
+                                    updateFooterButton()
+                                }
+                            }
+                        }
+                    }
+                )
             }
         }
 
@@ -2469,6 +2468,11 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         }
     }
 
+
+    override fun onDestroy() {
+        coroutineScope.coroutineContext[Job]?.cancel()
+        super.onDestroy()
+    }
 
     /**
      * Binds every view and then sets up the lists and labels. The order matters: the adapter setup
@@ -4344,6 +4348,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
             // The connectivity check, decoding, upload call and toasts run back on the main
             // thread. Only the optimizing step runs on IO.
             mActivity!!.runOnUiThread {
+                if (isDestroyed) return@runOnUiThread
                 if (utils!!.isConnectingToInternet(mActivity!!)) {
                     val imageBitmap = BitmapFactory.decodeFile(file.absolutePath)
                     // decodeFile returns null when the file cannot be decoded, and the !! then
@@ -4643,8 +4648,8 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                         getString(R.string.lbl_enter_guarantor_name_english)
                     )
                 }
-            } else if (edtRelation!!.text.toString().trim().isEmpty() || relationName!!.trim()
-                    .isEmpty() || (relationId != null && relationId == 0)
+            } else if (edtRelation!!.text.toString().trim().isEmpty() || relationName?.trim()
+                    .isNullOrEmpty() || (relationId != null && relationId == 0)
             ) {
                 if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
@@ -4732,10 +4737,10 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                         getString(R.string.lbl_enter_guarantor_occupation_english)
                     )
                 }
-            } else if (selectedLoanTypeName!!.trim()
-                    .isEmpty() || selectedLoanTypeName!!.trim()
+            } else if (selectedLoanTypeName?.trim()
+                    .isNullOrEmpty() || selectedLoanTypeName?.trim()
                     .equals(getString(R.string.lbl_default_select), true) ||
-                selectedLoanTypeName!!.trim()
+                selectedLoanTypeName?.trim()
                     .equals(getString(R.string.lbl_default_select_hindi), true) ||
                 (selectedLoanTypeId != null && selectedLoanTypeId == 0)
             ) {
@@ -5015,7 +5020,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
 
                                 tolaDetailData!!.tenure = edtTenure!!.text.toString().trim().toInt()
                                 tolaDetailData!!.processingFees =
-                                    edtProcessingFees!!.text.toString().trim().toDouble()
+                                    edtProcessingFees!!.text.toString().trim().toDoubleOrNull() ?: 0.0
 
 
                                 // An empty installment amount or loan amount is stored as 0.0
@@ -5384,7 +5389,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                                         tolaDetailData!!.tenure =
                                             edtTenure!!.text.toString().trim().toInt()
                                         tolaDetailData!!.processingFees =
-                                            edtProcessingFees!!.text.toString().trim().toDouble()
+                                            edtProcessingFees!!.text.toString().trim().toDoubleOrNull() ?: 0.0
 
 
                                         if (edtInstallmentAmount!!.text.toString().trim()
@@ -5409,13 +5414,13 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                                                 .isNotEmpty()
                                         ) {
                                             // The date is converted from the display format to the
-                                            // API format, and an empty field falls back to today's
-                                            // date.
+                                            // API format. An empty field keeps the stored date, or
+                                            // falls back to today's date when none is stored.
                                             tolaDetailData!!.processingFeesDate = GramHaatApplication.dateFormat.parse(
                                                     edtProcessingFeesDate!!.text.toString()
                                                         .trim()
                                                 )?.let { GramHaatApplication.api_date_format.format(it) }
-                                        } else {
+                                        } else if (tolaDetailData!!.processingFeesDate.isNullOrBlank()) {
                                             calendarProcessingFees = Calendar.getInstance()
                                             tolaDetailData!!.processingFeesDate =
                                                 GramHaatApplication.api_date_format.format(
@@ -5443,14 +5448,14 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                                                 .isNotEmpty()
                                         ) {
                                             // The advance date follows the same display-to-API
-                                            // conversion, with today's date as the fallback for an
-                                            // empty field.
+                                            // conversion, with the stored date, then today's date,
+                                            // as the fallback for an empty field.
                                             tolaDetailData!!.advanceAmountDate =
                                                 GramHaatApplication.dateFormat.parse(
                                                     edtAdvanceAmountDate!!.text.toString()
                                                         .trim()
                                                 )?.let { GramHaatApplication.api_date_format.format(it) }
-                                        } else {
+                                        } else if (tolaDetailData!!.advanceAmountDate.isNullOrBlank()) {
                                             calendarAdvanceAmount = Calendar.getInstance()
                                             tolaDetailData!!.advanceAmountDate =
                                                 GramHaatApplication.api_date_format.format(
@@ -6329,6 +6334,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         val mCustomLoaderDialog: CustomLoaderDialog = CustomLoaderDialog(mActivity!!)
         var fileName = ""
         var mediaStorageDir: File? = null
+        private var isWriteFailed = false
 
         /**
          * The coroutine runs on Main, so onPreExecute and onPostExecute touch views safely. Only
@@ -6374,20 +6380,25 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                             ), "GramHaat"
                         )
 
+                        mediaStorageDir!!.mkdirs()
+
                         // CREATE THE FILE
                         val outFile = File(mediaStorageDir, fileName)
 
                         // WRITE THE PDF INTO A FILE
                         val fOutputStream = FileOutputStream(outFile)
-                        // The stream is copied in 1024-byte chunks. The loop stops when read
-                        // returns -1 at end of stream.
-                        val buffer =
-                            ByteArray(1024)
-                        var length: Int
-                        while (getImage.read(buffer).also { length = it } > 0) {
-                            fOutputStream.write(buffer, 0, length)
+                        try {
+                            // The stream is copied in 1024-byte chunks. The loop stops when read
+                            // returns -1 at end of stream.
+                            val buffer =
+                                ByteArray(1024)
+                            var length: Int
+                            while (getImage.read(buffer).also { length = it } > 0) {
+                                fOutputStream.write(buffer, 0, length)
+                            }
+                        } finally {
+                            fOutputStream.close()
                         }
-                        fOutputStream.close()
                     }
                     else {
 
@@ -6398,18 +6409,23 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
                         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
                         uri = mActivity!!.contentResolver.insert(mediaStore, values)!!
                         val fOutputStream: OutputStream? = mActivity!!.contentResolver.openOutputStream(uri)
-                        val buffer =
-                            ByteArray(1024)
-                        var length: Int
-                        while (getImage.read(buffer).also { length = it } > 0) {
-                            fOutputStream!!.write(buffer, 0, length)
+                        try {
+                            val buffer =
+                                ByteArray(1024)
+                            var length: Int
+                            while (getImage.read(buffer).also { length = it } > 0) {
+                                fOutputStream!!.write(buffer, 0, length)
+                            }
+                        } finally {
+                            fOutputStream?.close()
                         }
-                        fOutputStream!!.close()
                     }
                 } catch (e: FileNotFoundException) {
                     // FILE NOT FOUND
+                    isWriteFailed = true
                 } catch (e: IOException) {
                     // ERROR WHILE WRITING
+                    isWriteFailed = true
                 }
                 // Below Android 10 this stays null, and onPostExecute builds the URI from
                 // mediaStorageDir and fileName instead.
@@ -6417,6 +6433,13 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
             }
 
         fun onPostExecute(result: Uri?) {
+            if (isWriteFailed) {
+                if (mCustomLoaderDialog.isShowing) {
+                    mCustomLoaderDialog.hide()
+                }
+                Toast.showShortToast(mActivity!!, "Unable to save PDF")
+                return
+            }
             var myUri = result
             // THE PDF IS WRITTEN IN THE FILE AND NOW WE WILL VIEW THE FILE
 
@@ -7388,10 +7411,10 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
 
             if (!item.productImage.isNullOrBlank()) {
                 var url = ""
-                // A "~/" prefix is removed wherever it occurs, so "~/img/a.jpg" loads as
-                // "img/a.jpg". This branch does not trim, unlike the other.
+                // A "~/" prefix is removed wherever it occurs and the rest is appended to
+                // SessionManager.url. This branch does not trim, unlike the other.
                 if (item.productImage!!.contains("~/")) {
-                    url = item.productImage!!.replace("~/", "")
+                    url = SessionManager.url + item.productImage!!.replace("~/", "")
                 } else {
                     url = item.productImage!!.trim()
                 }
