@@ -52,7 +52,7 @@ class TolaCustomerDetailActivityPinCodeListCallback(
                     } else {
                         Toast.showLongToast(
                             detailActivity.mActivity!!,
-                            response.body()!!.message!!
+                            response.body()!!.message ?: detailActivity.getString(if (SessionManager.getSelectedLanguage() == detailActivity.getString(R.string.lbl_hi)) R.string.lbl_no_response_from_server_hindi else R.string.lbl_no_response_from_server_english)
                         )
                     }
                 }
