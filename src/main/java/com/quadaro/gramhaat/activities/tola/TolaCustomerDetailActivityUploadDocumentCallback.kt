@@ -100,7 +100,7 @@ class TolaCustomerDetailActivityUploadDocumentCallback : Callback<DocumentUpload
                                 activity!!.tvProcessingFeesImagesTitle!!.visibility = View.VISIBLE
                                 activity!!.listProcessingFeesImagesData!!.visibility = View.VISIBLE
                             } else {
-                                activity?.listData!!.visibility = View.GONE
+                                activity?.listProcessingFeesImagesData!!.visibility = View.GONE
                             }
 
                             //showing the list
