@@ -11,6 +11,5 @@ class TolaCustomerDetailCoroutineScope : CoroutineScope {
      * Work launched here runs on the IO dispatcher, which suits blocking stream and file
      * operations.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO
 }
