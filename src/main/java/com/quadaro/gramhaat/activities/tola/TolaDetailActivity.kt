@@ -909,6 +909,8 @@ class TolaDetailActivity : AppCompatActivity() {
             } catch (ex2: java.lang.Exception) {
                 Log.e("Error", ex2.message.toString())
                 ex2.printStackTrace()
+                // A partly written copy is removed so that it is not uploaded.
+                File(mediaStorageDir, fileName).delete()
             }
 
             // The block always yields null, so onPostExecute always receives null.
