@@ -25,7 +25,7 @@ class TolaDetailApproveRejectCallback(
         response: Response<CommonResponsePojo>
     ) {
         if (dialog.isShowing) {
-            dialog.hide()
+            dialog.dismiss()
         }
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
