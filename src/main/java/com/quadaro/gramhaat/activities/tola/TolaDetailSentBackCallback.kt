@@ -26,7 +26,7 @@ class TolaDetailSentBackCallback(private var loaderDialog: CustomLoaderDialog, p
         // The loader is hidden before any branch, so every outcome below runs with it already
         // closed.
         if (loaderDialog.isShowing) {
-            loaderDialog.hide()
+            loaderDialog.dismiss()
         }
 
         if (response.body() != null) {
