@@ -535,6 +535,11 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroy()
+    }
+
     private fun findViews() {
         toolBar = findViewById(R.id.toolBar)
         ivBack = findViewById(R.id.ivBack)
@@ -1134,6 +1139,24 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             }
         }
 
+        // A search term in the box keeps the next page filtered like the first search page.
+        val searchText = edtSearch.text.toString().trim()
+        if (searchText.isNotEmpty() && (module.equals("Tola-create", true)
+                    || module.equals(GramHaatApplication.resource.getString(R.string.lbl_dashboard), true))
+        ) {
+            val searchGroup = Rule()
+            searchGroup.condition = "or"
+            searchGroup.rules = ArrayList()
+            for (field in listOf("TolaNo", "Name", "ObjPinode.City.Name", "Store.Name", "ASEUser.Name")) {
+                val rule = Rule()
+                rule.field = field
+                rule.operator = "contains"
+                rule.value = searchText
+                searchGroup.rules!!.add(rule)
+            }
+            querySpecsPojo.filterConditions?.rules?.add(searchGroup)
+        }
+
         // Serializing and parsing back turns the POJO into the JsonObject the endpoint takes as
         // its body.
         val inputJson =
@@ -1192,13 +1215,13 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     }
 
                                 } else {
-                                    // An empty or missing item list reports no data, even when
-                                    // earlier pages are already in the list.
-                                    handleNoDataResponse()
+                                    // An empty or missing item list keeps the rows of earlier
+                                    // pages, and reports no data only when there are none.
+                                    handleLoadMoreNoData()
                                 }
                             } else {
                                 Toast.showLongToast(mActivity!!, response.body()?.message!!)
-                                handleNoDataResponse()
+                                handleLoadMoreNoData()
                             }
                         } else {
                             // Server alerts take precedence. The plain message is shown only when
@@ -1211,11 +1234,11 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             } else {
                                 Toast.showLongToast(mActivity!!, response.body()?.message!!)
                             }
-                            handleNoDataResponse()
+                            handleLoadMoreNoData()
                         }
                     } else {
                         Toast.showLongToast(mActivity!!, response.body()!!.message!!)
-                        handleNoDataResponse()
+                        handleLoadMoreNoData()
                     }
                 } else {
                     // This is the HTTP reason phrase. When it is blank, a fixed message is shown
@@ -1236,7 +1259,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         }
                     }
 
-                    handleNoDataResponse()
+                    handleLoadMoreNoData()
                 }
             }
 
@@ -1248,7 +1271,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     mActivity!!,
                     t.message.toString()
                 )
-                handleNoDataResponse()
+                handleLoadMoreNoData()
             }
         })
     }
@@ -1699,6 +1722,11 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         tvNoDataFound.visibility = View.VISIBLE
         rvTola.visibility = View.GONE
         layoutSearch.visibility = View.VISIBLE
+    }
+
+    // Keeps rows from earlier pages on screen when a later page brings none.
+    private fun handleLoadMoreNoData() {
+        if (tolaDataList.isNotEmpty()) handleDataResponse() else handleNoDataResponse()
     }
 
     private fun refreshContent() {
