@@ -46,7 +46,7 @@ class DistrictListAdapter constructor(
     }
 
     /**
-     * If neither name is usable, the text is left as it was, so a recycled view keeps its earlier
+     * If neither name is usable, the text is cleared, so a recycled view never keeps its earlier
      * row's name.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -55,6 +55,7 @@ class DistrictListAdapter constructor(
         val data: DistrictData = adapterDistrictList!![position]
 
         val tvName: TextView = view.findViewById(R.id.tvName)
+        tvName.text = ""
 
         // Hindi name is preferred when Hindi is selected, falling back to the default name
         if (SessionManager.getSelectedLanguage() == context.getString(R.string.lbl_hi)) {
@@ -77,8 +78,8 @@ class DistrictListAdapter constructor(
     private var nameFilter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence {
             // The text put back on selection is always the default name, even when Hindi names are
-            // shown, and a null name throws.
-            return (resultValue as DistrictData).name!!
+            // shown, and a null name gives an empty string.
+            return (resultValue as DistrictData).name ?: ""
         }
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
