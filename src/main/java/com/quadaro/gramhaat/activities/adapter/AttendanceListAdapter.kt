@@ -62,6 +62,7 @@ class AttendanceListAdapter(
 
         // Holders are recycled, so the default avatar is set first to keep a previous row's photo
         // from showing.
+        Picasso.get().cancelRequest(holder.ivImage)
         holder.ivImage.setImageResource(R.drawable.avtar)
 
         if (!trans.imageUploadPath.isNullOrBlank()) {
