@@ -39,7 +39,7 @@ class CollectionCustomerArrayAdapter(context: Context?, resource: Int?, itemList
         // Shows e.g. "Ram - L12". The loan number alone is never shown when the name is blank.
         if (data.customerName == null || data.customerName!!.isBlank()) name.text = "" else if (data.loanNo == null || data.loanNo!!.isBlank()) name.text = data.customerName!!.trim() else name.text = data.customerName!!.trim() + " - " + data.loanNo!!.trim()
         if (data.customerMobileNo == null || data.customerMobileNo!!.isBlank()) inquiry.text = "" else inquiry.text = data.customerMobileNo!!.trim()
-        if (data.imageUploadPath == null || data.imageUploadPath!!.isBlank()) image.setImageResource(R.drawable.avtar) else {
+        if (data.imageUploadPath == null || data.imageUploadPath!!.isBlank()) { Picasso.get().cancelRequest(image); image.setImageResource(R.drawable.avtar) } else {
             // A "~/" prefix is stripped before the path is joined to SessionManager.url, e.g.
             // "~/Uploads/a.jpg" becomes "Uploads/a.jpg".
             val url: String = if (data.imageUploadPath!!.contains("~/")) data.imageUploadPath!!.replace("~/", "") else data.imageUploadPath!!.trim()
