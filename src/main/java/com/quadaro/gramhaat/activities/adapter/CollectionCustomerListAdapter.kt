@@ -94,6 +94,7 @@ class CollectionCustomerListAdapter(
         }
 
         if (tolaData.imageUploadPath.isNullOrBlank()) {
+            Picasso.get().cancelRequest(holder.ivImage)
             holder.ivImage.setImageResource(R.drawable.avtar)
         } else {
             val urlPath = tolaData.imageUploadPath.toString()
