@@ -49,6 +49,7 @@ class DepositListAdapter(
         // Rows are recycled, so the default avatar is set first; otherwise the previous row's
         // picture stays until Picasso finishes loading, or stays for good when this row has no
         // path.
+        Picasso.get().cancelRequest(holder.ivImage)
         holder.ivImage.setImageResource(R.drawable.avtar)
         val imageUploadPath = depositData.imageUploadPath
         if (imageUploadPath != null && imageUploadPath.isNotBlank()) {
