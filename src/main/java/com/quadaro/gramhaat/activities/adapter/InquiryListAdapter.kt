@@ -46,6 +46,7 @@ class InquiryListAdapter(
         val data = inquiryDataList!![position]
 
         // Set default image first
+        Picasso.get().cancelRequest(holder.ivImage)
         holder.ivImage.setImageResource(R.drawable.avtar)
 
         // Try to load profile image if available
