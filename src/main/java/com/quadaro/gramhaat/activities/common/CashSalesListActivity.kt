@@ -2648,6 +2648,7 @@ class CashSalesListActivity : AppCompatActivity(),
 
             // Reset to the avatar first so a recycled holder never shows the previous row's image
             // while Picasso loads.
+            Picasso.get().cancelRequest(holder.ivImage)
             holder.ivImage.setImageResource(R.drawable.avtar)
 
             val strUrl = data.imageUploadPath
@@ -2830,8 +2831,8 @@ class CashSalesListActivity : AppCompatActivity(),
         }
 
         fun removeAllChildViews(viewGroup: ViewGroup) {
-            val childCount = viewGroup.childCount
-            for (i in 0 until childCount) {
+            var i = 0
+            while (i < viewGroup.childCount) {
                 val childView = viewGroup.getChildAt(i)
                 if (childView is ViewGroup) {
                     if (childView is AdapterView<*>) {
@@ -2839,6 +2840,7 @@ class CashSalesListActivity : AppCompatActivity(),
                         return
                     }
                     removeAllChildViews(childView)
+                    i++
                 } else {
                     viewGroup.removeView(childView)
                 }
