@@ -1111,6 +1111,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             val cashSalesData = cashSalesDataList!![position]
             // Reset to the placeholder first, so a recycled row never shows the previous row's
             // image while Picasso loads.
+            Picasso.get().cancelRequest(holder.ivImage)
             holder.ivImage.setImageResource(R.drawable.avtar)
             if (cashSalesData.imageUploadPath != null && cashSalesData.imageUploadPath?.isNotBlank() == true) {
                 var imageUrl = cashSalesData.imageUploadPath
@@ -1342,7 +1343,8 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
          * level then stops.
          */
         fun removeAllChildViews(viewGroup: ViewGroup) {
-            for (i in 0 until viewGroup.childCount) {
+            var i = 0
+            while (i < viewGroup.childCount) {
                 val childView = viewGroup.getChildAt(i)
                 if (childView is ViewGroup) {
                     if (childView is AdapterView<*>) {
@@ -1350,6 +1352,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         break
                     } else {
                         removeAllChildViews(childView as ViewGroup)
+                        i++
                     }
                 } else {
                     viewGroup.removeView(childView)
