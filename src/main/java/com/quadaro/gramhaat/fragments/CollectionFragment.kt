@@ -1053,6 +1053,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
             val collectionResult: CollectionData = collectionDataList!![position]
             // The avatar is set first because holders are recycled. Without it, a row with no
             // image could show the previous row's picture.
+            Picasso.get().cancelRequest(holder.ivImage)
             holder.ivImage.setImageResource(R.drawable.avtar)
             if (collectionResult.imageUploadPath != null && !collectionResult.imageUploadPath.isNullOrBlank()) {
                 var image = collectionResult.imageUploadPath!!
@@ -1365,7 +1366,8 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
          */
         fun removeAllChildViews(viewGroup: ViewGroup) {
             var v: View
-            for (i in 0 until viewGroup.childCount) {
+            var i = 0
+            while (i < viewGroup.childCount) {
                 v = viewGroup.getChildAt(i)
 
                 if (v is ViewGroup) {
@@ -1374,6 +1376,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                         return
                     }
                     removeAllChildViews(v)
+                    i++
 
                 } else {
                     viewGroup.removeView(v)
