@@ -1161,6 +1161,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     .placeholder(R.drawable.avtar)
                     .into(holder.ivImage)
             } else {
+                Picasso.get().cancelRequest(holder.ivImage)
                 holder.ivImage.setImageResource(R.drawable.avtar)
             }
 
@@ -1266,8 +1267,8 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
          * it has removed an AdapterView.
          */
         fun removeAllChildViews(viewGroup: ViewGroup) {
-            val childCount = viewGroup.childCount
-            for (i in 0 until childCount) {
+            var i = 0
+            while (i < viewGroup.childCount) {
                 val childAt = viewGroup.getChildAt(i)
                 if (childAt is ViewGroup) {
                     if (childAt is AdapterView<*>) {
@@ -1275,6 +1276,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         return
                     }
                     removeAllChildViews(childAt)
+                    i++
                 } else {
                     viewGroup.removeView(childAt)
                 }
