@@ -480,6 +480,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             val depositData = depositDataList!![position]
             // Holders are recycled, so the avatar is reset first. This keeps a previous row's
             // photo from showing while Picasso loads the new one.
+            Picasso.get().cancelRequest(holder.ivImage)
             holder.ivImage.setImageResource(R.drawable.avtar)
             if (depositData.imageUploadPath != null && !depositData.imageUploadPath!!.isBlank()) {
                 // A leading "~/" is stripped before the path is joined to SessionManager.url. For
@@ -774,8 +775,8 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
 
         // Remove all child views from the given view group
         fun removeAllChildViews(viewGroup: ViewGroup) {
-            val childCount = viewGroup.childCount
-            for (i in 0 until childCount) {
+            var i = 0
+            while (i < viewGroup.childCount) {
                 val child = viewGroup.getChildAt(i)
                 if (child is ViewGroup) {
                     if (child is AdapterView<*>) {
@@ -783,6 +784,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         return
                     } else {
                         removeAllChildViews(child)
+                        i++
                     }
                 } else {
                     viewGroup.removeView(child)
