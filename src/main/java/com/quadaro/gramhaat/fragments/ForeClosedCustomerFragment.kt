@@ -1351,6 +1351,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
 
             }else{
                 // Set directly so a recycled row does not keep the previous customer's image.
+                Picasso.get().cancelRequest(holder.ivImage)
                 holder.ivImage.setImageResource(R.drawable.avtar)
             }
 
