@@ -1091,6 +1091,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
 
             // Reset to the placeholder first so a recycled row never keeps the previous row's
             // picture.
+            Picasso.get().cancelRequest(holder.ivImage)
             holder.ivImage.setImageResource(R.drawable.avtar)
 
             if (tolaData.imageUploadPath != null && !tolaData.imageUploadPath.isNullOrBlank()) {
@@ -1339,9 +1340,8 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
 
         // Removes the child views of the group, stopping at the first AdapterView found.
         fun removeAllChildViews(viewGroup: ViewGroup) {
-            val childCount = viewGroup.childCount
-
-            for (i in 0 until childCount) {
+            var i = 0
+            while (i < viewGroup.childCount) {
                 val childView = viewGroup.getChildAt(i)
 
                 if (childView is ViewGroup) {
@@ -1352,6 +1352,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                         return
                     } else {
                         removeAllChildViews(childView)
+                        i++
                     }
                 } else {
                     viewGroup.removeView(childView)
