@@ -1446,7 +1446,7 @@ class DashboardFragment : Fragment(),
                                 }
                                 processRolePermission()
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 // Every outcome, success or not, ends in processRolePermission(),
                                 // so the dashboard is rebuilt after each refresh. On the failure
                                 // paths the store and permission lists are emptied first, so that
@@ -1461,7 +1461,7 @@ class DashboardFragment : Fragment(),
                             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()?.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             LandingPageActivity.profileStoreList = ArrayList()
                             LandingPageActivity.rolePermissionList = ArrayList()
