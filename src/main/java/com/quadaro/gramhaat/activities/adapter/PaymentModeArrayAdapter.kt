@@ -85,8 +85,9 @@ class PaymentModeArrayAdapter(
     private val nameFilter: Filter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence {
             val paymentModeData = resultValue as PaymentModeData
-            // Picking a suggestion puts name into the field, even in Hindi mode.
-            return paymentModeData.name!!
+            // Picking a suggestion puts name into the field, even in Hindi mode; a null name gives
+            // empty text.
+            return paymentModeData.name ?: ""
         }
 
         override fun performFiltering(constraint: CharSequence): FilterResults {
