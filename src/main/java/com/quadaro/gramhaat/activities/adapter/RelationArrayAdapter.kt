@@ -31,10 +31,10 @@ class RelationArrayAdapter(
         // adapterRelationList.
         relationList = itemListsSearch
         nameFilter = object : Filter() {
-            // Requires name to be non-null, or the !! throws. The text put in the field is always
-            // the English name, even when the list shows nameHi.
+            // A null name gives empty text. The text put in the field is always the English name,
+            // even when the list shows nameHi.
             override fun convertResultToString(resultValue: Any): CharSequence {
-                return (resultValue as DepositDocumentTypeData).name!!
+                return (resultValue as DepositDocumentTypeData).name ?: ""
             }
 
             override fun performFiltering(constraint: CharSequence?): FilterResults {
