@@ -31,9 +31,9 @@ class StateArrayAdapter(
         stateList = itemListsSearch
         nameFilter = object : Filter() {
             // The text put into the input after a pick is always name, even when nameHi was
-            // displayed.
+            // displayed; a null name gives empty text.
             override fun convertResultToString(resultValue: Any): CharSequence {
-                val str: String = (resultValue as StateData).name!!
+                val str: String = (resultValue as StateData).name ?: ""
                 return str
             }
 
@@ -123,6 +123,7 @@ class StateArrayAdapter(
         }
         val p = adapterStateList!![position]
         val tvName = convertView!!.findViewById<TextView>(R.id.tvName)
+        tvName.setText("")
         if(SessionManager.selectedLanguage==context.getString(R.string.lbl_hi)) {
             if (p.nameHi != null && p.nameHi.toString().trim().isNotEmpty()) {
                 tvName.setText(p.nameHi.toString().trim())
