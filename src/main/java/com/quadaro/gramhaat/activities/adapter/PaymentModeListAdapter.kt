@@ -50,6 +50,7 @@ class PaymentModeListAdapter(var paymentModeDataList: ArrayList<PaymentModeData>
 
     override fun onBindViewHolder(holder: PaymentModeListAdapter.MyViewHolder, position: Int) {
         var paymentModeData: PaymentModeData = paymentModeDataList!!.get(position)
+        holder.tvName.setText("")
         // In Hindi, the Hindi name is shown; if it is null or blank, the English name is shown
         // instead.
         if (SessionManager.selectedLanguage == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
