@@ -41,6 +41,7 @@ class RoleListAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val data = roleDataList!![position]
+        holder.tvName.text = ""
         // The selected language is compared with the lbl_hi resource string. Any other value falls
         // through to the English name.
         when (SessionManager.selectedLanguage) {
