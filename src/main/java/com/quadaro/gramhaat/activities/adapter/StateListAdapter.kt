@@ -49,6 +49,7 @@ class StateListAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         var someValue = ""
         val mResponse = stateDataList!![position]
+        holder.tvName.text = ""
         // Hindi shows nameHi and falls back to name when nameHi is null or blank. The filter
         // applies the same choice, so it matches the text the user sees.
         if (SessionManager.selectedLanguage == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
