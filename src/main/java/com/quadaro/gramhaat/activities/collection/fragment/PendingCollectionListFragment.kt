@@ -343,6 +343,11 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         // the container and does not attach the view.
         return inflater.inflate(R.layout.fragment_common_list, null)
     }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
     
     override fun onRefresh() {
         // The search term is cleared before reloading, so pull-to-refresh starts from an empty
