@@ -1162,8 +1162,10 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         call.enqueue(object : Callback<CollectionListPojo?> {
             override fun onFailure(call: Call<CollectionListPojo?>, t: Throwable) {
                 loading = false
+                currentPageNo--
+                start--
                 Toast.showShortToast(mActivity!!, t.message.toString())
-                handleNoDataResponse()
+                if (collectionDataList.isEmpty()) handleNoDataResponse()
             }
 
             override fun onResponse(
@@ -1948,9 +1950,9 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         val rule = Rule()
         rule.field = "tenantId"
         rule.operator = "eq"
-        // selectedStateId must be set before this call, or the non-null assertion throws.
+        // A blank state adds no rule, so every store is requested.
         rule.value = selectedStateId!!.trim()
-        filterConditions.rules!!.add(rule)
+        if (selectedStateId.isNotBlank()) filterConditions.rules!!.add(rule)
         querySpecsPojo.filterConditions = filterConditions
         // Serializing and parsing again turns the query object into a JsonObject for the request
         // body.
@@ -2287,6 +2289,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         ) {
             // The loader is hidden before any branching, so it closes on every outcome.
             progressBar.hide()
+            if (!isAdded) return
             if (!response.isSuccessful) {
                 try {
                     // A 500 shows a fixed server-error message. Other codes show a generic message
@@ -2411,7 +2414,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             progressBar.hide()
             // With no attached activity there is nothing to show the toast on, so only the loader
             // is hidden.
-            if (mActivity == null) {
+            if (mActivity == null || !isAdded) {
                 return
             }
             // An IOException is reported as no connection. Any other failure gets the generic
