@@ -1463,8 +1463,9 @@ class CreateCollectionActivity : AppCompatActivity(), CoroutineScope by MainScop
     override fun onDestroy() {
         super.onDestroy()
         // Cancels the job, which stops every coroutine launched in this scope when the activity is
-        // destroyed.
+        // destroyed, and the image optimizer's scope with it.
         cancel()
+        coroutineScope.cancel()
     }
 
     private fun selectPhoto() {
