@@ -177,6 +177,7 @@ class PendingCollectionCustomerDetailCallback(private val loaderDialog: CustomLo
                         else
                         {
                             detailActivity.collectionProductList = java.util.ArrayList()
+                            detailActivity.listData!!.adapter = null
                         }
 
                         // The footer is updated only for a non-blank status; otherwise
@@ -206,7 +207,7 @@ class PendingCollectionCustomerDetailCallback(private val loaderDialog: CustomLo
                     }
                     else
                     {
-                        Toast.showLongToast(detailActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                     }
                     detailActivity.layoutParent!!.visibility = LinearLayout.GONE
                 }
