@@ -403,7 +403,7 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                     } else {
                         // Here resCode is 0 but no data came back. The body message is shown and
                         // the screen is hidden.
-                        Toast.showLongToast(activity.mActivity as Context, response.body()?.message!!)
+                        Toast.showLongToast(activity.mActivity as Context, response.body()?.message.orEmpty())
                         activity.layoutParent!!.visibility = View.GONE
                     }
                 } else {
@@ -411,12 +411,12 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(activity.mActivity as Context, response.body()?.message!!)
+                        Toast.showLongToast(activity.mActivity as Context, response.body()?.message.orEmpty())
                     }
                     activity.layoutParent!!.visibility = View.GONE
                 }
             } else {
-                Toast.showLongToast(activity.mActivity as Context, response.body()?.message!!)
+                Toast.showLongToast(activity.mActivity as Context, response.body()?.message.orEmpty())
                 activity.layoutParent!!.visibility = View.GONE
             }
         } else {
