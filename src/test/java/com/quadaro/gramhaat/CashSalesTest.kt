@@ -48,6 +48,7 @@ class CashSalesTest : AppTest() {
         device.type(R.id.edtDiscountPercentage, "150")
         assertEquals(device.app.getString(R.string.msg_max_discount_english), ShadowToast.getTextOfLatestToast())
         assertEquals("₹ 5900.00", a.tvTotal.text.toString())
+        device.type(R.id.edtDiscountPercentage, ".")
         device.type(R.id.edtDiscountPercentage, "10")
         assertEquals("₹ 5310.00", a.tvTotal.text.toString())
         device.click(R.id.btnAddToTola)

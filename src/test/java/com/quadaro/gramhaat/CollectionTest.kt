@@ -74,6 +74,8 @@ class CollectionTest : AppTest() {
         login(ASE, ASE_PASSWORD)
         startCollection().pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
+        device.type(R.id.edtCollectionAmount, ".").click(R.id.btnGenerateProvisionalReceipt)
+        assertEquals(device.app.getString(R.string.lbl_enter_collection_amount_english), ShadowToast.getTextOfLatestToast())
         device.type(R.id.edtCollectionAmount, "5901").click(R.id.btnGenerateProvisionalReceipt).idle(800)
         assertEquals("Collection amount can not be more than the outstanding amount ₹ 5900.00", ShadowToast.getTextOfLatestToast())
         assertEquals(1, backend.items("Collection").size)
