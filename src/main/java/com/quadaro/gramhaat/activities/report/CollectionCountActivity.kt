@@ -347,6 +347,10 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
      * The search text is cleared and the keyboard hidden before page 1 is reloaded.
      */
     override fun onRefresh() {
+        if (!LandingPageActivity.isCollectionExport) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
@@ -836,6 +840,8 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             override fun onFailure(call: Call<CollectionCountPojo?>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
+                currentPageNo--
+                start--
                 if (collectionCountDataList.size > 0) handleDataResponse()
                 else handleNoDataResponse()
             }
