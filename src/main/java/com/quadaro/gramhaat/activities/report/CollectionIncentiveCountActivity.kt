@@ -864,6 +864,10 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
     }
 
     override fun onRefresh() {
+        if (!LandingPageActivity.isCollectionIncentiveList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         // Refresh drops the search text and hides the keyboard before reloading the full list.
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
