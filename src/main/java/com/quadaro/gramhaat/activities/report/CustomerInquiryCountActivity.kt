@@ -333,6 +333,10 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
     }
 
     override fun onRefresh() {
+        if (!LandingPageActivity.isInquiryExport) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
