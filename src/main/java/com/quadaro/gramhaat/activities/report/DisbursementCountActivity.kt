@@ -414,6 +414,10 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
 
     //region OnRefresh Swipe Layout
     override fun onRefresh() {
+        if (!LandingPageActivity.isTolaExport) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         // The search text and focus are cleared before reloading, since the refreshed list is not
         // filtered by it.
         edtSearch.setText("")
