@@ -856,6 +856,8 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             override fun onFailure(call: Call<CollectionCountPojo?>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
+                currentPageNo--
+                start--
                 if (collectionCountDataList.isEmpty()) handleNoDataResponse()
             }
         })
