@@ -922,6 +922,10 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
     }
 
     override fun onRefresh() {
+        if (!LandingPageActivity.isProductIncentiveList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
         utils.hideKeyBoard(mActivity)
@@ -1335,6 +1339,8 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                 // A failure without a message shows the text "null". Rows already shown are kept.
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
+                currentPageNo--
+                start--
                 if (productIncentiveCountDataList.isEmpty()) {
                     handleNoDataResponse()
                 }
