@@ -538,6 +538,10 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
      * callback will do it.
      */
     override fun onRefresh() {
+        if (!LandingPageActivity.isProductTargetIncentiveList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
