@@ -207,6 +207,10 @@ class TargetAchievementCountActivity : AppCompatActivity(),
     private var threshold = 2
 
     override fun onRefresh() {
+        if (!LandingPageActivity.isSalesTargetExport) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
         utils.hideKeyBoard(mActivity)
