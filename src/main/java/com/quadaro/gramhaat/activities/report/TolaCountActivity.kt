@@ -387,6 +387,10 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
     }
 
     override fun onRefresh() {
+        if (!LandingPageActivity.isTolaExport) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         // A refresh clears the search text and hides the keyboard before page 1 is fetched again.
         edtSearch.setText("")
         edtSearch.clearFocus()
@@ -856,6 +860,8 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
             override fun onFailure(call: Call<TolaCountPojo>, t: Throwable) {
                 Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
+                currentPageNo--
+                start--
                 if (customerTolaCountDataList.isNullOrEmpty()) {
                     handleNoDataResponse()
                 }
