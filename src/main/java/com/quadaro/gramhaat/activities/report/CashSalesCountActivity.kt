@@ -684,10 +684,7 @@ class CashSalesCountActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()!!.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -697,18 +694,12 @@ class CashSalesCountActivity : AppCompatActivity(),
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()!!.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(
-                            mActivity,
-                            response.body()!!.message!!
-                        )
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -858,10 +849,7 @@ class CashSalesCountActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()!!.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -871,18 +859,12 @@ class CashSalesCountActivity : AppCompatActivity(),
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()!!.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(
-                            mActivity,
-                            response.body()!!.message!!
-                        )
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1027,10 +1009,7 @@ class CashSalesCountActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()!!.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1040,18 +1019,12 @@ class CashSalesCountActivity : AppCompatActivity(),
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()!!.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(
-                            mActivity,
-                            response.body()!!.message!!
-                        )
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
