@@ -611,7 +611,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response!!.body()?.message!!)
+                                response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -620,12 +620,12 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
                             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()?.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response!!.body()?.message!!)
+                                response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response!!.body()!!.message!!)
+                        response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -811,19 +811,19 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
                                     else handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response!!.body()?.message!!)
+                                response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()?.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response!!.body()?.message!!)
+                                response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response!!.body()!!.message!!)
+                        response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -998,19 +998,19 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response!!.body()?.message!!)
+                                response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()?.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response!!.body()?.message!!)
+                                response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response!!.body()!!.message!!)
+                        response!!.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
