@@ -1362,7 +1362,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                                         handleLoadMoreNoData()
                                     }
                                 } else {
-                                    Toast.showLongToast(mActivity,response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                     handleLoadMoreNoData()
                                 }
                             } else {
@@ -1371,12 +1371,12 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                                 if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else
-                                    Toast.showLongToast(mActivity,response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
 
                                 handleLoadMoreNoData()
                             }
                         } else {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             handleLoadMoreNoData()
                         }
                     } else {
