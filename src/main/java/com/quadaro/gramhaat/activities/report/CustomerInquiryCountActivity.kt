@@ -589,19 +589,19 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
                                     showRowsAfterFailedPage(false)
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 showRowsAfterFailedPage(true)
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             showRowsAfterFailedPage(true)
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         showRowsAfterFailedPage(true)
                     }
                 } else {
