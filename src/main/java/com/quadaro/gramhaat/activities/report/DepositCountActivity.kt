@@ -636,19 +636,19 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, apiResponse.message!!)
+                                apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (apiResponse.alerts != null && apiResponse.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, apiResponse.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, apiResponse.message!!)
+                                apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, apiResponse.message!!)
+                        apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -814,19 +814,19 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    Toast.showLongToast(mActivity, apiResponse.message!!)
+                                    apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                                     handleNoDataResponse()
                                 }
                             } else {
                                 if (apiResponse.alerts != null && apiResponse.alerts!!.isNotEmpty()) {
                                     utils.handleErrorResponse(mActivity, apiResponse.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, apiResponse.message!!)
+                                    apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         } else {
-                            Toast.showLongToast(mActivity, apiResponse.message!!)
+                            apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {
@@ -991,19 +991,19 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    Toast.showLongToast(mActivity, apiResponse.message!!)
+                                    apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                                     handleNoDataResponse()
                                 }
                             } else {
                                 if (apiResponse.alerts != null && apiResponse.alerts!!.isNotEmpty()) {
                                     utils.handleErrorResponse(mActivity, apiResponse.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, apiResponse.message!!)
+                                    apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         } else {
-                            Toast.showLongToast(mActivity, apiResponse.message!!)
+                            apiResponse.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {
