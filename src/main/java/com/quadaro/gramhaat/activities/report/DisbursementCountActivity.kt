@@ -681,19 +681,19 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
                                     handleNoDataResponse()
                                 }
                             } else {
-                                showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()?.message?.let { showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if(response.body()!!.alerts != null && !response.body()!!.alerts.isNullOrEmpty()){
                                 utils.handleErrorResponse(mActivity,response.body()!!.alerts!!)
                             } else {
-                                showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()?.message?.let { showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -893,19 +893,19 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
                                     handleNoDataResponse()
                                 }
                             } else {
-                                showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()?.message?.let { showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if(response.body()!!.alerts != null && !response.body()!!.alerts.isNullOrEmpty()){
                                 utils.handleErrorResponse(mActivity,response.body()!!.alerts!!)
                             } else {
-                                showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()?.message?.let { showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1102,19 +1102,19 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
                                     handleNoDataResponse()
                                 }
                             } else {
-                                showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()?.message?.let { showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if(response.body()!!.alerts != null && !response.body()!!.alerts.isNullOrEmpty()){
                                 utils.handleErrorResponse(mActivity,response.body()!!.alerts!!)
                             } else {
-                                showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()?.message?.let { showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
