@@ -628,18 +628,18 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             handleNoDataResponse()
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -824,18 +824,18 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
                                     if (collectionCountDataList.isEmpty()) handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             handleNoDataResponse()
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1001,18 +1001,18 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             handleNoDataResponse()
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
