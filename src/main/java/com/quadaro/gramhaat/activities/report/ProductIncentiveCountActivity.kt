@@ -1299,9 +1299,8 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                                     if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                                 }
                             } else {
-                                // These branches require a non-null server message. A null message
-                                // throws at the !!.
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                // A null server message shows no toast.
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                             }
                         } else {
@@ -1310,12 +1309,12 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         if (productIncentiveCountDataList.isEmpty()) handleNoDataResponse()
                     }
                 } else {
@@ -1495,7 +1494,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                                             handleNoDataResponse()
                                         }
                                     } else {
-                                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                         handleNoDataResponse()
                                     }
                                 } else {
@@ -1504,12 +1503,12 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                                         utils.handleErrorResponse(mActivity as AppCompatActivity, response.body()!!.alerts!!)
                                     } else {
-                                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                     }
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else  {
