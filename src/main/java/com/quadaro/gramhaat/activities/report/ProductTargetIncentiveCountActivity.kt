@@ -796,7 +796,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    Toast.showLongToast(mActivity, nextData.message!!)
+                                    nextData.message?.let { Toast.showLongToast(mActivity, it) }
                                     handleNoDataResponse()
                                 }
                             }
@@ -804,13 +804,13 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
                                 if (!nextData.alerts.isNullOrEmpty()) {
                                     utils.handleErrorResponse(mActivity, nextData.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, nextData.message!!)
+                                    nextData.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, nextData.message!!)
+                        nextData.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -984,7 +984,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    Toast.showLongToast(mActivity, nextData.message!!)
+                                    nextData.message?.let { Toast.showLongToast(mActivity, it) }
                                     handleNoDataResponse()
                                 }
                             }
@@ -992,13 +992,13 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
                                 if (!nextData.alerts.isNullOrEmpty()) {
                                     utils.handleErrorResponse(mActivity, nextData.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, nextData.message!!)
+                                    nextData.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, nextData.message!!)
+                        nextData.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1166,7 +1166,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    Toast.showLongToast(mActivity, nextData.message!!)
+                                    nextData.message?.let { Toast.showLongToast(mActivity, it) }
                                     handleNoDataResponse()
                                 }
                             }
@@ -1174,13 +1174,13 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
                                 if (!nextData.alerts.isNullOrEmpty()) {
                                     utils.handleErrorResponse(mActivity, nextData.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, nextData.message!!)
+                                    nextData.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, nextData.message!!)
+                        nextData.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
