@@ -1200,7 +1200,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                 } else {
                                     // resCode 0 with no data block is treated as empty and shows
                                     // the server message.
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                     handleNoDataResponse()
                                 }
                             } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
@@ -1208,12 +1208,12 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 handleNoDataResponse()
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
 
                         } else {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {
@@ -1410,10 +1410,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                 }
                             } else {
                                 // Reached when resCode is 0 but data is null.
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()?.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1423,19 +1420,13 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(
-                                    mActivity,
-                                    response.body()?.message!!
-                                )
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
                         // Reached when the body has no resCode.
-                        Toast.showLongToast(
-                            mActivity,
-                            response.body()!!.message!!
-                        )
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
