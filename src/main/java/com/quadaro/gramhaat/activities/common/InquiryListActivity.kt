@@ -1125,13 +1125,18 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         apiEndPoint.inquiryList(true, requestBody!!, "Bearer " + SessionManager.token)
             .enqueue(object : Callback<InquiryListPojo> {
             override fun onFailure(call: Call<InquiryListPojo>, t: Throwable) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
 
                 // A null Throwable message is shown as the text "null".
                 Toast.showShortToast(mActivity!!, t.message.toString())
 
                 loading = false
 
-                handleNoDataResponse()
+                if (inquiryDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
 
             }
 
