@@ -1189,9 +1189,14 @@ class CashSalesListActivity : AppCompatActivity(),
 
             // A network failure also clears loading and shows the exception message.
             override fun onFailure(call: Call<CashSalesListPojo?>, t: Throwable) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 loading = false
                 Toast.showShortToast(mActivity!!, t.message.toString())
-                handleNoDataResponse()
+                if (cashSalesDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
