@@ -754,9 +754,14 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             }
 
             override fun onFailure(call: Call<CashSalesListPojo>, t: Throwable) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 loading = false
                 Toast.showShortToast(mActivity, t.message.toString())
-                handleNoDataResponse()
+                if (cashSalesDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
