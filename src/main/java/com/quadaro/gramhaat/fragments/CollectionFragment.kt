@@ -744,9 +744,14 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
             }
 
             override fun onFailure(call: Call<CollectionListPojo>, t: Throwable) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 loading = false
                 Toast.showShortToast(mActivity, t.message.toString())
-                handleNoDataResponse()
+                if (collectionDataList.isNullOrEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
