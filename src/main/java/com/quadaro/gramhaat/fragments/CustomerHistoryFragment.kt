@@ -718,9 +718,14 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             }
 
             override fun onFailure(call: Call<CustomerHistoryListPojo>, t: Throwable) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 loading = false
                 Toast.showShortToast(mActivity, t.message.toString())
-                handleNoDataResponse()
+                if (customerDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
 
         })
