@@ -867,12 +867,17 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 call: Call<DepositListPojo?>,
                 t: Throwable
             ) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 loading = false
                 Toast.showShortToast(
                     mActivity,
                     t.message.toString()
                 )
-                handleNoDataResponse()
+                if (depositDataList.isNullOrEmpty()) {
+                    handleNoDataResponse()
+                }
             }
 
             override fun onResponse(
