@@ -839,9 +839,14 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
             }
 
             override fun onFailure(call: Call<CustomerHistoryListPojo?>, t: Throwable) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 loading = false
                 Toast.showShortToast(mActivity, t.message.toString())
-                handleNoDataResponse()
+                if (customerDataList.isNullOrEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
