@@ -833,9 +833,14 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             }
 
             override fun onFailure(call: Call<InquiryListPojo?>, t: Throwable) {
+                // The page was not received, so the counters go back to allow a retry of it.
+                currentPageNo--
+                start--
                 Toast.showShortToast(mActivity as Context, t.message.toString())
                 loading = false
-                handleNoDataResponse()
+                if (this@InquiryFragment.inquiryDataList.isEmpty()) {
+                    handleNoDataResponse()
+                }
             }
         })
     }
