@@ -750,11 +750,16 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                 }
 
                 override fun onFailure(call: Call<TolaListPojo>, t: Throwable) {
+                    // The page was not received, so the counters go back to allow a retry of it.
+                    currentPageNo--
+                    start--
                     loading = false
 
                     Toast.showShortToast(mActivity, t.message.toString())
 
-                    handleNoDataResponse()
+                    if (tolaDataList.isNullOrEmpty()) {
+                        handleNoDataResponse()
+                    }
                 }
             })
     }
