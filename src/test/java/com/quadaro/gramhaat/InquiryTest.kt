@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
@@ -85,6 +86,13 @@ class InquiryTest : AppTest() {
         val row = backend.items("Inquiry").last()
         assertEquals(listOf(2.0 to 7500.0, 3.0 to 5900.0), row.getAsJsonArray("inquiryProducts").map { it.asJsonObject.let { p -> p["qty"].asDouble to p["rate"].asDouble } })
         assertEquals(32700.0, row["totalAmount"].asDouble, 0.001)
+    }
+
+    @Test
+    fun closingTheNewInquiryScreenDoesNotCrash() {
+        login(ASE, ASE_PASSWORD)
+        val screen = Robolectric.buildActivity(CreateInquiryActivity::class.java).setup().pause().stop().destroy()
+        assertTrue(screen.get().isDestroyed)
     }
 
     @Test
