@@ -30,11 +30,13 @@ class DepositTest : AppTest() {
         login(ASE, ASE_PASSWORD)
         drawer(9).click(R.id.btnCreate).waitFor { it.activity is CreateDepositActivity }.idle(500)
         device.view<Spinner>(R.id.spDocumentType).setSelection(1)
-        device.type(R.id.edtBank, "State Bank of India").type(R.id.edtAccountNumber, "30012345678").type(R.id.edtAmount, "501")
+        device.type(R.id.edtBank, "State Bank of India").type(R.id.edtAccountNumber, "30012345678").type(R.id.edtAmount, ".")
         device.pickPhoto(R.id.ivAddImage)
         device.waitFor { backend.items("Document").isNotEmpty() }.idle(300)
+        device.click(R.id.btnApprove)
+        assertEquals(device.app.getString(R.string.lbl_enter_deposit_amount_english), ShadowToast.getTextOfLatestToast())
         // Cash in hand: two tola advances of 500 less the deposits of 400 and 100 already made.
-        device.click(R.id.btnApprove).idle(800)
+        device.type(R.id.edtAmount, "501").click(R.id.btnApprove).idle(800)
         assertEquals("Deposit amount can not be more than the cash in hand ₹ 500.00", ShadowToast.getTextOfLatestToast())
         device.type(R.id.edtAmount, "500").click(R.id.btnApprove).waitFor { backend.items("Deposit").size == 3 }
         val d = backend.items("Deposit").last()
