@@ -1759,6 +1759,7 @@ CoroutineScope by MainScope() {
                             } else {
                                 // Assigned here because onConnected and checkPermissions both use
                                 // mLocationCallback with !! when the last location is null.
+                                mFusedLocationClient!!.removeLocationUpdates(mLocationCallback!!)
                                 mLocationCallback = object : LocationCallback() {
                                     override fun onLocationResult(locationResult: LocationResult) {
 
