@@ -658,6 +658,8 @@ class DashboardFragment : Fragment(),
 
     override fun onPause() {
         super.onPause()
+        // Updates are requested again from onConnected after the reconnect in onResume.
+        mLocationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
         // Only disconnects if connected, so a pause before the connection finishes does nothing
         // here.
         if (mGoogleApiClient!!.isConnected) {
@@ -848,8 +850,10 @@ class DashboardFragment : Fragment(),
                                             currentLatitude = location.latitude
                                             currentLongitude = location.longitude
                                         } else {
-                                            // A fresh callback replaces any earlier one, and
-                                            // updates are requested with this new instance.
+                                            // A fresh callback replaces any earlier one, which
+                                            // is unregistered first, and updates are requested
+                                            // with this new instance.
+                                            mLocationCallback?.let { mFusedLocationClient!!.removeLocationUpdates(it) }
                                             mLocationCallback = object : LocationCallback() {
                                                 override fun onLocationResult(locationResult: LocationResult) {
                                                     // Each update re-checks permission, and through
