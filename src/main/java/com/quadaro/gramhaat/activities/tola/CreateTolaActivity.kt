@@ -483,6 +483,7 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        captureFileUri = savedInstanceState?.getParcelable("captureFileUri")
         setContentView(R.layout.activity_create_inquiry)
         mActivity = this
         utils = Utils()
@@ -1077,6 +1078,11 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("captureFileUri", captureFileUri)
     }
 
     override fun onDestroy() {
