@@ -134,6 +134,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        captureFileUri = savedInstanceState?.getParcelable("captureFileUri")
 
         mActivity = this
         utils = Utils()
@@ -415,7 +416,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
     }
 
     /**
-     * Saves the map's camera position and the last known location.
+     * Saves the map's camera position, the last known location and the camera's target Uri.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         // Nothing is saved before onMapReady, because map is still null until then.
@@ -423,6 +424,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
             outState.putParcelable(KEY_CAMERA_POSITION, map.cameraPosition)
             outState.putParcelable(KEY_LOCATION, lastKnownLocation)
         }
+        outState.putParcelable("captureFileUri", captureFileUri)
         super.onSaveInstanceState(outState)
     }
 
