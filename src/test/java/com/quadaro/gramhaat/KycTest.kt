@@ -1,8 +1,15 @@
 package com.quadaro.gramhaat
 
+import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
 import android.widget.EditText
+import android.widget.ListView
+import androidx.activity.ComponentActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import android.widget.Spinner
 import com.quadaro.gramhaat.activities.tola.CreateKYCDetailActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
@@ -12,7 +19,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.karza.Karza
 
@@ -54,6 +63,23 @@ class KycTest : AppTest() {
         val kyc = backend.items("TolaDetail").last().getAsJsonArray("kyCs").single().asJsonObject
         assertEquals(backend.items("Tola").last()["id"].asString, backend.items("TolaDetail").last()["tolaId"].asString)
         assertEquals(listOf("PAN Card", "ABCPE1234F", "Sita Devi"), listOf("kycDocumentName", "documentNo", "documentName").map { kyc[it].asString })
+    }
+
+    /** The phone turned while the camera app is in front: the screen is rebuilt, and the photo it then gets is still taken. */
+    @Test
+    fun aPhotoTakenWhileTheScreenIsRebuiltIsKept() {
+        openKyc(2, "ABCPE1234F")
+        val uploads = backend.items("Document").size
+        device.click(R.id.ivFrontSide)
+        device.views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().first().let { it.performItemClick(it.adapter.getView(0, null, it), 0, 0) }
+        val camera = shadowOf(device.activity).peekNextStartedActivityForResult()
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(device.activity, it) }
+        device.activity = Robolectric.buildActivity(CreateKYCDetailActivity::class.java, device.activity.intent).setup(state).get()
+        device.app.contentResolver.openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!)!!
+            .use { it.write(Karza.documentImage("PAN ABCPE1234F\nName: Sita Devi\n")) }
+        (device.activity as ComponentActivity).activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, null)
+        device.idle(1500)
+        assertEquals(uploads + 1, backend.items("Document").size)
     }
 
     @Test
