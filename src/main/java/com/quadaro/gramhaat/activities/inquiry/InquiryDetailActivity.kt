@@ -744,10 +744,10 @@ class InquiryDetailActivity : AppCompatActivity() {
             val productItem = inquiryProductList!![position]
             if (!productItem.productImage.isNullOrBlank()) {
                 var imagePath =""
-                // Every "~/" in the path is removed, for example "~/img/a.png" becomes
-                // "img/a.png". Only paths without "~/" are trimmed. Picasso falls back to the
-                // avatar on load failure.
-                if (productItem.productImage!!.contains("~/")) imagePath = productItem.productImage!!.replace("~/","")
+                // Every "~/" in the path is removed and the rest is appended to SessionManager.url,
+                // for example "~/img/a.png" loads SessionManager.url + "img/a.png". Only paths
+                // without "~/" are trimmed. Picasso falls back to the avatar on load failure.
+                if (productItem.productImage!!.contains("~/")) imagePath = SessionManager.url + productItem.productImage!!.replace("~/","")
                 else imagePath = productItem.productImage!!.trim()
                 Picasso.get().load(imagePath).error(R.drawable.avtar).placeholder(R.drawable.avtar).into(holder.ivImage)
             } else holder.ivImage.setImageResource(R.drawable.avtar)
