@@ -740,10 +740,11 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
 
             if(product.productImage != null && product.productImage!!.isNotBlank()){
                 var productImage = product.productImage!!
-                // Every "~/" is removed, for example "~/img/a.png" becomes "img/a.png". Paths
-                // without "~/" are only trimmed.
+                // Every "~/" is removed and the rest is appended to SessionManager.url, for example
+                // "~/img/a.png" loads SessionManager.url + "img/a.png". Paths without "~/" are only
+                // trimmed.
                 if(productImage.contains("~/")){
-                    productImage = productImage.replace("~/", "")
+                    productImage = SessionManager.url + productImage.replace("~/", "")
                 }else{
                     productImage = productImage.trim()
                 }
