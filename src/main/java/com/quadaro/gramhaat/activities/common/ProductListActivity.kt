@@ -343,11 +343,11 @@ class ProductListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                     for (i in productDataList!!.indices) {
                                         if (productDataList!![i].itemImage != null && productDataList?.get(i)?.itemImage!!.trim().isNotEmpty()) {
                                             var itemImage = ""
-                                            // Removes every "~/" and trims. Example: " ~/img/p.jpg
-                                            // " becomes "img/p.jpg". Paths without "~/" are only
-                                            // trimmed.
+                                            // Removes every "~/", trims and prepends SessionManager.url.
+                                            // Example: " ~/img/p.jpg " becomes SessionManager.url +
+                                            // "img/p.jpg". Paths without "~/" are only trimmed.
                                             itemImage = if (productDataList?.get(i)?.itemImage!!.contains("~/")) {
-                                                productDataList?.get(i)?.itemImage!!.replace("~/", "")
+                                                SessionManager.url + productDataList?.get(i)?.itemImage!!.replace("~/", "").trim()
                                             } else {
                                                 productDataList?.get(i)?.itemImage!!.trim()
                                             }
@@ -447,7 +447,7 @@ class ProductListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                         if (productDataList!![i].itemImage != null && productDataList?.get(i)?.itemImage!!.trim().isNotEmpty()) {
                                             var itemImage = ""
                                             itemImage = if (productDataList?.get(i)?.itemImage!!.contains("~/")) {
-                                                productDataList?.get(i)?.itemImage!!.replace("~/", "")
+                                                SessionManager.url + productDataList?.get(i)?.itemImage!!.replace("~/", "").trim()
                                             } else {
                                                 productDataList?.get(i)?.itemImage!!.trim()
                                             }
