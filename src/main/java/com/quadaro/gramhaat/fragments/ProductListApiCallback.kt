@@ -50,15 +50,16 @@ class ProductListApiCallback(
                                     fragment.productDataList!![productDataCount].itemImage!!.trim().toString()
                                         .isNotEmpty()
                                 ) {
-                                    // Replace removes every "~/" in the path, then the result is
-                                    // trimmed. For example, " ~/img/p1.png " becomes "img/p1.png".
+                                    // Replace removes every "~/" in the path, the result is trimmed
+                                    // and put after SessionManager.url. For example, " ~/img/p1.png "
+                                    // becomes SessionManager.url + "img/p1.png".
                                     // A path without "~/" is only trimmed.
                                     val itemCode: String = if (fragment.productDataList!![productDataCount].itemImage!!.contains("~/")
                                     ) {
-                                        fragment.productDataList!![productDataCount].itemImage!!.replace(
+                                        SessionManager.url + fragment.productDataList!![productDataCount].itemImage!!.replace(
                                             "~/",
                                             ""
-                                        )
+                                        ).trim()
                                     } else {
                                         fragment.productDataList!![productDataCount].itemImage!!.trim()
                                             .toString()
