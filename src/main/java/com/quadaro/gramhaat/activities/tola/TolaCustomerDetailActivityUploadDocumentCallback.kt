@@ -229,14 +229,13 @@ class TolaCustomerDetailActivityUploadDocumentCallback : Callback<DocumentUpload
                             response.body()!!.alerts!!
                         )
                     } else {
-                        // If message is null, the !! throws.
-                        Toast.showLongToast(activity?.mActivity!!, response.body()?.message!!)
+                        Toast.showLongToast(activity?.mActivity!!, response.body()?.message ?: noResponseMessage())
                     }
                 }
             } else {
                 // The body has no resCode, so success cannot be judged and the message is shown
                 // instead.
-                Toast.showLongToast(activity?.mActivity!!, response.body()?.message!!)
+                Toast.showLongToast(activity?.mActivity!!, response.body()?.message ?: noResponseMessage())
             }
         } else {
             // With no body, the HTTP reason phrase is shown if present. Otherwise a fixed "no
@@ -260,6 +259,13 @@ class TolaCustomerDetailActivityUploadDocumentCallback : Callback<DocumentUpload
             }
         }
     }
+
+    private fun noResponseMessage(): String =
+        if (SessionManager.getSelectedLanguage() == activity!!.getString(R.string.lbl_hi)) {
+            activity!!.getString(R.string.lbl_no_response_from_server_hindi)
+        } else {
+            activity!!.getString(R.string.lbl_no_response_from_server_english)
+        }
 
     /**
      * This runs when no HTTP response arrived at all, for example on a network error or a
