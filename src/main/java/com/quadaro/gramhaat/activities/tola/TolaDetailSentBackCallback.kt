@@ -45,11 +45,11 @@ class TolaDetailSentBackCallback(private var loaderDialog: CustomLoaderDialog, p
                             tolaActivity.mActivity!!, response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                        Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message ?: noResponseMessage())
                     }
                 }
             } else {
-                Toast.showLongToast(tolaActivity.mActivity!!, response.body()!!.message!!)
+                Toast.showLongToast(tolaActivity.mActivity!!, response.body()!!.message ?: noResponseMessage())
             }
         } else {
             // Retrofit gives no body for unsuccessful HTTP responses. The HTTP status message is
@@ -73,6 +73,13 @@ class TolaDetailSentBackCallback(private var loaderDialog: CustomLoaderDialog, p
             }
         }
     }
+
+    private fun noResponseMessage(): String =
+        if (SessionManager.getSelectedLanguage() == tolaActivity.getString(R.string.lbl_hi)) {
+            tolaActivity.getString(R.string.lbl_no_response_from_server_hindi)
+        } else {
+            tolaActivity.getString(R.string.lbl_no_response_from_server_english)
+        }
 
     override fun onFailure(call: Call<CommonResponsePojo>, t: Throwable) {
         if (loaderDialog.isShowing) {
