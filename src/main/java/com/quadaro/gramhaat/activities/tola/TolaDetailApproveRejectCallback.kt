@@ -50,13 +50,13 @@ class TolaDetailApproveRejectCallback(
                                 response.body()!!.alerts!!)
                             return
                         }
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        Toast.showLongToast(activity.mActivity!!, response.body()?.message ?: noResponseMessage())
                     }
                 }
             } else {
                 // With no resCode, only the body message is shown, and the activity is not
                 // finished.
-                Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                Toast.showLongToast(activity.mActivity!!, response.body()!!.message ?: noResponseMessage())
             }
         } else {
             // A null body means a non-2xx reply, so the status message is preferred.
@@ -77,6 +77,13 @@ class TolaDetailApproveRejectCallback(
             }
         }
     }
+
+    private fun noResponseMessage(): String =
+        if (SessionManager.getSelectedLanguage() == activity.getString(R.string.lbl_hi)) {
+            activity.getString(R.string.lbl_no_response_from_server_hindi)
+        } else {
+            activity.getString(R.string.lbl_no_response_from_server_english)
+        }
 
     override fun onFailure(call: Call<CommonResponsePojo>, t: Throwable) {
         if (dialog.isShowing) {
