@@ -47,6 +47,16 @@ class MemberTest : AppTest() {
     }
 
     @Test
+    fun relationTypedWithoutPickingOneIsAskedFor() {
+        login(ASE, ASE_PASSWORD)
+        newTola()
+        openMember()
+        fillMember(pickRelation = false).click(R.id.btnReject)
+        assertEquals(device.app.getString(R.string.msg_enter_relation_english), ShadowToast.getTextOfLatestToast())
+        assertTrue(device.activity is TolaCustomerDetailActivity)
+    }
+
+    @Test
     fun storedMemberOfADraftTolaIsEditedWithoutNewPhotos() {
         login(ASE, ASE_PASSWORD)
         newTola()

@@ -49,8 +49,8 @@ internal fun AppTest.openMember(name: String = "Sita Devi"): Device {
 internal fun AppTest.assertShown(vararg ids: Int) =
     ids.forEach { assertTrue(device.app.resources.getResourceEntryName(it), device.view<android.view.View>(it).isShown) }
 
-/** Fills the member screen: photo, personal data, house verification at a GPS fix, guarantor, 6 months EMI, one [product]. */
-internal fun AppTest.fillMember(product: String = "Sewing Machine"): Device {
+/** Fills the member screen: photo, personal data, house verification at a GPS fix, guarantor (relation typed only unless [pickRelation]), 6 months EMI, one [product]. */
+internal fun AppTest.fillMember(product: String = "Sewing Machine", pickRelation: Boolean = true): Device {
     device.pickPhoto(R.id.ivImage)
     device.type(R.id.edtAge, "35").type(R.id.edtOccupation, "Farmer").type(R.id.edtCurrentAddress, "Ward 3, Rampur")
     device.click(R.id.ivSearchPinCode).idle(800).tapRow("801503")
@@ -64,7 +64,7 @@ internal fun AppTest.fillMember(product: String = "Sewing Machine"): Device {
     device.type(R.id.edtGuarantorName, "Ram Prasad").type(R.id.edtGuarantorMobileNo, "9100000099").type(R.id.edtGuarantorAge, "40")
         .type(R.id.edtGuarantorAddress, "Ward 3").type(R.id.edtGuarantorOccupation, "Shop")
     device.view<Spinner>(R.id.spGuarantorHouseType).setSelection(1)
-    device.click(R.id.ivSearchRelation).idle(800).tapRow("Father")
+    if (pickRelation) device.click(R.id.ivSearchRelation).idle(800).tapRow("Father") else device.type(R.id.edtRelation, "Father")
     device.view<Spinner>(R.id.spLoanType).setSelection(1)
     device.idle(300).click(R.id.tvAddProduct).idle(800).tapRow(product).idle(500)
     return device.type(R.id.edtQty, "1").click(R.id.btnAddProduct).idle(500)
