@@ -13,7 +13,6 @@ import com.quadaro.gramhaat.common.Toast
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.OutputStream
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -863,7 +862,6 @@ class TolaDetailActivity : AppCompatActivity() {
             try {
 
                 val bis: BufferedInputStream
-                val output: OutputStream
 
                 // Before Android Q the file is written straight into a folder on external storage;
                 // from Q on, saving goes through utils.savePDFFile.
@@ -883,17 +881,18 @@ class TolaDetailActivity : AppCompatActivity() {
                         )!!
                     )
                     val outputFile = mediaStorageDir.toString() + "/" + fileName
-                    output = FileOutputStream(outputFile)
-                    val data = ByteArray(1024)
-                    var count: Int
-                    // read returns -1 at end of stream; for a 2500-byte file this writes 1024,
-                    // 1024, then 452 bytes.
-                    while (bis.read(data).also { count = it } != -1) {
-                        output.write(data, 0, count)
+                    bis.use {
+                        FileOutputStream(outputFile).use { output ->
+                            val data = ByteArray(1024)
+                            var count: Int
+                            // read returns -1 at end of stream; for a 2500-byte file this writes
+                            // 1024, 1024, then 452 bytes.
+                            while (bis.read(data).also { count = it } != -1) {
+                                output.write(data, 0, count)
+                            }
+                            output.flush()
+                        }
                     }
-                    output.flush()
-                    output.close()
-                    bis.close()
 
                 } else {
 
