@@ -269,9 +269,8 @@ class LoginActivity : AppCompatActivity() {
                             // The login flag is set only after every profile field is stored, so
                             // code that reads the flag sees a complete session.
                             SessionManager.setLogin(true)
-                            // Assumes the server always sends a message. A null message throws
-                            // here.
-                            Toast.showLongToast(this@LoginActivity, responsePojo.message!!)
+                            // A null message shows no toast.
+                            responsePojo.message?.let { Toast.showLongToast(this@LoginActivity, it) }
                             val intent =
                                 Intent(this@LoginActivity, LandingPageActivity::class.java)
                             startActivity(intent)
@@ -280,11 +279,11 @@ class LoginActivity : AppCompatActivity() {
                             finish()
                         } else {
                             //alert
-                            Toast.showLongToast(this@LoginActivity, responsePojo.message!!)
+                            responsePojo.message?.let { Toast.showLongToast(this@LoginActivity, it) }
                         }
                     } else {
                         //alert
-                        Toast.showLongToast(this@LoginActivity, responsePojo.message!!)
+                        responsePojo.message?.let { Toast.showLongToast(this@LoginActivity, it) }
                     }
                 } else {
                     // Retrofit leaves body() null for non-2xx responses, so this branch shows the
@@ -444,7 +443,7 @@ class LoginActivity : AppCompatActivity() {
                         // A null resCode skips both branches and shows only the server message.
                         if (responsePojo.resCode == 0) {
                             //alert
-                            Toast.showLongToast(this@LoginActivity, responsePojo.message!!)
+                            responsePojo.message?.let { Toast.showLongToast(this@LoginActivity, it) }
                             val intent = Intent(this@LoginActivity, ChangePasswordActivity::class.java)
                             // The English forgot-password label is always passed as the module,
                             // whatever the chosen language.
@@ -462,12 +461,12 @@ class LoginActivity : AppCompatActivity() {
                                     responsePojo.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(this@LoginActivity, responsePojo.message!!)
+                                responsePojo.message?.let { Toast.showLongToast(this@LoginActivity, it) }
                             }
                         }
                     } else {
                         //alert
-                        Toast.showLongToast(this@LoginActivity, responsePojo.message!!)
+                        responsePojo.message?.let { Toast.showLongToast(this@LoginActivity, it) }
                     }
                 } else {
                     val mes: String = response.message()

@@ -209,7 +209,7 @@ class AttendanceDetailCallback(
                 dashboard.tvDayEnd!!.visibility = View.GONE
                 dashboard.tvDayEnd!!.isClickable = false
 
-                Toast.showLongToast(dashboard.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(dashboard.mActivity, it) }
             }
         } else if (response.message() != null && response.message().isNotBlank()) {
             Toast.showShortToast(dashboard.mActivity, response.message())

@@ -537,7 +537,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 } else {
                                     Toast.showLongToast(
                                         mActivity,
-                                        response.body()?.message!!
+                                        response.body()?.message.orEmpty()
                                     )
                                     handleNoDataResponse()
                                 }
@@ -551,13 +551,13 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                         response.body()!!.alerts!!
                                     )
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -712,7 +712,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 } else {
                                     Toast.showLongToast(
                                         mActivity,
-                                        response.body()?.message!!
+                                        response.body()?.message.orEmpty()
                                     )
                                     handleNoDataResponse()
                                 }
@@ -724,13 +724,13 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                         response.body()!!.alerts!!
                                     )
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -883,7 +883,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 } else {
                                     Toast.showLongToast(
                                         mActivity,
-                                        response.body()?.message!!
+                                        response.body()?.message.orEmpty()
                                     )
                                     handleNoDataResponse()
                                 }
@@ -895,13 +895,13 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                         response.body()!!.alerts!!
                                     )
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1012,7 +1012,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 } else {
                                     Toast.showLongToast(
                                         mActivity,
-                                        response.body()?.message!!
+                                        response.body()?.message.orEmpty()
                                     )
                                     handleNoDataResponse()
                                 }
@@ -1024,13 +1024,13 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                         response.body()!!.alerts!!
                                     )
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {

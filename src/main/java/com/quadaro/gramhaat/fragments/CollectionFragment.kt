@@ -558,20 +558,20 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                             else -> {
                                 if (response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -707,20 +707,20 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
 
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                             else -> {
                                 if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -851,7 +851,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 //--- no data condition ----
                                 handleNoDataResponse()
                             }
@@ -859,14 +859,14 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                                 if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 //--- no data condition ----
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         //--- no data condition ----
                         handleNoDataResponse()
                     }
@@ -962,7 +962,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 //--- no data condition ----
                                 handleNoDataResponse()
                             }
@@ -970,14 +970,14 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                                 if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 //--- no data condition ----
                                 handleNoDataResponse()
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         //--- no data condition ----
                         handleNoDataResponse()
                     }

@@ -505,7 +505,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -518,7 +518,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -526,7 +526,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     } else {
                         Toast.showLongToast(
                             mActivity,
-                            customerHistoryListPojo?.message!!
+                            customerHistoryListPojo?.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }
@@ -672,7 +672,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -685,7 +685,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -693,7 +693,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     } else {
                         Toast.showLongToast(
                             mActivity,
-                            customerHistoryListPojo?.message!!
+                            customerHistoryListPojo?.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }
@@ -831,7 +831,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -844,7 +844,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -852,7 +852,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     } else {
                         Toast.showLongToast(
                             mActivity,
-                            customerHistoryListPojo?.message!!
+                            customerHistoryListPojo?.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }
@@ -953,7 +953,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -966,7 +966,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    customerHistoryListPojo.message!!
+                                    customerHistoryListPojo.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -974,7 +974,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     } else {
                         Toast.showLongToast(
                             mActivity,
-                            customerHistoryListPojo?.message!!
+                            customerHistoryListPojo?.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }

@@ -182,7 +182,7 @@ internal class DashboardDetailCallback(
                     // A success code without data falls back to the server message.
                     Toast.showLongToast(
                         dashboardFragment.mActivity,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
                 }
             } else if (response.body()?.resCode != null) {
@@ -195,12 +195,12 @@ internal class DashboardDetailCallback(
                 } else {
                     Toast.showLongToast(
                         dashboardFragment.mActivity,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
                 }
             } else {
                 // A body with no resCode at all falls back to the server message.
-                Toast.showLongToast(dashboardFragment.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(dashboardFragment.mActivity, it) }
             }
         } else {
             dashboardFragment.layoutDashboard!!.visibility = View.GONE

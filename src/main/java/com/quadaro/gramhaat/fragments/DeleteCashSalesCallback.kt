@@ -24,7 +24,7 @@ class DeleteCashSalesCallback(private val customLoaderDialog: CustomLoaderDialog
                 // resCode 0 means success. The list is reloaded only when a connection is
                 // available; otherwise a localized no-internet toast is shown.
                 if (response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(adapter.mActivity, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(adapter.mActivity, it) }
                     if (fragment.utils.isConnectingToInternet(adapter.mActivity)) {
                         fragment.cashSalesListAPICall()
                     } else {
@@ -46,11 +46,11 @@ class DeleteCashSalesCallback(private val customLoaderDialog: CustomLoaderDialog
                                 response.body()!!.alerts!!
                             )
                     } else {
-                        Toast.showLongToast(adapter.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(adapter.mActivity, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(adapter.mActivity, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(adapter.mActivity, it) }
             }
         } else {
             // Retrofit gives a null body for unsuccessful HTTP responses. The HTTP status message

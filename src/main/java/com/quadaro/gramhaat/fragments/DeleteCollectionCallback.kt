@@ -28,7 +28,7 @@ class DeleteCollectionCallback(
                 // A resCode of 0 means the delete succeeded, so the collection list is reloaded to
                 // drop the removed entry, but only while a connection is available.
                 if (response.body()?.resCode == 0) {
-                    Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                     if (fragment.utils.isConnectingToInternet(fragment.mActivity)) {
                         fragment.collectionListAPICall()
                     } else {
@@ -55,11 +55,11 @@ class DeleteCollectionCallback(
                             response.body()?.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
             }
         } else {
             // Retrofit leaves body() null for non-2xx replies. The HTTP status message is shown

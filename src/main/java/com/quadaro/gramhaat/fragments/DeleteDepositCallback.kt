@@ -38,7 +38,7 @@ class DeleteDepositCallback(
                 if (response.body()!!.resCode == 0) {
                     Toast.showLongToast(
                         depositListAdapter.mActivity,
-                        response.body()!!.message!!
+                        response.body()!!.message.orEmpty()
                     )
                     // The list is refetched only when online. Offline, the deleted entry stays
                     // listed until the next reload.
@@ -68,12 +68,12 @@ class DeleteDepositCallback(
                     }
                     Toast.showLongToast(
                         depositListAdapter.mActivity,
-                        response.body()!!.message!!
+                        response.body()!!.message.orEmpty()
                     )
                 }
             } else Toast.showLongToast(
                 depositListAdapter.mActivity,
-                response.body()!!.message!!
+                response.body()!!.message.orEmpty()
             )
         else {
             if (!response.message().isNullOrBlank())

@@ -23,7 +23,7 @@ class DeleteTolaCallback(private val customLoaderDialog: CustomLoaderDialog, pri
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(adapter.mActivity, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(adapter.mActivity, it) }
                     // The list is reloaded only when online. Otherwise a no-internet toast is
                     // shown in the selected language, and the list is not refreshed.
                     if (fragment.utils.isConnectingToInternet(adapter.mActivity)) {
@@ -40,11 +40,11 @@ class DeleteTolaCallback(private val customLoaderDialog: CustomLoaderDialog, pri
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         fragment.utils.handleErrorResponse(adapter.mActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(adapter.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(adapter.mActivity, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(adapter.mActivity, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(adapter.mActivity, it) }
             }
         } else {
             // With no body, a blank HTTP message falls back to a "no response" text in the

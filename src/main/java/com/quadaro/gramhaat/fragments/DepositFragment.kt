@@ -930,7 +930,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -940,7 +940,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -948,7 +948,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     } else {
                         Toast.showLongToast(
                             mActivity,
-                            tolaResponse.message!!
+                            tolaResponse.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }
@@ -1096,7 +1096,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -1106,13 +1106,13 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, tolaResponse.message!!)
+                        tolaResponse.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1250,7 +1250,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -1260,13 +1260,13 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, tolaResponse.message!!)
+                        tolaResponse.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1380,7 +1380,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -1390,13 +1390,13 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message!!
+                                    tolaResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, tolaResponse.message!!)
+                        tolaResponse.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {

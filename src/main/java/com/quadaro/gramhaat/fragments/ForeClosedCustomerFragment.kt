@@ -616,9 +616,8 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                             handleNoDataResponse()
                         }
                     } else {
-                        // With resCode 0 and no data, the server message is shown. It must be
-                        // non-null here or !! throws.
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        // With resCode 0 and no data, the server message, if any, is shown.
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
 
@@ -630,7 +629,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                         if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                             utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
                         handleNoDataResponse()
                     } else {
@@ -638,7 +637,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                         // message, then the HTTP status message, then a localized "no response"
                         // text.
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else if (response.message() != null && !response.message().isBlank()) {
                             Toast.showShortToast(mActivity, response.message())
                         } else {
@@ -798,7 +797,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
 
@@ -807,12 +806,12 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                         if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                             utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
                         handleNoDataResponse()
                     } else {
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else if (response.message() != null && !response.message().isBlank()) {
                             Toast.showShortToast(mActivity, response.message())
                         } else {
@@ -961,7 +960,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
 
@@ -971,12 +970,12 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                         if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                             utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
                         handleNoDataResponse()
                     } else {
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else if (response.message() != null && !response.message().isBlank()) {
                             Toast.showShortToast(mActivity, response.message())
                         } else {
@@ -1097,7 +1096,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
 
@@ -1108,13 +1107,13 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                         if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                             utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
                         handleNoDataResponse()
 
                     } else {
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else if (response.message() != null && !response.message().isBlank()) {
                             Toast.showShortToast(mActivity, response.message())
                         } else {

@@ -662,11 +662,11 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     } else {
                         // A failure code without alerts must carry a message, otherwise this
                         // throws.
-                        Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null && !response.body()!!.message.isNullOrBlank()) {
-                    Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
                     Toast.showShortToast(mActivity as Context, response.message())
@@ -801,7 +801,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         } else if (response.body()!!.data != null) {
                             handleNoDataResponse()
                         } else {
-                            Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                             handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
@@ -811,11 +811,11 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         )
                         handleNoDataResponse()
                     } else {
-                        Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
-                    Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
                     Toast.showShortToast(mActivity as Context, response.message())
@@ -918,7 +918,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         } else if (response.body()!!.data != null) {
                             handleNoDataResponse()
                         } else {
-                            Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                             handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
@@ -928,11 +928,11 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         )
                         handleNoDataResponse()
                     } else {
-                        Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
-                    Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
                     Toast.showShortToast(mActivity as Context, response.message())
@@ -1057,7 +1057,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         } else if (response.body()!!.data != null) {
                             handleNoDataResponse()
                         } else {
-                            Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                             handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
@@ -1067,11 +1067,11 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         )
                         handleNoDataResponse()
                     } else {
-                        Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
-                    Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
                     Toast.showShortToast(mActivity as Context, response.message())

@@ -64,7 +64,7 @@ class InquiryListCallback(
                             fragment.handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                         fragment.handleNoDataResponse()
                     }
                 } else {
@@ -76,12 +76,12 @@ class InquiryListCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                     }
                     fragment.handleNoDataResponse()
                 }
             } else {
-                Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                 fragment.handleNoDataResponse()
             }
         } else {

@@ -36,7 +36,7 @@ class InsertActivityLogCallback(
             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                 dashboard.utils.handleErrorResponse(dashboard.mActivity, response.body()!!.alerts!!)
             } else {
-                Toast.showLongToast(dashboard.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(dashboard.mActivity, it) }
             }
         } else if (!response.message().isNullOrBlank()) {
             Toast.showShortToast(dashboard.mActivity, response.message())

@@ -44,7 +44,7 @@ class NotificationListCallback(
                 } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                     dashboard.utils.handleErrorResponse(dashboard.mActivity, response.body()!!.alerts!!)
                 } else {
-                    Toast.showLongToast(dashboard.mActivity, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(dashboard.mActivity, it) }
                 }
                 if (LandingPageActivity.notificationCount > 0 && LandingPageActivity.isNotificationList) {
                     dashboard.mActivity.getTvNotificationCounter()!!.visibility = View.VISIBLE
@@ -53,7 +53,7 @@ class NotificationListCallback(
                     dashboard.mActivity.getTvNotificationCounter()!!.visibility = View.GONE
                 }
             } else {
-                Toast.showLongToast(dashboard.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(dashboard.mActivity, it) }
             }
         } else if (!response.message().isNullOrBlank()) {
             Toast.showShortToast(dashboard.mActivity, response.message())

@@ -413,7 +413,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                                 if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                             }
                         } else {
@@ -432,7 +432,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                         }
                     } else {
@@ -446,7 +446,7 @@ class ProductCatalogFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                             productListAdapter!!.notifyDataSetChanged()
                         }
 
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                     }
                 } else {
                     // With no body, the HTTP reason phrase is shown if present, otherwise a

@@ -113,7 +113,7 @@ class ProductListApiCallback(
                                 response.body()!!.alerts!!
                             )
                         } else {
-                            Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                         }
                     }
                 } else {
@@ -133,7 +133,7 @@ class ProductListApiCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                     }
                 }
             } else {
@@ -145,7 +145,7 @@ class ProductListApiCallback(
                     fragment.productListAdapter!!.productDataList = ArrayList()
                     fragment.productListAdapter!!.notifyDataSetChanged()
                 }
-                Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
             }
         } else {
             // Retrofit gives a null body for non-2xx responses or an empty body. The fallback text

@@ -47,11 +47,11 @@ class StoreListCallback(private val customLoaderDialog: CustomLoaderDialog, priv
             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                  fragment.utils.handleErrorResponse(fragment.mActivity, response.body()!!.alerts!!)
             } else {
-              Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+              response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
               }
           }
       } else {
-          Toast.showLongToast(fragment.mActivity, response.body()?.message!!)
+          response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
       }
        } else {
             // With no body, a blank HTTP message falls back to a "no response" text in the

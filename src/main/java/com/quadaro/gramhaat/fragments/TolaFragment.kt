@@ -545,7 +545,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -554,13 +554,13 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else {
                             if (response.message() != null && !response.message().isNullOrBlank()) {
                                 Toast.showShortToast(mActivity, response.message())
@@ -714,20 +714,20 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else {
                             if (response.message() != null && !response.message().isNullOrBlank()) {
                                 Toast.showShortToast(mActivity, response.message())
@@ -873,20 +873,20 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else {
                             if (response.message() != null && !response.message().isNullOrBlank()) {
                                 Toast.showShortToast(mActivity, response.message())
@@ -989,20 +989,20 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
                         if (response.body() != null) {
-                            Toast.showLongToast(mActivity, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         } else {
                             if (response.message() != null && !response.message().isNullOrBlank()) {
                                 Toast.showShortToast(mActivity, response.message())

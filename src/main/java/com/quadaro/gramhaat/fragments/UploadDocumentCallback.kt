@@ -67,9 +67,9 @@ class UploadDocumentCallback(
                             return
                         }
                     }
-                    Toast.showLongToast(dashboardFragment.mActivity, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(dashboardFragment.mActivity, it) }
                 }
-            } else Toast.showLongToast(dashboardFragment.mActivity, response.body()!!.message!!)
+            } else Toast.showLongToast(dashboardFragment.mActivity, response.body()!!.message.orEmpty())
         else {
             if (!response.message().isNullOrBlank())
                 Toast.showShortToast(dashboardFragment.mActivity, response.message())

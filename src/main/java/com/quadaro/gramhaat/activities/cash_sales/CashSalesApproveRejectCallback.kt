@@ -30,7 +30,7 @@ class CashSalesApproveRejectCallback(
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()!!.resCode!! == 0) {
-                    Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                     // RESULT_OK tells the calling screen that the sale changed before this one
                     // finishes.
                     detailActivity.setResult(Activity.RESULT_OK)
@@ -42,11 +42,11 @@ class CashSalesApproveRejectCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
             }
         } else {
             // With a null body, prefer the HTTP status message and fall back to a

@@ -62,17 +62,17 @@ class CashSalesDetailAPICallCallback(
             // data shows the message, and a non-zero resCode prefers the alert list over the
             // message.
             if (response.body()!!.resCode == null) {
-                Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 detailActivity.layoutParent!!.visibility = View.GONE
             } else if (response.body()!!.resCode != 0) {
                 if (!response.body()!!.alerts.isNullOrEmpty()) {
                     detailActivity.utils!!.handleErrorResponse(detailActivity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
                 } else {
-                    Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 }
                 detailActivity.layoutParent!!.visibility = View.GONE
             } else if (response.body()!!.data == null) {
-                Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 detailActivity.layoutParent!!.visibility = View.GONE
             } else {
                 // Only a successful response with data makes the detail and total sections

@@ -50,12 +50,12 @@ class PaymentModeListCallback(
                         if (null != response.body()?.alerts && response.body()?.alerts!!.isNotEmpty()) {
                             owner.utils!!.handleErrorResponse(owner.mActivity!!, response.body()?.alerts!!)
                         } else {
-                            Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                         }
                     }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
             }
         } else {
             // With no body, the HTTP reason phrase is shown. If that is blank, a localized

@@ -34,7 +34,7 @@ class PostSalesOrderApiCallback(
             if (response.body()?.resCode != null && response.body()!!.resCode == 0) {
                 Toast.showLongToast(
                     detailActivity.mActivity!!,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
                 detailActivity.setResult(Activity.RESULT_OK)
                 detailActivity.finish()
@@ -47,7 +47,7 @@ class PostSalesOrderApiCallback(
                     response.body()!!.alerts!!
                 )
             } else {
-                Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
             }
         } else {
             // With no body, the HTTP reason phrase is preferred. If it is blank, a fixed text is

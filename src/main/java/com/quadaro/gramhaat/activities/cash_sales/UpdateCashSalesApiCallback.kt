@@ -30,7 +30,7 @@ class UpdateCashSalesApiCallback(
             if (response.body()?.resCode != null && response.body()!!.resCode == 0) {
                 Toast.showLongToast(
                     detailActivity.mActivity!!,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
                 // A successful update keeps this screen open and refreshes it, which needs a fresh
                 // network call. Offline, the success toast is still shown, but the displayed
@@ -60,7 +60,7 @@ class UpdateCashSalesApiCallback(
                     response.body()!!.alerts!!
                 )
             } else {
-                Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
             }
         } else {
             // Retrofit leaves the body null for non-2xx codes. The HTTP reason phrase is shown

@@ -140,12 +140,12 @@ class UploadDocumentCallback(
                     if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                         activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
                 }
             } else {
                 // A body without resCode is treated as an error, and only its message is shown.
-                Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else if (!response.message().isNullOrBlank()) {
             Toast.showShortToast(activity.mActivity!!, response.message())

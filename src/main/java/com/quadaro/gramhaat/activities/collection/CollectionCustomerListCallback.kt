@@ -71,11 +71,11 @@ class CollectionCustomerListCallback : Callback<CollectionCustomerListPojo> {
                     }
                     else
                     {
-                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
             }
         } else {
             // A null body, as Retrofit gives on a non-2xx status, shows the HTTP reason text, else

@@ -36,7 +36,7 @@ class CreateCollectionResponseCallback : Callback<CommonResponsePojo> {
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode == 0) {
-                    Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
                     // The result is set before finish so the calling screen receives RESULT_OK.
                     collectionActivity.setResult(Activity.RESULT_OK)
                     collectionActivity.finish()
@@ -51,11 +51,11 @@ class CreateCollectionResponseCallback : Callback<CommonResponsePojo> {
                     }
                     else
                     {
-                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(collectionActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
             }
         } else {
             // Retrofit leaves the body null on a non-2xx status. The HTTP reason text is shown if

@@ -111,12 +111,12 @@ class DocumentTypeListCallback(
                     if (!alerts.isNullOrEmpty()) {
                         activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity, alerts)
                     } else {
-                        Toast.showLongToast(activity.mActivity!!, depositDocumentTypePojo.message!!)
+                        depositDocumentTypePojo.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
                 }
             } else {
                 // A null resCode falls back to the plain message.
-                Toast.showLongToast(activity.mActivity!!, depositDocumentTypePojo.message!!)
+                depositDocumentTypePojo.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             // A null body shows the HTTP status message. If that is blank, a no-response text in

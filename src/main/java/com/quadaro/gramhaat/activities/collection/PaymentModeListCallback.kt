@@ -70,11 +70,11 @@ class PaymentModeListCallback : Callback<PaymentModeListPojo> {
                     }
                     else
                     {
-                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
             }
         } else {
             // A null body, as Retrofit gives on a non-2xx status, shows the HTTP reason text, else

@@ -74,14 +74,14 @@ class PendingCollectionCustomerListCallback(
                     } else {
                         Toast.showLongToast(
                             activity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     activity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

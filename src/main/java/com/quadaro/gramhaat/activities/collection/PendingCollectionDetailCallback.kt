@@ -260,7 +260,7 @@ class PendingCollectionDetailCallback(private val customLoaderDialog: CustomLoad
                     } else {
                         // resCode 0 without data counts as a failure: the server message is shown
                         // and the screen hidden.
-                        Toast.showLongToast(pendingActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(pendingActivity.mActivity!!, it) }
                         pendingActivity.layoutParent!!.visibility = View.GONE
                     }
                 } else {
@@ -268,12 +268,12 @@ class PendingCollectionDetailCallback(private val customLoaderDialog: CustomLoad
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         pendingActivity.utils!!.handleErrorResponse(pendingActivity.mActivity!!, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(pendingActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(pendingActivity.mActivity!!, it) }
                     }
                     pendingActivity.layoutParent!!.visibility = View.GONE
                 }
             } else {
-                Toast.showLongToast(pendingActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(pendingActivity.mActivity!!, it) }
                 pendingActivity.layoutParent!!.visibility = View.GONE
             }
         } else {

@@ -67,14 +67,14 @@ class PendingCollectionStoreListCallback(
                     } else {
                         Toast.showLongToast(
                             activity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     activity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

@@ -59,10 +59,10 @@ class StoreListCallback(private val dialog: CustomLoaderDialog, private val acti
                         }
                         else -> when {
                             response.body()?.alerts != null&&response.body()?.alerts!!.isNotEmpty() -> activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()?.alerts!!)
-                            else -> Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                            else -> response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                         }
                     }
-                    else -> Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    else -> response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
             }
             !response.message().isNullOrBlank() -> Toast.showShortToast(activity.mActivity!!, response.message())

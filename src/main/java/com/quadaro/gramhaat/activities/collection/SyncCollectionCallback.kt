@@ -28,7 +28,7 @@ class SyncCollectionCallback(private val dialog: CustomLoaderDialog, private val
                 when {
                     response.body()?.resCode != null -> when (response.body()?.resCode!!) {
                         0 -> {
-                            Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                             // The result has to be set before finish() so the launching screen
                             // gets RESULT_OK.
                             activity.setResult(Activity.RESULT_OK)
@@ -38,10 +38,10 @@ class SyncCollectionCallback(private val dialog: CustomLoaderDialog, private val
                             // Alerts take precedence over the plain message when the server sends
                             // both.
                             response.body()?.alerts != null&&response.body()?.alerts!!.isNotEmpty() -> activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()?.alerts!!)
-                            else -> Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                            else -> response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                         }
                     }
-                    else -> Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    else -> response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
             }
             // Reached only with no body. The HTTP status message is shown before the

@@ -96,11 +96,11 @@ class UploadDocumentCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(collectionActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(collectionActivity.mActivity!!, it) }
             }
         } else {
             // With no body, the HTTP status message is shown first. Otherwise a fixed "no

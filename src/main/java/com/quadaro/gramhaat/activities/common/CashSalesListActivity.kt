@@ -970,7 +970,7 @@ class CashSalesListActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
 
@@ -980,12 +980,12 @@ class CashSalesListActivity : AppCompatActivity(),
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(mActivity!!, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1157,7 +1157,7 @@ class CashSalesListActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1166,12 +1166,12 @@ class CashSalesListActivity : AppCompatActivity(),
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(mActivity!!, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1396,7 +1396,7 @@ class CashSalesListActivity : AppCompatActivity(),
                             }
                             else {
                                 Toast.showLongToast(
-                                    mActivity!!, response.body()?.message!!
+                                    mActivity!!, response.body()?.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -1408,7 +1408,7 @@ class CashSalesListActivity : AppCompatActivity(),
                             }
                             else {
                                 Toast.showLongToast(
-                                    mActivity!!, response.body()?.message!!
+                                    mActivity!!, response.body()?.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -1416,7 +1416,7 @@ class CashSalesListActivity : AppCompatActivity(),
                     }
                     else {
                         Toast.showLongToast(
-                            mActivity!!, response.body()!!.message!!
+                            mActivity!!, response.body()!!.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }
@@ -2348,7 +2348,7 @@ class CashSalesListActivity : AppCompatActivity(),
                 if (!t.message.isNullOrBlank() && !t.message.isNullOrEmpty()){
                     // A failure whose message contains this code leads to the logout popup. Every
                     // other message leads to the localized API error dialog.
-                    if (t.message!!.toString()
+                    if (t.message.orEmpty().toString()
                             .contains("API001AF3F", true)
                     ) {
                         activity.utils.hideKeyboards(activity.mActivity)

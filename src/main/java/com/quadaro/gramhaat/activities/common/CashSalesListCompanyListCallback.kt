@@ -63,14 +63,14 @@ class CashSalesListCompanyListCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(cashSalesActivity.mActivity!!,response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(cashSalesActivity.mActivity!!, it) }
                     }
                 }
 
 
 
             } else {
-                Toast.showLongToast(cashSalesActivity.mActivity!!,response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(cashSalesActivity.mActivity!!, it) }
             }
         } else {
             // Retrofit leaves body() null for non-2xx replies, so the HTTP reason phrase is shown,

@@ -81,12 +81,12 @@ class CashSalesListStoreListCallback internal constructor(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(outer.mActivity as Context, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
                     }
                 }
             } else {
                 outer.clearStoreData(true)
-                Toast.showLongToast(outer.mActivity as Context, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
             }
         } else {
             outer.clearStoreData(true)

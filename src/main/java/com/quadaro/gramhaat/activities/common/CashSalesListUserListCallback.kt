@@ -72,12 +72,12 @@ class CashSalesListUserListCallback internal constructor(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(outer.mActivity as Context, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
                     }
                 }
             } else {
                 outer.clearEmployeeData(true)
-                Toast.showLongToast(outer.mActivity as Context, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
             }
         } else {
             outer.clearEmployeeData(true)

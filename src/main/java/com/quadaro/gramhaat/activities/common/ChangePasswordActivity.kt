@@ -336,7 +336,7 @@ class ChangePasswordActivity : AppCompatActivity(),
                         // RESULT_OK is returned to the caller, and the screen closes. Any other
                         // code leaves the screen open for another try.
                         if (response.body()?.resCode!! == 0) {
-                            val strMessage: String = response.body()?.message!!
+                            val strMessage: String = response.body()?.message.orEmpty()
                             Toast.showLongToast(mActivity, strMessage)
                             setResult(RESULT_OK)
                             finish()
@@ -346,14 +346,14 @@ class ChangePasswordActivity : AppCompatActivity(),
                             if(response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()){
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             }else{
-                                val strMessage: String = response.body()?.message!!
+                                val strMessage: String = response.body()?.message.orEmpty()
                                 Toast.showLongToast(mActivity, strMessage)
                             }
                         }
                     } else {
                         // A body with no resCode is neither success nor failure here; only its
                         // message is shown and the screen stays open.
-                        val strMessage: String = response.body()!!.message!!
+                        val strMessage: String = response.body()!!.message.orEmpty()
                         Toast.showLongToast(mActivity, strMessage)
                     }
                 } else {
@@ -409,7 +409,7 @@ class ChangePasswordActivity : AppCompatActivity(),
                 if (response.body() != null) {
                     if (response.body()?.resCode != null) {
                         if (response.body()?.resCode!! == 0) {
-                            val strMessage: String = response.body()?.message!!
+                            val strMessage: String = response.body()?.message.orEmpty()
                             Toast.showLongToast(mActivity, strMessage)
                             setResult(RESULT_OK)
                             finish()
@@ -417,12 +417,12 @@ class ChangePasswordActivity : AppCompatActivity(),
                             if(response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()){
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             }else{
-                                val strMessage: String = response.body()?.message!!
+                                val strMessage: String = response.body()?.message.orEmpty()
                                 Toast.showLongToast(mActivity, strMessage)
                             }
                         }
                     } else {
-                        val strMessage: String = response.body()!!.message!!
+                        val strMessage: String = response.body()!!.message.orEmpty()
                         Toast.showLongToast(mActivity, strMessage)
                     }
                 } else {

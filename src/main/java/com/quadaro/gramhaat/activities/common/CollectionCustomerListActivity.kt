@@ -487,7 +487,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -496,12 +496,12 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                             if (!response.body()!!.alerts.isNullOrEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -651,19 +651,19 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (!response.body()!!.alerts.isNullOrEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -802,19 +802,19 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (!response.body()!!.alerts.isNullOrEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -918,19 +918,19 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (!response.body()!!.alerts.isNullOrEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {

@@ -67,14 +67,14 @@ class DeleteCashSalesCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(adapter.mActivity,response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(adapter.mActivity, it) }
                     }
                 }
 
 
 
             } else {
-                Toast.showLongToast(adapter.mActivity,response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(adapter.mActivity, it) }
             }
         } else {
             // Retrofit leaves body() null for non-2xx replies, so the HTTP reason phrase is shown,

@@ -49,11 +49,11 @@ class DocumentUploadApiCallback(
                             response.body()?.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             if (response.message() != null && !response.message().isNullOrBlank()) {

@@ -1195,7 +1195,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
                             } else {
 
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
 
                                 handleNoDataResponse()
                             }
@@ -1209,13 +1209,13 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
 
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
 
                         handleNoDataResponse()
                     }
@@ -1407,19 +1407,19 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                             } else {
                                 // A success code with no data still shows the server message and
                                 // an empty list.
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(mActivity!!, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1691,7 +1691,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                 } else {
                                     Toast.showLongToast(
                                         mActivity,
-                                        response.body()?.message!!
+                                        response.body()?.message.orEmpty()
                                     )
                                     handleNoDataResponse()
                                 }
@@ -1706,7 +1706,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                 } else {
                                     Toast.showLongToast(
                                         mActivity,
-                                        response.body()?.message!!
+                                        response.body()?.message.orEmpty()
                                     )
                                 }
                                 // Every failure path ends in the empty state so an earlier list is
@@ -1714,7 +1714,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                 handleNoDataResponse()
                             }
                         } else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {

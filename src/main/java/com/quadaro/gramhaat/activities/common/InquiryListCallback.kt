@@ -101,7 +101,7 @@ class InquiryListCallback(
                     } else {
                         Toast.showLongToast(
                             inquiryActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                         inquiryActivity.handleNoDataResponse()
                     }
@@ -123,7 +123,7 @@ class InquiryListCallback(
 
                         Toast.showLongToast(
                             inquiryActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
 
@@ -132,7 +132,7 @@ class InquiryListCallback(
             } else {
                 Toast.showLongToast(
                     inquiryActivity.mActivity!!,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
 
                 inquiryActivity.handleNoDataResponse()

@@ -88,13 +88,13 @@ class InquiryListCompanyListCallback(private var loaderDialog: CustomLoaderDialo
 
                     Toast.showLongToast(
                         inquiryActivity.mActivity!!,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
                 }
             } else {
                 Toast.showLongToast(
                     inquiryActivity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

@@ -60,11 +60,11 @@ class InquiryListRoleListCallback internal constructor(
                         )
                     } else Toast.showLongToast(
                         inquiryListActivity.mActivity!!,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
                 }
             } else Toast.showLongToast(
-                inquiryListActivity.mActivity!!, response.body()?.message!!
+                inquiryListActivity.mActivity!!, response.body()?.message.orEmpty()
             )
         } else {
             // With no parsed body, the HTTP reason phrase is shown if present; otherwise a

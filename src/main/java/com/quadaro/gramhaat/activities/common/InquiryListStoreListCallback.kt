@@ -85,14 +85,14 @@ class InquiryListStoreListCallback internal constructor(
                         )
                     } else Toast.showLongToast(
                         inquiryListActivity.mActivity!!,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
                 }
             } else {
                 // A body without resCode counts as a failure and also clears the store data.
                 inquiryListActivity.clearStoreData(true)
                 Toast.showLongToast(
-                    inquiryListActivity.mActivity!!, response.body()?.message!!
+                    inquiryListActivity.mActivity!!, response.body()?.message.orEmpty()
                 )
             }
         } else {

@@ -66,12 +66,12 @@ class InquiryListUserListCallback (private val loaderDialog: CustomLoaderDialog,
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
                     }
                 }
             } else {
                 inquiryActivity.clearEmployeeData(true)
-                Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
             }
         } else {
             inquiryActivity.clearEmployeeData(true)

@@ -341,7 +341,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                                     // message and then the empty state.
                                     Toast.showLongToast(
                                         mActivity!!,
-                                        response.body()?.message!!,
+                                        response.body()?.message.orEmpty(),
                                     )
                                     handleNoDataResponse()
                                 }
@@ -359,7 +359,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                                 } else {
                                     Toast.showLongToast(
                                         mActivity!!,
-                                        response.body()?.message!!,
+                                        response.body()?.message.orEmpty(),
                                     )
                                 }
                                 handleNoDataResponse()
@@ -367,7 +367,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                         } else {
                             Toast.showLongToast(
                                 mActivity!!,
-                                response.body()!!.message!!,
+                                response.body()!!.message.orEmpty(),
                             )
                             handleNoDataResponse()
                         }
@@ -468,7 +468,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                                 } else {
                                     Toast.showLongToast(
                                         mActivity!!,
-                                        response.body()?.message!!,
+                                        response.body()?.message.orEmpty(),
                                     )
                                     handleNoDataResponse()
                                 }
@@ -484,7 +484,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                                 } else {
                                     Toast.showLongToast(
                                         mActivity!!,
-                                        response.body()?.message!!,
+                                        response.body()?.message.orEmpty(),
                                     )
                                 }
                                 handleNoDataResponse()
@@ -492,7 +492,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                         } else {
                             Toast.showLongToast(
                                 mActivity!!,
-                                response.body()!!.message!!,
+                                response.body()!!.message.orEmpty(),
                             )
                             handleNoDataResponse()
                         }
@@ -866,7 +866,7 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                         if (response.body()?.resCode == 0) {
                             Toast.showLongToast(
                                 mActivity!!,
-                                response.body()?.message!!,
+                                response.body()?.message.orEmpty(),
                             )
                             // The reload needs a second connectivity check, because the device may
                             // have gone offline while the mark-as-read call was running.
@@ -902,13 +902,13 @@ class NotificationListActivity : AppCompatActivity(), OnRefreshListener {
                             }
                             Toast.showLongToast(
                                 mActivity!!,
-                                response.body()?.message!!,
+                                response.body()?.message.orEmpty(),
                             )
                         }
                     } else {
                         Toast.showLongToast(
                             mActivity!!,
-                            response.body()!!.message!!,
+                            response.body()!!.message.orEmpty(),
                         )
                     }
                 } else {

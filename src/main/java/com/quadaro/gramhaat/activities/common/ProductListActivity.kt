@@ -381,18 +381,18 @@ class ProductListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                 if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                     }
                 } else {
                     // A null body (for example a non-2xx reply) shows the HTTP status message, or
@@ -475,18 +475,18 @@ class ProductListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                                 if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                     utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                     }
                 } else {
                     if (response.message() != null && response.message()!!.isNotBlank()) {

@@ -66,14 +66,14 @@ class ProfileActivityCityListCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
 
                 }
 
             } else {
                 // A body with no result code falls back to the server's message text.
-                Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
 
         } else {

@@ -65,14 +65,14 @@ class ProfileActivityDistrictListCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
 
                 }
 
             } else {
                 // Without a result code, the server's message text is shown instead.
-                Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
 
         } else {

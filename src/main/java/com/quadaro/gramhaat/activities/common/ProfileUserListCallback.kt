@@ -91,7 +91,7 @@ class ProfileUserListCallback(
                     } else {
                         Toast.showLongToast(
                             profileActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }

@@ -294,7 +294,7 @@ class RoleListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     utils.handleErrorResponse(mActivity, response.body()?.alerts!!)
                                 }
                                 else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 tvNoDataFound.visibility = View.VISIBLE
                                 rvRole.visibility = View.GONE
@@ -302,7 +302,7 @@ class RoleListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             }
                         }
                         else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
                     }
                     else {
@@ -393,7 +393,7 @@ class RoleListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     utils.handleErrorResponse(mActivity, response.body()?.alerts!!)
                                 }
                                 else {
-                                    Toast.showLongToast(mActivity, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
                                 tvNoDataFound.visibility = View.VISIBLE
                                 rvRole.visibility = View.GONE
@@ -401,7 +401,7 @@ class RoleListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             }
                         }
                         else {
-                            Toast.showLongToast(mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
                     }
                     else {

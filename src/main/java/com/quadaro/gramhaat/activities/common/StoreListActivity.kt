@@ -384,7 +384,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                             }
                             else
                             {
-                                com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, storeListPojo.message!!)
+                                storeListPojo.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                             }
                             tvNoDataFound!!.visibility = View.VISIBLE
                             rvState!!.visibility = View.GONE
@@ -393,7 +393,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                     }
                     else
                     {
-                        com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, storeListPojo.message!!)
+                        storeListPojo.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                     }
                 }
                 else
@@ -510,7 +510,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                             }
                             else
                             {
-                                com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, storeListPojo.message!!)
+                                storeListPojo.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                             }
                             tvNoDataFound!!.visibility = View.VISIBLE
                             rvState!!.visibility = View.GONE
@@ -519,7 +519,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                     }
                     else
                     {
-                        com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, storeListPojo.message!!)
+                        storeListPojo.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                     }
                 }
                 else
@@ -646,7 +646,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                             {
                                 // A success code with no data is treated as a failure: the message
                                 // is shown and the shared lists are emptied.
-                                com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, rolePermissionPojo.message!!)
+                                rolePermissionPojo.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                                 LandingPageActivity.profileStoreList = ArrayList()
                                 LandingPageActivity.rolePermissionList = ArrayList()
                                 tvNoDataFound!!.visibility = View.VISIBLE
@@ -662,7 +662,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                             }
                             else
                             {
-                                com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, rolePermissionPojo.message!!)
+                                rolePermissionPojo.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                             }
                             // Any failed profile refresh empties profileStoreList. The next
                             // refresh by a non-admin then falls through to the tenant store list
@@ -676,7 +676,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
                     }
                     else
                     {
-                        com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, rolePermissionPojo.message!!)
+                        rolePermissionPojo.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                         LandingPageActivity.profileStoreList = ArrayList()
                         LandingPageActivity.rolePermissionList = ArrayList()
                         tvNoDataFound!!.visibility = View.VISIBLE

@@ -288,7 +288,7 @@ class UserDetailApiCallback(
                         // permission lists are then reset to empty.
                         Toast.showLongToast(
                             profileActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                         val list = ArrayList<ProfileStoreData>()
                         LandingPageActivity.profileStoreList = list
@@ -303,7 +303,7 @@ class UserDetailApiCallback(
                             response.body()!!.alerts!!
                         )
                     else
-                        Toast.showLongToast(profileActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(profileActivity.mActivity!!, it) }
                     val list = ArrayList<ProfileStoreData>()
                     LandingPageActivity.profileStoreList = list
                     LandingPageActivity.rolePermissionList = ArrayList()

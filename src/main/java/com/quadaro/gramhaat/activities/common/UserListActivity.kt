@@ -346,14 +346,14 @@ class UserListActivity : AppCompatActivity(),
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                             }
                             tvNoDataFound?.visibility = View.VISIBLE
                             rvUser?.visibility = View.GONE
                             edtSearch?.visibility = View.GONE
                         }
                     } else {
-                        com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                     }
                 }else {
                     // A null body (for example a non-2xx status) shows the HTTP status message.
@@ -470,14 +470,14 @@ class UserListActivity : AppCompatActivity(),
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                             }
                             tvNoDataFound?.visibility = View.VISIBLE
                             rvUser?.visibility = View.GONE
                             edtSearch?.visibility = View.GONE
                         }
                     } else {
-                        com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { com.quadaro.gramhaat.common.Toast.showLongToast(mActivity, it) }
                     }
                 }else {
                     if (response.message() != null && !response.message().isNullOrBlank()) {

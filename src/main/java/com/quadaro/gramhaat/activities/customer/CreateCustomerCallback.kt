@@ -25,7 +25,7 @@ internal class CreateCustomerCallback (val customLoaderDialog: CustomLoaderDialo
             if (response.body()?.resCode != null){
                 if (response.body()?.resCode == 0){
                     // Customer created: report it and close the screen with a success result
-                    Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                     // The result must be set before finish() for the caller to receive it.
                     owner.setResult(Activity.RESULT_OK)
                     owner.finish()
@@ -33,7 +33,7 @@ internal class CreateCustomerCallback (val customLoaderDialog: CustomLoaderDialo
                     // For a non-zero code, server alerts come before the plain message.
                     owner.utils!!.handleErrorResponse(owner.mActivity!!, response.body()!!.alerts!!)
                 }else{
-                    Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 }
             }else{
                 Toast.showLongToast(owner.mActivity!!, response.body()?.message ?: if (SessionManager.selectedLanguage == owner.getString(R.string.lbl_hi)) owner.getString(R.string.lbl_no_response_from_server_hindi) else owner.getString(R.string.lbl_no_response_from_server_english))

@@ -366,9 +366,8 @@ class CustomerDetailActivity : AppCompatActivity() {
                                     edtPinCode.setText(res.data!!.pincode!!.trim())
                                 }
                             } else {
-                                // Success code but no data: the server's message is shown. The !!
-                                // throws if message is also null.
-                                Toast.showLongToast(mActivity, res.message!!)
+                                // Success code but no data: the server's message, if any, is shown.
+                                res.message?.let { Toast.showLongToast(mActivity, it) }
                                 layoutParent.visibility = View.GONE
                             }
                         } else {
@@ -377,12 +376,12 @@ class CustomerDetailActivity : AppCompatActivity() {
                             if (res.alerts != null && res.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(mActivity, res.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, res.message!!)
+                                res.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             layoutParent.visibility = View.GONE
                         }
                     } else {
-                        Toast.showLongToast(mActivity, res.message!!)
+                        res.message?.let { Toast.showLongToast(mActivity, it) }
                         layoutParent.visibility = View.GONE
                     }
                 } else {

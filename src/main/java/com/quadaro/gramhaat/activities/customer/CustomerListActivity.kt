@@ -541,7 +541,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -550,12 +550,12 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                             ) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -684,7 +684,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -693,12 +693,12 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                             ) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -813,7 +813,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -822,12 +822,12 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                             ) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -921,7 +921,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -930,12 +930,12 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                             ) {
                                 utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {

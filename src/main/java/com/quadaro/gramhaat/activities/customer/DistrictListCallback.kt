@@ -48,13 +48,13 @@ internal class DistrictListCallback (val customLoaderDialog: CustomLoaderDialog,
                 } else {
                     Toast.showLongToast(
                         owner.mActivity!!,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
                 }
             } else {
                 Toast.showLongToast(
                     owner.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
 

@@ -50,15 +50,15 @@ class DocumentUploadCallback(
                                 customerActivity.utils!!.handleErrorResponse(customerActivity.mActivity!!,
                                     response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
                             }
                         } else {
-                            Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
                         }
                     }
                 }
             } else {
-                Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
             }
         } else {
             // Without a body, the HTTP status message is shown, or a fixed text in the selected

@@ -66,15 +66,15 @@ class PinCodeListCallback(
                                 customerActivity.utils!!.handleErrorResponse(customerActivity.mActivity!!,
                                     response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
                             }
                         } else {
-                            Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
                         }
                     }
                 }
             } else {
-                Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
             }
         } else {
             // Retrofit gives no body for an unsuccessful HTTP status; the status message is shown

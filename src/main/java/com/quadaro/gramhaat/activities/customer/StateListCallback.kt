@@ -66,15 +66,15 @@ class StateListCallback(
                                 customerActivity.utils!!.handleErrorResponse(customerActivity.mActivity!!,
                                     response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
                             }
                         } else {
-                            Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
                         }
                     }
                 }
             } else {
-                Toast.showLongToast(customerActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(customerActivity.mActivity!!, it) }
             }
         } else {
             // Retrofit leaves the body null for an unsuccessful HTTP status, so the status message

@@ -113,14 +113,14 @@ class CreateDepositUploadDocumentCallback(
                     } else {
                         Toast.showLongToast(
                             activity.mActivity!! as Context,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     activity.mActivity!! as Context,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

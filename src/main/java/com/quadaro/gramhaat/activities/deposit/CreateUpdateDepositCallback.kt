@@ -27,7 +27,7 @@ class CreateUpdateDepositCallback(
                 // resCode 0 means success: show the server message, return RESULT_OK to the caller
                 // and close the screen.
                 if (response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
@@ -38,10 +38,10 @@ class CreateUpdateDepositCallback(
                             response.body()!!.alerts!!)
                         return
                     }
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             //Response without data

@@ -26,7 +26,7 @@ class DepositApproveRejectCallback(
             if (response.body()?.resCode != null) {
                 // Success closes the screen with RESULT_OK so the caller can refresh.
                 if (response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     activity.setResult(Activity.RESULT_OK)
                     mCustomLoaderDialog.dismiss()
                     activity.finish()
@@ -37,10 +37,10 @@ class DepositApproveRejectCallback(
                             response.body()!!.alerts!!)
                         return
                     }
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             //Response without data

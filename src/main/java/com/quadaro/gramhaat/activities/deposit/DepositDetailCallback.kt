@@ -370,7 +370,7 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                         }
                     } else {
                         // resCode 0 with no data counts as a failure and shows the server message.
-                        Toast.showLongToast(depositActivity.mActivity as Context, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity as Context, it) }
                         depositActivity.layoutParent!!.visibility = View.GONE
                     }
                 } else {
@@ -379,12 +379,12 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                         // present.
                         depositActivity.utils!!.handleErrorResponse(depositActivity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(depositActivity.mActivity as Context, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity as Context, it) }
                     }
                     depositActivity.layoutParent!!.visibility = View.GONE
                 }
             } else {
-                Toast.showLongToast(depositActivity.mActivity as Context, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity as Context, it) }
                 depositActivity.layoutParent!!.visibility = View.GONE
             }
         } else {

@@ -85,9 +85,9 @@ class DepositDocumentTypeListCallback(
                             response.body()!!.alerts!!)
                         return
                     }
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
-            } else Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+            } else Toast.showLongToast(activity.mActivity!!, response.body()?.message.orEmpty())
         } else {
             //Response without data
             if (response.message() != null && !response.message().isNullOrBlank()) {

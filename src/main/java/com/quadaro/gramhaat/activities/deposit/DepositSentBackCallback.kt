@@ -24,7 +24,7 @@ class DepositSentBackCallback(
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()!!.resCode!! == 0) {
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     activity.setResult(RESULT_OK)
                     activity.finish()
                 }
@@ -37,12 +37,12 @@ class DepositSentBackCallback(
                         )
                     }
                     else {
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
                 }
             }
             else
-                Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
         }
         else {
             // Retrofit gives a null body for non-2xx replies, so the HTTP status message is shown,

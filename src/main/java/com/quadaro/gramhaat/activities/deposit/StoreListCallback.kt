@@ -55,12 +55,12 @@ class StoreListCallback(
                         )
                     }
                     else {
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
                 }
             }
             else
-                Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
         }
         else {
             // A null body is Retrofit's result for non-2xx replies. The HTTP status text is shown

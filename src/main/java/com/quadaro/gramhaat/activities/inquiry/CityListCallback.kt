@@ -46,11 +46,11 @@ internal class CityListCallback(private val mCustomLoaderDialog: CustomLoaderDia
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         outer.utils!!.handleErrorResponse(outer.mActivity!! as AppCompatActivity, response.body()?.alerts!!)
                     } else {
-                        Toast.showLongToast(outer.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(outer.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(outer.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(outer.mActivity!!, it) }
             }
         } else {
             // Retrofit gives a null body for non-2xx responses. The HTTP status text is tried

@@ -33,7 +33,7 @@ class CreateCashSalesCallback(
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()!!.resCode == 0) {
-                    Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
                     if (response.body()?.data != null) {
                         if (response.body()!!.data!!.resourceInfo != null) {
                             if (response.body()!!.data!!.resourceInfo?.id != null) {
@@ -73,10 +73,10 @@ class CreateCashSalesCallback(
                             return
                         }
                     }
-                    Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(inquiryActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
         } else {
             // With no body, the HTTP status message is shown if there is one. Otherwise the
             // no-response text is picked by comparing the session language with lbl_hi.

@@ -27,7 +27,7 @@ internal class CreateInquiryCallback(private val mCustomLoaderDialog: CustomLoad
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode == 0) {
-                    Toast.showLongToast(outer.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(outer.mActivity!!, it) }
                     // setResult must come before finish for the result to reach the caller.
                     outer.setResult(Activity.RESULT_OK)
                     outer.finish()
@@ -37,11 +37,11 @@ internal class CreateInquiryCallback(private val mCustomLoaderDialog: CustomLoad
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         outer.utils!!.handleErrorResponse(outer.mActivity!! as AppCompatActivity, response.body()?.alerts!!)
                     } else {
-                        Toast.showLongToast(outer.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(outer.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(outer.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(outer.mActivity!!, it) }
             }
         } else {
             // The body is null for non-2xx responses. The status text is shown if present,

@@ -56,11 +56,11 @@ class CreateInquiryStoreListCallback(private val mCustomLoaderDialog: CustomLoad
                             activity.utils!!.handleErrorResponse(activity.mActivity!!, errorsData)
                             return
                         }
-                        Toast.showLongToast(activity.mActivity!!, storeListResponse.message!!)
+                        storeListResponse.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity!!, storeListResponse.message!!)
+                storeListResponse.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             // body() is null for non-2xx replies. The HTTP reason phrase is shown, or a fixed

@@ -52,11 +52,11 @@ class CreateInquiryUploadDocumentCallback(
                                 activity.utils!!.handleErrorResponse(activity.mActivity!!, errorsData)
                                 return
                             }
-                            Toast.showLongToast(activity.mActivity!!, uploadDocumentResponse.message!!)
+                            uploadDocumentResponse.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                         }
                     }
                 }
-                else -> Toast.showLongToast(activity.mActivity!!, uploadDocumentResponse.message!!)
+                else -> uploadDocumentResponse.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             // A null body means a non-2xx reply. The reason phrase is shown, or a fallback

@@ -33,7 +33,7 @@ class InquiryApprovalCallback(
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()!!.resCode == 0) {
-                    Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
                     inquiryActivity.setResult(RESULT_OK)
                     inquiryActivity.finish()
                 } else {
@@ -49,10 +49,10 @@ class InquiryApprovalCallback(
                             return
                         }
                     }
-                    Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(inquiryActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
         } else {
             // A null body is reported with the HTTP status text when it is not blank. Otherwise
             // the Hindi or English fallback string is chosen from the session language.

@@ -443,8 +443,8 @@ class InquiryDetailApiCallback(
                         }
                     } else {
                         // resCode 0 with no data shows the server message and hides the whole
-                        // detail layout. message!! throws if the server sent no message.
-                        Toast.showLongToast(detailActivity.mActivity!!, locationPojo.message!!)
+                        // detail layout; no message shows no toast.
+                        locationPojo.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                         detailActivity.layoutParent!!.visibility = LinearLayout.GONE
                     }
                 } else {
@@ -457,7 +457,7 @@ class InquiryDetailApiCallback(
                             locationPojo.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(detailActivity.mActivity!!, locationPojo.message!!)
+                        locationPojo.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                     }
 
                     detailActivity.layoutParent!!.visibility = LinearLayout.GONE
@@ -465,7 +465,7 @@ class InquiryDetailApiCallback(
             } else {
                 // A missing resCode is treated like a failure: the message is shown and the layout
                 // hidden.
-                Toast.showLongToast(detailActivity.mActivity!!, locationPojo.message!!)
+                locationPojo.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 detailActivity.layoutParent!!.visibility = LinearLayout.GONE
             }
         } else {

@@ -243,7 +243,7 @@ class ProductDetailCallback(
                             else
                                 Toast.showLongToast(
                                     activity.mActivity!!,
-                                    response.body()?.message!!
+                                    response.body()?.message.orEmpty()
                                 )
                         }
                         activity.layoutParent!!.visibility = View.GONE
@@ -252,7 +252,7 @@ class ProductDetailCallback(
             } else {
                 Toast.showLongToast(
                     activity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
                 activity.layoutParent!!.visibility = View.GONE
             }

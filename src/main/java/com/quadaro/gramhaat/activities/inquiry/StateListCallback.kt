@@ -58,10 +58,10 @@ internal class StateListCallback(
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         inquiryActivity.utils!!.handleErrorResponse(inquiryActivity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
                     } else
-                        Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity as Context, it) }
                 }
             } else
-                Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity as Context, it) }
 
         } else {
             // Without a body, the HTTP message wins. The language-specific fallback is used only

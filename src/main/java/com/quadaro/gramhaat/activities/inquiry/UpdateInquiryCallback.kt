@@ -33,7 +33,7 @@ class UpdateInquiryCallback(
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()!!.resCode == 0) {
-                    Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
                     inquiryActivity.setResult(Activity.RESULT_OK)
                     inquiryActivity.finish()
                 } else {
@@ -48,10 +48,10 @@ class UpdateInquiryCallback(
                             return
                         }
                     }
-                    Toast.showLongToast(inquiryActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(inquiryActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(inquiryActivity.mActivity!!, it) }
         } else {
             // With no body, the HTTP status message wins if it is not blank. The language-specific
             // no-response string is used only when it is.

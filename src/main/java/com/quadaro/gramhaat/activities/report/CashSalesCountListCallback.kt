@@ -71,7 +71,7 @@ class CashSalesCountListCallback(
                             activity.handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(activity.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity, it) }
                         activity.handleNoDataResponse()
                     }
                 } else {

@@ -63,7 +63,7 @@ class CollectionCountCallback(
                             activity.handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(activity.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity, it) }
                         activity.handleNoDataResponse()
                     }
                 } else {
@@ -71,12 +71,12 @@ class CollectionCountCallback(
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty())
                         activity.utils.handleErrorResponse(activity.mActivity, response.body()!!.alerts!!)
                     else
-                        Toast.showLongToast(activity.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity, it) }
 
                     activity.handleNoDataResponse()
                 }
             } else {
-                Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                 activity.handleNoDataResponse()
             }
         } else {

@@ -54,7 +54,7 @@ class CollectionCountListCallback(
                     else activity.handleNoDataResponse()
                 } else activity.handleNoDataResponse()
             } else {
-                Toast.showLongToast(activity.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity, it) }
                 activity.handleNoDataResponse()
             }
 
@@ -68,11 +68,11 @@ class CollectionCountListCallback(
                 )
                 alertShown = true
             }
-            if (!alertShown) Toast.showLongToast(activity.mActivity, response.body()?.message!!)
+            if (!alertShown) Toast.showLongToast(activity.mActivity, response.body()?.message.orEmpty())
             activity.handleNoDataResponse()
 
         } else if (response.body() != null) {
-            Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+            response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
             activity.handleNoDataResponse()
 
         } else {

@@ -52,10 +52,10 @@ class CollectionIncentiveCountCompanyCallback(
                     host.mActivity,
                     response.body()!!.alerts!!
                 )
-                else Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                else response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
             }
         } else if (response.body() != null) {
-            Toast.showLongToast(host.mActivity, response.body()?.message!!)
+            response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
         } else {
             // No body: the HTTP status message is used, else a language-specific fallback.
             if (!response.message().isNullOrBlank()) Toast.showShortToast(

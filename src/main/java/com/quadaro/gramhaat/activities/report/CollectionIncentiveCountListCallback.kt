@@ -55,7 +55,7 @@ class CollectionIncentiveCountListCallback(
                     } else host.handleNoDataResponse()
                 } else {
                     // resCode 0 with no data: the server message is shown.
-                    Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
                     host.handleNoDataResponse()
                 }
             } else {
@@ -64,11 +64,11 @@ class CollectionIncentiveCountListCallback(
                     host.mActivity,
                     response.body()!!.alerts!!
                 )
-                else Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                else response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
                 host.handleNoDataResponse()
             }
         } else if (response.body() != null) {
-            Toast.showLongToast(host.mActivity, response.body()!!.message!!)
+            response.body()!!.message?.let { Toast.showLongToast(host.mActivity, it) }
             host.handleNoDataResponse()
         } else {
             // No body: the HTTP status message is used, else a fallback in the chosen language.

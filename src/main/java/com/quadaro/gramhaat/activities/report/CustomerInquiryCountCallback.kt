@@ -68,7 +68,7 @@ class CustomerInquiryCountCallback(
                         } else {
                             // Data is missing even though the code signals success. The server
                             // message is shown and the screen falls back to its empty state.
-                            Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
                             host.handleNoDataResponse()
                         }
                     }
@@ -80,13 +80,13 @@ class CustomerInquiryCountCallback(
                                 response.body()!!.alerts!!
                             )
                         } else {
-                            Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                            response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
                         }
                         host.handleNoDataResponse()
                     }
                 }
             } else {
-                Toast.showLongToast(host.mActivity, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(host.mActivity, it) }
                 host.handleNoDataResponse()
             }
         } else {

@@ -28,7 +28,7 @@ class CustomerTolaCountListCallback(private val customLoaderDialog: CustomLoader
             // code is an error.
             when (res.resCode) {
                 null -> {
-                    Toast.showLongToast(activity.mActivity, res.message!!)
+                    res.message?.let { Toast.showLongToast(activity.mActivity, it) }
                     activity.handleNoDataResponse()
                 }
                 0 -> {
@@ -66,7 +66,7 @@ class CustomerTolaCountListCallback(private val customLoaderDialog: CustomLoader
                             activity.handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(activity.mActivity, res.message!!)
+                        res.message?.let { Toast.showLongToast(activity.mActivity, it) }
                         activity.handleNoDataResponse()
                     }
                 }
@@ -75,7 +75,7 @@ class CustomerTolaCountListCallback(private val customLoaderDialog: CustomLoader
                     if (!res.alerts.isNullOrEmpty()) {
                         activity.utils.handleErrorResponse(activity.mActivity, res.alerts!!)
                     } else {
-                        Toast.showLongToast(activity.mActivity, res.message!!)
+                        res.message?.let { Toast.showLongToast(activity.mActivity, it) }
                     }
                     activity.handleNoDataResponse()
                 }

@@ -102,7 +102,7 @@ class DepositCountListCallback(
                     }
                 }
             } else {
-                Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                 activity.handleNoDataResponse()
             }
         } else {

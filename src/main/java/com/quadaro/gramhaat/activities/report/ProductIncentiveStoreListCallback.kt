@@ -82,12 +82,12 @@ class ProductIncentiveStoreListCallback(
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         owner.utils.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(owner.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
                     }
                 }
             } else {
                 owner.clearStoreData(true)
-                Toast.showLongToast(owner.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
             }
         } else {
             owner.clearStoreData(true)

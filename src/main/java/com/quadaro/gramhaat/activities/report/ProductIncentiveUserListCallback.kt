@@ -52,11 +52,11 @@ internal class ProductIncentiveUserListCallback(
             owner.clearEmployeeData(true)
             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) owner.utils.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()!!.alerts!!) else Toast.showLongToast(
                 owner.mActivity,
-                response.body()?.message!!
+                response.body()?.message.orEmpty()
             )
         } else if (response.body() != null) {
             owner.clearEmployeeData(true)
-            Toast.showLongToast(owner.mActivity, response.body()?.message!!)
+            response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
         } else {
             // With no body, show the HTTP reason phrase if there is one, else a no-response text
             // in Hindi or English per the saved language.

@@ -52,7 +52,7 @@ internal class ProductTargetIncentiveCountListApiCallback(
 
                 if (owner.productTargetIncentiveCountDataList != null && owner.productTargetIncentiveCountDataList!!.size > 0) owner.handleDataResponse() else owner.handleNoDataResponse()
             } else if (response.body()?.data == null) {
-                Toast.showLongToast(owner.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
                 owner.handleNoDataResponse()
             } else {
                 owner.handleNoDataResponse()
@@ -61,11 +61,11 @@ internal class ProductTargetIncentiveCountListApiCallback(
             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) owner.utils.handleErrorResponse(
                 owner.mActivity as AppCompatActivity,
                 response.body()!!.alerts!!
-            ) else Toast.showLongToast(owner.mActivity, response.body()?.message!!)
+            ) else Toast.showLongToast(owner.mActivity, response.body()?.message.orEmpty())
 
             owner.handleNoDataResponse()
         } else if (response.body() != null) {
-            Toast.showLongToast(owner.mActivity, response.body()!!.message!!)
+            response.body()!!.message?.let { Toast.showLongToast(owner.mActivity, it) }
 
             owner.handleNoDataResponse()
         } else {

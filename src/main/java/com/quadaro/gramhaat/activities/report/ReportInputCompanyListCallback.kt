@@ -42,7 +42,7 @@ class ReportInputCompanyListCallback(
                         } else {
                             Toast.showLongToast(
                                 reportActivity.mActivity as Context,
-                                response.body()?.message!!
+                                response.body()?.message.orEmpty()
                             )
                         }
                     } else {
@@ -74,7 +74,7 @@ class ReportInputCompanyListCallback(
                 }
                 else -> {
                     // A body without a resCode is treated as a failure and only shows its message.
-                    Toast.showLongToast(reportActivity.mActivity as Context, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity as Context, it) }
                 }
             }
         } else {

@@ -39,7 +39,7 @@ class ReportInputRoleListCallback(
                         } else {
                             Toast.showLongToast(
                                 reportActivity.mActivity as Context,
-                                response.body()?.message!!
+                                response.body()?.message.orEmpty()
                             )
                         }
                     } else {
@@ -67,7 +67,7 @@ class ReportInputRoleListCallback(
                 }
                 else -> {
                     // A response lacking resCode is handled as an error.
-                    Toast.showLongToast(reportActivity.mActivity as Context, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity as Context, it) }
                 }
             }
         } else {

@@ -64,12 +64,12 @@ class ReportInputStoreListCallback(private val loaderDialog: CustomLoaderDialog,
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(reportActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity!!, it) }
                     }
                 }
             } else {
                 reportActivity.clearStoreData(true)
-                Toast.showLongToast(reportActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity!!, it) }
             }
         } else {
             // A null body, such as on an HTTP error status, shows the HTTP reason phrase. If that

@@ -72,12 +72,12 @@ class ReportInputUserListCallback(private val loaderDialog: CustomLoaderDialog, 
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(reportActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity!!, it) }
                     }
                 }
             } else {
                 reportActivity.clearEmployeeData(true)
-                Toast.showLongToast(reportActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity!!, it) }
             }
         } else {
             reportActivity.clearEmployeeData(true)

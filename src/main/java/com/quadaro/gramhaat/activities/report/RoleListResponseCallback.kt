@@ -56,10 +56,10 @@ class RoleListResponseCallback(
                     if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) host.utils.handleErrorResponse(
                         host.mActivity as AppCompatActivity, response.body()!!.alerts!!
                     )
-                    else Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                    else response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
                 }
             } else {
-                Toast.showLongToast(host.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
             }
         } else {
             // With no body, the HTTP status message is shown; if it is blank, a fallback text

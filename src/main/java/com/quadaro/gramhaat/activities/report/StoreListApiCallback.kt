@@ -80,7 +80,7 @@ class StoreListApiCallback constructor(
                     }else{
                         Toast.showLongToast(
                             owner.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
@@ -88,7 +88,7 @@ class StoreListApiCallback constructor(
                 owner.clearStoreData(true)
                 Toast.showLongToast(
                     owner.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else{

@@ -76,14 +76,14 @@ class StoreListResponseCallback(
                         )
                         else Toast.showLongToast(
                             host.mActivity,
-                            response.body()!!.message!!
+                            response.body()!!.message.orEmpty()
                         )
                     }
                 } else {
                     host.clearStoreData(true)
                     Toast.showLongToast(
                         host.mActivity,
-                        response.body()!!.message!!
+                        response.body()!!.message.orEmpty()
                     )
                 }
             } else {

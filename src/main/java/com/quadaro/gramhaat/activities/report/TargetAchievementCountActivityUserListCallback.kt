@@ -55,12 +55,12 @@ class TargetAchievementCountActivityUserListCallback(private val customLoaderDia
                     if (responseBody.alerts != null && responseBody.alerts!!.isNotEmpty()) {
                         activity.utils.handleErrorResponse(activity.mActivity, responseBody.alerts!!)
                     } else {
-                        Toast.showLongToast(activity.mActivity, responseBody.message!!)
+                        responseBody.message?.let { Toast.showLongToast(activity.mActivity, it) }
                     }
                 }
             } else {
                 activity.clearEmployeeData(true)
-                Toast.showLongToast(activity.mActivity, responseBody.message!!)
+                responseBody.message?.let { Toast.showLongToast(activity.mActivity, it) }
             }
         } else {
             // Retrofit returns a null body for non-2xx responses. The HTTP status message is shown

@@ -50,14 +50,14 @@ internal class TargetAchievementCountCompanyListCallback(private val loaderDialo
                     if (!response.body()!!.alerts!!.isEmpty()) {
                         targetActivity.utils.handleErrorResponse(targetActivity.mActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(targetActivity.mActivity, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(targetActivity.mActivity, it) }
                     }
                 } else {
-                    Toast.showLongToast(targetActivity.mActivity, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(targetActivity.mActivity, it) }
                 }
             } else {
                 // A missing resCode is treated as an error and only the server message is shown.
-                Toast.showLongToast(targetActivity.mActivity, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(targetActivity.mActivity, it) }
             }
         } else {
             // No body: show the HTTP message, or a fallback in the selected language

@@ -80,7 +80,7 @@ class TargetAchievementCountListCallback(private val mCustomLoaderDialog: Custom
                             activity.handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                         activity.handleNoDataResponse()
                     }
                 } else {
@@ -88,12 +88,12 @@ class TargetAchievementCountListCallback(private val mCustomLoaderDialog: Custom
                     if (response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         activity.utils.handleErrorResponse(activity.mActivity, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                     }
                     activity.handleNoDataResponse()
                 }
             } else {
-                Toast.showLongToast(activity.mActivity, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                 activity.handleNoDataResponse()
             }
         } else {

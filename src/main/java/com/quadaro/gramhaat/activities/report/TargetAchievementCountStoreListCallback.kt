@@ -65,12 +65,12 @@ class TargetAchievementCountStoreListCallback : Callback<StoreListPojo> {
                     response.body()!!.alerts!!)
             } else {
                 Toast.showLongToast(targetActivity.mActivity,
-                    response.body()?.message!!)
+                    response.body()?.message.orEmpty())
             }
         } else if (response.body() != null) {
             targetActivity.clearStoreData(true)
             Toast.showLongToast(targetActivity.mActivity,
-                response.body()?.message!!)
+                response.body()?.message.orEmpty())
         } else {
             targetActivity.clearStoreData(true)
             if (!response.message().isNullOrBlank()) {

@@ -61,10 +61,10 @@ class TargetAchievementInputCompanyListCallback(
                             response.body()?.alerts!!
                         )
                     } else
-                        Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
         } else {
             // With no body, the HTTP reason phrase is shown if present. Otherwise a no-response
             // text is shown in Hindi or English, following the selected language.

@@ -85,7 +85,7 @@ class TargetAchievementInputUserListCallback constructor(
                     }else{
                         Toast.showLongToast(
                             owner.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
@@ -93,7 +93,7 @@ class TargetAchievementInputUserListCallback constructor(
                 owner.clearEmployeeData(true)
                 Toast.showLongToast(
                     owner.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

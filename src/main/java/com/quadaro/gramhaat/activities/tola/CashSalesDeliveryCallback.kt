@@ -24,18 +24,18 @@ class CashSalesDeliveryCallback(private val loaderDialog: CustomLoaderDialog, pr
         if(response.body() != null) {
             if(response.body()?.resCode != null) {
                 if(response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(deliveryActivity.mActivity!!,response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(deliveryActivity.mActivity!!, it) }
                     deliveryActivity.setResult(Activity.RESULT_OK)
                     deliveryActivity.finish()
                 } else {
                     if(response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         deliveryActivity.utils!!.handleErrorResponse(deliveryActivity.mActivity!! as AppCompatActivity,response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(deliveryActivity.mActivity!!,response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(deliveryActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(deliveryActivity.mActivity!!,response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(deliveryActivity.mActivity!!, it) }
             }
         } else {
             // Retrofit leaves body null for non-2xx responses, so fall back to the HTTP status

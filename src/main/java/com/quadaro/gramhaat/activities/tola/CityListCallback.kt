@@ -56,13 +56,13 @@ class CityListCallback(
                     else
                         Toast.showLongToast(
                             activity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                 }
             } else
                 Toast.showLongToast(
                     activity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
         } else {
             // Retrofit gives a null body for non-2xx replies. The HTTP reason phrase is shown if

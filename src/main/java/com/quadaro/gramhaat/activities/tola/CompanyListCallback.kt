@@ -66,14 +66,14 @@ class CompanyListCallback(
                     } else {
                         Toast.showLongToast(
                             tolaActivity.mActivity as Context,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     tolaActivity.mActivity as Context,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

@@ -147,7 +147,7 @@ class CreateDeliveryUploadDocumentCallback(
                     } else {
                         Toast.showLongToast(
                             deliveryActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
 
@@ -155,7 +155,7 @@ class CreateDeliveryUploadDocumentCallback(
             } else {
                 Toast.showLongToast(
                     deliveryActivity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

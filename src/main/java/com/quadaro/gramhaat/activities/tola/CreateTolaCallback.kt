@@ -32,7 +32,7 @@ class CreateTolaCallback(
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode == 0) {
-                    Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     // A non-zero inquiry id is handed back to the caller with the result
                     if (activity.inquiryId != null && activity.inquiryId == 0) {
                         // A zero id is treated like a missing one: RESULT_OK with no data.
@@ -57,13 +57,13 @@ class CreateTolaCallback(
                     else
                         Toast.showLongToast(
                             activity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                 }
             } else
                 Toast.showLongToast(
                     activity.mActivity!!,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
         } else {
             // A null body means a non-2xx reply. The HTTP reason phrase is used if present, else a

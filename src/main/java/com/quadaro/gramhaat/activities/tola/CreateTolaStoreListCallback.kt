@@ -69,10 +69,10 @@ class CreateTolaStoreListCallback(private val loaderDialog: CustomLoaderDialog,
                     if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty())
                         tolaActivity.utils!!.handleErrorResponse(tolaActivity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
                     else
-                        Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
             }
         } else {
             // With no body, the HTTP status message is shown; if it is blank, a fallback in Hindi

@@ -41,10 +41,10 @@ class CreateTolaUploadDocumentCallback(private val mCustomLoaderDialog: CustomLo
                         owner.mActivity!!, response.body()!!.alerts!!
                     )
                 } else {
-                    Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
             }
         } else {
             // A null body shows the HTTP status text, or a fallback in the selected language.

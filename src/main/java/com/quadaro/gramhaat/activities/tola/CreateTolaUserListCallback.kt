@@ -95,7 +95,7 @@ class CreateTolaUserListCallback(
             } else {
                 Toast.showLongToast(
                     tolaActivity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else if (response.message() != null && response.message().isNotBlank()) {

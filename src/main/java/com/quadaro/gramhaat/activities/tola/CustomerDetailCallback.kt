@@ -246,7 +246,7 @@ class CustomerDetailCallback(
                     } else {
                         // resCode is 0 but data is null, so the server message is shown and the
                         // details stay hidden.
-                        Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                         owner.layoutParent!!.visibility = View.GONE
                     }
                 } else {
@@ -258,13 +258,13 @@ class CustomerDetailCallback(
                             response.body()?.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                     }
                     owner.layoutParent!!.visibility = View.GONE
                 }
             } else {
                 // A body with no resCode is treated as an error and its message is shown.
-                Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 owner.layoutParent!!.visibility = View.GONE
             }
         } else {

@@ -39,7 +39,7 @@ class CustomerHistoryDetailCallback(
 
                         detailActivity.displayContent()
                     } else {
-                        Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                         detailActivity.layoutParent!!.visibility = View.GONE
                     }
                 } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
@@ -49,11 +49,11 @@ class CustomerHistoryDetailCallback(
                     )
                     detailActivity.layoutParent!!.visibility = View.GONE
                 } else {
-                    Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                     detailActivity.layoutParent!!.visibility = View.GONE
                 }
             } else {
-                Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 detailActivity.layoutParent!!.visibility = View.GONE
             }
         } else {

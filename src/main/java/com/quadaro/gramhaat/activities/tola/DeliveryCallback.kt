@@ -24,18 +24,18 @@ class DeliveryCallback(private val loaderDialog: CustomLoaderDialog, private val
         if(response.body() != null) {
             if(response.body()?.resCode != null) {
                 if(response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(deliveryActivity.mActivity!!,response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(deliveryActivity.mActivity!!, it) }
                     deliveryActivity.setResult(Activity.RESULT_OK)
                     deliveryActivity.finish()
                 } else {
                     if(response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         deliveryActivity.utils!!.handleErrorResponse(deliveryActivity.mActivity!! as AppCompatActivity,response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(deliveryActivity.mActivity!!,response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(deliveryActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(deliveryActivity.mActivity!!,response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(deliveryActivity.mActivity!!, it) }
             }
         } else {
             // A null body means a non-2xx or empty reply; prefer the HTTP status text, else a

@@ -60,13 +60,13 @@ class DistrictListCallback(
                     else
                         Toast.showLongToast(
                             activity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                 }
             } else
                 Toast.showLongToast(
                     activity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
         } else {
             // Retrofit leaves the body null for non-2xx replies. The reason phrase is shown when

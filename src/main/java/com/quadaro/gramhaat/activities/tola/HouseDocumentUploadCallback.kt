@@ -89,7 +89,7 @@ class HouseDocumentUploadCallback(
             } else {
                 Toast.showLongToast(
                     houseActivity.mActivity!!,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else if (response.message() != null && response.message().isNotBlank()) {

@@ -33,7 +33,7 @@ class InquiryAddToTolaCallback(
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode == 0) {
-                    Toast.showLongToast(tolaActivity.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
                     val returnIntent = Intent()
                     // The tolaId returned is the one given to this callback, not a value from the
                     // response.
@@ -54,14 +54,14 @@ class InquiryAddToTolaCallback(
                     } else {
                         Toast.showLongToast(
                             tolaActivity.mActivity as Context,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     tolaActivity.mActivity as Context,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
             }
         } else {

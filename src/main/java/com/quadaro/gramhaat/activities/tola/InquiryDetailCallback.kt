@@ -31,17 +31,17 @@ class InquiryDetailCallback(private val customLoaderDialog: CustomLoaderDialog,
                         createTolaActivity.convertInquiryToTolaData(response.body()!!.data!!)
 
                     } else {
-                        Toast.showLongToast(createTolaActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
                     }
                 } else {
 
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         createTolaActivity.utils!!.handleErrorResponse((createTolaActivity.mActivity) as AppCompatActivity, response.body()!!.alerts!!)
                     } else
-                        Toast.showLongToast(createTolaActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(createTolaActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
 
         } else {
             // The body is null here, for example on a non-2xx status; a blank reason phrase falls

@@ -83,10 +83,10 @@ class KycDocumentTypeListCallback(
                 } else if (response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                     owner.utils!!.handleErrorResponse(owner.mActivity!!, response.body()!!.alerts!!)
                 } else {
-                    Toast.showLongToast(owner.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
             }
         } else if (response.message() != null && !response.message().isNullOrBlank()) {
             Toast.showShortToast(owner.mActivity!!, response.message()!!)

@@ -74,11 +74,11 @@ class LoanTypeListCallback( private val customLoaderDialog: CustomLoaderDialog, 
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         owner.utils!!.handleErrorResponse(owner.mActivity as AppCompatActivity ,response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(owner.mActivity as Context , response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context , it) }
                     }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity as Context , response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context , it) }
             }
         } else {
             // With no body, the HTTP status message is shown if present. Otherwise a fixed

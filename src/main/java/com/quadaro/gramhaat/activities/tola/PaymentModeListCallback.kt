@@ -49,11 +49,11 @@ class PaymentModeListCallback( private val customLoaderDialog: CustomLoaderDialo
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         owner.utils!!.handleErrorResponse(owner.mActivity as AppCompatActivity , response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(owner.mActivity as Context, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity as Context, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context, it) }
             }
         } else {
             // With a null body, the HTTP status message comes first. Otherwise a no-response text

@@ -46,10 +46,10 @@ class PinCodeListCallback(private val customLoaderDialog: CustomLoaderDialog, pr
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         createTolaActivity.utils!!.handleErrorResponse((createTolaActivity.mActivity) as AppCompatActivity, response.body()!!.alerts!!)
                     } else
-                        Toast.showLongToast(createTolaActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(createTolaActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
         } else {
             // Null body, for example on a non-2xx status: the reason phrase is shown if present,
             // else a text in the selected language.

@@ -39,10 +39,10 @@ class ProcessingFeesConfigurationCallback(private val customLoaderDialog: Custom
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         createTolaActivity.utils!!.handleErrorResponse((createTolaActivity.mActivity) as AppCompatActivity, response.body()!!.alerts!!)
                     } else
-                        Toast.showLongToast(createTolaActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(createTolaActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
         } else {
             if (response.message().isNullOrBlank().not())
                 Toast.showShortToast(createTolaActivity.mActivity!!, response.message())

@@ -63,14 +63,14 @@ class RoleListCallback(
                     } else {
                         Toast.showLongToast(
                             tolaActivity.mActivity as Context,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     tolaActivity.mActivity as Context,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             }
         } else {

@@ -30,7 +30,7 @@ class SyncAdvanceAmountCallback(private val customLoaderDialog: CustomLoaderDial
                 // resCode 0 means success. RESULT_OK followed by finish returns a success result
                 // to the launching screen.
                 if (response.body()?.resCode == 0) {
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
@@ -39,10 +39,10 @@ class SyncAdvanceAmountCallback(private val customLoaderDialog: CustomLoaderDial
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty())
                         activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
                     else
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
         } else {
             // Retrofit leaves the body null for non-2xx or bodiless replies, so the HTTP reason
             // phrase is shown when present.

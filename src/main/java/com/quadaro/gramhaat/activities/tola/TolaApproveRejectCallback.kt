@@ -26,7 +26,7 @@ class TolaApproveRejectCallback(private val mCustomLoaderDialog: CustomLoaderDia
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                     owner.setResult(Activity.RESULT_OK)
                     owner.finish()
                 } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
@@ -36,11 +36,11 @@ class TolaApproveRejectCallback(private val mCustomLoaderDialog: CustomLoaderDia
                         owner.mActivity!!, response.body()!!.alerts!!
                     )
                 } else {
-                    Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 }
             } else {
                 // With no resCode, the message is shown and the screen stays open.
-                Toast.showLongToast(owner.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
             }
         } else {
             // A null body falls back to the HTTP status message first, then to fixed text in the

@@ -27,7 +27,7 @@ class TolaCustomerApproveRejectCallback(private val customLoaderDialog: CustomLo
                 // Only resCode 0 counts as success. It closes the screen with RESULT_OK so the
                 // caller can react.
                 if (response.body()?.resCode == 0) {
-                    Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
@@ -36,10 +36,10 @@ class TolaCustomerApproveRejectCallback(private val customLoaderDialog: CustomLo
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty())
                         activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
                     else
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }
             } else
-                Toast.showLongToast(activity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
         } else {
             // No parsed body means an error status or an empty reply. The HTTP reason phrase is
             // preferred over the generic text.

@@ -59,7 +59,7 @@ class TolaCustomerDetailActivityPinCodeListCallback(
             } else {
                 Toast.showLongToast(
                     detailActivity.mActivity!!,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
             }
         } else {

@@ -29,7 +29,7 @@ class TolaCustomerDetailActivityPostSalesOrderCallback(
                 if (response.body()!!.resCode!!.equals(0)) {
                     Toast.showLongToast(
                         detailActivity.mActivity!!,
-                        response.body()!!.message!!
+                        response.body()!!.message.orEmpty()
                     )
                     // The result is set before finish() so the calling activity receives
                     // RESULT_OK.
@@ -43,14 +43,14 @@ class TolaCustomerDetailActivityPostSalesOrderCallback(
                     } else {
                         Toast.showLongToast(
                             detailActivity.mActivity!!,
-                            response.body()!!.message!!
+                            response.body()!!.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     detailActivity.mActivity!!,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
             }
         } else {

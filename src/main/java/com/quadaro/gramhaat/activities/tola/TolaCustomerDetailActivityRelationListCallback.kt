@@ -59,14 +59,14 @@ class TolaCustomerDetailActivityRelationListCallback(
                     } else {
                         Toast.showLongToast(
                             detailActivity.mActivity!!,
-                            response.body()!!.message!!
+                            response.body()!!.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
                     detailActivity.mActivity!!,
-                    response.body()!!.message!!
+                    response.body()!!.message.orEmpty()
                 )
             }
         } else {

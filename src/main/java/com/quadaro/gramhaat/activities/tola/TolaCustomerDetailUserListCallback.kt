@@ -108,11 +108,11 @@ class TolaCustomerDetailUserListCallback(private val loaderDialog: CustomLoaderD
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         owner.utils!!.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()?.alerts!!)
                     } else {
-                        Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
             }
         } else {
             // Retrofit gives no body for non-2xx responses, so the HTTP status message is shown,

@@ -661,7 +661,7 @@ class TolaDetailActivity : AppCompatActivity() {
 
                         Toast.showLongToast(
                             detailActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
 
                         // RESULT_OK lets the launching screen know a tola was created before this
@@ -683,11 +683,11 @@ class TolaDetailActivity : AppCompatActivity() {
 
                         Toast.showLongToast(
                             detailActivity.mActivity!!,
-                            response.body()?.message!!
+                            response.body()?.message.orEmpty()
                         )
                     }
                 } else {
-                    Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 }
             } else {
 
@@ -741,7 +741,7 @@ class TolaDetailActivity : AppCompatActivity() {
 
                     if (response.body()?.resCode!! == 0) {
 
-                        Toast.showLongToast(detailActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
 
                         // After a successful delete the detail is reloaded only when online;
                         // offline, a no-internet toast is shown and the list stays as it was.
@@ -772,10 +772,10 @@ class TolaDetailActivity : AppCompatActivity() {
                             return
                         }
 
-                        Toast.showLongToast(detailActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                     }
                 } else {
-                    Toast.showLongToast(detailActivity.mActivity!!, response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 }
             } else {
 

@@ -700,8 +700,8 @@ class TolaDetailApiCallback(
                 } else {
                     // resCode 0 with no data turns approver mode off and shows the server message.
                     tolaActivity.isApproverFlow = false
-                    // A null message in this response throws before the toast is shown.
-                    Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                    // A null message in this response shows no toast.
+                    response.body()?.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
                 }
             } else if (response.body()?.resCode != null) {
                 // Structured alerts take precedence over the plain message when both are present.
@@ -711,12 +711,12 @@ class TolaDetailApiCallback(
                         tolaActivity.mActivity!! as AppCompatActivity, response.body()?.alerts!!
                     )
                 } else {
-                    // With no alerts, the server message is shown. A null message here throws.
-                    Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                    // With no alerts, the server message, if any, is shown.
+                    response.body()?.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
                 }
             } else {
-                // Reached when resCode is null. The message must be present, or this throws.
-                Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                // Reached when resCode is null. The message, if any, is shown.
+                response.body()?.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
             }
         } else {
             // body() is null for non-2xx responses and for empty bodies. The HTTP status message

@@ -34,7 +34,7 @@ class TolaDetailApproveRejectCallback(
                     // Success shows the server message, returns RESULT_OK to whichever activity
                     // started this one for a result, and finishes.
                     0 -> {
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                         // The result must be set before finish() so the caller receives RESULT_OK.
                         activity.setResult(Activity.RESULT_OK)
                         activity.finish()

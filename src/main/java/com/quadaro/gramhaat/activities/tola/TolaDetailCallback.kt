@@ -60,7 +60,7 @@ class TolaDetailCallback(
                 }
                 layoutParent!!.setVisibility(View.GONE)
             } else if (response1.resCode == null) {
-                Toast.showLongToast(mActivity!!, response1.message!!)
+                response1.message?.let { Toast.showLongToast(mActivity!!, it) }
                 layoutParent!!.setVisibility(View.GONE)
             } else if (response1.resCode == 0) {
                 val tolaDetailResult = response1.data
@@ -553,7 +553,7 @@ class TolaDetailCallback(
                         }
                     }
                 } else {
-                    Toast.showLongToast(mActivity!!, response1.message!!)
+                    response1.message?.let { Toast.showLongToast(mActivity!!, it) }
                     layoutParent!!.setVisibility(View.GONE)
                 }
             } else {
@@ -563,7 +563,7 @@ class TolaDetailCallback(
                 if (!alerts.isNullOrEmpty()) {
                     utils!!.handleErrorResponse(mActivity as AppCompatActivity, alerts)
                 } else {
-                    Toast.showLongToast(mActivity!!, response1.message!!)
+                    response1.message?.let { Toast.showLongToast(mActivity!!, it) }
                 }
                 layoutParent!!.setVisibility(View.GONE)
             }

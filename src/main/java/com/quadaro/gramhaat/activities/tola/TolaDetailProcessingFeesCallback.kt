@@ -52,12 +52,12 @@ class TolaDetailProcessingFeesCallback(
                                 response.body()!!.alerts!!)
                             return
                         }
-                        Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
                 }
             } else {
                 // With no resCode, the body message is the only feedback shown.
-                Toast.showLongToast(activity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
             }
         } else {
             // A null body means a non-2xx reply, so the status message is used when it is not

@@ -33,7 +33,7 @@ class TolaDetailSentBackCallback(private var loaderDialog: CustomLoaderDialog, p
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode == 0) {
                     // success response
-                    Toast.showLongToast(tolaActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
                     // The result is set before finish() so the launching screen receives
                     // RESULT_OK.
                     tolaActivity.setResult(RESULT_OK)

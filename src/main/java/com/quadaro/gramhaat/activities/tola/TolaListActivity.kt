@@ -982,19 +982,19 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(mActivity!! as AppCompatActivity, response.body()?.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1220,7 +1220,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     handleLoadMoreNoData()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleLoadMoreNoData()
                             }
                         } else {
@@ -1232,12 +1232,12 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     response.body()!!.alerts!!,
                                 )
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleLoadMoreNoData()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleLoadMoreNoData()
                     }
                 } else {
@@ -1450,18 +1450,18 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             // A non-zero resCode shows the server alerts when any exist, otherwise
                             // its message.
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
-                            else Toast.showLongToast(mActivity, response.body()?.message!!)
+                            else response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1658,7 +1658,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 } else handleNoDataResponse()
 
                             } else {
-                                Toast.showLongToast(mActivity as Context, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity as Context, it) }
                                 handleNoDataResponse()
 
                             }
@@ -1667,11 +1667,11 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             // present.
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(mActivity as AppCompatActivity, response.body()!!.alerts!!)
-                            } else Toast.showLongToast(mActivity as Context, response.body()?.message!!)
+                            } else Toast.showLongToast(mActivity as Context, response.body()?.message.orEmpty())
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity as Context, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                         handleNoDataResponse()
                     }
 

@@ -78,11 +78,11 @@ class TolaListStoreListCallback(
                             response.body()?.alerts!!
                         )
                     } else
-                        Toast.showLongToast(listActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(listActivity.mActivity!!, it) }
                 }
             } else {
                 listActivity.clearStoreData(true)
-                Toast.showLongToast(listActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(listActivity.mActivity!!, it) }
             }
         } else {
             listActivity.clearStoreData(true)

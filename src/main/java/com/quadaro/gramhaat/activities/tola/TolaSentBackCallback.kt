@@ -25,7 +25,7 @@ class TolaSentBackCallback(private val mCustomLoaderDialog: CustomLoaderDialog, 
         if (response.body() != null) {
             if (response.body()?.resCode != null) {
                 if (response.body()?.resCode!! == 0) {
-                    Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                     owner.setResult(Activity.RESULT_OK)
                     owner.finish()
                 } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
@@ -35,11 +35,11 @@ class TolaSentBackCallback(private val mCustomLoaderDialog: CustomLoaderDialog, 
                         owner.mActivity!!, response.body()!!.alerts!!
                     )
                 } else {
-                    Toast.showLongToast(owner.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                 }
             } else {
                 // Without a resCode nothing is finished; only the message is shown.
-                Toast.showLongToast(owner.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
             }
         } else {
             // A null body (for example, an HTTP error) shows the status text, or a

@@ -77,11 +77,11 @@ class UploadDocumentAPICallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(kycActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(kycActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(kycActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(kycActivity.mActivity!!, it) }
             }
         } else {
             // Retrofit leaves the body null for non-2xx responses, so the HTTP status message is

@@ -45,11 +45,11 @@ class UploadMaskAadharCardAPICallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(kycActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(kycActivity.mActivity!!, it) }
                     }
                 }
             } else {
-                Toast.showLongToast(kycActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(kycActivity.mActivity!!, it) }
             }
         } else {
             if (!response.message().isNullOrBlank()) {

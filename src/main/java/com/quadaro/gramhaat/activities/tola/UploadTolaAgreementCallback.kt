@@ -42,7 +42,7 @@ class UploadTolaAgreementCallback(
                 // A resCode of 0 means success; any other value is treated as an error.
                 if (response.body()?.resCode == 0) {//Successful Response Received from Web Service
 
-                    Toast.showLongToast(tolaDetailActivity.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(tolaDetailActivity.mActivity!!, it) }
 
                     if (tolaDetailActivity.utils!!.isConnectingToInternet(tolaDetailActivity.mActivity!!)) {//Check Internet Connection Availability
                         // Refetches the details so the screen shows the uploaded agreement. tolaId
@@ -74,7 +74,7 @@ class UploadTolaAgreementCallback(
                     } else {
 
                         //Show Error Response Message
-                        Toast.showLongToast(tolaDetailActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(tolaDetailActivity.mActivity!!, it) }
                     }
 
                 }
@@ -82,7 +82,7 @@ class UploadTolaAgreementCallback(
             } else {
 
                 //Show Response Message when no result code is present
-                Toast.showLongToast(tolaDetailActivity.mActivity!!, response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(tolaDetailActivity.mActivity!!, it) }
             }
 
         } else {

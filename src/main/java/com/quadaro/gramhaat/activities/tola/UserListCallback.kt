@@ -69,11 +69,11 @@ class UserListCallback(
                             response.body()?.alerts!!
                         )
                     } else
-                        Toast.showLongToast(listActivity.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(listActivity.mActivity!!, it) }
                 }
             } else {
                 listActivity.clearEmployeeData(true)
-                Toast.showLongToast(listActivity.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(listActivity.mActivity!!, it) }
             }
         } else {
             listActivity.clearEmployeeData(true)

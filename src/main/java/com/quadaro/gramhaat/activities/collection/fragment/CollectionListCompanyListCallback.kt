@@ -64,10 +64,10 @@ class CollectionListCompanyListCallback(private val customLoaderDialog: CustomLo
                             return
                         }
                     }
-                    Toast.showLongToast(fragment.mActivity!!,response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
                 }
             }else {
-                Toast.showLongToast(fragment.mActivity!!,response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
             }
 
         }else{

@@ -971,7 +971,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             } else {
                                 Toast.showLongToast(
                                     mActivity!!,
-                                    response.body()?.message!!
+                                    response.body()?.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
@@ -981,7 +981,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             } else {
                                 Toast.showLongToast(
                                     mActivity!!,
-                                    response.body()?.message!!
+                                    response.body()?.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -989,7 +989,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     } else {
                         Toast.showLongToast(
                             mActivity!!,
-                            response.body()!!.message!!
+                            response.body()!!.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }
@@ -1206,7 +1206,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1220,12 +1220,12 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1491,7 +1491,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1505,12 +1505,12 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, "${response.body()!!.message!!}")
+                        Toast.showLongToast(mActivity!!, "${response.body()!!.message.orEmpty()}")
                         handleNoDataResponse()
                     }
                 } else {
@@ -1710,7 +1710,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1722,12 +1722,12 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {

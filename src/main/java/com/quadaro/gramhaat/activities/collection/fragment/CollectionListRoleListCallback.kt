@@ -56,10 +56,10 @@ class CollectionListRoleListCallback(private val customLoaderDialog: CustomLoade
                             return
                         }
                     }
-                    Toast.showLongToast(fragment.mActivity!!,response.body()!!.message!!)
+                    response.body()!!.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
                 }
             }else {
-                Toast.showLongToast(fragment.mActivity!!,response.body()!!.message!!)
+                response.body()!!.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
             }
 
         }else{

@@ -83,14 +83,14 @@ class CollectionListStoreListCallback(private val mCustomLoaderDialog: CustomLoa
                     }
                     else
                     {
-                        Toast.showLongToast(fragment.mActivity as Context, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity as Context, it) }
                     }
                 }
             }
             else
             {
                 fragment.clearStoreData(true)
-                Toast.showLongToast(fragment.mActivity as Context, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity as Context, it) }
             }
         }
         else

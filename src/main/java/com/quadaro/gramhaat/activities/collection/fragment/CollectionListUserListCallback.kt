@@ -83,14 +83,14 @@ class CollectionListUserListCallback(private val mCustomLoaderDialog: CustomLoad
                     }
                     else
                     {
-                        Toast.showLongToast(fragment.mActivity as Context, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity as Context, it) }
                     }
                 }
             }
             else
             {
                 fragment.clearEmployeeData(true)
-                Toast.showLongToast(fragment.mActivity as Context, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity as Context, it) }
             }
         }
         else

@@ -57,10 +57,10 @@ class PendingCollectionListCompanyListCallback(
                         response.body()!!.alerts!!
                     )
                 } else {
-                    Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
             }
         } else if (response.message() != null && response.message().isNotBlank()) {
             Toast.showShortToast(fragment.mActivity!!, response.message())

@@ -1026,7 +1026,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                 } else {
                                     // resCode 0 with no data block is treated as no data, and the
                                     // server message is shown.
-                                    Toast.showLongToast(mActivity!!,response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                     //Handle No Data Response
                                     handleNoDataResponse()
                                 }
@@ -1038,7 +1038,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                     )
                                 } else {
                                     //Show toast
-                                    Toast.showLongToast(mActivity!!,response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 }
 
                                 //Handle No Data Response
@@ -1047,7 +1047,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                             }
                         } else {
                             //Show toast
-                            Toast.showLongToast(mActivity!!,response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                             //Handle No Data Response
                             handleNoDataResponse()
                         }
@@ -1252,7 +1252,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                     handleNoDataResponse()
                                 }
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1261,13 +1261,13 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                             if (response.body()?.alerts != null && !response.body()!!.alerts?.isEmpty()!!) {
                                 utils!!.handleErrorResponse(mActivity as AppCompatActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
 
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1464,7 +1464,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                     handleNoDataResponse()
                                 }
                             } else {
@@ -1472,12 +1472,12 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
                                     utils.handleErrorResponse(mActivity!!, response.body()!!.alerts!!)
                                 } else {
-                                    Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                    response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 }
                                 handleNoDataResponse()
                             }
                         } else {
-                            Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                             handleNoDataResponse()
                         }
                     } else {
@@ -1643,7 +1643,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                     } else handleNoDataResponse()
                                 } else handleNoDataResponse()
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1653,11 +1653,11 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                 mActivity!! as AppCompatActivity,
                                 response.body()?.alerts!!
                             )
-                            else Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                            else response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -2370,7 +2370,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                             if (!TextUtils.isEmpty(response.body()!!.message)) {
                                 Toast.showShortToast(
                                     mActivity!!,
-                                    response.body()!!.message!!
+                                    response.body()!!.message.orEmpty()
                                 )
                             } else {
                                 Toast.showShortToast(
@@ -2621,7 +2621,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                             if (!TextUtils.isEmpty(response.body()!!.message)) {
                                 Toast.showShortToast(
                                     mActivity!!,
-                                    response.body()!!.message!!
+                                    response.body()!!.message.orEmpty()
                                 )
                             } else {
                                 Toast.showShortToast(

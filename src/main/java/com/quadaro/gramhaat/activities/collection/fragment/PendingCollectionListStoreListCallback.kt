@@ -85,12 +85,12 @@ class PendingCollectionListStoreListCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
                     }
                 }
             } else {
                 fragment.clearStoreData(true)
-                Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
             }
         } else {
             fragment.clearStoreData(true)

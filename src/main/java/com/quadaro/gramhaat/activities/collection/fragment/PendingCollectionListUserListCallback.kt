@@ -70,12 +70,12 @@ class PendingCollectionListUserListCallback(
                             response.body()!!.alerts!!
                         )
                     } else {
-                        Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
                     }
                 }
             } else {
                 fragment.clearEmployeeData(true)
-                Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
             }
         } else {
             fragment.clearEmployeeData(true)

@@ -58,10 +58,10 @@ class CollectedListCompanyListCallback(private val customLoaderDialog: CustomLoa
                         )
                         return
                     }
-                    Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
             }
         } else {
             // Retrofit gives no body for non-2xx responses. The HTTP reason phrase is shown if

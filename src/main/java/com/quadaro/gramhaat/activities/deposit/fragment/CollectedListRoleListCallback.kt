@@ -53,10 +53,10 @@ class CollectedListRoleListCallback(private val customLoaderDialog: CustomLoader
                         )
                         return
                     }
-                    Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                    response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
                 }
             } else {
-                Toast.showLongToast(fragment.mActivity!!, response.body()?.message!!)
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity!!, it) }
             }
         } else {
             if (!response.message().isNullOrBlank()) {

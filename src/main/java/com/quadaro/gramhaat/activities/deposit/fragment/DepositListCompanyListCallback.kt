@@ -77,7 +77,7 @@ class DepositListCompanyListCallback(
             } else if (response.body()?.resCode == null) {
                 Toast.showLongToast(
                     fragment.mActivity!! as Context,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             } else {
                 // Server alerts take priority over the plain message when there is at least one.
@@ -91,7 +91,7 @@ class DepositListCompanyListCallback(
                 else
                     Toast.showLongToast(
                         fragment.mActivity!! as Context,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
             }
         } else if (!response.message().isNullOrBlank()) {

@@ -1054,7 +1054,7 @@ class DepositListFragment : Fragment(),
                             } else {
                                 // resCode 0 with no data shows the server message and falls back
                                 // to the empty state.
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
@@ -1066,12 +1066,12 @@ class DepositListFragment : Fragment(),
                                     response.body()!!.alerts!!
                                 )
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1256,7 +1256,7 @@ class DepositListFragment : Fragment(),
                             } else {
                                 // resCode 0 with no data. message must be non-null here, or this
                                 // throws.
-                                Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
 
                             }
@@ -1265,13 +1265,13 @@ class DepositListFragment : Fragment(),
                             if (response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                                response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
 
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
 
                     }
@@ -1451,18 +1451,18 @@ class DepositListFragment : Fragment(),
                                 }
                                 handleNoDataResponse()
                             } else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         } else {
                             // Server alerts take priority over the plain message.
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils!!.handleErrorResponse(mActivity!!, response.body()!!.alerts!!)
-                            } else Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                            } else Toast.showLongToast(mActivity!!, response.body()?.message.orEmpty())
                             handleNoDataResponse()
                         }
                     } else {
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1677,7 +1677,7 @@ class DepositListFragment : Fragment(),
                             } else {
                                 // A success code with no data shows the server message and the
                                 // empty state.
-                                Toast.showLongToast(mActivity!!,response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                                 handleNoDataResponse()
                             }
                         }
@@ -1688,14 +1688,14 @@ class DepositListFragment : Fragment(),
                                     response.body()!!.alerts!!
                                 )
                             }else {
-                                Toast.showLongToast(mActivity!!, response.body()?.message!!)
+                                response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
                             handleNoDataResponse()
                         }
                     } else {
                         // A body without a resCode is treated as an error and its message is
                         // shown.
-                        Toast.showLongToast(mActivity!!, response.body()!!.message!!)
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                         handleNoDataResponse()
                     }
                 } else {

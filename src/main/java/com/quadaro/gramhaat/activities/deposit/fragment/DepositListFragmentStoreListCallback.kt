@@ -85,7 +85,7 @@ class DepositListFragmentStoreListCallback(private val customLoaderDialog: Custo
                 null -> {
                     fragment.clearStoreData(true)
                     Toast.showLongToast(
-                        fragment.mActivity!!, storeListJoPojo.message!!
+                        fragment.mActivity!!, storeListJoPojo.message.orEmpty()
                     )
                 }
                 else -> {
@@ -94,7 +94,7 @@ class DepositListFragmentStoreListCallback(private val customLoaderDialog: Custo
                     // there are none.
                     if (storeListJoPojo.alerts == null || storeListJoPojo.alerts!!.isEmpty())
                         Toast.showLongToast(
-                            fragment.mActivity!!, storeListJoPojo.message!!
+                            fragment.mActivity!!, storeListJoPojo.message.orEmpty()
                         )
                     else
                         fragment.utils!!.handleErrorResponse(fragment.mActivity as AppCompatActivity, storeListJoPojo.alerts!!)

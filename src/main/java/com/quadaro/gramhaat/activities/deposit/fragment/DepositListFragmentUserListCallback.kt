@@ -76,7 +76,7 @@ class DepositListFragmentUserListCallback(
                 null -> {
                     fragment.clearEmployeeData(true)
                     Toast.showLongToast(
-                        fragment.mActivity!!, userListPojo.message!!
+                        fragment.mActivity!!, userListPojo.message.orEmpty()
                     )
                 }
                 else -> {
@@ -85,7 +85,7 @@ class DepositListFragmentUserListCallback(
                     // Alerts, when present, are handled in place of the plain message.
                     if (userListPojo.alerts == null || userListPojo.alerts!!.isEmpty())
                         Toast.showLongToast(
-                            fragment.mActivity!!, userListPojo.message!!
+                            fragment.mActivity!!, userListPojo.message.orEmpty()
                         )
                     else
                         fragment.utils!!.handleErrorResponse(fragment.mActivity as AppCompatActivity, userListPojo.alerts!!)

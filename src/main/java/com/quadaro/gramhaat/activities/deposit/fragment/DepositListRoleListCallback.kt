@@ -77,7 +77,7 @@ class DepositListRoleListCallback(
             } else if (response.body()?.resCode == null) {
                 Toast.showLongToast(
                     fragment.mActivity!! as Context,
-                    response.body()?.message!!
+                    response.body()?.message.orEmpty()
                 )
             } else {
 
@@ -92,7 +92,7 @@ class DepositListRoleListCallback(
                 else
                     Toast.showLongToast(
                         fragment.mActivity!! as Context,
-                        response.body()?.message!!
+                        response.body()?.message.orEmpty()
                     )
             }
 
