@@ -939,9 +939,10 @@ class CashSalesDetailActivity : AppCompatActivity() {
             if (item.productImage != null && !item.productImage!!.isBlank()) {
                 var productImage = item.productImage!!
 
-                // Every "~/" is removed. The string is trimmed only when it contains none.
+                // Every "~/" is removed and the rest is appended to SessionManager.url. The string
+                // is trimmed only when it contains none.
                 if (productImage.contains("~/")) {
-                    productImage = productImage.replace("~/", "")
+                    productImage = SessionManager.url + productImage.replace("~/", "")
                 } else {
                     productImage = productImage.trim()
                 }
