@@ -428,11 +428,11 @@ class CreateCollectionActivity : AppCompatActivity(), CoroutineScope by MainScop
 
             if (!data.productImage.isNullOrBlank()) {
                 var img = data.productImage!!
-                // Only one of the two steps is applied: "~/img/a.png" becomes "img/a.png" without
-                // trimming, and any other path is only trimmed.
+                // Only one of the two steps is applied: "~/img/a.png" loads SessionManager.url +
+                // "img/a.png" without trimming, and any other path is only trimmed.
                 if(img.contains("~/"))
                 {
-                    img = img.replace("~/", "")
+                    img = SessionManager.url + img.replace("~/", "")
                 }
                 else
                 {
