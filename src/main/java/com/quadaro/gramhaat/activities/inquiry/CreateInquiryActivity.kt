@@ -1926,9 +1926,9 @@ class CreateInquiryActivity : AppCompatActivity(), CoroutineScope by MainScope()
             if (!productImg.isNullOrBlank()) {
                 val st: String
                 // Every "~/" is removed and the rest is left untrimmed, so "~/img/a.jpg" loads
-                // "img/a.jpg"; other paths are only trimmed.
+                // SessionManager.url + "img/a.jpg"; other paths are only trimmed.
                 st = if (productImg.contains("~/")) {
-                    productImg.replace("~/", "")
+                    SessionManager.url + productImg.replace("~/", "")
                 } else {
                     productImg.trim()
                 }
