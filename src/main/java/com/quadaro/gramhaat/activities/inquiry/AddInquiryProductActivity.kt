@@ -575,10 +575,11 @@ class AddInquiryProductActivity : AppCompatActivity() {
 
                                 //Image
                                 if (!tolaProductsDetail!!.productImage.isNullOrBlank()) {
-                                    // Every "~/" in the path is removed, not only a leading one.
-                                    // For example, "~/x" becomes "x".
+                                    // Every "~/" in the path is removed, not only a leading one,
+                                    // and the rest is appended to SessionManager.url. For example,
+                                    // "~/x" becomes SessionManager.url + "x".
                                     productImage = if (tolaProductsDetail!!.productImage!!.contains("~/")) {
-                                        tolaProductsDetail!!.productImage!!
+                                        SessionManager.url + tolaProductsDetail!!.productImage!!
                                             .replace("~/", "")
                                     } else {
                                         tolaProductsDetail!!.productImage!!
@@ -742,7 +743,7 @@ class AddInquiryProductActivity : AppCompatActivity() {
                                 //Image
                                 if (!cashSalesProduct!!.productImage.isNullOrBlank()) {
                                     productImage = if (cashSalesProduct!!.productImage!!.contains("~/")) {
-                                        cashSalesProduct!!.productImage!!
+                                        SessionManager.url + cashSalesProduct!!.productImage!!
                                             .replace("~/", "")
                                     } else {
                                         cashSalesProduct!!.productImage!!
@@ -892,7 +893,7 @@ class AddInquiryProductActivity : AppCompatActivity() {
                             //Image
                             if (!inquiryProduct!!.productImage.isNullOrBlank()) {
                                 productImage = if (inquiryProduct!!.productImage!!.contains("~/")) {
-                                    inquiryProduct!!.productImage!!
+                                    SessionManager.url + inquiryProduct!!.productImage!!
                                         .replace("~/", "")
                                 } else {
                                     inquiryProduct!!.productImage!!
