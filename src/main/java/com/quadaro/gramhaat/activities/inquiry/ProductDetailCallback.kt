@@ -150,10 +150,11 @@ class ProductDetailCallback(
 
                             val itemImage = response.body()?.data!!.itemImage
                             if (!itemImage.isNullOrBlank()) {
-                                // replace removes every "~/" in the path, not just a leading one.
-                                // For example, "~/img/p.jpg" becomes "img/p.jpg".
+                                // replace removes every "~/" in the path, not just a leading one,
+                                // and the rest is appended to SessionManager.url. For example,
+                                // "~/img/p.jpg" becomes SessionManager.url + "img/p.jpg".
                                 activity.productImage = if(itemImage.contains("~/")){
-                                        itemImage.replace("~/","")
+                                        SessionManager.url + itemImage.replace("~/","")
                                 } else
                                     itemImage.trim()
                                 Picasso.get()
@@ -193,13 +194,14 @@ class ProductDetailCallback(
                                 }
 
                                 if(activity.imageList.isNotEmpty()){
-                                    // Non-blank entries lose every "~/" and surrounding spaces;
-                                    // blank entries stay in the list unchanged. For example,
-                                    // "~/a.jpg, ~/b.jpg" becomes ["a.jpg", "b.jpg"].
+                                    // Non-blank entries lose every "~/" and surrounding spaces and
+                                    // those with "~/" get SessionManager.url in front; blank entries
+                                    // stay in the list unchanged. For example, "~/a.jpg, ~/b.jpg"
+                                    // becomes [url + "a.jpg", url + "b.jpg"].
                                     for(i in 0 until activity.imageList.size){
                                         if(activity.imageList[i].trim().isNotEmpty()){
                                             activity.imageList[i] = if(activity.imageList[i].contains("~/")){
-                                                activity.imageList[i].replace("~/","").trim()
+                                                SessionManager.url + activity.imageList[i].replace("~/","").trim()
                                             } else
                                                 activity.imageList[i].trim()
                                         }
