@@ -58,6 +58,7 @@ class PendingCollectionListAdapter(
         var imagePath = ""
 
         //Set Default image
+        Picasso.get().cancelRequest(holder.ivImage)
         holder.ivImage.setImageResource(R.drawable.avtar)
 
         //Set image
