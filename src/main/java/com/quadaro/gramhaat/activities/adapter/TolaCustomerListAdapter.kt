@@ -108,6 +108,7 @@ class TolaCustomerListAdapter(
         }else
         {
             // Set explicitly so a recycled row does not keep the previous customer's photo.
+            Picasso.get().cancelRequest(holder.ivImage)
             holder.ivImage.setImageResource(R.drawable.avtar)
         }
 
