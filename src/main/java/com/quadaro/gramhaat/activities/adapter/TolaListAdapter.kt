@@ -48,6 +48,7 @@ class TolaListAdapter(mActivity: AppCompatActivity?, var tolaDataList: ArrayList
         val data = tolaDataList!![position]
         // Holders are recycled, so the avatar is reset before any load. Otherwise a row could
         // briefly show the previous row's picture.
+        Picasso.get().cancelRequest(holder.ivImage)
         holder.ivImage.setImageResource(R.drawable.avtar)
         if (data.imageUploadPath != null && data.imageUploadPath!!.isNotBlank()) {
             // Every "~/" in the path is removed, and the result is appended to the session base
