@@ -62,6 +62,7 @@ class ProductListAdapter(
                 .error(R.drawable.avtar)
                 .placeholder(R.drawable.avtar).into(holder.ivItemImage)
         } else {
+            Picasso.get().cancelRequest(holder.ivItemImage)
             holder.ivItemImage.setImageResource(R.drawable.avtar)
         }
     }
