@@ -720,9 +720,11 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 }
             }
 
-            // Failure leaves the counters already advanced for this page.
+            // The page was not received, so the counters go back to allow a retry of it.
             override fun onFailure(call: Call<CustomerListPojo?>, t: Throwable) {
                 loading = false
+                currentPageNo -= 1
+                start -= 1
                 Toast.showShortToast(mActivity, t.message.toString())
                 handleNoDataResponse()
             }
