@@ -51,7 +51,7 @@ class CollectionDetailListAdapter(
         // also shows no text.
         if (data.installmentDate != null && !data.installmentDate!!.isBlank()) {
             val requiredDate: Date? =
-                GramHaatApplication.api_date_format.parse(data.installmentDate!!.trim())
+                try { GramHaatApplication.api_date_format.parse(data.installmentDate!!.trim()) } catch (e: Exception) { null }
             holder.tvName.setText(if (requiredDate != null) GramHaatApplication.dateFormat.format(requiredDate) else null)
         } else {
             holder.tvName.setText("")
