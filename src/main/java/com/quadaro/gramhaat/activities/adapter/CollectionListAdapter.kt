@@ -202,9 +202,7 @@ class CollectionListAdapter(mActivity : AppCompatActivity?, var collectionDataLi
         // result leaves the text null.
         if (!collectionData.lastUpdatedDate.isNullOrBlank()) {
             holder.tvExtra.text = collectionData.lastUpdatedDate?.let {
-                GramHaatApplication.api_date_format.parse(
-                    it.trim()
-                )
+                try { GramHaatApplication.api_date_format.parse(it.trim()) } catch (e: Exception) { null }
             }?.let { GramHaatApplication.dateFormat.format(it) }
         } else {
             holder.tvExtra.text = ""
