@@ -124,7 +124,7 @@ class DepositListAdapter(
 
         if (depositData.lastUpdatedDate != null && depositData.lastUpdatedDate!!.isNotBlank()) {
             // If parsing yields null, the text is set to null, which leaves the view empty.
-            val inquiryDate = GramHaatApplication.api_date_format.parse(depositData.lastUpdatedDate!!.trim())
+            val inquiryDate = try { GramHaatApplication.api_date_format.parse(depositData.lastUpdatedDate!!.trim()) } catch (e: Exception) { null }
             holder.tvExtra.text = if (inquiryDate != null)
                 GramHaatApplication.dateFormat.format(inquiryDate)
             else
