@@ -137,7 +137,7 @@ class InquiryListAdapter(
         if (!date.isNullOrBlank()) {
             // Converts the API date format to the display format. If the parse yields null, the
             // text is cleared.
-            val formattedDate = GramHaatApplication.api_date_format.parse(date.trim())
+            val formattedDate = try { GramHaatApplication.api_date_format.parse(date.trim()) } catch (e: Exception) { null }
             holder.tvExtra.text = formattedDate?.let { GramHaatApplication.dateFormat.format(it) }
         } else {
             holder.tvExtra.text = ""
