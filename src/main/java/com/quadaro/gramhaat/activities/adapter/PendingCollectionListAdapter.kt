@@ -206,7 +206,7 @@ class PendingCollectionListAdapter(
             if (it.isNotBlank()) {
                 // Converts the API date text to the display format; a null parse result leaves the
                 // label empty.
-                val date = GramHaatApplication.api_date_format.parse(it.trim())
+                val date = try { GramHaatApplication.api_date_format.parse(it.trim()) } catch (e: Exception) { null }
                 holder.tvExtra.text = if (date != null) GramHaatApplication.dateFormat.format(date) else null
             } else {
                 holder.tvExtra.text = ""
