@@ -1198,7 +1198,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                 val sdf = GramHaatApplication.getApi_date_format()
                 // The date is parsed with the API format and shown in the display format. A null
                 // parse result clears the text.
-                val dateParse = sdf.parse(collectionResult.lastUpdatedDate!!.trim())
+                val dateParse = try { sdf.parse(collectionResult.lastUpdatedDate!!.trim()) } catch (e: Exception) { null }
                 if (dateParse != null) {
                     holder.tvExtra.text = GramHaatApplication.getDateFormat().format(dateParse)
                 } else {
