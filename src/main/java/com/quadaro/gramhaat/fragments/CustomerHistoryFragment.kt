@@ -1181,9 +1181,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             if (data.lastUpdatedDate != null && !data.lastUpdatedDate.isNullOrBlank()) {
                 // Converts the server date string into the app's display format. If parse returns
                 // null, the text is set to null.
-                holder.tvExtra.text = GramHaatApplication.api_date_format.parse(
-                    data.lastUpdatedDate!!.trim()
-                )?.let { GramHaatApplication.dateFormat.format(it) }
+                holder.tvExtra.text = (try { GramHaatApplication.api_date_format.parse(data.lastUpdatedDate!!.trim()) } catch (e: Exception) { null })?.let { GramHaatApplication.dateFormat.format(it) }
             } else {
                 holder.tvExtra.text = ""
             }
