@@ -545,9 +545,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             //api date to show date
             if (depositData.lastUpdatedDate != null && !depositData.lastUpdatedDate!!.isBlank()) {
                 // An unparseable date yields null text, not a formatted date.
-                val date: Date? = GramHaatApplication.api_date_format.parse(
-                    depositData.lastUpdatedDate!!.trim()
-                )
+                val date: Date? = try { GramHaatApplication.api_date_format.parse(depositData.lastUpdatedDate!!.trim()) } catch (e: Exception) { null }
                 holder.tvExtra.text =
                     if (date != null) GramHaatApplication.dateFormat.format(date) else null
             } else {
