@@ -1174,8 +1174,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
 
             // A null parse result leaves the line empty.
             if (tolaData.lastUpdatedDate != null && !tolaData.lastUpdatedDate.isNullOrBlank()) {
-                holder.tvExtra.text = GramHaatApplication.api_date_format
-                    .parse(tolaData.lastUpdatedDate!!.trim())
+                holder.tvExtra.text = (try { GramHaatApplication.api_date_format.parse(tolaData.lastUpdatedDate!!.trim()) } catch (e: Exception) { null })
                     ?.let { GramHaatApplication.dateFormat.format(it) }
             } else {
                 holder.tvExtra.text = ""
