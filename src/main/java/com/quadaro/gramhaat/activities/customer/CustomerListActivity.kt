@@ -608,22 +608,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         val querySpecsPojo = QuerySpecsPojo()
         // Further pages of a search keep the same name or mobile number filter.
         val searchText = edtSearch.text.toString().trim()
-        if (searchText.isNotEmpty()) {
-            val filterConditions = FilterConditions()
-            filterConditions.condition = "or"
-            val rule = Rule()
-            rule.field = "name"
-            rule.operator = "contains"
-            rule.value = searchText
-            val rule1 = Rule()
-            rule1.field = "mobileNo"
-            rule1.operator = "contains"
-            rule1.value = searchText
-            filterConditions.rules = ArrayList()
-            filterConditions.rules!!.add(rule)
-            filterConditions.rules!!.add(rule1)
-            querySpecsPojo.filterConditions = filterConditions
-        }
+        if (searchText.isNotEmpty()) querySpecsPojo.filterConditions = searchConditions(searchText)
         val orderBySpecs = OrderBySpec()
         orderBySpecs.field = "createdDate"
         orderBySpecs.direction = "desc"
@@ -732,6 +717,24 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
+     * Search rules: with "or", a customer matches when either the name or the mobile number
+     * contains the typed text. The first search page and the pages after it both send them.
+     */
+    private fun searchConditions(filter: String): FilterConditions {
+        val filterConditions = FilterConditions()
+        filterConditions.condition = "or"
+        filterConditions.rules = ArrayList()
+        for (field in listOf("name", "mobileNo")) {
+            val rule = Rule()
+            rule.field = field
+            rule.operator = "contains"
+            rule.value = filter
+            filterConditions.rules!!.add(rule)
+        }
+        return filterConditions
+    }
+
+    /**
      * Search Customer list API
      */
     private fun searchCustomerListAPICall(filter: String) {
@@ -749,26 +752,8 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         paginationSpecs.page = start
         paginationSpecs.limit = itemsPerPage
 
-        val filterConditions = FilterConditions()
-        // With "or", a customer matches when either the name or the mobile number contains the
-        // typed text.
-        filterConditions.condition = "or"
-        val rule = Rule()
-        rule.field = "name"
-        rule.operator = "contains"
-        rule.value = filter
-
-        val rule1 = Rule()
-        rule1.field = "mobileNo"
-        rule1.operator = "contains"
-        rule1.value = filter
-
-        filterConditions.rules = ArrayList()
-        filterConditions.rules!!.add(rule)
-        filterConditions.rules!!.add(rule1)
-
         querySpecsPojo.paginationSpecs = paginationSpecs
-        querySpecsPojo.filterConditions = filterConditions
+        querySpecsPojo.filterConditions = searchConditions(filter)
         querySpecsPojo.orderBySpecs.add(orderBySpecs)
         val jsonObj = Gson().fromJson(Gson().toJson(querySpecsPojo), JsonObject::class.java)
 

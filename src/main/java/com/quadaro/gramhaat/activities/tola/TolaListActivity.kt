@@ -1144,17 +1144,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         if (searchText.isNotEmpty() && (module.equals("Tola-create", true)
                     || module.equals(GramHaatApplication.resource.getString(R.string.lbl_dashboard), true))
         ) {
-            val searchGroup = Rule()
-            searchGroup.condition = "or"
-            searchGroup.rules = ArrayList()
-            for (field in listOf("TolaNo", "Name", "ObjPinode.City.Name", "Store.Name", "ASEUser.Name")) {
-                val rule = Rule()
-                rule.field = field
-                rule.operator = "contains"
-                rule.value = searchText
-                searchGroup.rules!!.add(rule)
-            }
-            querySpecsPojo.filterConditions?.rules?.add(searchGroup)
+            querySpecsPojo.filterConditions?.rules?.add(searchRule(searchText))
         }
 
         // Serializing and parsing back turns the POJO into the JsonObject the endpoint takes as
@@ -1277,6 +1267,21 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     }
 
     // Loads the first page of tolas matching the given search text, with module-specific filters
+    /** The search's OR group: the text is contained in the Tola number, name, city, store or ASE name. */
+    private fun searchRule(filter: String): Rule {
+        val searchGroup = Rule()
+        searchGroup.condition = "or"
+        searchGroup.rules = ArrayList()
+        for (field in listOf("TolaNo", "Name", "ObjPinode.City.Name", "Store.Name", "ASEUser.Name")) {
+            val rule = Rule()
+            rule.field = field
+            rule.operator = "contains"
+            rule.value = filter
+            searchGroup.rules!!.add(rule)
+        }
+        return searchGroup
+    }
+
     private fun searchTolaListAPICall(filter: String) {
         // A search always restarts at page 1, so the old page counters are reset before the
         // request.
@@ -1367,49 +1372,11 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
                 // start query search
                 // start generic search
-                val rule1 = Rule()
                 // The search text below is the method parameter; the AdditionalFilter locals named
                 // filter live only inside the dashboard branch, so they do not shadow it here.
-                rule1.condition = "or"
-
-                val rule2 = Rule()
-                rule2.field = "TolaNo"
-                rule2.operator = "contains"
-                rule2.value = filter
-
-                val rule3 = Rule()
-                rule3.field = "Name"
-                rule3.operator = "contains"
-                rule3.value = filter
-
-                val rule4 = Rule()
-                rule4.field = "ObjPinode.City.Name"
-                rule4.operator = "contains"
-                rule4.value = filter
-
-                rule1.rules = ArrayList<Rule>()
-
-                rule1.rules!!.add(rule2)
-                rule1.rules!!.add(rule3)
-
-                rule1.rules!!.add(rule4)
-
-                val rule6 = Rule()
-                rule6.field = "Store.Name"
-                rule6.operator = "contains"
-                rule6.value = filter
-                rule1.rules!!.add(rule6)
-
-
-                val rule7 = Rule()
-                rule7.field = "ASEUser.Name"
-                rule7.operator = "contains"
-                rule7.value = filter
-                rule1.rules!!.add(rule7)
-
                 // The OR group joins the module rules under the outer "and", so a row must match
                 // every module rule and at least one of the five text fields.
-                filterCondition.rules!!.add(rule1)
+                filterCondition.rules!!.add(searchRule(filter))
                 pojo.filterConditions = filterCondition
                 // end query search
             }

@@ -1130,14 +1130,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // While a search is active, later pages carry the same text rules as the first page.
         val searchText = edtSearch.text.toString().trim()
         if (searchText.isNotEmpty()) {
-            val searchRules = ArrayList<Rule>()
-            for (searchField in listOf("TolaDetail.Tola.Name", "TolaDetail.CustomerName", "CollectedUser.Name", "Store.Name")) {
-                val rSearch = Rule()
-                rSearch.field = searchField
-                rSearch.operator = "contains"
-                rSearch.value = searchText
-                searchRules.add(rSearch)
-            }
+            val searchRules = searchRules(searchText)
             if (!mActivity!!.module.isNullOrBlank() && mActivity!!.module.equals(
                     GramHaatApplication.resource.getString(R.string.lbl_dashboard), true
                 )
@@ -1277,6 +1270,19 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         tvTotal.text = "₹ $amt (${collectionDataList.size})"
     }
 
+    /** The search's text rules: the tola name, customer name, collector or store contains [query]. */
+    private fun searchRules(query: String): ArrayList<Rule> {
+        val rules = ArrayList<Rule>()
+        for (searchField in listOf("TolaDetail.Tola.Name", "TolaDetail.CustomerName", "CollectedUser.Name", "Store.Name")) {
+            val rule = Rule()
+            rule.field = searchField
+            rule.operator = "contains"
+            rule.value = query
+            rules.add(rule)
+        }
+        return rules
+    }
+
     /**
      * Always fetches the first page. It resets start and currentPageNo to 1, and a successful
      * reply replaces collectionDataList rather than appending to it. An empty query still adds the
@@ -1385,27 +1391,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // every filter above.
             orRule = Rule()
             orRule.condition = "or"
-            orRule.rules = ArrayList()
-            rule = Rule()
-            rule.field = "TolaDetail.Tola.Name"
-            rule.operator = "contains"
-            rule.value = query
-            orRule.rules!!.add(rule)
-            rule = Rule()
-            rule.field = "TolaDetail.CustomerName"
-            rule.operator = "contains"
-            rule.value = query
-            orRule.rules!!.add(rule)
-            rule = Rule()
-            rule.field = "CollectedUser.Name"
-            rule.operator = "contains"
-            rule.value = query
-            orRule.rules!!.add(rule)
-            rule = Rule()
-            rule.field = "Store.Name"
-            rule.operator = "contains"
-            rule.value = query
-            orRule.rules!!.add(rule)
+            orRule.rules = searchRules(query)
             filterConditions.rules!!.add(orRule)
 
             querySpecsPojo.filterConditions = filterConditions
@@ -1415,30 +1401,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // Outside the dashboard only the text search applies, so the top-level condition is
             // OR.
             filterConditions.condition = "or"
-            filterConditions.rules = ArrayList()
-            var rule = Rule()
-            rule.field = "TolaDetail.Tola.Name"
-            rule.operator = "contains"
-            rule.value = query
-            filterConditions.rules!!.add(rule)
-
-            rule = Rule()
-            rule.field = "TolaDetail.CustomerName"
-            rule.operator = "contains"
-            rule.value = query
-            filterConditions.rules!!.add(rule)
-
-            rule = Rule()
-            rule.field = "CollectedUser.Name"
-            rule.operator = "contains"
-            rule.value = query
-            filterConditions.rules!!.add(rule)
-
-            rule = Rule()
-            rule.field = "Store.Name"
-            rule.operator = "contains"
-            rule.value = query
-            filterConditions.rules!!.add(rule)
+            filterConditions.rules = searchRules(query)
             querySpecsPojo.filterConditions = filterConditions
         }
         val gson = Gson()

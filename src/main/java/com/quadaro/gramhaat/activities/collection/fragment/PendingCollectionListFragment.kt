@@ -1179,19 +1179,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         }
 
         val searchString = edtSearch.text.toString().trim()
-        if (searchString.isNotEmpty()) {
-            val searchFilter = Rule()
-            searchFilter.condition = "or"
-            searchFilter.rules = ArrayList()
-            for (searchField in arrayOf("TolaDetail.Tola.Name", "TolaDetail.CustomerName", "TolaDetail.ASEUser.Name")) {
-                val searchRule = Rule()
-                searchRule.field = searchField
-                searchRule.operator = "contains"
-                searchRule.value = searchString
-                searchFilter.rules!!.add(searchRule)
-            }
-            filterConditions.rules!!.add(searchFilter)
-        }
+        if (searchString.isNotEmpty()) filterConditions.rules!!.add(searchRule(searchString))
 
         querySpecsPojo.filterConditions=filterConditions
         // Newest installment dates come first, matching the order rule built above.
@@ -1298,6 +1286,24 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
 
     /**
+     * A nested rule with condition "or": a row matches if the search text is contained in the
+     * tola name, the customer name or the ASE user name.
+     */
+    private fun searchRule(searchString: String): Rule {
+        val searchFilter = Rule()
+        searchFilter.condition = "or"
+        searchFilter.rules = ArrayList()
+        for (searchField in arrayOf("TolaDetail.Tola.Name", "TolaDetail.CustomerName", "TolaDetail.ASEUser.Name")) {
+            val searchRule = Rule()
+            searchRule.field = searchField
+            searchRule.operator = "contains"
+            searchRule.value = searchString
+            searchFilter.rules!!.add(searchRule)
+        }
+        return searchFilter
+    }
+
+    /**
      * Builds a fresh query starting from page 1 and replaces the current list with the results.
      * loading is set before the request so Paginate does not ask for more while this one is in
      * flight.
@@ -1377,32 +1383,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
 
         // Search parameters
-        val searchFilter = Rule()
-        // A nested rule with condition "or": a row matches if the search text is contained in the
-        // tola name, the customer name or the ASE user name.
-        searchFilter.condition = "or"
-
-        val farmerName = Rule()
-        farmerName.field = "TolaDetail.Tola.Name"
-        farmerName.operator = "contains"
-        farmerName.value = searchString
-
-        val mandiName = Rule()
-        mandiName.field = "TolaDetail.CustomerName"
-        mandiName.operator = "contains"
-        mandiName.value = searchString
-
-        searchFilter.rules = ArrayList()
-        searchFilter.rules!!.add(farmerName)
-        searchFilter.rules!!.add(mandiName)
-
-        val aseFilter = Rule()
-        aseFilter.field = "TolaDetail.ASEUser.Name"
-        aseFilter.operator = "contains"
-        aseFilter.value = searchString
-        searchFilter.rules!!.add(aseFilter)
-
-        filterConditions.rules!!.add(searchFilter)
+        filterConditions.rules!!.add(searchRule(searchString))
 
         basePojo.filterConditions = filterConditions
 
