@@ -27,9 +27,6 @@ class CustomLoaderDialog(context: Context) {
     fun show(isCancelable: Boolean? = null, cancellable: Boolean? = null, cancelable: Boolean? = null) {
         // Giving none of the three throws here.
         dialog!!.setCancelable((isCancelable ?: cancellable ?: cancelable)!!)
-        // Must come before setContentView. A second show() on this instance requests it after
-        // content exists, which Android rejects.
-        dialog!!.requestWindowFeature(Window.FEATURE_ACTION_BAR)
         dialog!!.setContentView(R.layout.custom_progressbar_layout)
         dialog!!.show()
     }
@@ -47,5 +44,7 @@ class CustomLoaderDialog(context: Context) {
 
     init {
         dialog = Dialog(context, R.style.DialogTheme)
+        // Must come before setContentView, so it is requested once here.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     }
 }
