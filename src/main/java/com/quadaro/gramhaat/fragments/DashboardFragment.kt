@@ -2297,9 +2297,12 @@ class DashboardFragment : Fragment(),
 
     // The divider between two paired cards is hidden as soon as either card is hidden.
     private fun updateDashboardCardVisibility() {
-        // Dividers are only ever set to GONE here, never back to VISIBLE, so a divider hidden on
-        // one call stays hidden on later calls even if both flags turn true again. Every view is
+        // Dividers are shown first on each call and then hidden when either paired card is
+        // hidden, so a divider comes back once both flags turn true again. Every view is
         // dereferenced with !!, so this must run only after the layouts and dividers are bound.
+        viewInquiryTola!!.visibility = View.VISIBLE
+        viewCollectionDeposit!!.visibility = View.VISIBLE
+        viewTargetIncentive!!.visibility = View.VISIBLE
         if (LandingPageActivity.isInquiryList) {
             layoutPendingInquiry!!.visibility = View.VISIBLE
         } else {
@@ -2540,6 +2543,8 @@ class DashboardFragment : Fragment(),
                     tvDayEnd!!.isClickable = true
                 }
             } else {
+                if (mCustomLoaderDialog.isShowing())
+                    mCustomLoaderDialog.hide()
                 tvDayStart!!.isClickable = true
                 tvDayEnd!!.isClickable = true
             }
