@@ -1,6 +1,7 @@
 package com.quadaro.gramhaat
 
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -10,6 +11,7 @@ import com.quadaro.gramhaat.activities.common.AttendanceDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.attendanceToday
 import stubs.backend.userByMobile
@@ -55,6 +57,15 @@ class DashboardTest : AppTest() {
         device.click(R.id.ivImage)
         device.waitFor { it.activity is ViewPhotoActivity }
         assertEquals(listOf(backend.url + photo), ViewPhotoActivity.selectedPhotosString)
+    }
+
+    @Test
+    fun dayStartWhereNoAddressIsKnownTakesItsLoaderDown() {
+        device.gps(lat + 1, lng + 1)
+        login()
+        punch(R.id.tvDayStart)
+        device.waitFor { it.view<View>(R.id.tvDayStart).isClickable }.idle(300)
+        assertTrue(ShadowDialog.getShownDialogs().none { d -> d.isShowing && device.views(d.window!!.decorView).any { it is ProgressBar } })
     }
 
     @Test
