@@ -216,8 +216,8 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         })
         edtSearch.setOnTouchListener(OnTouchListener setOnTouchListener@{ v: View?, event: MotionEvent ->
             if (event.action == MotionEvent.ACTION_UP) {
-                // index 2 is the right compound drawable (the clear icon)
-                if (edtSearch.compoundDrawables[2] != null) {
+                // index 2 is the right compound drawable (the clear icon while there is text)
+                if (edtSearch.compoundDrawables[2] != null && edtSearch.text.isNotEmpty()) {
                     // event.x is relative to the EditText. A tap counts as hitting the clear icon
                     // when it lands within the right drawable's width of the right edge, shifted
                     // left by compoundPaddingLeft. Returning false lets normal touch handling
@@ -383,6 +383,10 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!LandingPageActivity.isDepositList) {
+            layoutSwipeRefresh.setRefreshing(false)
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             depositListPullRefreshAPICall()
         } else {
@@ -922,7 +926,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                                     } else {
                                         handleNoDataResponse()
                                     }
-                                } else {
+                                } else if (depositDataList.isNullOrEmpty()) {
                                     handleNoDataResponse()
                                 }
                             } else {
@@ -1453,7 +1457,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     }
 
     /**
-     * Any error or empty page ends here, hiding the list and showing the empty-state text.
+     * Any error or empty list ends here, hiding the list and showing the empty-state text.
      */
     fun handleNoDataResponse() {
         tvNoDataFound.setVisibility(View.VISIBLE)
