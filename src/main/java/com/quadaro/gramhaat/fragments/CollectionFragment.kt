@@ -701,7 +701,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                                     } else {
                                         handleNoDataResponse()
                                     }
-                                } else {
+                                } else if (collectionDataList.isNullOrEmpty()) {
                                     //--- no data condition ----
                                     handleNoDataResponse()
 
@@ -1022,8 +1022,8 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
     }
 
     /**
-     * Called on every failure path as well as on an empty result, so the list is hidden whenever a
-     * call does not end with data.
+     * Called on the failure paths as well as on an empty result, so the list is hidden whenever a
+     * call does not end with data. A failed or empty load-more calls it only when no rows are held.
      */
     fun handleNoDataResponse() {
         tvNoDataFound!!.visibility = View.VISIBLE
