@@ -214,7 +214,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         })
         edtSearch!!.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP)
-                if (edtSearch!!.compoundDrawables[2] != null) {
+                if (edtSearch!!.compoundDrawables[2] != null && edtSearch!!.text.isNotEmpty()) {
                     // compoundDrawables[2] is the end-side (right) drawable. Its width taken from
                     // the view's width gives the x where the icon starts. A touch at or past that
                     // point, shifted left by the left compound padding, counts as a tap on the
@@ -379,6 +379,10 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!isCollectionList) {
+            layoutSwipeRefresh!!.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             collectionListPullRefreshAPICall()
         } else {
