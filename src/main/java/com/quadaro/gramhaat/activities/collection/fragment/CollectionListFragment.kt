@@ -458,7 +458,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             if (event.action == MotionEvent.ACTION_UP) {
                 // Index 2 of compoundDrawables is the right-hand drawable, set as either the
                 // search or the clear icon.
-                if (edtSearch.compoundDrawables[2] != null) {
+                if (edtSearch.compoundDrawables[2] != null && edtSearch.text.isNotEmpty()) {
                     // event.x is relative to the view. For example, with width 600, a 48 px
                     // drawable and compoundPaddingLeft 40, taps at x >= 512 count as hits.
                     if (event.x >= (edtSearch.right - edtSearch.left - edtSearch.compoundDrawables[2].bounds
@@ -705,6 +705,10 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!LandingPageActivity.isCollectionList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             collectionListPullRefreshAPICall()
         } else {
