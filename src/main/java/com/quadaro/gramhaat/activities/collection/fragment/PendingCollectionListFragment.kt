@@ -355,6 +355,10 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!LandingPageActivity.isCollectionList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             pendingCollectionListPullRefreshAPICall()
         } else {
@@ -524,7 +528,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             if (event.action == MotionEvent.ACTION_UP) {
                 // Index 2 is the right-hand compound drawable, either the search or the clear icon
                 // set by the watcher.
-                if (edtSearch!!.compoundDrawables[2] != null) {
+                if (edtSearch!!.compoundDrawables[2] != null && edtSearch!!.text.isNotEmpty()) {
                     // The touch x is measured from the view's left edge, so this tests whether the
                     // tap landed within the end drawable's width of the right side. For example,
                     // with a 600 px wide field, a 48 px icon and 16 px left compound padding, taps
