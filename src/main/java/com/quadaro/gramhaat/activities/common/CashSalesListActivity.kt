@@ -433,7 +433,7 @@ class CashSalesListActivity : AppCompatActivity(),
             @Suppress("DEPRECATION")
             if (event.action == MotionEvent.ACTION_UP) {
                 // Index 2 is the right-hand drawable, which is null when none is set.
-                if (edtSearch.compoundDrawables[2] != null) {
+                if (edtSearch.compoundDrawables[2] != null && edtSearch.text.isNotEmpty()) {
                     // The clear icon's left edge is computed in view-relative coordinates,
                     // matching event.x. Example: width 600, icon 48, left padding 16 gives 536, so
                     // a touch at x ≥ 536 clears the field.
@@ -725,6 +725,10 @@ class CashSalesListActivity : AppCompatActivity(),
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!LandingPageActivity.isCashSalesList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             cashSalesListPullRefreshAPICall()
         } else {
