@@ -214,7 +214,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
 
         edtSearch!!.setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_UP) {
-                if (edtSearch!!.compoundDrawables[2] != null) {
+                if (edtSearch!!.compoundDrawables[2] != null && edtSearch!!.text.isNotEmpty()) {
                     // This treats a tap as hitting the clear icon when it lands in the rightmost
                     // strip as wide as the end drawable, offset by the left compound padding. For
                     // example, with a 600 px wide field, a 48 px icon and 20 px padding, x must be
