@@ -553,7 +553,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             if (event.action == MotionEvent.ACTION_UP) {
                 // Index 2 of compoundDrawables is the right-hand drawable. It is either the search
                 // or the clear icon here.
-                if (edtSearch!!.compoundDrawables[2] != null) {
+                if (edtSearch!!.compoundDrawables[2] != null && edtSearch!!.text.isNotEmpty()) {
                     val x = event.x
                     if (x >= (edtSearch!!.right - edtSearch!!.left - edtSearch!!.compoundDrawables[2].bounds.width() - edtSearch!!.compoundPaddingLeft)) {
                         // Handle the click event on the clear icon
@@ -807,6 +807,10 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!LandingPageActivity.isInquiryList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             inquiryListPullRefreshAPICall()
         } else {
