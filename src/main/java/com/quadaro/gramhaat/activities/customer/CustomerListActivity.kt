@@ -264,7 +264,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
 
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (edtSearch.compoundDrawables[2] != null) {
+                    if (edtSearch.compoundDrawables[2] != null && edtSearch.text.isNotEmpty()) {
                         // Touch landed on the trailing (clear) icon
                         if (event.x >= edtSearch.right - edtSearch.left - edtSearch.compoundDrawables[2].bounds.width() - edtSearch.compoundPaddingLeft) {
                             // Setting empty text goes through the TextWatcher, whose empty branch
