@@ -505,7 +505,7 @@ class DepositListFragment : Fragment(),
 		// Clears the search text when the trailing drawable is tapped
 		edtSearch!!.setOnTouchListener(View.OnTouchListener { v, event ->
 			if (event.action === MotionEvent.ACTION_UP) {
-				if (edtSearch!!.compoundDrawables[2] != null) {
+				if (edtSearch!!.compoundDrawables[2] != null && edtSearch!!.text.isNotEmpty()) {
 					// The touch x is relative to the view, so right minus left is its width; a tap
 					// counts as on the trailing drawable when x is within drawable width plus
 					// compoundPaddingLeft of the right edge. With width 600, drawable 48 and
@@ -793,6 +793,10 @@ class DepositListFragment : Fragment(),
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
         utils.hideKeyBoard(mActivity as AppCompatActivity)
+        if (!LandingPageActivity.isDepositList) {
+            layoutSwipeRefresh!!.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
             depositListPullRefreshAPICall()
         } else {
