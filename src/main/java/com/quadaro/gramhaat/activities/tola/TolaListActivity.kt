@@ -381,7 +381,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         // Detects a tap on the end drawable. Slot 2 of compoundDrawables is the right-hand one.
         edtSearch.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                if (edtSearch.compoundDrawables[2] != null) {
+                if (edtSearch.compoundDrawables[2] != null && edtSearch.text.isNotEmpty()) {
                     val eventX = event.x
                     val drawableWidth = edtSearch.compoundDrawables[2].bounds.width()
                     // x is the view width minus the icon width, and the hit area extends left by
@@ -715,6 +715,10 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         edtSearch.setText("")
         edtSearch.clearFocus()
         utils.hideKeyBoard(mActivity)
+        if (!LandingPageActivity.isTolaList) {
+            layoutSwipeRefresh.isRefreshing = false
+            return
+        }
         if (utils.isConnectingToInternet(mActivity)) {
             tolaListPullRefreshAPICall()
         } else {
