@@ -5,6 +5,8 @@ import android.widget.Spinner
 import com.google.android.material.tabs.TabLayout
 import com.quadaro.gramhaat.activities.deposit.CreateDepositActivity
 import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
+import com.quadaro.gramhaat.activities.LandingPageActivity
+import com.quadaro.gramhaat.fragments.DepositFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,6 +74,17 @@ class DepositTest : AppTest() {
         device.click(R.id.btnSentBack).type(R.id.edtRemarks, "Slip is not readable").click(R.id.btnYesCancelDialog)
         device.waitFor { status(1) == "02" }
         assertEquals("Slip is not readable", deposit(1).getAsJsonObject("depositWorkflow").get("stage1Description").asString)
+    }
+
+    @Test
+    fun pullToRefreshWithoutTheListPermissionShowsNoDeposits() {
+        backend.find("Role", 2)!!.getAsJsonArray("permissions").removeAll { it.asString == "Deposit-list" }
+        login(ASE, ASE_PASSWORD)
+        drawer(9).waitFor { it.texts().contains(it.app.getString(R.string.lbl_no_permission_allowed_to_view)) }
+        (device.activity as LandingPageActivity).supportFragmentManager.fragments.filterIsInstance<DepositFragment>().first().onRefresh()
+        device.idle(1500)
+        assertEquals(0, device.rowCount(R.id.listData))
+        assertFalse(device.view<View>(R.id.listData).isShown)
     }
 
     @Test
