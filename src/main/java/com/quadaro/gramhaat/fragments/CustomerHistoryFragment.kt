@@ -83,6 +83,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
      */
     private var start: Int = 1
     private var loading: Boolean = false
+    private var requestGeneration = 0
     /**
      * Distance from the end of the list, in rows, at which Paginate asks for the next page.
      */
@@ -117,6 +118,11 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         return inflater.inflate(R.layout.fragment_common_list, null)
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mActivity = activity as LandingPageActivity
@@ -133,7 +139,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         // flag a tap only shows the no-permission toast.
                         if (LandingPageActivity.isCustomerHistoryDetail) {
                             val customerDataList = customerListAdapter.customerDataList
-                            if (customerDataList != null && customerDataList.size > 0) {
+                            if (customerDataList != null && position >= 0 && position < customerDataList.size) {
                                 val intent = Intent(context, TolaCustomerDetailActivity::class.java)
                                 // The position passed here indexes the adapter's list. It is sent
                                 // back with the row so the detail screen can identify it.
@@ -208,8 +214,8 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 // This block runs after the branch above, on every text change. With non-empty
                 // text it unbinds any existing pager and binds one that shows no loading row, and
                 // it sets hasNextPage to false so no page is fetched until the search response
-                // sets hasNextPage again. With empty text it rebinds paging for the list already
-                // held. The full reload started above replaces that list when its response
+                // sets hasNextPage again. With empty text and no request pending it rebinds paging
+                // for the list already held. The full reload started above replaces that list when its response
                 // arrives.
                 if (utils.isConnectingToInternet(mActivity)) {
                     if (s.toString().trim().isNotEmpty()) {
@@ -225,7 +231,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                 .build()
                         }
                     } else {
-                        if (customerDataList.size > 0) {
+                        if (customerDataList.size > 0 && !loading) {
                             if (hasNextPage) {
                                 setupPagination()
                             } else {
@@ -428,6 +434,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val loaderDialog = CustomLoaderDialog(mActivity)
         loaderDialog.show(false)
         val apiEndPoint = RetrofitClient.getApiEndPoint()
@@ -614,6 +621,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
 
             querySpecsPojo.filterConditions = filterConditions
         }
+        val generation = requestGeneration
         val filtersInput = Gson().toJson(querySpecsPojo)
         val filters = Gson().fromJson(filtersInput, JsonObject::class.java)
 
@@ -628,6 +636,8 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 call: Call<CustomerHistoryListPojo>,
                 response: Response<CustomerHistoryListPojo>
             ) {
+                // A search or refresh started since has replaced this page's query, so it is dropped.
+                if (generation != requestGeneration) return
                 loading = false
                 if (response.body() != null) {
                     val customerHistoryListPojo = response.body()
@@ -718,6 +728,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             }
 
             override fun onFailure(call: Call<CustomerHistoryListPojo>, t: Throwable) {
+                if (generation != requestGeneration) return
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
                 start--
@@ -725,6 +736,13 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 Toast.showShortToast(mActivity, t.message.toString())
                 if (customerDataList.isEmpty()) {
                     handleNoDataResponse()
+                }
+            }
+
+            // Rows already shown stay visible when a later page fails or comes back empty.
+            private fun handleNoDataResponse() {
+                if (customerDataList.isEmpty()) {
+                    this@CustomerHistoryFragment.handleNoDataResponse()
                 }
             }
 
@@ -739,6 +757,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
         val orderBySpec = OrderBySpec()
@@ -889,6 +908,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         layoutSwipeRefresh.setRefreshing(true)
         // The swipe spinner is shown for the whole request and stopped in both onResponse and
         // onFailure.
