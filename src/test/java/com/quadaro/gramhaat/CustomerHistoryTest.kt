@@ -48,6 +48,21 @@ class CustomerHistoryTest : AppTest() {
     }
 
     @Test
+    fun tappingTheLoadingRowAtTheListEndDoesNotCrash() {
+        // Twelve loans: a first page of ten, and the loading row of the next page under it.
+        for (i in 1..10) backend.items("TolaDetail") += backend.find("TolaDetail", 1)!!.deepCopy().apply {
+            addProperty("id", 100 + i); addProperty("customerName", "Member $i")
+        }
+        login(ASE, ASE_PASSWORD)
+        drawer(5)
+        device.waitFor { it.texts().contains(SITA) }
+        // Offline the next page does not come, so the loading row stays where it can be tapped.
+        org.robolectric.Shadows.shadowOf(device.app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        device.tapRow(R.id.listData, device.rowCount(R.id.listData) - 1)
+        assertTrue(device.activity is LandingPageActivity)
+    }
+
+    @Test
     fun foreClosedCustomersListsOnlyForeClosedLoans() {
         backend.find("TolaDetail", 2)!!.apply {
             addProperty("isForeClose", true); addProperty("foreCloseById", 2)
