@@ -82,6 +82,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private var customerDataList: ArrayList<CustomerData>? = ArrayList()
     private var paginate: Paginate? = null
     private var loading = false
+    private var requestGeneration = 0
     private var hasNextPage = false
     private var module: String? = ""
     private var storeId: String? = ""
@@ -234,8 +235,8 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 }
 
                 // This block runs after the branch above on every edit. For non-empty text it only
-                // changes the paging state. For empty text it rebinds the current list at once,
-                // before the reload started above has answered.
+                // changes the paging state. For empty text it rebinds the current list, unless a
+                // request (the reload started above) is still pending.
                 if (utils.isConnectingToInternet(mActivity)) {
                     if (s.toString().trim().isNotEmpty()) {
                         // Forcing hasNextPage false makes hasLoadedAllItems return true, so no
@@ -251,7 +252,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                 Paginate.with(rvCustomer, this@CustomerListActivity).setLoadingTriggerThreshold(threshold)
                                     .addLoadingListItem(false).build()
                     } else {
-                        if (customerDataList != null && customerDataList!!.size > 0) {
+                        if (customerDataList != null && customerDataList!!.size > 0 && !loading) {
                             if (hasNextPage) setupPagination()
                             else setupWithoutPagination()
                         }
@@ -471,6 +472,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val pd = CustomLoaderDialog(mActivity)
         // Only the initial load shows this dialog. Search, load-more and pull refresh do not.
         pd.show(false)
@@ -597,6 +599,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         loading = true
         currentPageNo += 1
         start += 1
+        val generation = requestGeneration
 
         // While earlier pages are held, a failed or empty load-more keeps the list on screen.
         fun handleNoDataResponse() {
@@ -629,6 +632,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 call: Call<CustomerListPojo?>,
                 response: Response<CustomerListPojo?>
             ) {
+                if (generation != requestGeneration) return
                 loading = false
                 if (response.body() != null) {
                     if (response.body()?.resCode != null) {
@@ -707,6 +711,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
             // The page was not received, so the counters go back to allow a retry of it.
             override fun onFailure(call: Call<CustomerListPojo?>, t: Throwable) {
+                if (generation != requestGeneration) return
                 loading = false
                 currentPageNo -= 1
                 start -= 1
@@ -741,6 +746,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
@@ -851,6 +857,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         // The spinner is turned on here, and it is turned off in both the response and failure
         // callbacks.
         layoutSwipeRefresh.isRefreshing = true
