@@ -66,6 +66,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
      * This is true while a list request is in flight. isLoading reports it to Paginate.
      */
     private var loading = false
+    private var requestGeneration = 0
     private var currentPageNo = 0
     private var totalCount = 0
     private var totalPages = 0
@@ -199,8 +200,9 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                         }
                     } else {
                         // When the search is cleared, pagination is restored from the current
-                        // list's hasNextPage. This happens only if there is data to show.
-                        if (customerDataList.size > 0) {
+                        // list's hasNextPage. This happens only if there is data to show and no
+                        // request is pending.
+                        if (customerDataList.size > 0 && !loading) {
                             if (hasNextPage) {
                                 setupPagination()
                             } else {
@@ -404,6 +406,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val loader = CustomLoaderDialog(mActivity)
         // Only this initial load shows the blocking loader. Refresh uses the swipe spinner, and
         // search and load-more show neither.
@@ -541,6 +544,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
         // first load-more requests page 2.
         currentPageNo++
         start++
+        val generation = requestGeneration
         val apiInterface = RetrofitClient.apiEndPoint
         val querySpecsPojo = QuerySpecsPojo()
         val orderBySpec = OrderBySpec()
@@ -607,6 +611,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                 call: Call<CollectionCustomerListPojo?>,
                 response: retrofit2.Response<CollectionCustomerListPojo?>
             ) {
+                if (generation != requestGeneration) return
                 // The flag is cleared on every response so the next scroll can trigger another
                 // page.
                 loading = false
@@ -683,6 +688,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
             }
 
             override fun onFailure(call: Call<CollectionCustomerListPojo?>, t: Throwable) {
+                if (generation != requestGeneration) return
                 loading = false
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
@@ -703,6 +709,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val apiInterface = RetrofitClient.apiEndPoint
         val querySpecsPojo = QuerySpecsPojo()
         val orderBySpec = OrderBySpec()
@@ -849,6 +856,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         // The spinner is also set here because this method may be reached other than through the
         // swipe gesture.
         layoutSwipeRefresh!!.isRefreshing = true
