@@ -245,6 +245,11 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     private fun findViews(view: View) {
         edtSearch = view.findViewById(R.id.edtSearch)
         fabAddCashSales = view.findViewById(R.id.fabAdd)
@@ -704,17 +709,17 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                                 handleNoDataResponse()
                                             }
                                         } else {
-                                            handleNoDataResponse()
+                                            handleLoadMoreNoData(false)
                                         }
                                     } else {
-                                        handleNoDataResponse()
+                                        handleLoadMoreNoData(false)
                                     }
                                 } else {
                                     Toast.showLongToast(
                                         mActivity,
                                         response.body()?.message.orEmpty()
                                     )
-                                    handleNoDataResponse()
+                                    handleLoadMoreNoData(true)
                                 }
                             }
                             else -> {
@@ -726,12 +731,12 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 } else {
                                     response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 }
-                                handleNoDataResponse()
+                                handleLoadMoreNoData(true)
                             }
                         }
                     } else {
                         response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
-                        handleNoDataResponse()
+                        handleLoadMoreNoData(true)
                     }
                 } else {
                     if (response.message() != null && response.message()?.isNotBlank() == true) {
@@ -749,7 +754,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             )
                         }
                     }
-                    handleNoDataResponse()
+                    handleLoadMoreNoData(true)
                 }
             }
 
@@ -764,6 +769,18 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         })
+    }
+
+    /**
+     * A later page that failed or came back empty keeps the rows already shown. A failed page
+     * also moves the counters back, so the next load-more asks for it again.
+     */
+    private fun handleLoadMoreNoData(failed: Boolean) {
+        if (failed) {
+            currentPageNo--
+            start--
+        }
+        if (cashSalesDataList.isEmpty()) handleNoDataResponse()
     }
 
     private fun searchCashSalesListAPICall(filter: String) {
