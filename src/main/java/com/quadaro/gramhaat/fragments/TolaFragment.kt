@@ -319,6 +319,11 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     private fun findViews(view: View) {
         edtSearch = view.findViewById(R.id.edtSearch)
         btnCreate = view.findViewById(R.id.btnCreate)
@@ -711,11 +716,11 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    handleNoDataResponse()
+                                    handleLoadMoreNoData(false)
                                 }
                             } else {
                                 response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
-                                handleNoDataResponse()
+                                handleLoadMoreNoData(true)
                             }
                         } else {
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
@@ -723,7 +728,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                             } else {
                                 response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                             }
-                            handleNoDataResponse()
+                            handleLoadMoreNoData(true)
                         }
                     } else {
                         if (response.body() != null) {
@@ -745,7 +750,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                                 }
                             }
                         }
-                        handleNoDataResponse()
+                        handleLoadMoreNoData(true)
                     }
                 }
 
@@ -762,6 +767,18 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                     }
                 }
             })
+    }
+
+    /**
+     * A later page that failed or came back empty keeps the rows already shown. A failed page
+     * also moves the counters back, so the next load-more asks for it again.
+     */
+    private fun handleLoadMoreNoData(failed: Boolean) {
+        if (failed) {
+            currentPageNo--
+            start--
+        }
+        if (tolaDataList.isNullOrEmpty()) handleNoDataResponse()
     }
 
     /**
