@@ -1,7 +1,9 @@
 package com.quadaro.gramhaat
 
 import android.Manifest
+import android.net.ConnectivityManager
 import android.view.View
+import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +40,18 @@ class CashSalesTest : AppTest() {
         device.idle().click(R.id.btnYesCancelDialog)
         device.waitFor { "Shanti Kumari" !in it.texts() && "Mohan Lal" in it.texts() }
         assertTrue(backend.items("CashSales").none { it.s("id") == "2" })
+    }
+
+    /** G1 offline: a search typed, then the dashboard opened before the typing pause passes; the search left behind must not run. */
+    @Test
+    fun leavingTheListRightAfterTypingASearchOffline() {
+        login(ASE, ASE_PASSWORD)
+        drawer(7)
+        device.waitFor { "Mohan Lal" in it.texts() }
+        shadowOf(device.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        device.type(R.id.edtSearch, "Mohan")
+        drawer(0).idle(1500)
+        assertTrue(device.activity is LandingPageActivity)
     }
 
     @Test
