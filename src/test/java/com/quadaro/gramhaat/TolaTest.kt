@@ -3,6 +3,7 @@ package com.quadaro.gramhaat
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
@@ -144,6 +146,17 @@ class TolaTest : AppTest() {
         device.click(R.id.ivSearchPinCode).idle(800).tapRow("801503").click(R.id.btnSave)
         assertEquals(device.app.getString(R.string.lbl_enter_collection_date_english), ShadowToast.getTextOfLatestToast())
         assertEquals(2, backend.items("Tola").size)
+    }
+
+    /** E1 offline: a search typed, then the dashboard opened before the typing pause passes; the search left behind must not run. */
+    @Test
+    fun leavingTheListRightAfterTypingASearchOffline() {
+        login(ASE, ASE_PASSWORD)
+        drawer(3).waitFor { it.rows(R.id.listData) > 0 }
+        shadowOf(device.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        device.type(R.id.edtSearch, "Kisan")
+        drawer(0).idle(1500)
+        assertTrue(device.activity is LandingPageActivity)
     }
 
     @Test
