@@ -135,6 +135,11 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_listing_screen)
