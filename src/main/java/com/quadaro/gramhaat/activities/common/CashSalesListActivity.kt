@@ -226,6 +226,11 @@ class CashSalesListActivity : AppCompatActivity(),
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroy()
+    }
+
     /*--paginated search works ends here-----*/
     /*----activity results----*/
     private val startCreateCashSalesResult =
