@@ -400,6 +400,11 @@ class CollectionCustomerListActivity : AppCompatActivity(),
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroy()
+    }
+
     /*API Implementation*/
     private fun customerListAPICall() {
         // A first-page load resets paging to page 1 before the request is built.
