@@ -232,6 +232,11 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroy()
+    }
+
     /**
      * The launchers are created as property initializers because registerForActivityResult must be
      * called before the activity reaches STARTED. Registering later throws.
