@@ -229,6 +229,11 @@ class DepositListFragment : Fragment(),
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
 	/**
 	 * Returning from create or view always resets and reloads the list, whatever the result code,
 	 * as long as list permission is granted.
