@@ -658,11 +658,11 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                                         handleNoDataResponse()
                                     }
                                 } else {
-                                    handleNoDataResponse()
+                                    handleLoadMoreNoData(false)
                                 }
                             } else {
                                 response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
-                                handleNoDataResponse()
+                                handleLoadMoreNoData(true)
                             }
                         } else {
                             if (!response.body()!!.alerts.isNullOrEmpty()) {
@@ -670,11 +670,11 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                             } else {
                                 response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             }
-                            handleNoDataResponse()
+                            handleLoadMoreNoData(true)
                         }
                     } else {
                         response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
-                        handleNoDataResponse()
+                        handleLoadMoreNoData(true)
                     }
                 } else {
                     if (response.message().isNullOrBlank()) {
@@ -688,7 +688,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                     } else {
                         Toast.showShortToast(mActivity, response.message())
                     }
-                    handleNoDataResponse()
+                    handleLoadMoreNoData(true)
                 }
             }
 
@@ -704,6 +704,18 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                 }
             }
         })
+    }
+
+    /**
+     * A later page that failed or came back empty keeps the rows already shown. A failed page
+     * also moves the counters back, so the next load-more asks for it again.
+     */
+    private fun handleLoadMoreNoData(failed: Boolean) {
+        if (failed) {
+            currentPageNo--
+            start--
+        }
+        if (customerDataList.isEmpty()) handleNoDataResponse()
     }
 
     /**
