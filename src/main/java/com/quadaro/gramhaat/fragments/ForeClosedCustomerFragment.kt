@@ -153,7 +153,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                 // localized no-permission toast is shown.
                 if (LandingPageActivity.isCustomerHistoryDetail) {
                     if (customerListAdapter!!.customerDataList != null) {
-                        if ((customerListAdapter!!.customerDataList!!.size)>0){
+                        if (position >= 0 && position < customerListAdapter!!.customerDataList!!.size){
 
                             val intent = Intent(context, TolaCustomerDetailActivity::class.java)
                             // putExtra only takes Parcelable or Serializable objects, so
@@ -792,13 +792,12 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                             }
 
                         } else {
-                            // An empty page switches to the no-data view even when earlier pages
-                            // are loaded.
-                            handleNoDataResponse()
+                            // An empty page keeps the pages already loaded on screen.
+                            if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
                         }
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
-                        handleNoDataResponse()
+                        if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
                     }
 
                 } else {
@@ -808,7 +807,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                         } else {
                             response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
-                        handleNoDataResponse()
+                        if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
                     } else {
                         if (response.body() != null) {
                             response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
@@ -832,7 +831,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                                 )
                             }
                         }
-                        handleNoDataResponse()
+                        if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
                     }
                 }
             }
@@ -1402,9 +1401,12 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                 holder.tvStatus.setTextColor(context.resources.getColor(utils.getStatusColor(customerData.status!!.trim()), null))
             }
 
-            // This block always overwrites tvStatus.text, so from the chain above only the text
-            // color is kept. A blank otherStatusName leaves the status text empty.
-            if (SessionManager.selectedLanguage == mActivity.getString(R.string.lbl_hi)) {
+            // Except for completed and fore-closed rows, this block overwrites tvStatus.text, so
+            // from the chain above only the text color is kept. A blank otherStatusName leaves the
+            // status text empty.
+            if (customerData.isCompleted == true || customerData.isForeClose == true) {
+                // The completed or fore-closed label set above is kept.
+            } else if (SessionManager.selectedLanguage == mActivity.getString(R.string.lbl_hi)) {
 
                 if (customerData.otherStatusNameHi != null && !customerData.otherStatusNameHi.isNullOrBlank()) {
 
