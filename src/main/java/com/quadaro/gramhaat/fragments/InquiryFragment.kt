@@ -204,7 +204,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         if (LandingPageActivity.isInquiryDetail) {
                             // Taps are ignored until the adapter holds at least one row. The
                             // adapter must already exist, since the row list is read through it.
-                            if (inquiryListAdapter!!.inquiryDataList != null && inquiryListAdapter!!.inquiryDataList!!.size > 0) {
+                            if (inquiryListAdapter!!.inquiryDataList != null && inquiryListAdapter!!.inquiryDataList!!.size > 0 && position < inquiryListAdapter!!.inquiryDataList!!.size) {
                                 val intent =
                                     Intent(mActivity, InquiryDetailActivity::class.java)
                                 // An inquiry with a null id still opens the detail screen, but
@@ -684,6 +684,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             }
 
             override fun onFailure(call: Call<InquiryListPojo?>, t: Throwable) {
+                progress.dismiss()
                 Toast.showShortToast(mActivity as Context, t.message.toString())
                 loading = false
                 handleNoDataResponse()
@@ -799,7 +800,11 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                                 handleNoDataResponse()
                             }
                         } else if (response.body()!!.data != null) {
-                            handleNoDataResponse()
+                            if (inquiryDataList.size > 0) {
+                                handleDataResponse()
+                            } else {
+                                handleNoDataResponse()
+                            }
                         } else {
                             response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
                             handleNoDataResponse()
