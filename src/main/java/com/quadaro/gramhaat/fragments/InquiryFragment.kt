@@ -807,24 +807,24 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             }
                         } else {
                             response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
-                            handleNoDataResponse()
+                            if (inquiryDataList.isEmpty()) handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                         utils.handleErrorResponse(
                             mActivity as AppCompatActivity,
                             response.body()!!.alerts!!
                         )
-                        handleNoDataResponse()
+                        if (inquiryDataList.isEmpty()) handleNoDataResponse()
                     } else {
                         response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
-                        handleNoDataResponse()
+                        if (inquiryDataList.isEmpty()) handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
                     response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
-                    handleNoDataResponse()
+                    if (inquiryDataList.isEmpty()) handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
                     Toast.showShortToast(mActivity as Context, response.message())
-                    handleNoDataResponse()
+                    if (inquiryDataList.isEmpty()) handleNoDataResponse()
                 } else {
                     var msg: String = ""
                     if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
@@ -833,7 +833,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         msg = getString(R.string.lbl_no_response_from_server_english)
                     }
                     Toast.showShortToast(mActivity as Context, msg)
-                    handleNoDataResponse()
+                    if (inquiryDataList.isEmpty()) handleNoDataResponse()
                 }
             }
 
