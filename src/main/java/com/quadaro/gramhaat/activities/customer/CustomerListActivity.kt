@@ -161,7 +161,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     override fun onClick(view: View, position: Int) {
                         // Taps are ignored while the adapter holds no rows. position indexes the
                         // adapter's list, not customerDataList.
-                        if(customerListAdapter!!.tolaCustomerList != null && customerListAdapter!!.tolaCustomerList!!.size > 0) {
+                        if(customerListAdapter!!.tolaCustomerList != null && customerListAdapter!!.tolaCustomerList!!.size > 0 && position < customerListAdapter!!.tolaCustomerList!!.size) {
                             // Opened from the drawer's Customers entry: a row opens the customer's master record.
                             if (module == "Customer-list") {
                                 if (LandingPageActivity.isCustomerDetail) startActivity(Intent(mActivity, CustomerDetailActivity::class.java)
