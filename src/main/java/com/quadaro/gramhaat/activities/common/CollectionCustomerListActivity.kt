@@ -116,7 +116,8 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                 // A tap is ignored while the adapter's list is empty. Otherwise the item at the
                 // tapped position is returned.
                 if (customerListAdapter!!.tolaCustomerList != null &&
-                    customerListAdapter!!.tolaCustomerList!!.size > 0
+                    customerListAdapter!!.tolaCustomerList!!.size > 0 &&
+                    position < customerListAdapter!!.tolaCustomerList!!.size
                 ) {
                     val returnIntent = Intent()
                     // The chosen customer goes back to the caller under the "data" key with
