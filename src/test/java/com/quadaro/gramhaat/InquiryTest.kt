@@ -89,6 +89,14 @@ class InquiryTest : AppTest() {
     }
 
     @Test
+    fun aFailedInquiryListLoadClosesItsLoader() {
+        login(ASE, ASE_PASSWORD)
+        backend.stop()
+        drawer(2).waitFor { shown(R.id.tvNoDataFound) }
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
     fun closingTheNewInquiryScreenDoesNotCrash() {
         login(ASE, ASE_PASSWORD)
         val screen = Robolectric.buildActivity(CreateInquiryActivity::class.java).setup().pause().stop().destroy()
