@@ -79,6 +79,18 @@ class CustomerHistoryTest : AppTest() {
     }
 
     @Test
+    fun tappingTheLoadingRowOfForeClosedCustomersDoesNotCrash() {
+        val loan = backend.find("TolaDetail", 2)!!
+        repeat(11) { backend.items("TolaDetail") += loan.deepCopy().apply { addProperty("id", 900 + it); addProperty("isForeClose", true) } }
+        login(MANAGER, MANAGER_PASSWORD)
+        drawer(6).waitFor { it.rows(R.id.listData) == 11 } // the first 10 and the loading row
+        backend.stop() // the next page never comes
+        device.tapRow(R.id.listData, 10)
+        assertTrue(device.activity is LandingPageActivity)
+        assertTrue(device.texts().contains(GEETA))
+    }
+
+    @Test
     fun customersEntryOpensACustomersMasterRecord() {
         login(ASE, ASE_PASSWORD)
         drawer(4).waitFor { it.activity is CustomerListActivity && it.texts().contains("Sita Devi") }
