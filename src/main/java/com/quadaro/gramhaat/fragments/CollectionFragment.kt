@@ -74,6 +74,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
     private var relParent: RelativeLayout? = null
     private var paginate: Paginate? = null
     private var loading = false
+    private var requestGeneration = 0
     private var hasNextPage = false
     private var totalPages = 0
     private var totalCount = 0
@@ -198,9 +199,9 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                     } else {
                         // Blank text: the list already held is left as it is. Paging is restored
                         // in the same mode the last response set, with the loading row only when
-                        // the server reported a next page.
+                        // the server reported a next page, and only while no request is pending.
                         if (collectionDataList != null) {
-                            if (collectionDataList!!.size > 0) {
+                            if (collectionDataList!!.size > 0 && !loading) {
                                 if (hasNextPage) {
                                     setupPagination()
                                 } else {
@@ -488,6 +489,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         customLoaderDialog.show(cancelable = false)
@@ -618,6 +620,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         loading = true
         currentPageNo += 1
         start++
+        val generation = requestGeneration
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpecs = QuerySpecsPojo()
         val orderBySpec = OrderBySpec()
@@ -671,6 +674,8 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         val call = apiEndPoint.collectionList(true, jsonObject!!, "Bearer " + SessionManager.getToken())
         call.enqueue(object : Callback<CollectionListPojo> {
             override fun onResponse(call: Call<CollectionListPojo>, response: Response<CollectionListPojo>) {
+                // A search or refresh started since has replaced this page's query, so it is dropped.
+                if (generation != requestGeneration) return
                 loading = false
                 if (response.body() != null) {
                     if (response.body()!!.resCode != null) {
@@ -748,6 +753,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
             }
 
             override fun onFailure(call: Call<CollectionListPojo>, t: Throwable) {
+                if (generation != requestGeneration) return
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
                 start--
@@ -768,6 +774,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val apiEndPoint = RetrofitClient.getApiEndPoint()
 
         val querySpecs = QuerySpecsPojo()
@@ -912,6 +919,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         layoutSwipeRefresh!!.isRefreshing = true
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpecs = QuerySpecsPojo()
