@@ -81,6 +81,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     private lateinit var layoutSwipeRefresh: SwipeRefreshLayout
     private var paginate: Paginate? = null
     private var loading: Boolean = false
+    private var requestGeneration = 0
     private var totalCount: Int = 0
     private var totalPages: Int = 0
     /**
@@ -198,9 +199,9 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         return
                     }
                     // The query is empty and rows are already held, so paging is rebound to match
-                    // the last known hasNextPage. This runs right after the empty branch above has
-                    // started depositListAPICall(), whose reply rebinds again.
-                    if (depositDataList != null && depositDataList!!.size > 0) {
+                    // the last known hasNextPage. It is skipped while the depositListAPICall()
+                    // started by the empty branch above is pending; its reply rebinds.
+                    if (depositDataList != null && depositDataList!!.size > 0 && !loading) {
                         if (hasNextPage) {
                             setupPagination()
                             return
@@ -805,6 +806,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         // the server. After a fresh load both are 1, so the first load-more asks for page 2.
         currentPageNo++
         start = start + 1
+        val generation = requestGeneration
         val apiService = RetrofitClient.getApiEndPoint()
 
         // add sections
@@ -869,6 +871,8 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 call: Call<DepositListPojo?>,
                 t: Throwable
             ) {
+                // A search or refresh started since has replaced this page's query, so it is dropped.
+                if (generation != requestGeneration) return
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
                 start--
@@ -886,6 +890,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 call: Call<DepositListPojo?>,
                 response: Response<DepositListPojo?>
             ) {
+                if (generation != requestGeneration) return
                 // loading is cleared before any branch, so every outcome, including errors, lets
                 // Paginate trigger again.
                 loading = false
@@ -1001,6 +1006,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val customLoaderDialog =
             CustomLoaderDialog(mActivity)
         // The blocking loader is used only for this full load. Search and load-more show no
@@ -1143,6 +1149,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         val apiService = RetrofitClient.getApiEndPoint()
         // add sections
         val inputSpec = QuerySpecsPojo()
@@ -1295,6 +1302,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
         // The indicator is shown here and hidden in both callbacks. The offline path in onRefresh
         // hides it itself.
         layoutSwipeRefresh.setRefreshing(true)
