@@ -95,6 +95,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
      * Read by Paginate through isLoading(). While it is true, no further onLoadMore is triggered.
      */
     internal var loading: Boolean = false
+    private var requestGeneration = 0
     private var paginate: Paginate? = null
     /**
      * Server's hasNext flag. When false, hasLoadedAllItems() reports the end regardless of page
@@ -312,9 +313,9 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                                 .build()
                         }
                     } else {
-                        // This runs before the reload started above returns. It rebinds paging
-                        // over the list currently held, using the current hasNextPage.
-                        if (inquiryDataList.size > 0) {
+                        // With no request pending, this rebinds paging over the list currently
+                        // held, using the current hasNextPage. A reload started above rebinds itself.
+                        if (inquiryDataList.size > 0 && !loading) {
                             if (hasNextPage) {
                                 setupPagination()
                             } else {
@@ -575,6 +576,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         this.start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val progress = CustomLoaderDialog(mActivity as Context)
         progress.show(false)
@@ -701,6 +703,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
 
         currentPageNo = currentPageNo + 1
         this.start = this.start + 1
+        val generation = requestGeneration
         val apiInterface = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
 
@@ -764,6 +767,8 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 call: Call<InquiryListPojo?>,
                 response: Response<InquiryListPojo?>
             ) {
+                // A search or refresh started since has replaced this page's query, so it is dropped.
+                if (generation != requestGeneration) return
                 loading = false
                 if (response.body() != null && response.body()!!.resCode != null) {
                     if (response.body()!!.resCode == 0) {
@@ -838,6 +843,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             }
 
             override fun onFailure(call: Call<InquiryListPojo?>, t: Throwable) {
+                if (generation != requestGeneration) return
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
                 start--
@@ -858,6 +864,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         this.start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         layoutSwipeRefresh!!.isRefreshing = true
         val apiInterface = RetrofitClient.getApiEndPoint()
@@ -971,6 +978,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         this.start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val apiInterface = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
