@@ -281,6 +281,11 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     private val inputFinishChecker = Runnable {
         // Debounce guard: the search runs only once at least (delayUserStopTyping - 500) ms have
         // passed since the last keystroke. Every keystroke also cancels the pending run, so
