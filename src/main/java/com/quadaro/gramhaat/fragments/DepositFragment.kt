@@ -285,6 +285,11 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     /**
      * finds views by ID's
      */
