@@ -399,6 +399,11 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     private fun findViews(view: View) {
         edtSearch = view.findViewById(R.id.edtSearch)
         btnCreate = view.findViewById(R.id.btnCreate)
