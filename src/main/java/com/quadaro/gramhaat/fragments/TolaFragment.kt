@@ -122,6 +122,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
      */
     private var loading =
         false
+    private var requestGeneration = 0
     private var tolaListAdapter: TolaListAdapter? = null
     private var totalPages = 0
     private var currentPageNo = 0
@@ -221,8 +222,8 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                 // While search text is present, Paginate is rebound without a loading row and
                 // hasNextPage is cleared. hasLoadedAllItems() then reports true, so scrolling
                 // cannot fetch unfiltered pages until a search response sets hasNextPage again.
-                // When the text is emptied, the list is rebound in the mode that matches the last
-                // response's hasNextPage.
+                // When the text is emptied and no request is pending, the list is rebound in the
+                // mode that matches the last response's hasNextPage.
                 if (utils.isConnectingToInternet(mActivity)) {
                     val text = s.toString()
 
@@ -240,7 +241,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                                 .addLoadingListItem(false).build()
                         }
                     } else {
-                        if (tolaDataList != null && tolaDataList!!.size > 0) {
+                        if (tolaDataList != null && tolaDataList!!.size > 0 && !loading) {
                             if (hasNextPage) {
                                 setupPagination()
                             } else {
@@ -477,6 +478,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val progressDialog = CustomLoaderDialog(mActivity)
         progressDialog.show(false)
@@ -608,6 +610,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
         currentPageNo++
 
         start += 1
+        val generation = requestGeneration
 
         val apiService = RetrofitClient.getApiEndPoint()
 
@@ -680,6 +683,8 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                     call: Call<TolaListPojo>,
                     response: Response<TolaListPojo>
                 ) {
+                    // A search or refresh started since has replaced this page's query, so it is dropped.
+                    if (generation != requestGeneration) return
                     loading = false
                     if (response.body() != null && response.body()?.resCode != null) {
                         if (response.body()?.resCode == 0) {
@@ -755,6 +760,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
                 }
 
                 override fun onFailure(call: Call<TolaListPojo>, t: Throwable) {
+                    if (generation != requestGeneration) return
                     // The page was not received, so the counters go back to allow a retry of it.
                     currentPageNo--
                     start--
@@ -790,6 +796,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
 
         val apiService = RetrofitClient.getApiEndPoint()
@@ -943,6 +950,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         layoutSwipeRefresh.isRefreshing = true
 
