@@ -85,6 +85,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     private var currentPageNo = 0
     private var paginate: Paginate? = null
     private var loading = false
+    private var requestGeneration = 0
     private var totalCount = 0
     private var totalPages = 0
     /**
@@ -186,10 +187,10 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 .build()
                         }
                     } else {
-                        // With the text cleared and data already present, pagination is rebound to
-                        // match the current hasNextPage. The loading row is shown only when more
-                        // pages exist.
-                        if (cashSalesDataList.size > 0) {
+                        // With the text cleared, data already present and no request pending,
+                        // pagination is rebound to match the current hasNextPage. The loading row
+                        // is shown only when more pages exist.
+                        if (cashSalesDataList.size > 0 && !loading) {
                             if (hasNextPage) {
                                 setupPagination()
                             } else {
@@ -449,6 +450,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val loaderDialog = CustomLoaderDialog(
             mActivity
@@ -606,6 +608,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // for the page after the last one loaded.
         currentPageNo++
         start++
+        val generation = requestGeneration
 
         val apiEndPoint = RetrofitClient.getApiEndPoint()
 
@@ -671,6 +674,8 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 call: Call<CashSalesListPojo>,
                 response: Response<CashSalesListPojo>
             ) {
+                // A search or refresh started since has replaced this page's query, so it is dropped.
+                if (generation != requestGeneration) return
                 loading = false
 
                 if (response.body() != null) {
@@ -759,6 +764,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             }
 
             override fun onFailure(call: Call<CashSalesListPojo>, t: Throwable) {
+                if (generation != requestGeneration) return
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
                 start--
@@ -789,6 +795,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val apiEndPoint = RetrofitClient.getApiEndPoint()
 
@@ -954,6 +961,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         // Shows the pull-to-refresh spinner in place of the blocking loader dialog used by
         // cashSalesListAPICall.
