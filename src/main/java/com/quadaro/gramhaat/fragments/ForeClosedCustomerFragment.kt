@@ -75,6 +75,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
 
     private var loading     = false
     private var hasNextPage = false
+    private var requestGeneration = 0
     // Page numbers start at 1.
     private val itemsPerPage = 10
     private var start = 1
@@ -256,7 +257,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                 // Runs after the branch above on every change. Non-blank text sets hasNextPage to
                 // false and rebinds Paginate with no loading row, so hasLoadedAllItems is true and
                 // no page is fetched until the search response sets hasNextPage again. Blank text
-                // restores paging on the list already held.
+                // with no request pending restores paging on the list already held.
                 if (utils.isConnectingToInternet(mActivity)){
 
                     val input = editable.toString()
@@ -276,7 +277,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                                 .build()
                         }
                     }else{
-                        if (customerDataList != null && customerDataList!!.size > 0) {
+                        if (customerDataList != null && customerDataList!!.size > 0 && !loading) {
 
                             if (hasNextPage) {
                                 setupPagination()
@@ -526,6 +527,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         customLoaderDialog.show(false)
@@ -684,6 +686,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
         // pages received.
         currentPageNo += 1
         start += 1
+        val generation = requestGeneration
 
         val apiInterface: ApiInterface = RetrofitClient.apiEndPoint
         val customerHistory = QuerySpecsPojo()
@@ -751,6 +754,8 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
         val call = apiInterface.customerHistoryList(true,finalJsonObject, "Bearer " + SessionManager.token)
         call.enqueue(object : Callback<CustomerHistoryListPojo?> {
             override fun onResponse(call: Call<CustomerHistoryListPojo?>, response: Response<CustomerHistoryListPojo?>) {
+                // A search or refresh started since has replaced this page's query, so it is dropped.
+                if (generation != requestGeneration) return
 
                 loading = false
 
@@ -837,6 +842,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
             }
 
             override fun onFailure(call: Call<CustomerHistoryListPojo?>, t: Throwable) {
+                if (generation != requestGeneration) return
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
                 start--
@@ -857,6 +863,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         val apiInterface: ApiInterface = RetrofitClient.apiEndPoint
         val customerHistory = QuerySpecsPojo()
@@ -1018,6 +1025,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
         start = 1
         loading = true
         currentPageNo = 1
+        requestGeneration++
 
         layoutSwipeRefresh.isRefreshing = true
 
