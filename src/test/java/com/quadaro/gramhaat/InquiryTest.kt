@@ -196,7 +196,7 @@ class InquiryTest : AppTest() {
             .waitFor { it.activity is InquiryListActivity }.idle(500)
         assertEquals("Awadh Rural Retail Pvt Ltd", device.text(R.id.edtState))
         assertEquals("Lucknow Store", device.text(R.id.edtStore)) // the state's only store is preselected
-        assertTrue(shown(R.id.tvNoDataFound))
+        device.waitFor { shown(R.id.tvNoDataFound) }
         device.click(R.id.tvClear).idle(500)
         device.click(R.id.ivSearchRole).waitFor { it.activity is RoleListActivity && it.rows(R.id.listData) > 0 }
         device.tapRow(R.id.listData, device.rowOf(R.id.listData, "ASE")).waitFor { it.activity is InquiryListActivity }.idle(500)
