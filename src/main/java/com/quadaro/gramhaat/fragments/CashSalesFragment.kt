@@ -765,14 +765,9 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
             override fun onFailure(call: Call<CashSalesListPojo>, t: Throwable) {
                 if (generation != requestGeneration) return
-                // The page was not received, so the counters go back to allow a retry of it.
-                currentPageNo--
-                start--
                 loading = false
                 Toast.showShortToast(mActivity, t.message.toString())
-                if (cashSalesDataList.isEmpty()) {
-                    handleNoDataResponse()
-                }
+                handleLoadMoreNoData(true)
             }
         })
     }

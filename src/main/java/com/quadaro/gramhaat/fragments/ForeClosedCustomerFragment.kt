@@ -688,6 +688,11 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
         start += 1
         val generation = requestGeneration
 
+        // While earlier pages are held, a failed or empty load-more keeps the list on screen.
+        fun handleNoDataResponse() {
+            if (customerDataList.isNullOrEmpty()) this@ForeClosedCustomerFragment.handleNoDataResponse()
+        }
+
         val apiInterface: ApiInterface = RetrofitClient.apiEndPoint
         val customerHistory = QuerySpecsPojo()
 
@@ -798,11 +803,11 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
 
                         } else {
                             // An empty page keeps the pages already loaded on screen.
-                            if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
+                            handleNoDataResponse()
                         }
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
-                        if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
+                        handleNoDataResponse()
                     }
 
                 } else {
@@ -812,7 +817,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                         } else {
                             response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                         }
-                        if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
+                        handleNoDataResponse()
                     } else {
                         if (response.body() != null) {
                             response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
@@ -836,7 +841,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                                 )
                             }
                         }
-                        if (customerDataList.isNullOrEmpty()) handleNoDataResponse()
+                        handleNoDataResponse()
                     }
                 }
             }
@@ -848,9 +853,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
                 start--
                 loading = false
                 Toast.showShortToast(mActivity, t.message.toString())
-                if (customerDataList.isNullOrEmpty()) {
-                    handleNoDataResponse()
-                }
+                handleNoDataResponse()
             }
         })
     }

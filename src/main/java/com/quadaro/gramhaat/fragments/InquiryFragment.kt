@@ -709,6 +709,11 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         currentPageNo = currentPageNo + 1
         this.start = this.start + 1
         val generation = requestGeneration
+
+        // While earlier pages are held, a failed or empty load-more keeps the list on screen.
+        fun handleNoDataResponse() {
+            if (inquiryDataList.isEmpty()) this@InquiryFragment.handleNoDataResponse()
+        }
         val apiInterface = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
 
@@ -810,31 +815,27 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                                 handleNoDataResponse()
                             }
                         } else if (response.body()!!.data != null) {
-                            if (inquiryDataList.size > 0) {
-                                handleDataResponse()
-                            } else {
-                                handleNoDataResponse()
-                            }
+                            handleNoDataResponse()
                         } else {
                             response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
-                            if (inquiryDataList.isEmpty()) handleNoDataResponse()
+                            handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                         utils.handleErrorResponse(
                             mActivity as AppCompatActivity,
                             response.body()!!.alerts!!
                         )
-                        if (inquiryDataList.isEmpty()) handleNoDataResponse()
+                        handleNoDataResponse()
                     } else {
                         response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
-                        if (inquiryDataList.isEmpty()) handleNoDataResponse()
+                        handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
                     response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
-                    if (inquiryDataList.isEmpty()) handleNoDataResponse()
+                    handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
                     Toast.showShortToast(mActivity as Context, response.message())
-                    if (inquiryDataList.isEmpty()) handleNoDataResponse()
+                    handleNoDataResponse()
                 } else {
                     var msg: String = ""
                     if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
@@ -843,7 +844,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         msg = getString(R.string.lbl_no_response_from_server_english)
                     }
                     Toast.showShortToast(mActivity as Context, msg)
-                    if (inquiryDataList.isEmpty()) handleNoDataResponse()
+                    handleNoDataResponse()
                 }
             }
 
@@ -854,9 +855,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 start--
                 Toast.showShortToast(mActivity as Context, t.message.toString())
                 loading = false
-                if (this@InquiryFragment.inquiryDataList.isEmpty()) {
-                    handleNoDataResponse()
-                }
+                handleNoDataResponse()
             }
         })
     }

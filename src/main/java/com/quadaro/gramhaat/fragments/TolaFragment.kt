@@ -761,16 +761,11 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
 
                 override fun onFailure(call: Call<TolaListPojo>, t: Throwable) {
                     if (generation != requestGeneration) return
-                    // The page was not received, so the counters go back to allow a retry of it.
-                    currentPageNo--
-                    start--
                     loading = false
 
                     Toast.showShortToast(mActivity, t.message.toString())
 
-                    if (tolaDataList.isNullOrEmpty()) {
-                        handleNoDataResponse()
-                    }
+                    handleLoadMoreNoData(true)
                 }
             })
     }

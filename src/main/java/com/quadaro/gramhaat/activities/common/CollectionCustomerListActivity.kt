@@ -696,13 +696,8 @@ class CollectionCustomerListActivity : AppCompatActivity(),
             override fun onFailure(call: Call<CollectionCustomerListPojo?>, t: Throwable) {
                 if (generation != requestGeneration) return
                 loading = false
-                // The page was not received, so the counters go back to allow a retry of it.
-                currentPageNo--
-                start--
                 Toast.showShortToast(mActivity, t.message.toString())
-                if (customerDataList.isEmpty()) {
-                    handleNoDataResponse()
-                }
+                handleLoadMoreNoData(true)
             }
         })
     }
