@@ -140,8 +140,8 @@ public final class R {
         public static int inter_thin = 2131296271;
     }
 
-    public static final class ViewId {
-        private ViewId() {}
+    public static final class id {
+        private id() {}
 
         public static int autoMobileNo = 2131427420;
         public static int btnAddProduct = 2131427451;

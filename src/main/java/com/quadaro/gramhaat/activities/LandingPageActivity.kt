@@ -24,7 +24,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.common.NotificationListActivity
 import com.quadaro.gramhaat.activities.common.ProfileActivity
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -289,12 +288,12 @@ class LandingPageActivity : AppCompatActivity() {
      * views relies on these lookups finding them in activity_landing_page.
      */
     private fun findViews() {
-        toolbar = findViewById(ViewId.toolbar)
-        drawerLayout = findViewById(ViewId.drawerLayout)
-        navigationView = findViewById(ViewId.navigationView)
-        ivNotification = findViewById(ViewId.ivNotification)
-        tvNotificationCounter = findViewById(ViewId.tvNotificationCounter)
-        tvTitle = findViewById(ViewId.tvTitle)
+        toolbar = findViewById(R.id.toolbar)
+        drawerLayout = findViewById(R.id.drawerLayout)
+        navigationView = findViewById(R.id.navigationView)
+        ivNotification = findViewById(R.id.ivNotification)
+        tvNotificationCounter = findViewById(R.id.tvNotificationCounter)
+        tvTitle = findViewById(R.id.tvTitle)
 
         if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) tvTitle!!.text =
             getString(R.string.app_name_hindi)
@@ -303,10 +302,10 @@ class LandingPageActivity : AppCompatActivity() {
         // Header views live inside the navigation view's header at index 0, so they are looked up
         // on that header view.
         val headerLayout = navigationView!!.getHeaderView(0)
-        relHeader = headerLayout.findViewById(ViewId.relHeader)
-        ivProfilePic = headerLayout.findViewById(ViewId.ivProfilePic)
-        tvName = headerLayout.findViewById(ViewId.tvName)
-        tvDesignation = headerLayout.findViewById(ViewId.tvDesignation)
+        relHeader = headerLayout.findViewById(R.id.relHeader)
+        ivProfilePic = headerLayout.findViewById(R.id.ivProfilePic)
+        tvName = headerLayout.findViewById(R.id.tvName)
+        tvDesignation = headerLayout.findViewById(R.id.tvDesignation)
     }
 
     /**
@@ -340,7 +339,7 @@ class LandingPageActivity : AppCompatActivity() {
                     R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right
                 )
-                fragmentTransaction.replace(ViewId.frameContent, fragment).commit()
+                fragmentTransaction.replace(R.id.frameContent, fragment).commit()
                 if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) tvTitle!!.text =
                     getString(R.string.app_name_hindi)
                 else tvTitle!!.text = getString(R.string.app_name)
@@ -368,10 +367,10 @@ class LandingPageActivity : AppCompatActivity() {
      */
     private fun openDashboardFragment() {
         if (drawerLayout != null) drawerLayout!!.closeDrawers()
-        navigationView!!.setCheckedItem(ViewId.dashboard)
+        navigationView!!.setCheckedItem(R.id.dashboard)
         val fragment: DashboardFragment = DashboardFragment()
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.replace(ViewId.frameContent, fragment).commit()
+        fragmentTransaction.replace(R.id.frameContent, fragment).commit()
         if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) tvTitle!!.text =
             getString(R.string.app_name_hindi)
         else tvTitle!!.text = getString(R.string.app_name)
@@ -738,7 +737,7 @@ class LandingPageActivity : AppCompatActivity() {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             // commit() is asynchronous. The new fragment is attached on a later main-thread pass,
             // not when this returns.
-            fragmentTransaction.replace(ViewId.frameContent, fragment).commit()
+            fragmentTransaction.replace(R.id.frameContent, fragment).commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }

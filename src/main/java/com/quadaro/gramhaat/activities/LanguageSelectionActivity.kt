@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.common.SessionManager
 
 class LanguageSelectionActivity : AppCompatActivity() {
@@ -105,14 +104,14 @@ class LanguageSelectionActivity : AppCompatActivity() {
     }
 
     private fun findViews() {
-        llEnglish = findViewById(ViewId.llEnglish)
-        llHindi = findViewById(ViewId.llHindi)
-        tvEn = findViewById(ViewId.tvEn)
-        tvHi = findViewById(ViewId.tvHi)
-        tvEnglish = findViewById(ViewId.tvEnglish)
-        tvHindi = findViewById(ViewId.tvHindi)
+        llEnglish = findViewById(R.id.llEnglish)
+        llHindi = findViewById(R.id.llHindi)
+        tvEn = findViewById(R.id.tvEn)
+        tvHi = findViewById(R.id.tvHi)
+        tvEnglish = findViewById(R.id.tvEnglish)
+        tvHindi = findViewById(R.id.tvHindi)
 
-        btnContinue = findViewById(ViewId.btnContinue)
+        btnContinue = findViewById(R.id.btnContinue)
     }
 
     /**

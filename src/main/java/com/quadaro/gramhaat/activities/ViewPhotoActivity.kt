@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.adapter.ViewSlidingPhotoAdapter
 import com.quadaro.gramhaat.circleindicator.CircleIndicator
 import com.quadaro.gramhaat.common.GramHaatApplication
@@ -63,10 +62,10 @@ class ViewPhotoActivity : AppCompatActivity() {
     }
 
     private fun findViews() {
-        ivBack = findViewById(ViewId.ivBack)
-        tvTitle = findViewById(ViewId.tvTitle)
-        viewPager = findViewById(ViewId.viewPager)
-        indicator = findViewById(ViewId.indicator)
+        ivBack = findViewById(R.id.ivBack)
+        tvTitle = findViewById(R.id.tvTitle)
+        viewPager = findViewById(R.id.viewPager)
+        indicator = findViewById(R.id.indicator)
 
         // Needs a language to have been chosen already. Any value other than Hindi shows the
         // English title.

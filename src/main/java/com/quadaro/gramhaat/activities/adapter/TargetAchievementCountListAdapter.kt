@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.TargetAchievementCountData
@@ -168,35 +167,35 @@ class TargetAchievementCountListAdapter(
      * Looks up each view once per holder so binding does not repeat findViewById.
      */
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var layoutState: LinearLayout = view.findViewById(ViewId.layoutState)
-        var tvState: TextView = view.findViewById(ViewId.tvState)
+        var layoutState: LinearLayout = view.findViewById(R.id.layoutState)
+        var tvState: TextView = view.findViewById(R.id.tvState)
 
-        var layoutStore: LinearLayout = view.findViewById(ViewId.layoutStore)
-        var tvStore: TextView = view.findViewById(ViewId.tvStore)
+        var layoutStore: LinearLayout = view.findViewById(R.id.layoutStore)
+        var tvStore: TextView = view.findViewById(R.id.tvStore)
 
-        var layoutEmployeeName: LinearLayout = view.findViewById(ViewId.layoutEmployeeName)
-        var tvEmployeeName: TextView = view.findViewById(ViewId.tvEmployeeName)
+        var layoutEmployeeName: LinearLayout = view.findViewById(R.id.layoutEmployeeName)
+        var tvEmployeeName: TextView = view.findViewById(R.id.tvEmployeeName)
 
-        var layoutDesignation: LinearLayout = view.findViewById(ViewId.layoutDesignation)
-        var tvDesignation: TextView = view.findViewById(ViewId.tvDesignation)
+        var layoutDesignation: LinearLayout = view.findViewById(R.id.layoutDesignation)
+        var tvDesignation: TextView = view.findViewById(R.id.tvDesignation)
 
-        var layoutTotalInquiry: LinearLayout = view.findViewById(ViewId.layoutTotalInquiry)
-        var tvTotalInquiry: TextView = view.findViewById(ViewId.tvTotalInquiry)
+        var layoutTotalInquiry: LinearLayout = view.findViewById(R.id.layoutTotalInquiry)
+        var tvTotalInquiry: TextView = view.findViewById(R.id.tvTotalInquiry)
 
-        var layoutDoneInquiry: LinearLayout = view.findViewById(ViewId.layoutDoneInquiry)
-        var tvDoneInquiry: TextView = view.findViewById(ViewId.tvDoneInquiry)
+        var layoutDoneInquiry: LinearLayout = view.findViewById(R.id.layoutDoneInquiry)
+        var tvDoneInquiry: TextView = view.findViewById(R.id.tvDoneInquiry)
 
-        var layoutCancelledInquiry: LinearLayout = view.findViewById(ViewId.layoutCancelledInquiry)
-        var tvCancelledInquiry: TextView = view.findViewById(ViewId.tvCancelledInquiry)
+        var layoutCancelledInquiry: LinearLayout = view.findViewById(R.id.layoutCancelledInquiry)
+        var tvCancelledInquiry: TextView = view.findViewById(R.id.tvCancelledInquiry)
 
-        var layoutPendingInquiry: LinearLayout = view.findViewById(ViewId.layoutPendingInquiry)
-        var tvPendingInquiry: TextView = view.findViewById(ViewId.tvPendingInquiry)
+        var layoutPendingInquiry: LinearLayout = view.findViewById(R.id.layoutPendingInquiry)
+        var tvPendingInquiry: TextView = view.findViewById(R.id.tvPendingInquiry)
 
-        var layoutTotal: LinearLayout = view.findViewById(ViewId.layoutTotal)
-        var tvTotal: TextView = view.findViewById(ViewId.tvTotal)
+        var layoutTotal: LinearLayout = view.findViewById(R.id.layoutTotal)
+        var tvTotal: TextView = view.findViewById(R.id.tvTotal)
 
-        var layoutAchievement: LinearLayout = view.findViewById(ViewId.layoutAchievement)
-        var tvAchievement: TextView = view.findViewById(ViewId.tvAchievement)
+        var layoutAchievement: LinearLayout = view.findViewById(R.id.layoutAchievement)
+        var tvAchievement: TextView = view.findViewById(R.id.tvAchievement)
     }
 
     // Removes plain child views and recurses into nested groups; stops at the first AdapterView.

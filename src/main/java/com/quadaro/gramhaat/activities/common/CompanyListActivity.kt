@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CompanyListAdapter
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -152,17 +151,17 @@ class CompanyListActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
     } //This is used to bind views with XML files
 
     private fun findViews() {
-        toolBar = findViewById(ViewId.toolBar)
-        ivBack = findViewById(ViewId.ivBack)
-        edtSearch = findViewById(ViewId.edtSearch)
-        tvTitle = findViewById(ViewId.tvTitle)
-        tvNoDataFound = findViewById(ViewId.tvNoDataFound)
-        rvCompany = findViewById(ViewId.listData)
+        toolBar = findViewById(R.id.toolBar)
+        ivBack = findViewById(R.id.ivBack)
+        edtSearch = findViewById(R.id.edtSearch)
+        tvTitle = findViewById(R.id.tvTitle)
+        tvNoDataFound = findViewById(R.id.tvNoDataFound)
+        rvCompany = findViewById(R.id.listData)
         // The layout manager and item animator are set here, before any adapter is attached.
         val linearLayoutManager = LinearLayoutManager(mActivity)
         rvCompany!!.layoutManager = linearLayoutManager
         rvCompany!!.itemAnimator = DefaultItemAnimator()
-        layoutSwipeRefresh = findViewById<SwipeRefreshLayout>(ViewId.layoutSwipeRefresh)
+        layoutSwipeRefresh = findViewById<SwipeRefreshLayout>(R.id.layoutSwipeRefresh)
         // This activity handles the swipe gesture through onRefresh().
         layoutSwipeRefresh!!.setOnRefreshListener(this)
         layoutSwipeRefresh!!.setColorSchemeColors(

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
-import com.quadaro.gramhaat.R.id as ViewId
 import com.quadaro.gramhaat.activities.adapter.ProductListAdapter
 import com.quadaro.gramhaat.activities.inquiry.AddInquiryProductActivity
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -260,14 +259,14 @@ class ProductListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     }
 
     private fun findViews() {
-        toolBar = findViewById(ViewId.toolBar)
-        ivBack = findViewById(ViewId.ivBack)
-        edtSearch = findViewById(ViewId.edtSearch)
-        tvTitle = findViewById(ViewId.tvTitle)
-        tvNoDataFound = findViewById(ViewId.tvNoDataFound)
-        rvProductList = findViewById(ViewId.listData)
+        toolBar = findViewById(R.id.toolBar)
+        ivBack = findViewById(R.id.ivBack)
+        edtSearch = findViewById(R.id.edtSearch)
+        tvTitle = findViewById(R.id.tvTitle)
+        tvNoDataFound = findViewById(R.id.tvNoDataFound)
+        rvProductList = findViewById(R.id.listData)
 
-        layoutSwipeRefresh = findViewById(ViewId.layoutSwipeRefresh)
+        layoutSwipeRefresh = findViewById(R.id.layoutSwipeRefresh)
         layoutSwipeRefresh!!.setOnRefreshListener(this)
         layoutSwipeRefresh!!.setColorSchemeColors(
             GramHaatApplication.resource.getColor(R.color.color_orange, null),
