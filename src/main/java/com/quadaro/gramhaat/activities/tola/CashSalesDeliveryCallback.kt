@@ -29,7 +29,7 @@ class CashSalesDeliveryCallback(private val loaderDialog: CustomLoaderDialog, pr
                     deliveryActivity.finish()
                 } else {
                     if(response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        deliveryActivity.utils!!.handleErrorResponse(deliveryActivity.mActivity!! as AppCompatActivity,response.body()!!.alerts!!)
+                        deliveryActivity.utils!!.handleErrorResponse(deliveryActivity.mActivity!!,response.body()!!.alerts!!)
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(deliveryActivity.mActivity!!, it) }
                     }

@@ -50,7 +50,7 @@ class CityListCallback(
                 } else {
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty())
                         activity.utils!!.handleErrorResponse(
-                            activity.mActivity!! as AppCompatActivity,
+                            activity.mActivity!!,
                             response.body()?.alerts!!
                         )
                     else

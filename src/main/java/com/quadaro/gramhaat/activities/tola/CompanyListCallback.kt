@@ -60,19 +60,19 @@ class CompanyListCallback(
                 } else {
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         tolaActivity.utils!!.handleErrorResponse(
-                            tolaActivity.mActivity as AppCompatActivity,
+                            tolaActivity.mActivity,
                             response.body()?.alerts!!
                         )
                     } else {
                         Toast.showLongToast(
-                            tolaActivity.mActivity as Context,
+                            tolaActivity.mActivity,
                             response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
-                    tolaActivity.mActivity as Context,
+                    tolaActivity.mActivity,
                     response.body()?.message.orEmpty()
                 )
             }
@@ -82,18 +82,18 @@ class CompanyListCallback(
             // no-response text in Hindi or English.
             if (!response.message().isNullOrBlank()) {
                 Toast.showShortToast(
-                    tolaActivity.mActivity as Context,
+                    tolaActivity.mActivity,
                     response.message()
                 )
             } else {
                 if (SessionManager.selectedLanguage == tolaActivity.getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
-                        tolaActivity.mActivity as Context,
+                        tolaActivity.mActivity,
                         tolaActivity.getString(R.string.lbl_no_response_from_server_hindi)
                     )
                 } else {
                     Toast.showShortToast(
-                        tolaActivity.mActivity as Context,
+                        tolaActivity.mActivity,
                         tolaActivity.getString(R.string.lbl_no_response_from_server_english)
                     )
                 }
@@ -109,7 +109,7 @@ class CompanyListCallback(
             customLoaderDialog.hide()
         }
         Toast.showShortToast(
-            tolaActivity.mActivity as Context,
+            tolaActivity.mActivity,
             t.message.toString()
         )
     }

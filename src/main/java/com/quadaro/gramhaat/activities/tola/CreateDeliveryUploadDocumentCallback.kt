@@ -92,7 +92,7 @@ class CreateDeliveryUploadDocumentCallback(
                             // image, not just the new one.
                             deliveryActivity.cashSalesImageListAdapter =
                                 deliveryActivity.CashSalesImageListAdapter(
-                                    deliveryActivity.mActivity!! as AppCompatActivity,
+                                    deliveryActivity.mActivity!!,
                                     deliveryActivity.cashSalesDeliveryImages
                                 )
                             deliveryActivity.listImageData!!.adapter =
@@ -128,7 +128,7 @@ class CreateDeliveryUploadDocumentCallback(
                                 deliveryActivity.listImageData!!.visibility = View.GONE
                             }
                             deliveryActivity.imageListAdapter = deliveryActivity.ImageListAdapter(
-                                deliveryActivity.mActivity!! as AppCompatActivity,
+                                deliveryActivity.mActivity!!,
                                 deliveryActivity.deliveryImages
                             )
                             deliveryActivity.listImageData!!.adapter =
@@ -141,7 +141,7 @@ class CreateDeliveryUploadDocumentCallback(
                     // response message is shown.
                     if (response.body()?.alerts != null && response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         deliveryActivity.utils!!.handleErrorResponse(
-                            deliveryActivity.mActivity!! as AppCompatActivity,
+                            deliveryActivity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     } else {

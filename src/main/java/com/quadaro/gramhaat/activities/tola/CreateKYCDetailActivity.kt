@@ -918,14 +918,14 @@ CoroutineScope by MainScope() {
             "Cancel"
         )
         val builder = AlertDialog.Builder(
-            mActivity as Context
+            mActivity
         )
         builder.setTitle("Add Photo!")
         builder.setItems(options) { dialog, item ->
             if (options[item] == options[0]) {
-                mImageCompressionUtil = ImageCompressionUtil(mActivity as Context)
+                mImageCompressionUtil = ImageCompressionUtil(mActivity)
                 mImageCompressionUtil!!.filePath =
-                    mImageCompressionUtil!!.getFilename(mActivity as Context)
+                    mImageCompressionUtil!!.getFilename(mActivity)
                 // Path and URI are kept in fields because the camera writes to the file given as
                 // EXTRA_OUTPUT rather than returning the image.
                 imageFilePath = mImageCompressionUtil!!.filePath
@@ -959,7 +959,7 @@ CoroutineScope by MainScope() {
     }
 
     private fun kycDocumentTypeListAPICall() {
-        val dialog = CustomLoaderDialog(mActivity as Context)
+        val dialog = CustomLoaderDialog(mActivity)
         dialog.show(false)
         val api = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
@@ -1107,7 +1107,7 @@ CoroutineScope by MainScope() {
             // toasts are sent back to the UI thread.
             withContext(Dispatchers.Main) {
                 if (this@CreateKYCDetailActivity.utils.isConnectingToInternet(
-                        mActivity as AppCompatActivity
+                        mActivity
                     )
                 ) {
                     uploadDocumentAPICall(imageFile)
@@ -1116,12 +1116,12 @@ CoroutineScope by MainScope() {
                     // Hindi label, English otherwise.
                     if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
                         Toast.showShortToast(
-                            mActivity as Context,
+                            mActivity,
                             getString(R.string.lbl_no_internet_connection_hindi)
                         )
                     } else {
                         Toast.showShortToast(
-                            mActivity as Context,
+                            mActivity,
                             getString(R.string.lbl_no_internet_connection_english)
                         )
 

@@ -598,9 +598,9 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         ivImage!!.setOnClickListener {
             // All three permissions must pass before selectPhoto runs. Because && short-circuits,
             // the remaining checks are skipped once one fails.
-            if (utils!!.checkWritePermission(mActivity as AppCompatActivity)
-                    && utils!!.checkReadPermission(mActivity as AppCompatActivity)
-                    && utils!!.checkCameraPermission(mActivity as AppCompatActivity)) {
+            if (utils!!.checkWritePermission(mActivity)
+                    && utils!!.checkReadPermission(mActivity)
+                    && utils!!.checkCameraPermission(mActivity)) {
                 selectPhoto()
             }
         }
@@ -640,7 +640,7 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
         // All lookup lists load only while connected. When offline, a toast is shown and the
         // dropdowns stay unloaded.
-        if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        if (utils!!.isConnectingToInternet(mActivity)) {
             pinCodeListAPICall()
             districtListAPICall()
             cityListAPICall()
@@ -658,9 +658,9 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             } else {
                 if (LandingPageActivity.profileStoreList.isNotEmpty()) {
                     LandingPageActivity.storeList = ArrayList()
-                    LandingPageActivity.storeList.addAll(utils!!.convertProfileStoreData(mActivity as AppCompatActivity))
+                    LandingPageActivity.storeList.addAll(utils!!.convertProfileStoreData(mActivity))
 
-                    storeArrayAdapter = StoreArrayAdapter(mActivity as Context, R.layout.spn_list_item, LandingPageActivity.storeList)
+                    storeArrayAdapter = StoreArrayAdapter(mActivity, R.layout.spn_list_item, LandingPageActivity.storeList)
                     edtStore!!.setAdapter(storeArrayAdapter)
                     // Suggestions appear after one typed character.
                     edtStore!!.threshold = 1
@@ -691,9 +691,9 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             }
         } else {
             if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
-                Toast.showShortToast(mActivity as Context, getString(R.string.lbl_no_internet_connection_hindi))
+                Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_hindi))
             } else {
-                Toast.showShortToast(mActivity as Context, getString(R.string.lbl_no_internet_connection_english))
+                Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_english))
             }
         }
 
@@ -2494,7 +2494,7 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
             holder.ivEdit.setOnClickListener {
                 val intent =
-                    Intent(context as Context, TolaCustomerDetailActivity::class.java).apply {
+                    Intent(context, TolaCustomerDetailActivity::class.java).apply {
                         putExtra("data", data as Serializable)
                         // Clicking throws if the item has no id.
                         putExtra("itemId", data.id!!)
@@ -2515,7 +2515,7 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             }
             holder.layoutMain.setOnClickListener {
                 val intent =
-                    Intent(context as Context, TolaCustomerDetailActivity::class.java).apply {
+                    Intent(context, TolaCustomerDetailActivity::class.java).apply {
                         putExtra("data", data as Serializable)
                         putExtra("itemId", data.id!!)
                         putExtra("position", position)

@@ -51,7 +51,7 @@ class CreateTolaCallback(
                 } else {
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty())
                         activity.utils!!.handleErrorResponse(
-                            activity.mActivity!! as AppCompatActivity,
+                            activity.mActivity!!,
                             response.body()?.alerts!!
                         )
                     else

@@ -67,7 +67,7 @@ class CreateTolaStoreListCallback(private val loaderDialog: CustomLoaderDialog,
                     // A non-zero resCode prefers the alert list and falls back to the server
                     // message.
                     if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty())
-                        tolaActivity.utils!!.handleErrorResponse(tolaActivity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
+                        tolaActivity.utils!!.handleErrorResponse(tolaActivity.mActivity!!, response.body()!!.alerts!!)
                     else
                         response.body()?.message?.let { Toast.showLongToast(tolaActivity.mActivity!!, it) }
                 }

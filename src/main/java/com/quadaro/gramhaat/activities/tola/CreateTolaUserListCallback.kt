@@ -82,7 +82,7 @@ class CreateTolaUserListCallback(
                 } else {
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         tolaActivity.utils!!.handleErrorResponse(
-                            tolaActivity.mActivity!! as AppCompatActivity,
+                            tolaActivity.mActivity!!,
                             response.body()?.alerts!!
                         )
                     } else { // will show message from API as it is.

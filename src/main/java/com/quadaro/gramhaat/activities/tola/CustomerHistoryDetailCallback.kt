@@ -44,7 +44,7 @@ class CustomerHistoryDetailCallback(
                     }
                 } else if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                     detailActivity.utils!!.handleErrorResponse(
-                        detailActivity.mActivity!! as AppCompatActivity,
+                        detailActivity.mActivity!!,
                         response.body()!!.alerts!!
                     )
                     detailActivity.layoutParent!!.visibility = View.GONE

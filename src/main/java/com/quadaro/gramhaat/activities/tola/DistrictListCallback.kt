@@ -54,7 +54,7 @@ class DistrictListCallback(
                     // Alerts take precedence; the plain message is shown only when there are none.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty())
                         activity.utils!!.handleErrorResponse(
-                            activity.mActivity!! as AppCompatActivity,
+                            activity.mActivity!!,
                             response.body()?.alerts!!
                         )
                     else

@@ -67,7 +67,7 @@ class HouseDocumentUploadCallback(
                         // A new adapter is built over the whole list on every upload, so earlier
                         // images stay shown alongside the new one.
                         houseActivity.imageListAdapter = houseActivity.ImageListAdapter(
-                            houseActivity.mActivity!! as AppCompatActivity,
+                            houseActivity.mActivity!!,
                             houseActivity.houseVerificationImages
                         )
                         houseActivity.listData!!.adapter = houseActivity.imageListAdapter!!
@@ -76,7 +76,7 @@ class HouseDocumentUploadCallback(
                 } else {
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         houseActivity.utils!!.handleErrorResponse(
-                            houseActivity.mActivity!! as AppCompatActivity,
+                            houseActivity.mActivity!!,
                             response.body()?.alerts!!
                         )
                     } else { // will show message from API as it is.

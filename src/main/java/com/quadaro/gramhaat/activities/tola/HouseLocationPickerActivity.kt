@@ -214,7 +214,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
                 // "25.6,85.1".
                 var address = ""
                 try {
-                    address = utils!!.getAddressFromLatLng(mActivity!! as AppCompatActivity, currentLatitude, currentLongitude)
+                    address = utils!!.getAddressFromLatLng(mActivity!!, currentLatitude, currentLongitude)
                 }
                 catch (e: Exception) {
                     address = "${currentLatitude},${currentLongitude}"
@@ -368,7 +368,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
                                     listData!!.visibility = View.GONE
                                 }
                                 imageListAdapter = ImageListAdapter(
-                                    mActivity!! as AppCompatActivity,
+                                    mActivity!!,
                                     houseVerificationImages
                                 )
                                 listData!!.adapter = imageListAdapter
@@ -471,7 +471,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
             getDeviceLocation()
 
             map.setOnMapClickListener { point ->
-                confirmPickLocationDialog(mActivity!! as AppCompatActivity, point)
+                confirmPickLocationDialog(mActivity!!, point)
             }
         }
 
@@ -971,7 +971,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
                 // The loader dialog and toasts touch views, so this hops to the UI thread whatever
                 // thread the coroutine resumed on.
                 mActivity!!.runOnUiThread {
-                    if (utils!!.isConnectingToInternet(mActivity!! as AppCompatActivity)) {
+                    if (utils!!.isConnectingToInternet(mActivity!!)) {
 
                         uploadDocumentAPICall(attachment = file)
                     }
@@ -1071,7 +1071,7 @@ class HouseLocationPickerActivity : AppCompatActivity(), OnMapReadyCallback, com
             holder.ibDelete.setOnClickListener {
                 // The position is captured at bind time. notifyDataSetChanged after a delete
                 // rebinds every row, so each row gets its new index again before the next tap.
-                removeItemDialog(mActivity!! as AppCompatActivity, position)
+                removeItemDialog(mActivity!!, position)
             }
             holder.tvItemName.visibility = View.GONE
             // Delete is offered only in insert and update modes.

@@ -48,19 +48,19 @@ class InquiryAddToTolaCallback(
                     // plain message.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         tolaActivity.utils!!.handleErrorResponse(
-                            tolaActivity.mActivity as AppCompatActivity,
+                            tolaActivity.mActivity,
                             response.body()?.alerts!!
                         )
                     } else {
                         Toast.showLongToast(
-                            tolaActivity.mActivity as Context,
+                            tolaActivity.mActivity,
                             response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
-                    tolaActivity.mActivity as Context,
+                    tolaActivity.mActivity,
                     response.body()!!.message.orEmpty()
                 )
             }
@@ -68,7 +68,7 @@ class InquiryAddToTolaCallback(
 
             if (!response.message().isNullOrBlank()) {
                 Toast.showShortToast(
-                    tolaActivity.mActivity as Context,
+                    tolaActivity.mActivity,
                     response.message()
                 )
             } else {
@@ -76,12 +76,12 @@ class InquiryAddToTolaCallback(
                 // falls back to English.
                 if (SessionManager.selectedLanguage == tolaActivity.getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
-                        tolaActivity.mActivity as Context,
+                        tolaActivity.mActivity,
                         tolaActivity.getString(R.string.lbl_no_response_from_server_hindi)
                     )
                 } else {
                     Toast.showShortToast(
-                        tolaActivity.mActivity as Context,
+                        tolaActivity.mActivity,
                         tolaActivity.getString(R.string.lbl_no_response_from_server_english)
                     )
                 }
@@ -98,7 +98,7 @@ class InquiryAddToTolaCallback(
         }
         // When the throwable has no message, toString() shows the text "null".
         Toast.showShortToast(
-            tolaActivity.mActivity as Context,
+            tolaActivity.mActivity,
             t.message.toString()
         )
     }

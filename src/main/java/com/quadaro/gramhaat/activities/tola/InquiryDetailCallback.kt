@@ -36,7 +36,7 @@ class InquiryDetailCallback(private val customLoaderDialog: CustomLoaderDialog,
                 } else {
 
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        createTolaActivity.utils!!.handleErrorResponse((createTolaActivity.mActivity) as AppCompatActivity, response.body()!!.alerts!!)
+                        createTolaActivity.utils!!.handleErrorResponse(createTolaActivity.mActivity, response.body()!!.alerts!!)
                     } else
                         response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
                 }

@@ -42,7 +42,7 @@ class LoanTypeListCallback( private val customLoaderDialog: CustomLoaderDialog, 
                         owner.loanTypeData?.add(defaultLoanTypeData)
 
                         owner.loanTypeData?.addAll(response.body()?.data?.items!!)
-                        val loanTypeArrayAdapter = owner.LoanTypeArrayAdapter(owner.mActivity as AppCompatActivity, owner.loanTypeData!!)
+                        val loanTypeArrayAdapter = owner.LoanTypeArrayAdapter(owner.mActivity, owner.loanTypeData!!)
                         owner.spLoanType!!.adapter = loanTypeArrayAdapter
 
                         //for default select
@@ -72,24 +72,24 @@ class LoanTypeListCallback( private val customLoaderDialog: CustomLoaderDialog, 
                     // For a non-zero resCode, server alerts take precedence and go to the shared
                     // handler. Otherwise the plain message is shown.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        owner.utils!!.handleErrorResponse(owner.mActivity as AppCompatActivity ,response.body()!!.alerts!!)
+                        owner.utils!!.handleErrorResponse(owner.mActivity ,response.body()!!.alerts!!)
                     } else {
-                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context , it) }
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity , it) }
                     }
                 }
             } else {
-                response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context , it) }
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity , it) }
             }
         } else {
             // With no body, the HTTP status message is shown if present. Otherwise a fixed
             // no-response text is shown in the session language.
             if (!response.message().isNullOrBlank()) {
-                Toast.showShortToast(owner.mActivity as Context , response.message())
+                Toast.showShortToast(owner.mActivity , response.message())
             } else {
                 if (SessionManager.selectedLanguage == owner.getString(R.string.lbl_hi)) {
-                    Toast.showShortToast(owner.mActivity as Context , owner.getString(R.string.lbl_no_response_from_server_hindi))
+                    Toast.showShortToast(owner.mActivity , owner.getString(R.string.lbl_no_response_from_server_hindi))
                 } else {
-                    Toast.showShortToast(owner.mActivity as Context , owner.getString(R.string.lbl_no_response_from_server_english))
+                    Toast.showShortToast(owner.mActivity , owner.getString(R.string.lbl_no_response_from_server_english))
                 }
             }
         }
@@ -99,6 +99,6 @@ class LoanTypeListCallback( private val customLoaderDialog: CustomLoaderDialog, 
         if (customLoaderDialog.isShowing) customLoaderDialog.hide()
         // On a network or conversion failure, the throwable's message is shown as is, and shows
         // "null" when it has none.
-        Toast.showShortToast(owner.mActivity as Context, t.message.toString())
+        Toast.showShortToast(owner.mActivity, t.message.toString())
     }
 }

@@ -47,24 +47,24 @@ class PaymentModeListCallback( private val customLoaderDialog: CustomLoaderDialo
                     // For a non-zero resCode, alerts go to the shared error handler, and otherwise
                     // the server message is shown.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        owner.utils!!.handleErrorResponse(owner.mActivity as AppCompatActivity , response.body()!!.alerts!!)
+                        owner.utils!!.handleErrorResponse(owner.mActivity , response.body()!!.alerts!!)
                     } else {
-                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context, it) }
+                        response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
                     }
                 }
             } else {
-                response.body()?.message?.let { Toast.showLongToast(owner.mActivity as Context, it) }
+                response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
             }
         } else {
             // With a null body, the HTTP status message comes first. Otherwise a no-response text
             // is chosen by the session language.
             if (!response.message().isNullOrBlank()) {
-                Toast.showShortToast(owner.mActivity as Context, response.message())
+                Toast.showShortToast(owner.mActivity, response.message())
             } else {
                 if (SessionManager.selectedLanguage == owner.getString(R.string.lbl_hi)) {
-                    Toast.showShortToast(owner.mActivity as Context, owner.getString(R.string.lbl_no_response_from_server_hindi))
+                    Toast.showShortToast(owner.mActivity, owner.getString(R.string.lbl_no_response_from_server_hindi))
                 } else {
-                    Toast.showShortToast(owner.mActivity as Context, owner.getString(R.string.lbl_no_response_from_server_english))
+                    Toast.showShortToast(owner.mActivity, owner.getString(R.string.lbl_no_response_from_server_english))
                 }
             }
         }
@@ -73,6 +73,6 @@ class PaymentModeListCallback( private val customLoaderDialog: CustomLoaderDialo
     override fun onFailure(call: Call<PaymentModeListPojo>, t: Throwable) {
         if (customLoaderDialog.isShowing) customLoaderDialog.hide()
         // t.message.toString() yields "null" when the throwable carries no message.
-        Toast.showShortToast(owner.mActivity as Context, t.message.toString())
+        Toast.showShortToast(owner.mActivity, t.message.toString())
     }
 }

@@ -44,7 +44,7 @@ class PinCodeListCallback(private val customLoaderDialog: CustomLoaderDialog, pr
                     // Non-zero resCode: server alerts go to the shared handler; without alerts,
                     // the message is shown.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        createTolaActivity.utils!!.handleErrorResponse((createTolaActivity.mActivity) as AppCompatActivity, response.body()!!.alerts!!)
+                        createTolaActivity.utils!!.handleErrorResponse(createTolaActivity.mActivity, response.body()!!.alerts!!)
                     } else
                         response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
                 }

@@ -37,7 +37,7 @@ class ProcessingFeesConfigurationCallback(private val customLoaderDialog: Custom
                     // Non-zero resCode: alerts go to the shared handler, otherwise the server
                     // message is shown.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        createTolaActivity.utils!!.handleErrorResponse((createTolaActivity.mActivity) as AppCompatActivity, response.body()!!.alerts!!)
+                        createTolaActivity.utils!!.handleErrorResponse(createTolaActivity.mActivity, response.body()!!.alerts!!)
                     } else
                         response.body()?.message?.let { Toast.showLongToast(createTolaActivity.mActivity!!, it) }
                 }

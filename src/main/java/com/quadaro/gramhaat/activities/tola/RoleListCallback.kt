@@ -57,19 +57,19 @@ class RoleListCallback(
                     // plain message.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         tolaActivity.utils!!.handleErrorResponse(
-                            tolaActivity.mActivity as AppCompatActivity,
+                            tolaActivity.mActivity,
                             response.body()?.alerts!!
                         )
                     } else {
                         Toast.showLongToast(
-                            tolaActivity.mActivity as Context,
+                            tolaActivity.mActivity,
                             response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
-                    tolaActivity.mActivity as Context,
+                    tolaActivity.mActivity,
                     response.body()?.message.orEmpty()
                 )
             }
@@ -79,18 +79,18 @@ class RoleListCallback(
             // no-response text chosen by selectedLanguage.
             if (!response.message().isNullOrBlank()) {
                 Toast.showShortToast(
-                    tolaActivity.mActivity as Context,
+                    tolaActivity.mActivity,
                     response.message()
                 )
             } else {
                 if (SessionManager.selectedLanguage == tolaActivity.getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
-                        tolaActivity.mActivity as Context,
+                        tolaActivity.mActivity,
                         tolaActivity.getString(R.string.lbl_no_response_from_server_hindi)
                     )
                 } else {
                     Toast.showShortToast(
-                        tolaActivity.mActivity as Context,
+                        tolaActivity.mActivity,
                         tolaActivity.getString(R.string.lbl_no_response_from_server_english)
                     )
                 }
@@ -107,7 +107,7 @@ class RoleListCallback(
         }
         // When the throwable has no message, toString() shows the text "null".
         Toast.showShortToast(
-            tolaActivity.mActivity as Context,
+            tolaActivity.mActivity,
             t.message.toString()
         )
     }

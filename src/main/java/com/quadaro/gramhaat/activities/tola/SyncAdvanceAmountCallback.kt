@@ -37,7 +37,7 @@ class SyncAdvanceAmountCallback(private val customLoaderDialog: CustomLoaderDial
                     // Server alerts take precedence over the plain message. A null or empty alerts
                     // list falls back to the message toast.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty())
-                        activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                        activity.utils!!.handleErrorResponse(activity.mActivity, response.body()!!.alerts!!)
                     else
                         response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }

@@ -34,7 +34,7 @@ class TolaCustomerApproveRejectCallback(private val customLoaderDialog: CustomLo
                     // When the server sends alerts, they go to the shared error handler instead of
                     // the message toast.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty())
-                        activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                        activity.utils!!.handleErrorResponse(activity.mActivity, response.body()!!.alerts!!)
                     else
                         response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                 }

@@ -7357,7 +7357,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-            val item = inquiryProductList!![position] as TolaProductsDetail
+            val item = inquiryProductList!![position]
 
             // In Hindi the Hindi name is preferred and the English name is the fallback. Blank
             // names set empty text so a recycled row never shows a stale name.

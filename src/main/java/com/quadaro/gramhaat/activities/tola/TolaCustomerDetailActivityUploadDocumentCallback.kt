@@ -105,7 +105,7 @@ class TolaCustomerDetailActivityUploadDocumentCallback : Callback<DocumentUpload
 
                             //showing the list
                             activity?.processingFeesImageListAdapter = activity!!.ProcessingFeesImageListAdapter(
-                                activity!!.mActivity as AppCompatActivity, activity!!.processingFeesImages)
+                                activity!!.mActivity, activity!!.processingFeesImages)
                             activity!!.listProcessingFeesImagesData!!.adapter = activity!!.processingFeesImageListAdapter
                             activity!!.processingFeesImageListAdapter!!.notifyDataSetChanged()
 
@@ -154,7 +154,7 @@ class TolaCustomerDetailActivityUploadDocumentCallback : Callback<DocumentUpload
 
                             //showing the list
                             activity?.advanceAmountImageListAdapter = activity!!.AdvanceAmountImageListAdapter(
-                                activity!!.mActivity as AppCompatActivity, activity!!.advanceAmountImages)
+                                activity!!.mActivity, activity!!.advanceAmountImages)
                             activity!!.listAdvanceAmountImagesData!!.adapter = activity!!.advanceAmountImageListAdapter
                             activity!!.advanceAmountImageListAdapter!!.notifyDataSetChanged()
 
@@ -201,7 +201,7 @@ class TolaCustomerDetailActivityUploadDocumentCallback : Callback<DocumentUpload
 
                             //showing the list
                             activity?.securityChequeImageListAdapter = activity!!.SecurityChequeImageListAdapter(
-                                activity!!.mActivity as AppCompatActivity, activity!!.securityChequeImages)
+                                activity!!.mActivity, activity!!.securityChequeImages)
                             activity!!.listSecurityChequeImagesData!!.adapter = activity!!.securityChequeImageListAdapter
                             activity!!.securityChequeImageListAdapter!!.notifyDataSetChanged()
 
@@ -225,7 +225,7 @@ class TolaCustomerDetailActivityUploadDocumentCallback : Callback<DocumentUpload
                         && !response.body()?.alerts.isNullOrEmpty()
                     ) {
                         activity?.utils!!.handleErrorResponse(
-                            activity!!.mActivity as AppCompatActivity,
+                            activity!!.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -106,7 +106,7 @@ class TolaCustomerDetailUserListCallback(private val loaderDialog: CustomLoaderD
                     // A non-zero resCode shows the server alerts through utils when there are any,
                     // and the plain message otherwise.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
-                        owner.utils!!.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()?.alerts!!)
+                        owner.utils!!.handleErrorResponse(owner.mActivity, response.body()?.alerts!!)
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(owner.mActivity!!, it) }
                     }

@@ -59,7 +59,7 @@ class TolaDetailApiCallback(
                     // A new adapter is built on every response over the freshly created shared
                     // list.
                     tolaActivity.tolaDetailDataListAdapter = tolaActivity.TolaDetailDataListAdapter(
-                        context = tolaActivity.mActivity as AppCompatActivity,
+                        context = tolaActivity.mActivity,
                         tolaProductList = CreateTolaActivity.tolaTransList!!
                     )
                     tolaActivity.listData!!.adapter = tolaActivity.tolaDetailDataListAdapter!!
@@ -670,7 +670,7 @@ class TolaDetailApiCallback(
                                     // Reject and approve share the confirm dialog and differ only
                                     // in approval.
                                     tolaActivity.confirmApproveRejectDialog(
-                                        mActivity = tolaActivity.mActivity!! as AppCompatActivity,
+                                        mActivity = tolaActivity.mActivity!!,
                                         id = tolaActivity.tolaData?.id!!,
                                         approval = false
                                     )
@@ -680,7 +680,7 @@ class TolaDetailApiCallback(
                                 // requires a detail line with status 99 or 100.
                                 tolaActivity.btnSave!!.setOnClickListener {
                                     tolaActivity.confirmApproveRejectDialog(
-                                        mActivity = tolaActivity.mActivity!! as AppCompatActivity,
+                                        mActivity = tolaActivity.mActivity!!,
                                         id = tolaActivity.tolaData?.id!!,
                                         approval = true
                                     )
@@ -690,7 +690,7 @@ class TolaDetailApiCallback(
                                 // layout is shown here.
                                 tolaActivity.btnSentBack!!.setOnClickListener {
                                     tolaActivity.confirmSentBackDialog(
-                                        mActivity = tolaActivity.mActivity!! as AppCompatActivity,
+                                        mActivity = tolaActivity.mActivity!!,
                                         tolaDetailId = tolaActivity.tolaData?.id!!
                                     )
                                 }
@@ -708,7 +708,7 @@ class TolaDetailApiCallback(
                 if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                     // Alerts are handed to the shared error handler with the current activity.
                     tolaActivity.utils!!.handleErrorResponse(
-                        tolaActivity.mActivity!! as AppCompatActivity, response.body()?.alerts!!
+                        tolaActivity.mActivity!!, response.body()?.alerts!!
                     )
                 } else {
                     // With no alerts, the server message, if any, is shown.

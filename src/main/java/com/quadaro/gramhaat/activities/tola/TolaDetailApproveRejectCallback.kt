@@ -46,7 +46,7 @@ class TolaDetailApproveRejectCallback(
                         // stays open.
                         if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             activity.utils!!.handleErrorResponse(
-                                activity.mActivity!! as AppCompatActivity,
+                                activity.mActivity!!,
                                 response.body()!!.alerts!!)
                             return
                         }

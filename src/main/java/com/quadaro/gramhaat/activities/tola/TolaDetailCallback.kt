@@ -331,17 +331,17 @@ class TolaDetailCallback(
                                                 }
                                                 btnReject!!.setOnClickListener { v: View? ->
                                                     confirmApproveRejectDialog(
-                                                        mActivity as AppCompatActivity, tolaDetailResult.id!!, false
+                                                        mActivity, tolaDetailResult.id!!, false
                                                     )
                                                 }
                                                 btnAddToTola!!.setOnClickListener { v: View? ->
                                                     confirmApproveRejectDialog(
-                                                        mActivity as AppCompatActivity, tolaDetailResult.id!!, true
+                                                        mActivity, tolaDetailResult.id!!, true
                                                     )
                                                 }
                                                 btnSentBack!!.setOnClickListener { v: View? ->
                                                     confirmSentBackDialog(
-                                                        mActivity as AppCompatActivity, tolaDetailResult.id!!
+                                                        mActivity, tolaDetailResult.id!!
                                                     )
                                                 }
                                                 // The activity reads this flag below to open the
@@ -405,7 +405,7 @@ class TolaDetailCallback(
                                 // tolaDetailResult.id.
                                 btnSentBack!!.setOnClickListener { v: View? ->
                                     downloadTolaSummaryDialog(
-                                        mActivity as AppCompatActivity, this@TolaDetailCallback.tolaId
+                                        mActivity, this@TolaDetailCallback.tolaId
                                     )
                                 }
                             }
@@ -438,7 +438,7 @@ class TolaDetailCallback(
                                                     ) && utils!!.checkReadPermission(mActivity)
                                             ) {
                                                 downloadBlankAgreementDialog(
-                                                    mActivity as AppCompatActivity, this@TolaDetailCallback.tolaId
+                                                    mActivity, this@TolaDetailCallback.tolaId
                                                 )
                                             }
                                         }
@@ -561,7 +561,7 @@ class TolaDetailCallback(
                 // Otherwise the plain message is shown.
                 val alerts = response1.alerts
                 if (!alerts.isNullOrEmpty()) {
-                    utils!!.handleErrorResponse(mActivity as AppCompatActivity, alerts)
+                    utils!!.handleErrorResponse(mActivity, alerts)
                 } else {
                     response1.message?.let { Toast.showLongToast(mActivity!!, it) }
                 }

@@ -48,7 +48,7 @@ class TolaDetailProcessingFeesCallback(
                         // Alerts take priority. The return skips the plain message toast.
                         if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             activity.utils!!.handleErrorResponse(
-                                activity.mActivity!! as AppCompatActivity,
+                                activity.mActivity!!,
                                 response.body()!!.alerts!!)
                             return
                         }

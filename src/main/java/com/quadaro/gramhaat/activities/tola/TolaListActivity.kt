@@ -298,14 +298,14 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     // appears only when both the tola id and inquiryId are present, and inquiryId
                     // is not 0.
                     if (tolaListAdapter!!.tolaDataList!![position].id != null && inquiryId != null && inquiryId != 0) {
-                        confirmInquiryToTolaDialog(mActivity as AppCompatActivity, inquiryId!!, tolaListAdapter!!.tolaDataList!![position].id!!)
+                        confirmInquiryToTolaDialog(mActivity, inquiryId!!, tolaListAdapter!!.tolaDataList!![position].id!!)
                     }
 
                 } else {
                     if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
-                        Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_permission_allowed_to_view_hindi))
+                        Toast.showShortToast(mActivity, getString(R.string.lbl_no_permission_allowed_to_view_hindi))
                     } else {
-                        Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_permission_allowed_to_view))
+                        Toast.showShortToast(mActivity, getString(R.string.lbl_no_permission_allowed_to_view))
                     }
                 }
             }
@@ -313,7 +313,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             override fun onLongClick(view: View, position: Int) {}
         }
 
-        rvTola.addOnItemTouchListener(RecyclerTouchListener(mActivity as Context, rvTola, recyclerClickListener))
+        rvTola.addOnItemTouchListener(RecyclerTouchListener(mActivity, rvTola, recyclerClickListener))
 
         edtSearch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_action_search, 0)
         edtSearch.addTextChangedListener(object : TextWatcher {
@@ -338,20 +338,20 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     handler.postDelayed(inputFinishChecker, Constants.delayUserStopTyping.toLong())
                 } else {
                     if (LandingPageActivity.isTolaList) {
-                        if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+                        if (utils!!.isConnectingToInternet(mActivity)) {
                             tolaListAPICall()
                         } else {
                             if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
-                                Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_internet_connection_hindi))
+                                Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_hindi))
                             } else {
-                                Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_internet_connection_english))
+                                Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_english))
                             }
                         }
                     }
                 }
 
                 // Pagination is redone on every text change.
-                if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+                if (utils.isConnectingToInternet(mActivity)) {
                     // Trimming makes a term of only spaces count as empty here, even though the
                     // untrimmed check above still schedules a search for it.
                     if (edtSearch.text.toString().trim { it <= ' ' }.isNotEmpty()) {
@@ -362,7 +362,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         paginate?.unbind()
 
                         if (tolaListAdapter != null) {
-                            paginate = Paginate.with(rvTola, (mActivity as TolaListActivity))
+                            paginate = Paginate.with(rvTola, mActivity)
                                     .setLoadingTriggerThreshold(threshold)
                                     .addLoadingListItem(false).build()
                         }
@@ -444,13 +444,13 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
         //Done after refresh data
         if (LandingPageActivity.isTolaList) {
-            if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+            if (utils!!.isConnectingToInternet(mActivity)) {
                 tolaListAPICall()
             } else {
                 if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
-                    Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_internet_connection_hindi))
+                    Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_hindi))
                 } else {
-                    Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_internet_connection_english))
+                    Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_english))
                 }
             }
         }
@@ -522,13 +522,13 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             // Content is refreshed before the list reload, the same order as at startup.
             refreshContent()
             if (LandingPageActivity.isTolaList) {
-                if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+                if (utils!!.isConnectingToInternet(mActivity)) {
                     tolaListAPICall()
                 } else {
                     if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) {
-                        Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_internet_connection_hindi))
+                        Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_hindi))
                     } else {
-                        Toast.showShortToast(mActivity as AppCompatActivity, getString(R.string.lbl_no_internet_connection_english))
+                        Toast.showShortToast(mActivity, getString(R.string.lbl_no_internet_connection_english))
                     }
                 }
             }
@@ -790,7 +790,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         // Reset before the new Paginate is built so a flag left from an earlier load cannot block
         // the first page request.
         loading = false
-        tolaListAdapter!!.removeAllChildViews(rvTola as ViewGroup)
+        tolaListAdapter!!.removeAllChildViews(rvTola)
         rvTola.adapter = tolaListAdapter
         // With the threshold at 0, a load is requested only once the last item is reached. The
         // extra list row shows progress while a page loads.
@@ -991,7 +991,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             }
                         } else {
                             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
-                                utils!!.handleErrorResponse(mActivity!! as AppCompatActivity, response.body()?.alerts!!)
+                                utils!!.handleErrorResponse(mActivity!!, response.body()?.alerts!!)
                             } else {
                                 response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
@@ -1629,7 +1629,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 } else handleNoDataResponse()
 
                             } else {
-                                response.body()?.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                                response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                 handleNoDataResponse()
 
                             }
@@ -1637,12 +1637,12 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             // Server alerts take priority over the plain message when both are
                             // present.
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                                utils!!.handleErrorResponse(mActivity as AppCompatActivity, response.body()!!.alerts!!)
-                            } else Toast.showLongToast(mActivity as Context, response.body()?.message.orEmpty())
+                                utils!!.handleErrorResponse(mActivity, response.body()!!.alerts!!)
+                            } else Toast.showLongToast(mActivity, response.body()?.message.orEmpty())
                             handleNoDataResponse()
                         }
                     } else {
-                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
 
@@ -1650,13 +1650,13 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     // Retrofit leaves body null for unsuccessful HTTP responses. The HTTP status
                     // message is shown when there is one, otherwise a fixed text.
                     if (!response.message().isNullOrBlank()) {
-                        Toast.showShortToast(mActivity as Context, response.message())
+                        Toast.showShortToast(mActivity, response.message())
                     } else {
                         // The Hindi text is used only when the selected language equals lbl_hi.
                         // Every other language gets the English text.
                         if (SessionManager.selectedLanguage == getString(R.string.lbl_hi))
-                            Toast.showShortToast(mActivity as Context, getString(R.string.lbl_no_response_from_server_hindi))
-                        else Toast.showShortToast(mActivity as Context, getString(R.string.lbl_no_response_from_server_english))
+                            Toast.showShortToast(mActivity, getString(R.string.lbl_no_response_from_server_hindi))
+                        else Toast.showShortToast(mActivity, getString(R.string.lbl_no_response_from_server_english))
                     }
                     handleNoDataResponse()
                 }
@@ -1668,7 +1668,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             override fun onFailure(call: Call<TolaListPojo>, t: Throwable) {
                 loading = false
                 layoutSwipeRefresh!!.isRefreshing = false
-                Toast.showShortToast(mActivity as Context, t.message.toString())
+                Toast.showShortToast(mActivity, t.message.toString())
                 handleNoDataResponse()
             }
 

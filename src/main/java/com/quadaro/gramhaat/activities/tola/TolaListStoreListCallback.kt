@@ -74,7 +74,7 @@ class TolaListStoreListCallback(
                     listActivity.clearStoreData(true)
                     if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                         listActivity.utils!!.handleErrorResponse(
-                            listActivity.mActivity as AppCompatActivity,
+                            listActivity.mActivity,
                             response.body()?.alerts!!
                         )
                     } else

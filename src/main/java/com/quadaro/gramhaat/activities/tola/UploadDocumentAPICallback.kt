@@ -49,7 +49,7 @@ class UploadDocumentAPICallback(
                                 // fetch nor processKYCDocument running.
                                 if ((kycActivity.uploadedDocumentData!!.documentURL!=null)
                                     && (!kycActivity.uploadedDocumentData!!.documentURL.isNullOrBlank())) {
-                                    if (kycActivity.utils!!.isConnectingToInternet(kycActivity.mActivity as AppCompatActivity)) {
+                                    if (kycActivity.utils!!.isConnectingToInternet(kycActivity.mActivity)) {
                                         // The fetch gets the uploaded URL and the document number
                                         // typed in the form, trimmed.
                                         kycActivity.karzaFetchDocumentAPICall(kycActivity.uploadedDocumentData!!.documentURL!!, kycActivity.edtDocumentNo!!.text.toString().trim())
@@ -73,7 +73,7 @@ class UploadDocumentAPICallback(
                     // message.
                     if ((response.body()?.alerts != null) && (response.body()!!.alerts!!.isNotEmpty())) {
                         kycActivity.utils!!.handleErrorResponse(
-                            kycActivity.mActivity as AppCompatActivity,
+                            kycActivity.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -41,7 +41,7 @@ class UploadMaskAadharCardAPICallback(
                 } else {
                     if ((response.body()?.alerts != null) && (response.body()!!.alerts!!.isNotEmpty())) {
                         kycActivity.utils!!.handleErrorResponse(
-                            kycActivity.mActivity as AppCompatActivity,
+                            kycActivity.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

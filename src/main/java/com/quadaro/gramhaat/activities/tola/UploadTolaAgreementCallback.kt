@@ -67,7 +67,7 @@ class UploadTolaAgreementCallback(
 
                         //Handle Error Response
                         tolaDetailActivity.utils!!.handleErrorResponse(
-                            (tolaDetailActivity.mActivity as AppCompatActivity?)!!,
+                            tolaDetailActivity.mActivity!!,
                             response.body()?.alerts!!
                         )
 

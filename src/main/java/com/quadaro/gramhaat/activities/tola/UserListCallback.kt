@@ -65,7 +65,7 @@ class UserListCallback(
                     // Alerts take priority over the plain message when both are present.
                     if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                         listActivity.utils!!.handleErrorResponse(
-                            listActivity.mActivity as AppCompatActivity,
+                            listActivity.mActivity,
                             response.body()?.alerts!!
                         )
                     } else
