@@ -335,7 +335,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 // list right away, but only when LandingPageActivity.isTolaList allows it.
                 if (s.toString().isNotEmpty()) {
                     lastTextEdit = System.currentTimeMillis()
-                    handler.postDelayed(inputFinishChecker, Constants.delayUserStopTyping.toLong())
+                    handler.postDelayed(inputFinishChecker, Constants.delayUserStopTyping)
                 } else {
                     if (LandingPageActivity.isTolaList) {
                         if (utils!!.isConnectingToInternet(mActivity)) {
