@@ -4277,10 +4277,9 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
             LandingPageActivity.processingFeesConfigurationData[0].amount!=null &&
             LandingPageActivity.processingFeesConfigurationData[0].value!=null &&
             !LandingPageActivity.processingFeesConfigurationData[0].value.isNullOrBlank()) {
-            var lac: Double = loanAmount
             // The percentage applies to the loan amount. For example, 2 percent of 50000 gives
             // 1000.0.
-            var pf: Double = LandingPageActivity.processingFeesConfigurationData[0].percentage!! * lac / 100
+            var pf: Double = LandingPageActivity.processingFeesConfigurationData[0].percentage!! * loanAmount / 100
             // "Max" charges the larger of the percentage fee and the fixed amount, so with amount
             // 500 the example gives 1000. The match is trimmed and ignores case. Any value other
             // than Max or Min leaves the field unchanged.
