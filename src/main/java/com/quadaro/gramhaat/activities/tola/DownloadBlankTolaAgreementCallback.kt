@@ -33,10 +33,10 @@ class DownloadBlankTolaAgreementCallback(
 
             // For example, Agreement_451000_dd_MM_yyyy.pdf, with the date dashes turned into
             // underscores.
-            val form16FName =
+            val fileName =
                 "Agreement_" + Number + "_" + currentDate.replace("-", "_") + ".pdf"
             activity.DownloadBlankAgreement()
-                .execute(form16FName, response.body()!!.byteStream())
+                .execute(fileName, response.body()!!.byteStream())
         } else {
             // Retrofit gives a null body for non-2xx replies, so the HTTP status message is shown
             // when there is one.

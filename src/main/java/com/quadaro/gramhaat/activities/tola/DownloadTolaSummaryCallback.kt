@@ -34,10 +34,10 @@ class DownloadTolaSummaryCallback(
             val currentDate = sdf.format(Date())
 
             // Number is in 1000..900999, so the name looks like TolaSummary_451000_dd_MM_yyyy.pdf.
-            val form16FName =
+            val fileName =
                 "TolaSummary_" + Number + "_" + currentDate.replace("-", "_") + ".pdf"
             activity.DownloadTolaSummary()
-                .execute(form16FName, response.body()!!.byteStream())
+                .execute(fileName, response.body()!!.byteStream())
         } else {
             // A null body means a non-2xx reply, so the status message is preferred over the
             // generic text.
