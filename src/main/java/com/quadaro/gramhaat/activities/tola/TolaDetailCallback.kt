@@ -39,11 +39,11 @@ class TolaDetailCallback(
         }
         // Inside this block, unqualified views, utils and flags resolve to the activity's members.
         with(tolaActivity) {
-            val response1 = response.body()
+            val tolaDetailPojo = response.body()
             // When the body is null, the HTTP message is shown if non-blank. Otherwise a localized
             // no-response message is shown. In every failure branch the whole layout is hidden, so
             // no half-filled screen is left.
-            if (response1 == null) {
+            if (tolaDetailPojo == null) {
                 val message = response.message()
                 if (!message.isNullOrBlank()) {
                     Toast.showShortToast(mActivity!!, message)
@@ -59,11 +59,11 @@ class TolaDetailCallback(
                     )
                 }
                 layoutParent!!.setVisibility(View.GONE)
-            } else if (response1.resCode == null) {
-                response1.message?.let { Toast.showLongToast(mActivity!!, it) }
+            } else if (tolaDetailPojo.resCode == null) {
+                tolaDetailPojo.message?.let { Toast.showLongToast(mActivity!!, it) }
                 layoutParent!!.setVisibility(View.GONE)
-            } else if (response1.resCode == 0) {
-                val tolaDetailResult = response1.data
+            } else if (tolaDetailPojo.resCode == 0) {
+                val tolaDetailResult = tolaDetailPojo.data
                 if (tolaDetailResult != null) {
                     layoutParent!!.setVisibility(View.VISIBLE)
                     // This is qualified because the local val of the same name shadows the
@@ -553,17 +553,17 @@ class TolaDetailCallback(
                         }
                     }
                 } else {
-                    response1.message?.let { Toast.showLongToast(mActivity!!, it) }
+                    tolaDetailPojo.message?.let { Toast.showLongToast(mActivity!!, it) }
                     layoutParent!!.setVisibility(View.GONE)
                 }
             } else {
                 // A non-zero resCode goes to the shared error handler when alerts are present.
                 // Otherwise the plain message is shown.
-                val alerts = response1.alerts
+                val alerts = tolaDetailPojo.alerts
                 if (!alerts.isNullOrEmpty()) {
                     utils!!.handleErrorResponse(mActivity, alerts)
                 } else {
-                    response1.message?.let { Toast.showLongToast(mActivity!!, it) }
+                    tolaDetailPojo.message?.let { Toast.showLongToast(mActivity!!, it) }
                 }
                 layoutParent!!.setVisibility(View.GONE)
             }
