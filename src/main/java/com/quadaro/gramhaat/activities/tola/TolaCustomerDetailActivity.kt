@@ -4247,12 +4247,12 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         val filterCondition = FilterConditions()
         // One rule, joined with "and", limits the list to records whose InActive field is "false".
         filterCondition.condition = "and"
-        val any = Rule()
-        any.field = "InActive"
-        any.operator = "eq"
-        any.value = "false"
+        val rule = Rule()
+        rule.field = "InActive"
+        rule.operator = "eq"
+        rule.value = "false"
         val rules: ArrayList<Rule> = ArrayList()
-        rules.add(any)
+        rules.add(rule)
         filterCondition.rules = rules
         pojo.filterConditions = filterCondition
         // Serializing and parsing back turns the pojo into the JsonObject that paymentModeList
