@@ -1572,11 +1572,11 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         querySpecsPojo.orderBySpecs!!.add(orderBySpec)
         // The pojo is serialised and parsed back because tolaList takes its body as a JsonObject.
         val gson = Gson()
-        val obj = gson.toJson(querySpecsPojo)
-        val `object` = gson.fromJson(obj, JsonObject::class.java)
+        val jsonString = gson.toJson(querySpecsPojo)
+        val jsonObject = gson.fromJson(jsonString, JsonObject::class.java)
 
         // The session token is sent as a Bearer authorization value.
-        apiEndPoint.tolaList(true, `object`, "Bearer " + SessionManager.token).enqueue(object : Callback<TolaListPojo> {
+        apiEndPoint.tolaList(true, jsonObject, "Bearer " + SessionManager.token).enqueue(object : Callback<TolaListPojo> {
             override fun onResponse(call: Call<TolaListPojo>, response: Response<TolaListPojo>) {
                 // The loading flag and the spinner are cleared first so every outcome below ends
                 // the refresh.
@@ -2087,8 +2087,8 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         // body type companyList takes.
         val pojo = QuerySpecsPojo()
         val gson = Gson()
-        val j = gson.toJson(pojo)
-        val jsonObject = gson.fromJson(j, JsonObject::class.java)
+        val jsonString = gson.toJson(pojo)
+        val jsonObject = gson.fromJson(jsonString, JsonObject::class.java)
         // The session token is sent as a Bearer Authorization value; a null token yields the
         // literal text "Bearer null".
         val call = apiEndPoint.companyList(jsonObject!!, "Bearer " + SessionManager.token)
