@@ -31,13 +31,13 @@ class KycDocumentTypeListCallback(
                         // The list is rebuilt from scratch with a placeholder at index 0 (id 0),
                         // so real types start at index 1.
                         owner.kycDocumentType = ArrayList()
-                        val `object` = KYCDocumentData()
-                        `object`.id = 0
-                        `object`.name = owner.getString(R.string.lbl_default_select)
-                        `object`.nameHi = owner.getString(R.string.lbl_default_select_hindi)
-                        `object`.isMandatory = false
-                        `object`.inActive = false
-                        owner.kycDocumentType.add(`object`)
+                        val placeholder = KYCDocumentData()
+                        placeholder.id = 0
+                        placeholder.name = owner.getString(R.string.lbl_default_select)
+                        placeholder.nameHi = owner.getString(R.string.lbl_default_select_hindi)
+                        placeholder.isMandatory = false
+                        placeholder.inActive = false
+                        owner.kycDocumentType.add(placeholder)
                         owner.kycDocumentType.addAll(response.body()!!.data!!.items!!)
                         val adapter = owner.KYCDocumentTypeArrayAdapter(owner.mActivity!!, owner.kycDocumentType!!)
                         owner.spDocumentType!!.adapter = adapter
