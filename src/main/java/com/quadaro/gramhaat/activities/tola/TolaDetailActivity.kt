@@ -169,9 +169,9 @@ class TolaDetailActivity : AppCompatActivity() {
     val startPickAgreementResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null && result.data!!.data != null) {
-                val i1 = (Math.random() * 900000).toInt() + 1000
+                val randomNumber = (Math.random() * 900000).toInt() + 1000
                 val formattedDate = SimpleDateFormat("dd-MM-yyyy").format(Date())
-                val fileName = "Agreement_" + i1.toString() + "_" + formattedDate.replace("-", "_") + ".pdf"
+                val fileName = "Agreement_" + randomNumber.toString() + "_" + formattedDate.replace("-", "_") + ".pdf"
                 SavePDFFile().execute(fileName, result.data!!.data)
             }
         }

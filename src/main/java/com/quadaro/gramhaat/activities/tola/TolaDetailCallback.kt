@@ -469,12 +469,12 @@ class TolaDetailCallback(
                                                         ignoreCase = true
                                                     )
                                                 ) {
-                                                    // Math.random() is in [0, 1), so i1 falls in
+                                                    // Math.random() is in [0, 1), so randomNumber falls in
                                                     // 1000..900999. The name has the form
-                                                    // Agreement_<i1>_dd_MM_yyyy.pdf. The random part
+                                                    // Agreement_<randomNumber>_dd_MM_yyyy.pdf. The random part
                                                     // makes same-day downloads unlikely to share a name,
                                                     // but does not rule it out.
-                                                    val i1 = (Math.random() * 900000).toInt() + 1000
+                                                    val randomNumber = (Math.random() * 900000).toInt() + 1000
                                                     val sysdate =
                                                         Date()
                                                     val dFormat =
@@ -482,7 +482,7 @@ class TolaDetailCallback(
                                                     val formattedDate =
                                                         dFormat.format(sysdate)
                                                     val fileName =
-                                                        "Agreement_" + i1.toString() + "_" + formattedDate.replace(
+                                                        "Agreement_" + randomNumber.toString() + "_" + formattedDate.replace(
                                                             "-",
                                                             "_"
                                                         ) + ".pdf"
