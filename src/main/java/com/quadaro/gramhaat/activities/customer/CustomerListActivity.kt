@@ -36,6 +36,7 @@ import com.quadaro.gramhaat.common.RetrofitClient
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.extra.ClickListener
 import com.quadaro.gramhaat.extra.Constants
 import com.quadaro.gramhaat.extra.RecyclerTouchListener
@@ -90,7 +91,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     /**
      * This is the page size sent as limit in every request, so one load-more adds at most 10 rows.
      */
-    private var itemsPerPage = 10
+    private var itemsPerPage = ITEMS_PER_PAGE
     /**
      * The page number sent to the server is 1-based.
      */

@@ -29,6 +29,7 @@ import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.extra.Constants
 import com.quadaro.gramhaat.pojo.report.CompanyData
 import com.quadaro.gramhaat.pojo.store.StoreData
@@ -137,7 +138,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     private lateinit var tvTotal: AppCompatTextView
     private lateinit var tvTotalTitle: AppCompatTextView
     private lateinit var layoutSwipeRefresh: SwipeRefreshLayout
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var tolaListAdapter: TolaListAdapter? = null
     var customLoaderDialog: CustomLoaderDialog? = null
 
