@@ -1479,7 +1479,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
         val paginationSpecs = PaginationSpecs()
         // The request asks for the list without pagination. Page comes from start (1 here), and
-        // limit is itemsPerPage, which is fixed at 0.
+        // limit is itemsPerPage, which is fixed at 10.
         paginationSpecs.paginationRequired = false
         paginationSpecs.page = start
         paginationSpecs.limit = itemsPerPage
