@@ -6136,7 +6136,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
 
     inner class HouseVerificationDocumentAdapter(
         context: AppCompatActivity?,
-        inquiryProductList: ArrayList<HouseVerificationData>?
+        houseVerificationList: ArrayList<HouseVerificationData>?
     ) : RecyclerView.Adapter<HouseVerificationDocumentAdapter.MyViewHolder>() {
         private var context: AppCompatActivity = context!!
         var kycDocumentList: ArrayList<HouseVerificationData>? = null
@@ -6144,8 +6144,8 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
 
         init {
             // Both fields refer to the same list object.
-            this.kycDocumentList = inquiryProductList
-            documentList = inquiryProductList
+            this.kycDocumentList = houseVerificationList
+            documentList = houseVerificationList
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -6474,10 +6474,10 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
      * A null context throws at construction. A null list gives zero rows, so onBindViewHolder
      * never reaches the !! on it.
      */
-    internal inner class KYCDocumentDetailListAdapter(context: AppCompatActivity?, inquiryProductList: ArrayList<KYCsData>?) : RecyclerView.Adapter<KYCDocumentDetailListAdapter.MyViewHolder>() {
+    internal inner class KYCDocumentDetailListAdapter(context: AppCompatActivity?, kycsDataList: ArrayList<KYCsData>?) : RecyclerView.Adapter<KYCDocumentDetailListAdapter.MyViewHolder>() {
         private var context: AppCompatActivity = context!!
-        var kycDocumentList: ArrayList<KYCsData>? = inquiryProductList
-        private var kycsList: ArrayList<KYCsData>? = inquiryProductList
+        var kycDocumentList: ArrayList<KYCsData>? = kycsDataList
+        private var kycsList: ArrayList<KYCsData>? = kycsDataList
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
             val itemView = LayoutInflater.from(parent.context)
@@ -6670,9 +6670,9 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
      * This uses the same row layout as the document adapter. The list reference passed in backs
      * getItemCount.
      */
-    inner class KYCDocumentGuarantorDetailListAdapter internal constructor(context: AppCompatActivity?, inquiryProductList: ArrayList<GuarantorKYC>?) : RecyclerView.Adapter<KYCDocumentGuarantorDetailListAdapter.MyViewHolder>() {
-        var kycDocumentList: ArrayList<GuarantorKYC>? = inquiryProductList
-        private var kycsList: ArrayList<GuarantorKYC>? = inquiryProductList
+    inner class KYCDocumentGuarantorDetailListAdapter internal constructor(context: AppCompatActivity?, guarantorKYCList: ArrayList<GuarantorKYC>?) : RecyclerView.Adapter<KYCDocumentGuarantorDetailListAdapter.MyViewHolder>() {
+        var kycDocumentList: ArrayList<GuarantorKYC>? = guarantorKYCList
+        private var kycsList: ArrayList<GuarantorKYC>? = guarantorKYCList
         private var context: AppCompatActivity
 
         init {
