@@ -1028,10 +1028,10 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
 
         // The Gson round trip turns the POJO into the JsonObject the endpoint takes. By Gson's
         // default, null fields are left out of the JSON.
-        val strJsonForgotPassword = Gson().toJson(querySpecsPojo)
-        val forgotPasswordModel = Gson().fromJson(strJsonForgotPassword, JsonObject::class.java)
+        val jsonString = Gson().toJson(querySpecsPojo)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
         // The session token is sent as a Bearer authorization value on every call in this screen.
-        mApiInterface.pinCodeList(forgotPasswordModel!!, "Bearer " + SessionManager.token)
+        mApiInterface.pinCodeList(jsonObject!!, "Bearer " + SessionManager.token)
             .enqueue(PinCodeListCallback(mLoadingView, this))
     }
 
@@ -1042,9 +1042,9 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
         val mApiInterface: ApiInterface = RetrofitClient.getApiEndPoint()
 
         val querySpecsPojo: QuerySpecsPojo = QuerySpecsPojo()
-        val strJsonForgotPassword = Gson().toJson(querySpecsPojo)
-        val forgotPasswordModel = Gson().fromJson(strJsonForgotPassword, JsonObject::class.java)
-        mApiInterface.districtList(forgotPasswordModel!!, "Bearer " + SessionManager.token)
+        val jsonString = Gson().toJson(querySpecsPojo)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
+        mApiInterface.districtList(jsonObject!!, "Bearer " + SessionManager.token)
             .enqueue(DistrictListCallback(mLoadingView, this))
     }
 
@@ -1055,9 +1055,9 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
         val mApiInterface: ApiInterface = RetrofitClient.getApiEndPoint()
 
         val querySpecsPojo: QuerySpecsPojo = QuerySpecsPojo()
-        val strJsonForgotPassword = Gson().toJson(querySpecsPojo)
-        val forgotPasswordModel = Gson().fromJson(strJsonForgotPassword, JsonObject::class.java)
-        mApiInterface.cityList(forgotPasswordModel!!, "Bearer " + SessionManager.token)
+        val jsonString = Gson().toJson(querySpecsPojo)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
+        mApiInterface.cityList(jsonObject!!, "Bearer " + SessionManager.token)
             .enqueue(CityListCallback(mLoadingView, this))
     }
 
@@ -1068,9 +1068,9 @@ class CreateCustomerActivity : AppCompatActivity(), CoroutineScope {
         val mApiInterface: ApiInterface = RetrofitClient.getApiEndPoint()
 
         val querySpecsPojo: QuerySpecsPojo = QuerySpecsPojo()
-        val strJsonForgotPassword = Gson().toJson(querySpecsPojo)
-        val forgotPasswordModel = Gson().fromJson(strJsonForgotPassword, JsonObject::class.java)
-        mApiInterface.stateList(forgotPasswordModel!!, "Bearer " + SessionManager.token)
+        val jsonString = Gson().toJson(querySpecsPojo)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
+        mApiInterface.stateList(jsonObject!!, "Bearer " + SessionManager.token)
             .enqueue(StateListCallback(mLoadingView, this))
     }
 
