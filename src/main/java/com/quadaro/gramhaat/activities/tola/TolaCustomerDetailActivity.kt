@@ -4242,7 +4242,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
     private fun paymentModeListAPICall() {
         val dialog = CustomLoaderDialog(mActivity!!)
         dialog.show(false)
-        val userObj: ApiInterface = RetrofitClient.apiEndPoint
+        val apiEndPoint: ApiInterface = RetrofitClient.apiEndPoint
         val pojo = QuerySpecsPojo()
         val filterCondition = FilterConditions()
         // One rule, joined with "and", limits the list to records whose InActive field is "false".
@@ -4260,7 +4260,7 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
         val jsonString = Gson().toJson(pojo)
         val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
         val call: Call<PaymentModeListPojo> =
-            userObj.paymentModeList(jsonObject!!, "Bearer " + SessionManager.getToken())
+            apiEndPoint.paymentModeList(jsonObject!!, "Bearer " + SessionManager.getToken())
         // The callback fills both payment mode lists and hides the loader on success and failure.
         call.enqueue(PaymentModeListCallback(dialog, this))
     }
@@ -4306,9 +4306,9 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
     private fun customerDetailAPICall(customerId: Int) {
         val dialog = CustomLoaderDialog(mActivity!!)
         dialog.show(false)
-        val userObj = RetrofitClient.apiEndPoint
+        val apiEndPoint = RetrofitClient.apiEndPoint
         val call: Call<CustomerDetailPojo> =
-            userObj.customerDetail(customerId, "Bearer " + SessionManager.getToken())
+            apiEndPoint.customerDetail(customerId, "Bearer " + SessionManager.getToken())
         call.enqueue(CustomerDetailCallback(dialog, this))
     }
 
@@ -4320,9 +4320,9 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
 
         val dialog = CustomLoaderDialog(mActivity!!)
         dialog.show(false)
-        val userObj = RetrofitClient.apiEndPoint
+        val apiEndPoint = RetrofitClient.apiEndPoint
         val call: Call<CustomerHistoryDetailPojo> =
-            userObj.customerHistoryDetail(customerId, "Bearer " + SessionManager.getToken())
+            apiEndPoint.customerHistoryDetail(customerId, "Bearer " + SessionManager.getToken())
         call.enqueue(CustomerHistoryDetailCallback(dialog, this))
     }
 
@@ -4475,8 +4475,8 @@ class TolaCustomerDetailActivity : AppCompatActivity() {
     private fun tolaCustomerApproveRejectAPICall(id: Int, approval: Boolean) {
         val dialog = CustomLoaderDialog(mActivity!!)
         dialog.show(false)
-        val userObj = RetrofitClient.apiEndPoint
-        userObj.approveRejectTolaCustomer(id, approval, "Bearer " + SessionManager.getToken())
+        val apiEndPoint = RetrofitClient.apiEndPoint
+        apiEndPoint.approveRejectTolaCustomer(id, approval, "Bearer " + SessionManager.getToken())
             .enqueue(TolaCustomerApproveRejectCallback(dialog, this))
     }
 
