@@ -1823,8 +1823,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
         rootRules.rules!!.add(rule)
         specs.filterConditions = rootRules
-        val gson = Gson().toJson(specs)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(specs)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         apiService.pinCodeList(jsonObject!!, "Bearer ${SessionManager.getToken()}")
             .enqueue(PinCodeListCallback(loader, this))
@@ -1835,8 +1835,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         val apiService = RetrofitClient.getApiEndPoint()!!
         val specs = QuerySpecsPojo()
         // Empty specs carry no filter, ordering or paging options.
-        val gson = Gson().toJson(specs)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(specs)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         apiService.districtList(jsonObject!!, "Bearer ${SessionManager.getToken()}")
             .enqueue(DistrictListCallback(loader, this))
@@ -1846,8 +1846,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         val loader = CustomLoaderDialog(mActivity!!).apply { show(cancellable = false) }
         val apiService = RetrofitClient.getApiEndPoint()!!
         val specs = QuerySpecsPojo()
-        val gson = Gson().toJson(specs)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(specs)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         apiService.cityList(jsonObject!!, "Bearer ${SessionManager.getToken()}")
             .enqueue(CityListCallback(loader, this))
@@ -1857,8 +1857,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         val loader = CustomLoaderDialog(mActivity!!).apply { show(cancellable = false) }
         val apiService = RetrofitClient.getApiEndPoint()!!
         val specs = QuerySpecsPojo()
-        val gson = Gson().toJson(specs)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(specs)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         apiService.stateList(jsonObject!!, "Bearer ${SessionManager.getToken()}")
             .enqueue(StateListCallback(loader, this))
@@ -1868,8 +1868,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         val loader = CustomLoaderDialog(mActivity!!).apply { show(cancellable = false) }
         val apiService = RetrofitClient.getApiEndPoint()!!
         val specs = QuerySpecsPojo()
-        val gson = Gson().toJson(specs)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(specs)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         apiService.storeList(jsonObject!!, "Bearer ${SessionManager.getToken()}")
             .enqueue(CreateTolaStoreListCallback(loader, this))
@@ -1901,8 +1901,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
         rootRules.rules!!.add(rule)
         specs.filterConditions = rootRules
-        val gson = Gson().toJson(specs)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(specs)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         // The first argument is the inverse of the admin flag.
         apiService.userList(!SessionManager.isAdmin(), jsonObject!!, "Bearer ${SessionManager.getToken()}")
@@ -1941,8 +1941,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         specs.filterConditions = rootRules
         specs.orderBySpecs.add(orderBySpec)
 
-        val gson = Gson().toJson(specs)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(specs)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         apiService.processingFeesConfiguration(jsonObject!!, "Bearer ${SessionManager.getToken()}")
             .enqueue(ProcessingFeesConfigurationCallback(loader, this))
@@ -2022,8 +2022,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
         // The record is serialised and parsed back into a JsonObject because the endpoint takes a
         // JsonObject body.
-        val gson = Gson().toJson(tolaData)
-        val jsonObject = Gson().fromJson(gson, JsonObject::class.java)
+        val jsonString = Gson().toJson(tolaData)
+        val jsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         // The same mode test as above picks create or update, so an inserted record is never sent
         // to updateTola; isSubmit is passed through unchanged.
@@ -2349,8 +2349,8 @@ class CreateTolaActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
         // The model goes through a JSON string into a JsonObject because the endpoint takes a
         // JsonObject; its keys are whatever Gson produces from DescriptionData's fields.
-        var jsonObjectDetail = Gson().toJson(model)
-        var jsonObject: JsonObject = Gson().fromJson(jsonObjectDetail, JsonObject::class.java)
+        var jsonString = Gson().toJson(model)
+        var jsonObject: JsonObject = Gson().fromJson(jsonString, JsonObject::class.java)
 
         // The session token is sent as a Bearer authorization value; the result is handled
         // asynchronously by TolaSentBackCallback, which receives the loader so it can close it.
