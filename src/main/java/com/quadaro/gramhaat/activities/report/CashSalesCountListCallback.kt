@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager
@@ -79,7 +78,7 @@ class CashSalesCountListCallback(
                     // the no-data state.
                     if (!response.body()?.alerts.isNullOrEmpty()) {
                         activity.utils.handleErrorResponse(
-                            activity.mActivity as AppCompatActivity,
+                            activity.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -45,7 +45,6 @@ import com.quadaro.gramhaat.common.Toast
 import java.io.Serializable
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.BuildConfig
@@ -871,8 +870,8 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         // Refresh drops the search text and hides the keyboard before reloading the full list.
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
-        utils.hideKeyBoard(mActivity as AppCompatActivity)
-        if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        utils.hideKeyBoard(mActivity)
+        if (utils.isConnectingToInternet(mActivity)) {
             collectionIncentiveCountListPullRefreshAPICall()
         } else {
             // Without a connection, the spinner is stopped here because no call will end it.
@@ -881,12 +880,12 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             // other value gets English.
             if (SessionManager.selectedLanguage == getString(R.string.lbl_hi))
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_hindi)
                 )
             else
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_english)
                 )
         }
@@ -896,18 +895,18 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         // loading is raised before the network check so Paginate does not fire onLoadMore again
         // meanwhile; it is dropped when offline.
         loading = true
-        if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        if (utils.isConnectingToInternet(mActivity)) {
             loadMorePage()
         } else {
             loading = false
             if (SessionManager.selectedLanguage == getString(R.string.lbl_hi))
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_hindi)
                 )
             else
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_english)
                 )
         }
@@ -931,7 +930,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             paginate!!.unbind()
         }
         collectionIncentiveCountListAdapter = CollectionIncentiveCountListAdapter(
-            mActivity as AppCompatActivity,
+            mActivity,
             collectionIncentiveCountDataList,
             reportType!!,
             isDashboard!!
@@ -954,7 +953,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             paginate!!.unbind()
         }
         collectionIncentiveCountListAdapter = CollectionIncentiveCountListAdapter(
-            mActivity as AppCompatActivity,
+            mActivity,
             collectionIncentiveCountDataList,
             reportType!!,
             isDashboard!!
@@ -973,7 +972,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         start = 1
         loading = true
         currentPageNo = start
-        val mCustomLoaderDialog = CustomLoaderDialog(mActivity as Context)
+        val mCustomLoaderDialog = CustomLoaderDialog(mActivity)
         mCustomLoaderDialog.show(false)
         val apiService: ApiInterface = RetrofitClient.getApiEndPoint()
         val querySpecs = QuerySpecsPojo()

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
@@ -69,7 +68,7 @@ class CollectionIncentiveUserListCallback(
                         host.clearEmployeeData(true)
                         if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                             host.utils.handleErrorResponse(
-                                host.mActivity as AppCompatActivity,
+                                host.mActivity,
                                 response.body()!!.alerts!!
                             )
                         } else {

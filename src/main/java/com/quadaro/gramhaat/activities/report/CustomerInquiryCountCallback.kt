@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager
@@ -76,7 +75,7 @@ class CustomerInquiryCountCallback(
                         // Server alerts, when present, are shown instead of the plain message.
                         if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                             host.utils.handleErrorResponse(
-                                host.mActivity as AppCompatActivity,
+                                host.mActivity,
                                 response.body()!!.alerts!!
                             )
                         } else {

@@ -442,7 +442,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         // depositCountDataList to a new list instance. An older adapter would keep pointing at the
         // old list.
         depositCountListAdapter = DepositCountListAdapter(
-            mActivity as AppCompatActivity, depositCountDataList, reportType!!
+            mActivity, depositCountDataList, reportType!!
         )
         this.loading = false
         depositCountListAdapter!!.removeAllChildViews(rvDeposit)
@@ -457,7 +457,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     internal fun setupWithoutPagination() {
         paginate?.unbind()
         depositCountListAdapter = DepositCountListAdapter(
-            mActivity as AppCompatActivity, depositCountDataList, reportType!!
+            mActivity, depositCountDataList, reportType!!
         )
         this.loading = false
         rvDeposit.adapter = depositCountListAdapter

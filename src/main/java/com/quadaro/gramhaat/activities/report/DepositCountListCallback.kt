@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -92,7 +91,7 @@ class DepositCountListCallback(
                         // unsuccessful
                         if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             activity.utils.handleErrorResponse(
-                                activity.mActivity as AppCompatActivity,
+                                activity.mActivity,
                                 response.body()!!.alerts!!
                             )
                         } else {

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -89,7 +88,7 @@ class DisbursementCountListCallback(
                         if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             // Non-empty alerts are handed to utils. Otherwise the server message
                             // is toasted.
-                            activity.utils.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                            activity.utils.handleErrorResponse(activity.mActivity, response.body()!!.alerts!!)
                         } else {
                             response.body()!!.message?.let { Toast.showLongToast(activity.mActivity, it) }
                         }

@@ -1501,7 +1501,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
                                     // Server alerts take priority over the plain message when the
                                     // request was not a success.
                                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
-                                        utils.handleErrorResponse(mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                                        utils.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                                     } else {
                                         response.body()?.message?.let { Toast.showLongToast(mActivity, it) }
                                     }

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
@@ -45,7 +44,7 @@ class ProductIncentiveRoleListCallback(
                 } else {
                     // show error messages...
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        owner.utils.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                        owner.utils.handleErrorResponse(owner.mActivity, response.body()!!.alerts!!)
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
                     }

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
@@ -80,7 +79,7 @@ class ProductIncentiveStoreListCallback(
 
                     // show error messages...
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        owner.utils.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                        owner.utils.handleErrorResponse(owner.mActivity, response.body()!!.alerts!!)
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(owner.mActivity, it) }
                     }

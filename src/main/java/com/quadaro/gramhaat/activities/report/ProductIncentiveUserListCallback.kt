@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
@@ -50,7 +49,7 @@ internal class ProductIncentiveUserListCallback(
             }
         } else if (response.body() != null && response.body()?.resCode != null) {
             owner.clearEmployeeData(true)
-            if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) owner.utils.handleErrorResponse(owner.mActivity as AppCompatActivity, response.body()!!.alerts!!) else Toast.showLongToast(
+            if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) owner.utils.handleErrorResponse(owner.mActivity, response.body()!!.alerts!!) else Toast.showLongToast(
                 owner.mActivity,
                 response.body()?.message.orEmpty()
             )

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager
@@ -59,7 +58,7 @@ internal class ProductTargetIncentiveCountListApiCallback(
             }
         } else if (response.body() != null && response.body()?.resCode != null) {
             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) owner.utils.handleErrorResponse(
-                owner.mActivity as AppCompatActivity,
+                owner.mActivity,
                 response.body()!!.alerts!!
             ) else Toast.showLongToast(owner.mActivity, response.body()?.message.orEmpty())
 

@@ -1,7 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import android.content.Context
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
@@ -36,12 +34,12 @@ class ReportInputCompanyListCallback(
                         // appears only when there are no alerts.
                         if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             reportActivity.utils!!.handleErrorResponse(
-                                reportActivity.mActivity as AppCompatActivity,
+                                reportActivity.mActivity,
                                 response.body()!!.alerts!!
                             )
                         } else {
                             Toast.showLongToast(
-                                reportActivity.mActivity as Context,
+                                reportActivity.mActivity,
                                 response.body()?.message.orEmpty()
                             )
                         }
@@ -74,7 +72,7 @@ class ReportInputCompanyListCallback(
                 }
                 else -> {
                     // A body without a resCode is treated as a failure and only shows its message.
-                    response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity as Context, it) }
+                    response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity, it) }
                 }
             }
         } else {
@@ -82,15 +80,15 @@ class ReportInputCompanyListCallback(
                 // Retrofit gives a null body for non-2xx responses. The HTTP reason phrase is
                 // preferred when it has text.
                 !response.message().isNullOrBlank() -> {
-                    Toast.showShortToast(reportActivity.mActivity as Context, response.message())
+                    Toast.showShortToast(reportActivity.mActivity, response.message())
                 }
                 // The Hindi fallback is used only when the saved language equals lbl_hi. Any other
                 // value gets English.
                 SessionManager.selectedLanguage == reportActivity.getString(R.string.lbl_hi) -> {
-                    Toast.showShortToast(reportActivity.mActivity as Context, reportActivity.getString(R.string.lbl_no_response_from_server_hindi))
+                    Toast.showShortToast(reportActivity.mActivity, reportActivity.getString(R.string.lbl_no_response_from_server_hindi))
                 }
                 else -> {
-                    Toast.showShortToast(reportActivity.mActivity as Context, reportActivity.getString(R.string.lbl_no_response_from_server_english))
+                    Toast.showShortToast(reportActivity.mActivity, reportActivity.getString(R.string.lbl_no_response_from_server_english))
                 }
             }
         }
@@ -99,6 +97,6 @@ class ReportInputCompanyListCallback(
     override fun onFailure(call: Call<CompanyListPojo>, t: Throwable) {
         if (loaderDialog.isShowing) loaderDialog.hide()
         // This runs for transport or parsing failures, when no response was received.
-        Toast.showShortToast(reportActivity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(reportActivity.mActivity, t.message.toString())
     }
 }

@@ -1,7 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import android.content.Context
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
@@ -33,12 +31,12 @@ class ReportInputRoleListCallback(
                     if (response.body()?.resCode!! != 0) {
                         if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                             reportActivity.utils!!.handleErrorResponse(
-                                reportActivity.mActivity as AppCompatActivity,
+                                reportActivity.mActivity,
                                 response.body()!!.alerts!!
                             )
                         } else {
                             Toast.showLongToast(
-                                reportActivity.mActivity as Context,
+                                reportActivity.mActivity,
                                 response.body()?.message.orEmpty()
                             )
                         }
@@ -67,7 +65,7 @@ class ReportInputRoleListCallback(
                 }
                 else -> {
                     // A response lacking resCode is handled as an error.
-                    response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity as Context, it) }
+                    response.body()?.message?.let { Toast.showLongToast(reportActivity.mActivity, it) }
                 }
             }
         } else {
@@ -75,13 +73,13 @@ class ReportInputRoleListCallback(
                 // A null body, as Retrofit returns for non-2xx codes, shows the HTTP message
                 // first. Otherwise it shows a fallback in the saved language.
                 !response.message().isNullOrBlank() -> {
-                    Toast.showShortToast(reportActivity.mActivity as Context, response.message())
+                    Toast.showShortToast(reportActivity.mActivity, response.message())
                 }
                 SessionManager.selectedLanguage == reportActivity.getString(R.string.lbl_hi) -> {
-                    Toast.showShortToast(reportActivity.mActivity as Context, reportActivity.getString(R.string.lbl_no_response_from_server_hindi))
+                    Toast.showShortToast(reportActivity.mActivity, reportActivity.getString(R.string.lbl_no_response_from_server_hindi))
                 }
                 else -> {
-                    Toast.showShortToast(reportActivity.mActivity as Context, reportActivity.getString(R.string.lbl_no_response_from_server_english))
+                    Toast.showShortToast(reportActivity.mActivity, reportActivity.getString(R.string.lbl_no_response_from_server_english))
                 }
             }
         }
@@ -89,6 +87,6 @@ class ReportInputRoleListCallback(
 
     override fun onFailure(call: Call<RoleListPojo>, t: Throwable) {
         if (loaderDialog.isShowing) loaderDialog.hide()
-        Toast.showShortToast(reportActivity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(reportActivity.mActivity, t.message.toString())
     }
 }

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -60,7 +59,7 @@ class ReportInputStoreListCallback(private val loaderDialog: CustomLoaderDialog,
                     reportActivity.clearStoreData(true)
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         reportActivity.utils!!.handleErrorResponse(
-                            reportActivity.mActivity!! as AppCompatActivity,
+                            reportActivity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -68,7 +67,7 @@ class ReportInputUserListCallback(private val loaderDialog: CustomLoaderDialog, 
                     reportActivity.clearEmployeeData(true)
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         reportActivity.utils!!.handleErrorResponse(
-                            reportActivity.mActivity!! as AppCompatActivity,
+                            reportActivity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     } else {

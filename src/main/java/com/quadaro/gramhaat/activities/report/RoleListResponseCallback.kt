@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
@@ -54,7 +53,7 @@ class RoleListResponseCallback(
                     // A non-zero resCode shows the server alerts when there are any, otherwise the
                     // body message.
                     if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) host.utils.handleErrorResponse(
-                        host.mActivity as AppCompatActivity, response.body()!!.alerts!!
+                        host.mActivity, response.body()!!.alerts!!
                     )
                     else response.body()?.message?.let { Toast.showLongToast(host.mActivity, it) }
                 }

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -76,7 +75,7 @@ class StoreListApiCallback constructor(
                     // Server alerts take precedence; message is only toasted when alerts are null
                     // or empty.
                     if( response.body()?.alerts != null && response.body()?.alerts?.isNotEmpty()!!){
-                        owner.utils!!.handleErrorResponse(owner.mActivity!! as AppCompatActivity,response.body()?.alerts!!)
+                        owner.utils!!.handleErrorResponse(owner.mActivity!!,response.body()?.alerts!!)
                     }else{
                         Toast.showLongToast(
                             owner.mActivity!!,

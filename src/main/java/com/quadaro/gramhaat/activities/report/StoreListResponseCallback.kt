@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
@@ -72,7 +71,7 @@ class StoreListResponseCallback(
                         // Store data is cleared before the alerts or message are shown.
                         host.clearStoreData(true)
                         if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) host.utils.handleErrorResponse(
-                            host.mActivity as AppCompatActivity, response.body()!!.alerts!!
+                            host.mActivity, response.body()!!.alerts!!
                         )
                         else Toast.showLongToast(
                             host.mActivity,

@@ -1416,7 +1416,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                         } else {
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils.handleErrorResponse(
-                                    mActivity as AppCompatActivity,
+                                    mActivity,
                                     response.body()!!.alerts!!
                                 )
                             } else {

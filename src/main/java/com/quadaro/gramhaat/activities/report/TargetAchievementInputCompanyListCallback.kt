@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.report
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -57,7 +56,7 @@ class TargetAchievementInputCompanyListCallback(
                     // when there are none.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         owner.utils!!.handleErrorResponse(
-                            owner.mActivity as AppCompatActivity,
+                            owner.mActivity,
                             response.body()?.alerts!!
                         )
                     } else
