@@ -72,25 +72,25 @@ class CollectionIncentiveCountListAdapter(mActivity: AppCompatActivity?, collect
         // Null or blank text is set to "" rather than skipped, so a recycled holder never keeps
         // the previous row's value.
         if (state != null && !state.isBlank()) {
-            holder.tvState.setText(state.trim() as CharSequence)
+            holder.tvState.setText(state.trim())
         } else {
             holder.tvState.setText("")
         }
         val store = model.storeName
         if (store != null && !store.isBlank()) {
-            holder.tvStore.setText(store.trim() as CharSequence)
+            holder.tvStore.setText(store.trim())
         } else {
             holder.tvStore.setText("")
         }
         val employeeName = model.employeeName
         if (employeeName != null && !employeeName.isBlank()) {
-            holder.tvEmployeeName.setText(employeeName.trim() as CharSequence)
+            holder.tvEmployeeName.setText(employeeName.trim())
         } else {
             holder.tvEmployeeName.setText("")
         }
         val designation = model.designation
         if (designation != null && !designation.isBlank()) {
-            holder.tvDesignation.setText(designation.trim() as CharSequence)
+            holder.tvDesignation.setText(designation.trim())
         } else {
             holder.tvDesignation.setText("")
         }
