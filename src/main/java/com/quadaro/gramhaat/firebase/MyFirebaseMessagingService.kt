@@ -139,7 +139,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // A missing or whitespace-only title becomes "". Otherwise the untrimmed original is
             // kept, so " Hi " stays " Hi ".
             val title = if (jsonData.has("title")) {
-                if (jsonData.getString("title").toString().trim { it <= ' ' }.equals("", ignoreCase = true)) {
+                if (jsonData.getString("title").trim { it <= ' ' }.equals("", ignoreCase = true)) {
                     ""
                 } else {
                     jsonData.getString("title")
@@ -149,7 +149,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             val message: String = if (jsonData.has("body")) {
-                if (jsonData.getString("body").toString().trim { it <= ' ' }.equals("", ignoreCase = true)) {
+                if (jsonData.getString("body").trim { it <= ' ' }.equals("", ignoreCase = true)) {
                     ""
                 } else {
                     jsonData.getString("body")

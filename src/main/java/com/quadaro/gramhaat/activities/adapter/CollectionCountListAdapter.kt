@@ -89,33 +89,33 @@ class CollectionCountListAdapter(
             // column. A value of 1234.5 shows as "₹ 1234.50", while null shows as "₹ 0" with no
             // decimals. String.format uses the default locale, so the decimal separator can
             // differ.
-            holder.tvDoneInquiry.text = "\u20B9 ${String.format("%.2f", amount).toString()}"
+            holder.tvDoneInquiry.text = "\u20B9 ${String.format("%.2f", amount)}"
         }else{
             holder.tvDoneInquiry.text = "\u20B9 0"
         }
 
         var amount1=item.receivedAmount
         if(amount1 != null) {
-            holder.tvTotalInquiry.text = "\u20B9 ${String.format("%.2f", amount1).toString()}"
+            holder.tvTotalInquiry.text = "\u20B9 ${String.format("%.2f", amount1)}"
         }else{
             holder.tvTotalInquiry.text = "\u20B9 0"
         }
         var amount2=item.pendingAmount
         if(amount2 != null) {
-            holder.tvCancelledInquiry.text = "\u20B9 ${String.format("%.2f", amount2).toString()}"
+            holder.tvCancelledInquiry.text = "\u20B9 ${String.format("%.2f", amount2)}"
         }else{
             holder.tvCancelledInquiry.text = "\u20B9 0"
         }
         var amount3=item.perAmountReceived
         if(amount3 != null) {
             // This column has no rupee sign, and null leaves it empty rather than showing 0.
-            holder.tvPendingInquiry.text = String.format("%.2f", amount3).toString()
+            holder.tvPendingInquiry.text = String.format("%.2f", amount3)
         }else{
             holder.tvPendingInquiry.text = ""
         }
         var amount4=item.notApprovedYet
         if(amount4 != null) {
-            holder.tvNotApproved.text = "\u20B9 ${String.format("%.2f", amount4).toString()}"
+            holder.tvNotApproved.text = "\u20B9 ${String.format("%.2f", amount4)}"
         }else{
             holder.tvNotApproved.text = "\u20B9 0"
         }

@@ -53,16 +53,16 @@ class StoreArrayAdapter(
         // after trimming are skipped.
         if (SessionManager.getSelectedLanguage() == context.getString(R.string.lbl_hi)){
             if (storeData.getNameHi() != null && !storeData.getNameHi()!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
-                tvName.text = storeData.getNameHi()!!.trim().toString()
+                tvName.text = storeData.getNameHi()!!.trim()
             }else if (storeData.getName() != null && !storeData.getName().toString().trim { it <= ' ' }.equals("", ignoreCase = true)){
-                tvName.text = storeData.getName()!!.trim().toString()
+                tvName.text = storeData.getName()!!.trim()
             }else{
                 // convertView may be recycled, so clear the previous store's name.
                 tvName.text = ""
             }
         }else{
             if (storeData.getName() != null && !storeData.getName()!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
-                tvName.text = storeData.getName()!!.trim().toString()
+                tvName.text = storeData.getName()!!.trim()
             }else{
                 // convertView may be recycled, so clear the previous store's name.
                 tvName.text = ""
@@ -105,13 +105,13 @@ class StoreArrayAdapter(
                     // Same name choice as getView, so matches agree with the text the user sees.
                     if (selectedLanguage == context!!.getString(R.string.lbl_hi)){
                         if (storeList[i].getNameHi() != null && !storeList[i].getNameHi()!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
-                            itemName = storeList[i].getNameHi()!!.trim().toString()
+                            itemName = storeList[i].getNameHi()!!.trim()
                         }else if (storeList[i].getName() != null && !storeList[i].getName()!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
-                            itemName = storeList[i].getName()!!.trim().toString()
+                            itemName = storeList[i].getName()!!.trim()
                         }
                     }else{
                         if (storeList[i].getName() != null && !storeList[i].getName()!!.trim { it <= ' ' }.equals("", ignoreCase = true)){
-                            itemName = storeList[i].getName()!!.trim().toString()
+                            itemName = storeList[i].getName()!!.trim()
                         }
                     }
                     if (itemName.lowercase(Locale.ROOT).contains(str)) {

@@ -55,20 +55,20 @@ class StoreListAdapter(var storeDataList: ArrayList<StoreData>?) : RecyclerView.
         // With Hindi selected, nameHi is preferred and name is the fallback. Whitespace-only
         // values count as missing.
         if (SessionManager.selectedLanguage == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
-            if (obj.nameHi != null && obj.nameHi.toString().trim().toString().equals("", true).not()) {
-                if (obj.plantName != null && obj.plantName.toString().trim().toString().equals("", true).not()) {
+            if (obj.nameHi != null && obj.nameHi.toString().trim().equals("", true).not()) {
+                if (obj.plantName != null && obj.plantName.toString().trim().equals("", true).not()) {
                     // The plant name goes after " - ", e.g. "Village Store - Unit 1".
                     holder.tvName.text =
-                        obj.nameHi!!.trim().toString() + " - " + obj.plantName!!.trim().toString()
+                        obj.nameHi!!.trim() + " - " + obj.plantName!!.trim()
                 } else {
-                    holder.tvName.text = obj.nameHi!!.trim().toString()
+                    holder.tvName.text = obj.nameHi!!.trim()
                 }
-            } else if (obj.name != null && obj.name.toString().trim().toString().equals("", true).not()) {
-                if (obj.plantName != null && obj.plantName.toString().trim().toString().equals("", true).not()) {
+            } else if (obj.name != null && obj.name.toString().trim().equals("", true).not()) {
+                if (obj.plantName != null && obj.plantName.toString().trim().equals("", true).not()) {
                     holder.tvName.text =
-                        obj.name!!.trim().toString() + " - " + obj.plantName!!.trim().toString()
+                        obj.name!!.trim() + " - " + obj.plantName!!.trim()
                 } else {
-                    holder.tvName.text = obj.name!!.trim().toString()
+                    holder.tvName.text = obj.name!!.trim()
                 }
             } else {
                 // Cleared explicitly because a recycled holder would otherwise keep the previous
@@ -76,12 +76,12 @@ class StoreListAdapter(var storeDataList: ArrayList<StoreData>?) : RecyclerView.
                 holder.tvName.text = ""
             }
         } else {
-            if (obj.name != null && obj.name.toString().trim().toString().equals("", true).not()) {
-                if (obj.plantName != null && obj.plantName.toString().trim().toString().equals("", true).not()) {
+            if (obj.name != null && obj.name.toString().trim().equals("", true).not()) {
+                if (obj.plantName != null && obj.plantName.toString().trim().equals("", true).not()) {
                     holder.tvName.text =
-                        obj.name!!.trim().toString() + " - " + obj.plantName!!.trim().toString()
+                        obj.name!!.trim() + " - " + obj.plantName!!.trim()
                 } else {
-                    holder.tvName.text = obj.name!!.trim().toString()
+                    holder.tvName.text = obj.name!!.trim()
                 }
             } else {
                 holder.tvName.text = ""
@@ -91,16 +91,16 @@ class StoreListAdapter(var storeDataList: ArrayList<StoreData>?) : RecyclerView.
         //set Tenant Name
         if (SessionManager.selectedLanguage == GramHaatApplication.resource.getString(R.string.lbl_hi)) {
             // Hindi tenant name first, then tenantName, then blank.
-            if (obj.tenantNameHi != null && obj.tenantNameHi.toString().trim().toString().equals("", true).not()) {
-                holder.tvSubTitle.text = obj.tenantNameHi!!.trim().toString()
-            } else if (obj.tenantName != null && obj.tenantName.toString().trim().toString().equals("", true).not()) {
-                holder.tvSubTitle.text = obj.tenantName!!.trim().toString()
+            if (obj.tenantNameHi != null && obj.tenantNameHi.toString().trim().equals("", true).not()) {
+                holder.tvSubTitle.text = obj.tenantNameHi!!.trim()
+            } else if (obj.tenantName != null && obj.tenantName.toString().trim().equals("", true).not()) {
+                holder.tvSubTitle.text = obj.tenantName!!.trim()
             } else {
                 holder.tvSubTitle.text = ""
             }
         } else {
-            if (obj.tenantName != null && obj.tenantName.toString().trim().toString().equals("", true).not()) {
-                holder.tvSubTitle.text = obj.tenantName!!.trim().toString()
+            if (obj.tenantName != null && obj.tenantName.toString().trim().equals("", true).not()) {
+                holder.tvSubTitle.text = obj.tenantName!!.trim()
             } else {
                 holder.tvSubTitle.text = ""
             }

@@ -190,12 +190,12 @@ class UserListAdapter(
                             if (userList!![i].roles!=null && userList!![i].roles!!.isNotEmpty()
                                 && userList!![i].roles!![0].roleNameHi!=null && userList!![i].roles!![0].roleNameHi!!.isNotEmpty()){
 
-                                roleName = roleName + userList!![i].roles!![0].roleNameHi!!.trim().toString()
+                                roleName = roleName + userList!![i].roles!![0].roleNameHi!!.trim()
                             }
                             else if (userList!![i].roles!=null && userList!![i].roles!!.isNotEmpty()
                                 && userList!![i].roles!![0].roleName!=null && userList!![i].roles!![0].roleName!!.isNotEmpty()){
 
-                                roleName = roleName + userList!![i].roles!![0].roleName!!.trim().toString()
+                                roleName = roleName + userList!![i].roles!![0].roleName!!.trim()
                             }
                             else{
                                 roleName = roleName + ""
@@ -205,7 +205,7 @@ class UserListAdapter(
                             if (userList!![i].roles!=null && userList!![i].roles!!.isNotEmpty()
                                 && userList!![i].roles!![0].roleName!=null && userList!![i].roles!![0].roleName!!.isNotEmpty()){
 
-                                roleName = roleName + userList!![i].roles!![0].roleName!!.trim().toString()
+                                roleName = roleName + userList!![i].roles!![0].roleName!!.trim()
                             }
                             else{
                                 roleName = roleName + ""
@@ -217,11 +217,11 @@ class UserListAdapter(
                             // A value made only of spaces counts as missing, as in the bound row.
                             if (userList!![i].reportingManagerNameHi!=null && !userList!![i].reportingManagerNameHi.toString().trim { it <= ' ' }.equals("",ignoreCase = true)){
 
-                                managerName = managerName + userList!![i].reportingManagerNameHi!!.trim().toString()
+                                managerName = managerName + userList!![i].reportingManagerNameHi!!.trim()
                             }
                             else if (userList!![i].reportingManagerName!=null && userList!![i].reportingManagerName!!.isNotEmpty()){
 
-                                managerName = managerName + userList!![i].reportingManagerName!!.trim().toString()
+                                managerName = managerName + userList!![i].reportingManagerName!!.trim()
                             }
                             else{
                                 managerName = managerName + ""
@@ -230,7 +230,7 @@ class UserListAdapter(
                         else{
                             if (userList!![i].reportingManagerName!=null && userList!![i].reportingManagerName!!.isNotEmpty()){
 
-                                managerName = managerName + userList!![i].reportingManagerName!!.trim().toString()
+                                managerName = managerName + userList!![i].reportingManagerName!!.trim()
                             }
                             else{
                                 managerName = managerName + ""

@@ -2077,10 +2077,10 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
     private fun setRoleData(roleData: RoleData) {
         // A role counts as selected only with a non-null id and a non-blank name; anything else
         // resets the selection.
-        if (roleData.id != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("", true)) {
+        if (roleData.id != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().equals("", true)) {
             selectedRoleId = roleData.id!!
-            selectedRoleName = if (roleData.name!=null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("",true)){
-                roleData.name!!.trim().toString()
+            selectedRoleName = if (roleData.name!=null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().equals("",true)){
+                roleData.name!!.trim()
             } else{
                 ""
             }
@@ -2089,15 +2089,15 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             edtRole!!.setText(selectedRoleName)
             // Shown text follows the selected language, falling back to the default name
             if (SessionManager.getSelectedLanguage() == mActivity.getString(R.string.lbl_hi)) {
-                if (roleData.nameHi != null && !roleData.nameHi.isNullOrBlank() && !roleData.nameHi!!.trim().toString().equals("", true)) {
-                    edtRole!!.setText(roleData.nameHi!!.trim().toString())
-                } else if (roleData.name != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("", true)) {
-                    edtRole!!.setText(roleData.name!!.trim().toString())
+                if (roleData.nameHi != null && !roleData.nameHi.isNullOrBlank() && !roleData.nameHi!!.trim().equals("", true)) {
+                    edtRole!!.setText(roleData.nameHi!!.trim())
+                } else if (roleData.name != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().equals("", true)) {
+                    edtRole!!.setText(roleData.name!!.trim())
                 } else {
                     edtRole!!.setText("")
                 }
-            } else if (roleData.name != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().toString().equals("", true)) {
-                edtRole!!.setText(roleData.name!!.trim().toString())
+            } else if (roleData.name != null && !roleData.name.isNullOrBlank() && !roleData.name!!.trim().equals("", true)) {
+                edtRole!!.setText(roleData.name!!.trim())
             } else {
                 edtRole!!.setText("")
             }

@@ -256,26 +256,26 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
                 }
             } else if (LandingPageActivity.profileStoreList.isNotEmpty() && LandingPageActivity.profileStoreList.size == 1) {
                 selectedStoreId = if (LandingPageActivity.profileStoreList[0].storeId != null && LandingPageActivity.profileStoreList[0].storeId!!.isNotBlank())
-                    LandingPageActivity.profileStoreList[0].storeId!!.trim().toString()
+                    LandingPageActivity.profileStoreList[0].storeId!!.trim()
                 else
                     ""
                 selectedStoreName =
                     if (LandingPageActivity.profileStoreList[0].storeName != null && LandingPageActivity.profileStoreList[0].storeName!!.isNotBlank())
-                        LandingPageActivity.profileStoreList[0].storeName!!.trim().toString()
+                        LandingPageActivity.profileStoreList[0].storeName!!.trim()
                     else
                         ""
                 edtStore!!.setText(selectedStoreName)
                 if (SessionManager.selectedLanguage == mActivity!!.getString(R.string.lbl_hi)) {
                     if (LandingPageActivity.profileStoreList[0].storeNameHi != null && !LandingPageActivity.profileStoreList[0].storeNameHi!!.trim().equals("", true))
-                        edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeNameHi!!.trim().toString())
+                        edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeNameHi!!.trim())
                     else
                         if (LandingPageActivity.profileStoreList[0].storeName != null && !LandingPageActivity.profileStoreList[0].storeName!!.trim().equals("", true))
-                            edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim().toString())
+                            edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim())
                         else
                             edtStore!!.setText("")
                 } else {
                     if (LandingPageActivity.profileStoreList[0].storeName != null && !LandingPageActivity.profileStoreList[0].storeName!!.trim().equals("", true))
-                        edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim().toString())
+                        edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim())
                     else
                         edtStore!!.setText("")
                 }
@@ -1154,12 +1154,12 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
         if (LandingPageActivity.profileStoreList.isNotEmpty() && LandingPageActivity.profileStoreList.size == 1) {
             // A blank or missing id is stored as "", never null.
             selectedStoreId = if (LandingPageActivity.profileStoreList[0].storeId != null && LandingPageActivity.profileStoreList[0].storeId!!.isNotBlank())
-                LandingPageActivity.profileStoreList[0].storeId!!.trim().toString()
+                LandingPageActivity.profileStoreList[0].storeId!!.trim()
             else
                 ""
             selectedStoreName =
                 if (LandingPageActivity.profileStoreList[0].storeName != null && LandingPageActivity.profileStoreList[0].storeName!!.isNotBlank())
-                    LandingPageActivity.profileStoreList[0].storeName!!.trim().toString()
+                    LandingPageActivity.profileStoreList[0].storeName!!.trim()
                 else
                     ""
             // The field is overwritten just below by the localized name. selectedStoreName keeps
@@ -1168,15 +1168,15 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
             if (SessionManager.selectedLanguage == mActivity!!.getString(R.string.lbl_hi)) {
                 // Hindi fallback order is storeNameHi, then storeName, then empty.
                 if (LandingPageActivity.profileStoreList[0].storeNameHi != null && !LandingPageActivity.profileStoreList[0].storeNameHi!!.trim { it <= ' ' }.equals("", true))
-                    edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeNameHi!!.trim().toString())
+                    edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeNameHi!!.trim())
                 else
                     if (LandingPageActivity.profileStoreList[0].storeName != null && !LandingPageActivity.profileStoreList[0].storeName!!.trim { it <= ' ' }.equals("", true))
-                        edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim().toString())
+                        edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim())
                     else
                         edtStore!!.setText("")
             } else {
                 if (LandingPageActivity.profileStoreList[0].storeName != null && !LandingPageActivity.profileStoreList[0].storeName!!.trim { it <= ' ' }.equals("", true))
-                    edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim().toString())
+                    edtStore!!.setText(LandingPageActivity.profileStoreList[0].storeName!!.trim())
                 else
                     edtStore!!.setText("")
             }
