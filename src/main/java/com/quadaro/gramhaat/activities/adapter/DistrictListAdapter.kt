@@ -34,8 +34,7 @@ class DistrictListAdapter constructor(
     }
 
     override fun getItem(position: Int): DistrictData {
-        val data: DistrictData = adapterDistrictList!![position]
-        return data
+        return adapterDistrictList!![position]
     }
 
     /**

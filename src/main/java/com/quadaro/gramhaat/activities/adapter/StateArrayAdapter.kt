@@ -33,8 +33,7 @@ class StateArrayAdapter(
             // The text put into the input after a pick is always name, even when nameHi was
             // displayed; a null name gives empty text.
             override fun convertResultToString(resultValue: Any): CharSequence {
-                val str: String = (resultValue as StateData).name ?: ""
-                return str
+                return (resultValue as StateData).name ?: ""
             }
 
             // A null or empty constraint becomes "", which every name contains, so all states are
