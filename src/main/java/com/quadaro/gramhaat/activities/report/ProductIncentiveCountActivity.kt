@@ -428,8 +428,8 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         }
         
         edtRole!!.setOnItemClickListener { adapterView, view, i, l ->
-            val sIndustryItem: RoleData = adapterView.getItemAtPosition(i) as RoleData
-            setRoleData(sIndustryItem)
+            val roleData: RoleData = adapterView.getItemAtPosition(i) as RoleData
+            setRoleData(roleData)
         }
         
         ivSearchEmployee!!.setOnClickListener {
@@ -448,18 +448,18 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         }
         
         edtEmployee!!.setOnItemClickListener { adapterView, view, i, l ->
-            val sIndustryItem: UserData = adapterView.getItemAtPosition(i) as UserData
-            setEmployeeData(sIndustryItem)
+            val userData: UserData = adapterView.getItemAtPosition(i) as UserData
+            setEmployeeData(userData)
         }
         
         edtStore!!.setOnItemClickListener { adapterView, view, i, l ->
-            val sIndustryItem: StoreData = adapterView.getItemAtPosition(i) as StoreData
-            setStoreData(sIndustryItem)
+            val storeData: StoreData = adapterView.getItemAtPosition(i) as StoreData
+            setStoreData(storeData)
         }
         
         edtState!!.setOnItemClickListener { adapterView, view, i, l ->
-            val sIndustryItem: CompanyData = adapterView.getItemAtPosition(i) as CompanyData
-            setCompanyData(sIndustryItem)
+            val companyData: CompanyData = adapterView.getItemAtPosition(i) as CompanyData
+            setCompanyData(companyData)
         }
         
         
