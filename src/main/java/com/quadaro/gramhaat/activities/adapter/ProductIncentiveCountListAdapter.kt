@@ -127,8 +127,8 @@ class ProductIncentiveCountListAdapter(
             // tvDoneInquiry, the EMI amount and incentive into tvCancelledInquiry and
             // tvPendingInquiry, and the cash figures and total incentive into tvTotal,
             // tvAchievement, tvNotApproved and tvProductIncentive.
-            productIncentiveData.emiTotalProductSold?.let { totalInventoryAllocated ->
-                holder.tvDoneInquiry.text = totalInventoryAllocated.toString()
+            productIncentiveData.emiTotalProductSold?.let { emiTotalProductSold ->
+                holder.tvDoneInquiry.text = emiTotalProductSold.toString()
             } ?: run {
                 holder.tvDoneInquiry.text = "0"
             }
@@ -136,46 +136,46 @@ class ProductIncentiveCountListAdapter(
             // Amounts are shown with two decimals, so 1234.5 becomes "₹ 1234.50". A null amount
             // shows "₹ 0" with no decimals. String.format uses the device's default locale, so the
             // decimal separator can differ between devices.
-            productIncentiveData.emiTotalProductAmount?.let { totalInventoryAllocatedAmount ->
-                var totalInventoryAllocatedAmountVal =
-                    String.format("%.2f", totalInventoryAllocatedAmount)
-                holder.tvCancelledInquiry.text = "\u20B9 $totalInventoryAllocatedAmountVal"
+            productIncentiveData.emiTotalProductAmount?.let { emiTotalProductAmount ->
+                var emiTotalProductAmountVal =
+                    String.format("%.2f", emiTotalProductAmount)
+                holder.tvCancelledInquiry.text = "\u20B9 $emiTotalProductAmountVal"
             } ?: run {
                 holder.tvCancelledInquiry.text = "\u20B9 0"
             }
 
-            productIncentiveData.emiTotalIncentiveAmount?.let { totalInventoryAllocatedAmount ->
-                var totalInventoryAllocatedAmountVal =
-                    String.format("%.2f", totalInventoryAllocatedAmount)
-                holder.tvPendingInquiry.text = "\u20B9 $totalInventoryAllocatedAmountVal"
+            productIncentiveData.emiTotalIncentiveAmount?.let { emiTotalIncentiveAmount ->
+                var emiTotalIncentiveAmountVal =
+                    String.format("%.2f", emiTotalIncentiveAmount)
+                holder.tvPendingInquiry.text = "\u20B9 $emiTotalIncentiveAmountVal"
             } ?: run {
                 holder.tvPendingInquiry.text = "\u20B9 0"
             }
 
-            productIncentiveData.cashTotalProductSold?.let { totalInventoryAvailable ->
-                holder.tvTotal.text = "${totalInventoryAvailable}"
+            productIncentiveData.cashTotalProductSold?.let { cashTotalProductSold ->
+                holder.tvTotal.text = "${cashTotalProductSold}"
             } ?: run {
                 holder.tvTotal.text = "0"
             }
 
-            productIncentiveData.cashTotalProductAmount?.let { totalInventoryAvailableAmount ->
-                var totalInventoryAvailableAmountVal =
-                    String.format("%.2f", totalInventoryAvailableAmount)
-                holder.tvAchievement.text = "\u20B9 $totalInventoryAvailableAmountVal"
+            productIncentiveData.cashTotalProductAmount?.let { cashTotalProductAmount ->
+                var cashTotalProductAmountVal =
+                    String.format("%.2f", cashTotalProductAmount)
+                holder.tvAchievement.text = "\u20B9 $cashTotalProductAmountVal"
             } ?: run {
                 holder.tvAchievement.text = "\u20B9 0"
             }
 
-            productIncentiveData.cashTotalIncentiveAmount?.let { totalSalesValue ->
-                var totalSalesValueVal = String.format("%.2f", totalSalesValue)
-                holder.tvNotApproved.text = "\u20B9 $totalSalesValueVal"
+            productIncentiveData.cashTotalIncentiveAmount?.let { cashTotalIncentiveAmount ->
+                var cashTotalIncentiveAmountVal = String.format("%.2f", cashTotalIncentiveAmount)
+                holder.tvNotApproved.text = "\u20B9 $cashTotalIncentiveAmountVal"
             } ?: run {
                 holder.tvNotApproved.text = "\u20B9 0"
             }
 
-            productIncentiveData.totalProductIncentive?.let { totalGrossProfit ->
-                var totalGrossProfitVal = String.format("%.2f", totalGrossProfit)
-                holder.tvProductIncentive.text = "\u20B9 $totalGrossProfitVal"
+            productIncentiveData.totalProductIncentive?.let { totalProductIncentive ->
+                var totalProductIncentiveVal = String.format("%.2f", totalProductIncentive)
+                holder.tvProductIncentive.text = "\u20B9 $totalProductIncentiveVal"
             } ?: run {
                 holder.tvProductIncentive.text = "\u20B9 0"
             }
