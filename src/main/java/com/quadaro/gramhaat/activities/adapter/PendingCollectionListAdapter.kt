@@ -166,9 +166,9 @@ class PendingCollectionListAdapter(
                 if (it.isNotBlank()) {
                     holder.tvInquiryNo.text = it.trim()
                 } else {
-                    pendingCollection.aseUserName?.let { enStatus ->
-                        if (enStatus.isNotBlank()) {
-                            holder.tvInquiryNo.text = enStatus.trim()
+                    pendingCollection.aseUserName?.let { aseName ->
+                        if (aseName.isNotBlank()) {
+                            holder.tvInquiryNo.text = aseName.trim()
                         } else {
                             holder.tvInquiryNo.text = ""
                         }
@@ -176,9 +176,9 @@ class PendingCollectionListAdapter(
                 }
             } ?: run {
                 if (pendingCollection.aseUserName != null) {
-                    pendingCollection.aseUserName?.let { enStatus ->
-                        if (enStatus.isNotBlank()) {
-                            holder.tvInquiryNo.text = enStatus.trim()
+                    pendingCollection.aseUserName?.let { aseName ->
+                        if (aseName.isNotBlank()) {
+                            holder.tvInquiryNo.text = aseName.trim()
                         } else {
                             holder.tvInquiryNo.text = ""
                         }
@@ -189,9 +189,9 @@ class PendingCollectionListAdapter(
             }
         } else {
             if (pendingCollection.aseUserName != null) {
-                pendingCollection.aseUserName?.let { enStatus ->
-                    if (enStatus.isNotBlank()) {
-                        holder.tvInquiryNo.text = enStatus.trim()
+                pendingCollection.aseUserName?.let { aseName ->
+                    if (aseName.isNotBlank()) {
+                        holder.tvInquiryNo.text = aseName.trim()
                     } else {
                         holder.tvInquiryNo.text = ""
                     }
