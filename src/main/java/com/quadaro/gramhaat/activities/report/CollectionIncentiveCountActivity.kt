@@ -1117,7 +1117,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
                         val statusCode: Int
                         try {
                             statusCode = JSONObject(msg.toString()).getInt("statusCode")
-                            if (statusCode != 401) {
+                            if (statusCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 mActivity.attachErrorDialog(msg.toString())
                             }
                         } catch (exc: JSONException) {
