@@ -47,7 +47,7 @@ class StateListAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        var someValue = ""
+        var stateName = ""
         val mResponse = stateDataList!![position]
         holder.tvName.text = ""
         // Hindi shows nameHi and falls back to name when nameHi is null or blank. The filter
@@ -59,28 +59,28 @@ class StateListAdapter(
                     mResponse.nameHi.toString().trim { it <= ' ' }, ignoreCase = true
                 )
             ) {
-                someValue = mResponse.nameHi.toString().trim()
-                holder.tvName.text = someValue
+                stateName = mResponse.nameHi.toString().trim()
+                holder.tvName.text = stateName
             } else if (mResponse.name != null && !"".equals(
                     mResponse.name.toString().trim { it <= ' ' }, ignoreCase = true
                 )
             ) {
-                someValue = mResponse.name.toString().trim()
-                holder.tvName.text = someValue
+                stateName = mResponse.name.toString().trim()
+                holder.tvName.text = stateName
             }
         } else {
             if (mResponse.name != null && !"".equals(
                     mResponse.name.toString().trim { it <= ' ' }, ignoreCase = true
                 )
             ) {
-                someValue = mResponse.name.toString().trim()
-                holder.tvName.text = someValue
+                stateName = mResponse.name.toString().trim()
+                holder.tvName.text = stateName
             } else if (mResponse.name != null && !"".equals(
                     mResponse.name.toString().trim { it <= ' ' }, ignoreCase = true
                 )
             ) {
-                someValue = mResponse.name.toString().trim()
-                holder.tvName.text = someValue
+                stateName = mResponse.name.toString().trim()
+                holder.tvName.text = stateName
             }
         }
 
@@ -99,10 +99,10 @@ class StateListAdapter(
                     // Matches go into a new list, so stateList itself is never changed by
                     // filtering.
                     val filterList = java.util.ArrayList<StateData>()
-                    var someValue: String
+                    var stateName: String
                     val mLanguage = SessionManager.selectedLanguage
                     for (i in 0 until stateList!!.size) {
-                        someValue = ""
+                        stateName = ""
                         // In Hindi only nameHi is searched when it is present. For example, the
                         // query "ker" does not match a row whose name is "Kerala" if that row also
                         // has a nameHi.
@@ -111,14 +111,14 @@ class StateListAdapter(
                                     stateList!![i].nameHi.toString().trim { it <= ' ' }, ignoreCase = true
                                 )
                             ) {
-                                someValue += stateList!![i].nameHi.toString().trim()
+                                stateName += stateList!![i].nameHi.toString().trim()
 
                             } else {
                                 if (stateList!![i].name != null && !"".equals(
                                         stateList!![i].name.toString().trim { it <= ' ' }, ignoreCase = true
                                     )
                                 ) {
-                                    someValue += stateList!![i].name.toString().trim()
+                                    stateName += stateList!![i].name.toString().trim()
 
                                 }
                             }
@@ -127,23 +127,23 @@ class StateListAdapter(
                                     stateList!![i].name.toString().trim { it <= ' ' }, ignoreCase = true
                                 )
                             ) {
-                                someValue += stateList!![i].name.toString().trim()
+                                stateName += stateList!![i].name.toString().trim()
 
                             } else {
                                 if (stateList!![i].name != null && !"".equals(
                                         stateList!![i].name.toString().trim { it <= ' ' }, ignoreCase = true
                                     )
                                 ) {
-                                    someValue += stateList!![i].name.toString().trim()
+                                    stateName += stateList!![i].name.toString().trim()
 
                                 }
                             }
                         }
 
-                        someValue = someValue.lowercase(Locale.getDefault())
+                        stateName = stateName.lowercase(Locale.getDefault())
                         // Matching is a case-insensitive substring test, with both sides
                         // lowercased in the default locale.
-                        if (someValue.contains(char.toString().lowercase(Locale.getDefault()))) {
+                        if (stateName.contains(char.toString().lowercase(Locale.getDefault()))) {
                             filterList.add(stateList!![i])
                         }
                     }
