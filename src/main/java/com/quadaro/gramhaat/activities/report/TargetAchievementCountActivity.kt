@@ -978,11 +978,11 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             list.add(ruleStoreIdFilterInput)
         }
         if (selectedEmployeeId == null || selectedEmployeeId != 0) {
-            val ruleStoreIdFilterInput = Rule()
-            ruleStoreIdFilterInput.field = "UserId"
-            ruleStoreIdFilterInput.operator = "eq"
-            ruleStoreIdFilterInput.value = selectedEmployeeId!!.toString()
-            list.add(ruleStoreIdFilterInput)
+            val ruleUserIdFilterInput = Rule()
+            ruleUserIdFilterInput.field = "UserId"
+            ruleUserIdFilterInput.operator = "eq"
+            ruleUserIdFilterInput.value = selectedEmployeeId!!.toString()
+            list.add(ruleUserIdFilterInput)
         }
         filterConditions.rules = list
         dataListInput.filterConditions = filterConditions
