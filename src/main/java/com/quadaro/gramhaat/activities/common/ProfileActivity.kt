@@ -232,8 +232,8 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
 
         edtDistrict.setOnItemClickListener { parent, view, position, id ->
             val obj = parent.getItemAtPosition(position)
-            val cityData = obj as DistrictData
-            setDistrictData(cityData)
+            val districtData = obj as DistrictData
+            setDistrictData(districtData)
         }
 
         ivSearchRole.setOnClickListener {
@@ -241,8 +241,8 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
         }
         edtRole.setOnItemClickListener { parent, view, position, id ->
             val obj = parent.getItemAtPosition(position)
-            val cityData = obj as RoleData
-            setRoleData(cityData)
+            val roleData = obj as RoleData
+            setRoleData(roleData)
         }
 
         ivSearchManager.setOnClickListener {
@@ -251,8 +251,8 @@ class ProfileActivity : AppCompatActivity(),CoroutineScope {
         // Manager entries are UserData items from the user list adapter.
         edtManager.setOnItemClickListener { parent, view, position, id ->
             val obj = parent.getItemAtPosition(position)
-            val cityData = obj as UserData
-            setManagerData(cityData)
+            val managerData = obj as UserData
+            setManagerData(managerData)
         }
 
         // All seven requests start together, and each shows its own loader dialog, so they may
