@@ -49,8 +49,8 @@ class CompanyListActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
     lateinit var utils: Utils
     lateinit var mActivity: CompanyListActivity//This is used to get the current activity refrence
 
-    override fun onCreate(savedInstanceCompany: Bundle?) {
-        super.onCreate(savedInstanceCompany)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_listing_screen)
         // mActivity must be set before findViews(), which builds the LinearLayoutManager from it.
         mActivity = this
