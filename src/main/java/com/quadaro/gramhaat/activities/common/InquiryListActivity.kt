@@ -954,11 +954,11 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
                 // An employee id of 0 leaves out the creator rule.
                 if (selectedEmployeeId == null || selectedEmployeeId != 0) {
-                    val tolaNameRule = Rule()
-                    tolaNameRule.field = "Creator.Id"
-                    tolaNameRule.operator = "eq"
-                    tolaNameRule.value = selectedEmployeeId!!.toString()
-                    filterConditions.rules!!.add(tolaNameRule)
+                    val employeeRule = Rule()
+                    employeeRule.field = "Creator.Id"
+                    employeeRule.operator = "eq"
+                    employeeRule.value = selectedEmployeeId!!.toString()
+                    filterConditions.rules!!.add(employeeRule)
                 }
                 querySpecsPojo.filterConditions = filterConditions
 
