@@ -2313,11 +2313,11 @@ class CashSalesListActivity : AppCompatActivity(),
         // The store filter is skipped for empty or whitespace-only ids. The state filter is
         // skipped only for the empty string.
         if (selectedStoreId.isNotBlank()){
-            val stateIdAdditionalFilter = AdditionalFilter()
-            stateIdAdditionalFilter.key = "StoreId"
-            stateIdAdditionalFilter.filterValues = ArrayList()
-            stateIdAdditionalFilter.filterValues!!.add(selectedStoreId.trim().toString())
-            querySpecsPojo.additionalFilters!!.add(stateIdAdditionalFilter)
+            val storeIdAdditionalFilter = AdditionalFilter()
+            storeIdAdditionalFilter.key = "StoreId"
+            storeIdAdditionalFilter.filterValues = ArrayList()
+            storeIdAdditionalFilter.filterValues!!.add(selectedStoreId.trim().toString())
+            querySpecsPojo.additionalFilters!!.add(storeIdAdditionalFilter)
         }
         if (!selectedStateId.equals("",true)){
             val stateIdAdditionalFilter = AdditionalFilter()
