@@ -182,8 +182,8 @@ class CollectionCustomerListActivity : AppCompatActivity(),
                 if (utils.isConnectingToInternet(mActivity)) {
                     // This trims spaces and control characters, so whitespace-only text takes the
                     // empty branch here.
-                    val nodeListItemFilter = s.toString().trim { it <= ' ' }
-                    if (nodeListItemFilter.isNotEmpty()) {
+                    val searchText = s.toString().trim { it <= ' ' }
+                    if (searchText.isNotEmpty()) {
                         // While a search term is present, clearing hasNextPage makes
                         // hasLoadedAllItems true. Rebinding without a loading row then stops
                         // load-more from firing until a search response sets the flag again.
