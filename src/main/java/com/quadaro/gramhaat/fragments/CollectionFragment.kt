@@ -153,17 +153,17 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                     }
                 }
                 if (utils.isConnectingToInternet(mActivity)) {
-                    val whiteSpaces = s.toString()
+                    val searchText = s.toString()
                     var i = 0
                     var foundFirstNonWhiteSpace = false
-                    var l = whiteSpaces.length - 1
+                    var l = searchText.length - 1
                     while (i <= l) {
                         // Hand-rolled trim: a character counts as blank when its code is 0x20 or
                         // lower, so spaces, tabs, newlines and other control characters are
                         // stripped from both ends. For "  ab " the loop ends with i = 2 and l = 3,
                         // giving "ab". For "   " it ends with i = 3 and l = 2, giving an empty
                         // string.
-                        val whiteSpace = whiteSpaces[if (!foundFirstNonWhiteSpace) i else l].code <= 0x20
+                        val whiteSpace = searchText[if (!foundFirstNonWhiteSpace) i else l].code <= 0x20
                         if (!foundFirstNonWhiteSpace) {
                             if (whiteSpace) {
                                 i++
@@ -182,7 +182,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
                     // search answers. With hasNextPage false, hasLoadedAllItems() is true, so
                     // scrolling the old list cannot request more pages for a query that is about
                     // to change.
-                    if (whiteSpaces.subSequence(i, l + 1).toString().isNotEmpty()) {
+                    if (searchText.subSequence(i, l + 1).toString().isNotEmpty()) {
                         hasNextPage = false
                         if (paginate != null) {
                             paginate!!.unbind()
