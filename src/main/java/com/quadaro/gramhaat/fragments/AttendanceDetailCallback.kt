@@ -3,7 +3,6 @@ package com.quadaro.gramhaat.fragments
 import android.annotation.SuppressLint
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.adapter.AttendanceListAdapter
@@ -65,7 +64,7 @@ class AttendanceDetailCallback(
                             response.body()!!.data!!.attendancetrans!!
                         dashboard.attendanceListAdapter =
                             AttendanceListAdapter(
-                                (dashboard.mActivity as AppCompatActivity),
+                                dashboard.mActivity,
                                 dashboard.attendanceTrans
                             )
                         dashboard.lvMyAttendance!!.adapter =

@@ -2,7 +2,6 @@ package com.quadaro.gramhaat.fragments
 
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -189,7 +188,7 @@ internal class DashboardDetailCallback(
                 // For a non-zero code, server alerts take priority over the plain message.
                 if ((response.body()?.alerts != null) && (!response.body()!!.alerts!!.isEmpty())) {
                     dashboardFragment.utils.handleErrorResponse(
-                        dashboardFragment.mActivity as AppCompatActivity,
+                        dashboardFragment.mActivity,
                         response.body()!!.alerts!!
                     )
                 } else {

@@ -1,7 +1,6 @@
 package com.quadaro.gramhaat.fragments
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -16,7 +15,6 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -117,19 +115,19 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         // lastTextEdit.
         if (System.currentTimeMillis() > lastTextEdit + Constants.delayUserStopTyping - 500) {
             if (LandingPageActivity.isInquiryList) {
-                if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+                if (utils.isConnectingToInternet(mActivity)) {
                     // The text is trimmed before filtering. Whitespace-only input reaches here
                     // because afterTextChanged tests the untrimmed text.
                     searchInquiryListAPICall(edtSearch!!.text.toString().trim())
                 } else {
                     if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                         Toast.showShortToast(
-                            mActivity as Context,
+                            mActivity,
                             getString(R.string.lbl_no_internet_connection_hindi)
                         )
                     } else {
                         Toast.showShortToast(
-                            mActivity as Context,
+                            mActivity,
                             getString(R.string.lbl_no_internet_connection_english)
                         )
                     }
@@ -145,17 +143,17 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     private val startCreateInquiryResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+                if (utils.isConnectingToInternet(mActivity)) {
                     inquiryListAPICall()
                 } else {
                     if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                         Toast.showShortToast(
-                            mActivity as Context,
+                            mActivity,
                             getString(R.string.lbl_no_internet_connection_hindi)
                         )
                     } else {
                         Toast.showShortToast(
-                            mActivity as Context,
+                            mActivity,
                             getString(R.string.lbl_no_internet_connection_english)
                         )
                     }
@@ -198,7 +196,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
 
         rvInquiry!!.addOnItemTouchListener(
             RecyclerTouchListener(
-                mActivity as Context,
+                mActivity,
                 rvInquiry!!,
                 object : ClickListener {
                     override fun onClick(view: View?, position: Int) {
@@ -223,12 +221,12 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         } else {
                             if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                                 Toast.showShortToast(
-                                    mActivity as Context,
+                                    mActivity,
                                     getString(R.string.lbl_no_permission_allowed_to_view_hindi)
                                 )
                             } else {
                                 Toast.showShortToast(
-                                    mActivity as Context,
+                                    mActivity,
                                     getString(R.string.lbl_no_permission_allowed_to_view)
                                 )
                             }
@@ -276,24 +274,24 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     handler.postDelayed(inputFinishChecker, Constants.delayUserStopTyping)
                 } else {
                     if (LandingPageActivity.isInquiryList) {
-                        if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+                        if (utils.isConnectingToInternet(mActivity)) {
                             inquiryListAPICall()
                         } else {
                             if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                                 Toast.showShortToast(
-                                    mActivity as Context,
+                                    mActivity,
                                     getString(R.string.lbl_no_internet_connection_hindi)
                                 )
                             } else {
                                 Toast.showShortToast(
-                                    mActivity as Context,
+                                    mActivity,
                                     getString(R.string.lbl_no_internet_connection_english)
                                 )
                             }
                         }
                     }
                 }
-                if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+                if (utils.isConnectingToInternet(mActivity)) {
                     // Whitespace-only text counts as empty here, although it still scheduled a
                     // search above.
                     if (s.toString().trim { it <= ' ' }.length > 0) {
@@ -353,12 +351,12 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             } else {
                 if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
-                        mActivity as Context,
+                        mActivity,
                         getString(R.string.lbl_no_permission_allowed_to_perform_hindi)
                     )
                 } else {
                     Toast.showShortToast(
-                        mActivity as Context,
+                        mActivity,
                         getString(R.string.lbl_no_permission_allowed_to_perform)
                     )
                 }
@@ -368,17 +366,17 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         // The initial load needs the list permission. Without it, the no-permission text set in
         // findViews is shown instead.
         if (LandingPageActivity.isInquiryList) {
-            if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+            if (utils.isConnectingToInternet(mActivity)) {
                 inquiryListAPICall()
             } else {
                 if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
-                        mActivity as Context,
+                        mActivity,
                         getString(R.string.lbl_no_internet_connection_hindi)
                     )
                 } else {
                     Toast.showShortToast(
-                        mActivity as Context,
+                        mActivity,
                         getString(R.string.lbl_no_internet_connection_english)
                     )
                 }
@@ -436,7 +434,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         layoutSearch!!.visibility = View.VISIBLE
 
         rvInquiry!!.layoutManager =
-            LinearLayoutManager(mActivity as Context)
+            LinearLayoutManager(mActivity)
         rvInquiry!!.itemAnimator = DefaultItemAnimator()
 
 
@@ -474,8 +472,8 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     override fun onRefresh() {
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
-        utils.hideKeyBoard(mActivity as AppCompatActivity)
-        if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        utils.hideKeyBoard(mActivity)
+        if (utils.isConnectingToInternet(mActivity)) {
             inquiryListPullRefreshAPICall()
         } else {
             // SwipeRefreshLayout starts its spinner on the pull, so it must be stopped here when
@@ -483,12 +481,12 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             layoutSwipeRefresh!!.isRefreshing = false
             if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_english)
                 )
             }
@@ -499,18 +497,18 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         // Set before the connectivity check and reset when offline, so Paginate can trigger
         // onLoadMore again on a later scroll.
         loading = true
-        if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        if (utils.isConnectingToInternet(mActivity)) {
             loadMorePage()
         } else {
             loading = false
             if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_english)
                 )
             }
@@ -541,7 +539,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             paginate!!.unbind()
         }
 
-        inquiryListAdapter = InquiryListAdapter(mActivity as AppCompatActivity, inquiryDataList)
+        inquiryListAdapter = InquiryListAdapter(mActivity, inquiryDataList)
         loading = false
 
         inquiryListAdapter!!.removeAllChildViews(rvInquiry as ViewGroup)
@@ -562,7 +560,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             paginate!!.unbind()
         }
 
-        inquiryListAdapter = InquiryListAdapter(mActivity as AppCompatActivity, inquiryDataList)
+        inquiryListAdapter = InquiryListAdapter(mActivity, inquiryDataList)
         loading = false
 
         rvInquiry!!.adapter = inquiryListAdapter
@@ -583,7 +581,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
         currentPageNo = 1
         requestGeneration++
 
-        val progress = CustomLoaderDialog(mActivity as Context)
+        val progress = CustomLoaderDialog(mActivity)
         progress.show(false)
 
         val apiInterface = RetrofitClient.getApiEndPoint()
@@ -662,21 +660,21 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                         utils.handleErrorResponse(
-                            mActivity as AppCompatActivity,
+                            mActivity,
                             response.body()!!.alerts!!
                         )
                         handleNoDataResponse()
                     } else {
                         // A failure code without alerts must carry a message, otherwise this
                         // throws.
-                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null && !response.body()!!.message.isNullOrBlank()) {
-                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
-                    Toast.showShortToast(mActivity as Context, response.message())
+                    Toast.showShortToast(mActivity, response.message())
                     handleNoDataResponse()
                 } else {
                     var msg: String = ""
@@ -685,14 +683,14 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     } else {
                         msg = getString(R.string.lbl_no_response_from_server_english)
                     }
-                    Toast.showShortToast(mActivity as Context, msg)
+                    Toast.showShortToast(mActivity, msg)
                     handleNoDataResponse()
                 }
             }
 
             override fun onFailure(call: Call<InquiryListPojo?>, t: Throwable) {
                 progress.dismiss()
-                Toast.showShortToast(mActivity as Context, t.message.toString())
+                Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
                 handleNoDataResponse()
             }
@@ -817,24 +815,24 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         } else if (response.body()!!.data != null) {
                             handleNoDataResponse()
                         } else {
-                            response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                         utils.handleErrorResponse(
-                            mActivity as AppCompatActivity,
+                            mActivity,
                             response.body()!!.alerts!!
                         )
                         handleNoDataResponse()
                     } else {
-                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
-                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
-                    Toast.showShortToast(mActivity as Context, response.message())
+                    Toast.showShortToast(mActivity, response.message())
                     handleNoDataResponse()
                 } else {
                     var msg: String = ""
@@ -843,7 +841,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     } else {
                         msg = getString(R.string.lbl_no_response_from_server_english)
                     }
-                    Toast.showShortToast(mActivity as Context, msg)
+                    Toast.showShortToast(mActivity, msg)
                     handleNoDataResponse()
                 }
             }
@@ -853,7 +851,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 // The page was not received, so the counters go back to allow a retry of it.
                 currentPageNo--
                 start--
-                Toast.showShortToast(mActivity as Context, t.message.toString())
+                Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
                 handleNoDataResponse()
             }
@@ -934,24 +932,24 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         } else if (response.body()!!.data != null) {
                             handleNoDataResponse()
                         } else {
-                            response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                         utils.handleErrorResponse(
-                            mActivity as AppCompatActivity,
+                            mActivity,
                             response.body()!!.alerts!!
                         )
                         handleNoDataResponse()
                     } else {
-                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
-                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
-                    Toast.showShortToast(mActivity as Context, response.message())
+                    Toast.showShortToast(mActivity, response.message())
                     handleNoDataResponse()
                 } else {
                     var msg: String = ""
@@ -960,7 +958,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     } else {
                         msg = getString(R.string.lbl_no_response_from_server_english)
                     }
-                    Toast.showShortToast(mActivity as Context, msg)
+                    Toast.showShortToast(mActivity, msg)
                     handleNoDataResponse()
                 }
             }
@@ -968,7 +966,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             override fun onFailure(call: Call<InquiryListPojo?>, t: Throwable) {
                 loading = false
                 layoutSwipeRefresh!!.isRefreshing = false
-                Toast.showShortToast(mActivity as Context, t.message.toString())
+                Toast.showShortToast(mActivity, t.message.toString())
                 handleNoDataResponse()
             }
         })
@@ -1074,24 +1072,24 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                         } else if (response.body()!!.data != null) {
                             handleNoDataResponse()
                         } else {
-                            response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                            response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                             handleNoDataResponse()
                         }
                     } else if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                         utils.handleErrorResponse(
-                            mActivity as AppCompatActivity,
+                            mActivity,
                             response.body()!!.alerts!!
                         )
                         handleNoDataResponse()
                     } else {
-                        response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                        response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else if (response.body() != null) {
-                    response.body()!!.message?.let { Toast.showLongToast(mActivity as Context, it) }
+                    response.body()!!.message?.let { Toast.showLongToast(mActivity, it) }
                     handleNoDataResponse()
                 } else if (response.message() != null && !response.message().isBlank()) {
-                    Toast.showShortToast(mActivity as Context, response.message())
+                    Toast.showShortToast(mActivity, response.message())
                     handleNoDataResponse()
                 } else {
                     var msg = ""
@@ -1100,13 +1098,13 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     } else {
                         msg = getString(R.string.lbl_no_response_from_server_english)
                     }
-                    Toast.showShortToast(mActivity as Context, msg)
+                    Toast.showShortToast(mActivity, msg)
                     handleNoDataResponse()
                 }
             }
 
             override fun onFailure(call: Call<InquiryListPojo?>, t: Throwable) {
-                Toast.showShortToast(mActivity as Context, t.message.toString())
+                Toast.showShortToast(mActivity, t.message.toString())
                 loading = false
                 handleNoDataResponse()
             }

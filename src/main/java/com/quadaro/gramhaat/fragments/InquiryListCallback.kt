@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.fragments
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -72,7 +71,7 @@ class InquiryListCallback(
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()
                     ) {
                         fragment.utils.handleErrorResponse(
-                            fragment.mActivity as AppCompatActivity?,
+                            fragment.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -1,7 +1,6 @@
 package com.quadaro.gramhaat.fragments
 
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import com.quadaro.gramhaat.R
@@ -109,7 +108,7 @@ class ProductListApiCallback(
                                 .alerts!!.isNotEmpty()
                         ) {
                             fragment.utils.handleErrorResponse(
-                                fragment.mActivity as AppCompatActivity,
+                                fragment.mActivity,
                                 response.body()!!.alerts!!
                             )
                         } else {
@@ -129,7 +128,7 @@ class ProductListApiCallback(
                             .alerts!!.isNotEmpty()
                     ) {
                         fragment.utils.handleErrorResponse(
-                            fragment.mActivity as AppCompatActivity,
+                            fragment.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

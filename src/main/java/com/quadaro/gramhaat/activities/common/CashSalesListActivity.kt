@@ -1603,7 +1603,7 @@ class CashSalesListActivity : AppCompatActivity(),
                                     .isEmpty()
                             )
                                 utils!!.handleErrorResponse(
-                                    mActivity!! as AppCompatActivity,
+                                    mActivity!!,
                                     response.body()!!.getAlerts()!!
                                 )
                             else

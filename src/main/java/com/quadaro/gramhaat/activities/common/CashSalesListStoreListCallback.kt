@@ -1,8 +1,6 @@
 package com.quadaro.gramhaat.activities.common
 
-import android.content.Context
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -77,16 +75,16 @@ class CashSalesListStoreListCallback internal constructor(
                     outer.clearStoreData(true)
                     if (response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         outer.utils!!.handleErrorResponse(
-                            (outer.mActivity as AppCompatActivity),
+                            outer.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {
-                        response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
+                        response.body()!!.message?.let { Toast.showLongToast(outer.mActivity, it) }
                     }
                 }
             } else {
                 outer.clearStoreData(true)
-                response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
+                response.body()!!.message?.let { Toast.showLongToast(outer.mActivity, it) }
             }
         } else {
             outer.clearStoreData(true)
@@ -94,16 +92,16 @@ class CashSalesListStoreListCallback internal constructor(
             // With no body, as for a non-2xx status, the HTTP reason phrase is shown if present.
             // Otherwise a fallback in the session's language is shown.
             if (response.message() != null && !response.message().isBlank()) {
-                Toast.showShortToast(outer.mActivity as Context, response.message())
+                Toast.showShortToast(outer.mActivity, response.message())
             } else {
                 if (SessionManager.selectedLanguage == outer.getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
-                        outer.mActivity as Context,
+                        outer.mActivity,
                         outer.getString(R.string.lbl_no_response_from_server_hindi)
                     )
                 } else {
                     Toast.showShortToast(
-                        outer.mActivity as Context,
+                        outer.mActivity,
                         outer.getString(R.string.lbl_no_response_from_server_english)
                     )
                 }
@@ -117,7 +115,7 @@ class CashSalesListStoreListCallback internal constructor(
      */
     override fun onFailure(call: Call<StoreListPojo?>, t: Throwable) {
         if (customLoaderDialog.isShowing) customLoaderDialog.hide()
-        Toast.showShortToast(outer.mActivity as Context, t.message.toString())
+        Toast.showShortToast(outer.mActivity, t.message.toString())
         outer.clearStoreData(true)
     }
 }

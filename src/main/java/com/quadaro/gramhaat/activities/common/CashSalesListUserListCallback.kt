@@ -1,8 +1,6 @@
 package com.quadaro.gramhaat.activities.common
 
-import android.content.Context
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -68,16 +66,16 @@ class CashSalesListUserListCallback internal constructor(
                     outer.clearEmployeeData(true)
                     if (response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         outer.utils!!.handleErrorResponse(
-                            outer.mActivity as AppCompatActivity,
+                            outer.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {
-                        response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
+                        response.body()!!.message?.let { Toast.showLongToast(outer.mActivity, it) }
                     }
                 }
             } else {
                 outer.clearEmployeeData(true)
-                response.body()!!.message?.let { Toast.showLongToast(outer.mActivity as Context, it) }
+                response.body()!!.message?.let { Toast.showLongToast(outer.mActivity, it) }
             }
         } else {
             outer.clearEmployeeData(true)
@@ -85,16 +83,16 @@ class CashSalesListUserListCallback internal constructor(
             // A null body, as for a non-2xx status, shows the HTTP reason phrase, or a fallback in
             // the session's language when that is blank.
             if (response.message() != null && !response.message().isBlank()) {
-                Toast.showShortToast(outer.mActivity as Context, response.message())
+                Toast.showShortToast(outer.mActivity, response.message())
             } else {
                 if (SessionManager.selectedLanguage == outer.getString(R.string.lbl_hi)) {
                     Toast.showShortToast(
-                        outer.mActivity as Context,
+                        outer.mActivity,
                         outer.getString(R.string.lbl_no_response_from_server_hindi)
                     )
                 } else {
                     Toast.showShortToast(
-                        outer.mActivity as Context,
+                        outer.mActivity,
                         outer.getString(R.string.lbl_no_response_from_server_english)
                     )
                 }
@@ -108,7 +106,7 @@ class CashSalesListUserListCallback internal constructor(
      */
     override fun onFailure(call: Call<UserListPojo?>, t: Throwable) {
         if (customLoaderDialog.isShowing) customLoaderDialog.hide()
-        Toast.showShortToast(outer.mActivity as Context, t.message.toString())
+        Toast.showShortToast(outer.mActivity, t.message.toString())
         outer.clearEmployeeData(true)
     }
 }

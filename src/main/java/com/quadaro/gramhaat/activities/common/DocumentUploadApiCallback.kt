@@ -1,7 +1,6 @@
 package com.quadaro.gramhaat.activities.common
 
 import android.graphics.Bitmap
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager
@@ -45,7 +44,7 @@ class DocumentUploadApiCallback(
                     // server message is toasted.
                     if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                         activity.utils!!.handleErrorResponse(
-                            activity.mActivity!! as AppCompatActivity,
+                            activity.mActivity!!,
                             response.body()?.alerts!!
                         )
                     } else {

@@ -71,7 +71,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import com.quadaro.gramhaat.pojo.store.StoreListPojo
 import android.annotation.SuppressLint
-import android.content.Context
 
 // Lists inquiries with a search box and state, store, role and employee filters.
 /**
@@ -2328,13 +2327,13 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
         //api-call
         if (LandingPageActivity.isInquiryList) {
-            if (utils!!.isConnectingToInternet(mActivity!! as AppCompatActivity)) {
+            if (utils!!.isConnectingToInternet(mActivity!!)) {
                 inquiryListAPICall()
             }else{
                 if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)){
-                    Toast.showShortToast(mActivity!! as Context, getString(R.string.lbl_no_internet_connection_hindi))
+                    Toast.showShortToast(mActivity!!, getString(R.string.lbl_no_internet_connection_hindi))
                 }else{
-                    Toast.showShortToast(mActivity!! as Context, getString(R.string.lbl_no_internet_connection_english))
+                    Toast.showShortToast(mActivity!!, getString(R.string.lbl_no_internet_connection_english))
                 }
 
             }
@@ -2384,7 +2383,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     }
 
     private fun userListAPICall() {
-        val pd = CustomLoaderDialog(mActivity!! as Context)
+        val pd = CustomLoaderDialog(mActivity!!)
         pd.show(false)
         val apiInterface = RetrofitClient.getApiEndPoint()
         val gson = Gson()

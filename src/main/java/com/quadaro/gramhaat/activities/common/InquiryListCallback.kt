@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.common
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager
@@ -114,7 +113,7 @@ class InquiryListCallback(
                         if (response.body()?.alerts != null) {
                             if (!response.body()?.alerts.isNullOrEmpty()) {
                                 inquiryActivity.utils!!.handleErrorResponse(
-                                    inquiryActivity.mActivity!! as AppCompatActivity,
+                                    inquiryActivity.mActivity!!,
                                     response.body()?.alerts!!
                                 )
                                 return@alerts

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.common
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
@@ -79,7 +78,7 @@ class InquiryListCompanyListCallback(private var loaderDialog: CustomLoaderDialo
                     if (response.body()?.alerts != null) {
                         if (!response.body()?.alerts.isNullOrEmpty()) {
                             inquiryActivity.utils!!.handleErrorResponse(
-                                inquiryActivity.mActivity!! as AppCompatActivity,
+                                inquiryActivity.mActivity!!,
                                 response.body()?.alerts!!
                             )
                             return

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.common
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
@@ -81,7 +80,7 @@ class InquiryListStoreListCallback internal constructor(
                     inquiryListActivity.clearStoreData(true)
                     if (response.body()!!.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                         inquiryListActivity.utils!!.handleErrorResponse(
-                            inquiryListActivity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!
+                            inquiryListActivity.mActivity!!, response.body()!!.alerts!!
                         )
                     } else Toast.showLongToast(
                         inquiryListActivity.mActivity!!,

@@ -1,8 +1,6 @@
 package com.quadaro.gramhaat.activities.common
 
-import android.content.Context
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -53,16 +51,16 @@ class PinCodeListCallback(
                         profileActivity.pinCodeArrayAdapter!!.notifyDataSetChanged()
                     }
                 } else if (response.body()?.alerts != null && response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                    profileActivity.utils!!.handleErrorResponse(profileActivity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                    profileActivity.utils!!.handleErrorResponse(profileActivity.mActivity, response.body()!!.alerts!!)
                 } else {
                     Toast.showLongToast(
-                        profileActivity.mActivity as Context,
+                        profileActivity.mActivity,
                         response.body()?.message?.toString().orEmpty()
                     )
                 }
             } else {
                 Toast.showLongToast(
-                    profileActivity.mActivity as Context,
+                    profileActivity.mActivity,
                     response.body()?.message?.toString().orEmpty()
                 )
             }
@@ -72,18 +70,18 @@ class PinCodeListCallback(
             // English.
             if (SessionManager.selectedLanguage == profileActivity.getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
-                    profileActivity.mActivity as Context,
+                    profileActivity.mActivity,
                     profileActivity.getString(R.string.lbl_no_response_from_server_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    profileActivity.mActivity as Context,
+                    profileActivity.mActivity,
                     profileActivity.getString(R.string.lbl_no_response_from_server_english)
                 )
             }
         } else {
             Toast.showShortToast(
-                profileActivity.mActivity as Context,
+                profileActivity.mActivity,
                 response.message().toString()
             )
         }
@@ -96,6 +94,6 @@ class PinCodeListCallback(
         if (loaderDialog.isShowing) {
             loaderDialog.hide()
         }
-        Toast.showShortToast(profileActivity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(profileActivity.mActivity, t.message.toString())
     }
 }

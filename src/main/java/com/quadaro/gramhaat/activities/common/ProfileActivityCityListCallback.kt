@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.common
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -62,7 +61,7 @@ class ProfileActivityCityListCallback(
                     // message text otherwise.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         activity.utils!!.handleErrorResponse(
-                            activity.mActivity as AppCompatActivity,
+                            activity.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.common
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -61,7 +60,7 @@ class ProfileActivityDistrictListCallback(
                     // text.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         activity.utils!!.handleErrorResponse(
-                            activity.mActivity as AppCompatActivity,
+                            activity.mActivity,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -1,8 +1,6 @@
 package com.quadaro.gramhaat.activities.common
 
-import android.content.Context
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
@@ -65,10 +63,10 @@ class ProfileRoleListCallback(
                 } else if (response.body()?.alerts != null && response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                     // A non-zero resCode with a non-empty alerts list is passed to the shared
                     // error handler instead of showing the message.
-                    profileActivity.utils!!.handleErrorResponse(profileActivity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                    profileActivity.utils!!.handleErrorResponse(profileActivity.mActivity, response.body()!!.alerts!!)
                 } else {
                     Toast.showLongToast(
-                        profileActivity.mActivity as Context,
+                        profileActivity.mActivity,
                         response.body()?.message?.toString()!!
                     )
                 }
@@ -76,7 +74,7 @@ class ProfileRoleListCallback(
                 // A body without resCode shows the body's message as a long toast, with no alert
                 // handling.
                 Toast.showLongToast(
-                    profileActivity.mActivity as Context,
+                    profileActivity.mActivity,
                     response.body()?.message?.toString()!!
                 )
             }
@@ -85,18 +83,18 @@ class ProfileRoleListCallback(
             // selectedLanguage equals the lbl_hi string.
             if (SessionManager.selectedLanguage == profileActivity.getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
-                    profileActivity.mActivity as Context,
+                    profileActivity.mActivity,
                     profileActivity.getString(R.string.lbl_no_response_from_server_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    profileActivity.mActivity as Context,
+                    profileActivity.mActivity,
                     profileActivity.getString(R.string.lbl_no_response_from_server_english)
                 )
             }
         } else {
             Toast.showShortToast(
-                profileActivity.mActivity as Context,
+                profileActivity.mActivity,
                 response.message().toString()
             )
         }
@@ -109,6 +107,6 @@ class ProfileRoleListCallback(
         if (loaderDialog.isShowing) {
             loaderDialog.hide()
         }
-        Toast.showShortToast(profileActivity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(profileActivity.mActivity, t.message.toString())
     }
 }

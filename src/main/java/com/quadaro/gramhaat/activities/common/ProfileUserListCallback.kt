@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.common
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
@@ -85,7 +84,7 @@ class ProfileUserListCallback(
                     // body's plain message only when there are none.
                     if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
                         profileActivity.utils!!.handleErrorResponse(
-                            profileActivity.mActivity as AppCompatActivity,
+                            profileActivity.mActivity,
                             response.body()?.alerts!!
                         )
                     } else {

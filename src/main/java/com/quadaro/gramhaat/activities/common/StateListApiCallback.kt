@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.common
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.StateArrayAdapter
@@ -43,7 +42,7 @@ class StateListApiCallback(private val customLoaderDialog: CustomLoaderDialog, p
                     // A resCode other than 0 is an error. Server alerts take priority over the
                     // plain message.
                     if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) {
-                        activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity,
+                        activity.utils!!.handleErrorResponse(activity.mActivity!!,
                             response.body()?.alerts!!)
                     } else {
                         Toast.showLongToast(activity.mActivity!!, response.body()?.message ?: if (SessionManager.selectedLanguage == activity.getString(R.string.lbl_hi)) activity.getString(R.string.lbl_no_response_from_server_hindi) else activity.getString(R.string.lbl_no_response_from_server_english))

@@ -2,7 +2,6 @@ package com.quadaro.gramhaat.activities.common
 
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.ViewPhotoActivity
@@ -299,7 +298,7 @@ class UserDetailApiCallback(
                     // message is toasted.
                     if (response.body()?.alerts != null && response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty())
                         profileActivity.utils!!.handleErrorResponse(
-                            profileActivity.mActivity!! as AppCompatActivity,
+                            profileActivity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     else
