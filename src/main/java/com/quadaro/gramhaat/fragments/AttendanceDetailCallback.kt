@@ -49,7 +49,6 @@ class AttendanceDetailCallback(
                         dashboard.tvDate!!.text =
                             GramHaatApplication.api_date_format.parse(
                                 response.body()?.data!!.entryDate!!.trim()
-                                    .toString()
                             )?.let {
                                 GramHaatApplication.dashboardDateFormat.format(
                                     it
@@ -77,8 +76,8 @@ class AttendanceDetailCallback(
 
                         for (i in 0 until dashboard.attendanceTrans!!.size) {
                             if (dashboard.attendanceTrans!![i].modeName != null && dashboard.attendanceTrans!![i].modeName!!.trim()
-                                    .toString().isNotEmpty() && dashboard.attendanceTrans!![i].modeName!!.trim()
-                                    .toString().equals("OUT", true)
+                                    .isNotEmpty() && dashboard.attendanceTrans!![i].modeName!!.trim()
+                                    .equals("OUT", true)
                             ) {
                                 isDayEnded = true
                                 break
@@ -114,48 +113,48 @@ class AttendanceDetailCallback(
                                             dashboard.mActivity.getString(R.string.lbl_hi)
                                         ) {
                                             dashboard.tvWorkingTime!!.text = "${
-                                                totalTime[0].trim().toString()
+                                                totalTime[0].trim()
                                             } घंटे"
                                             // Minutes and seconds are appended only when those
                                             // parts exist, so "7" shows as "7 Hrs" alone.
                                             if (totalTime.size > 1) {
                                                 dashboard.tvWorkingTime!!.text = "${
                                                     dashboard.tvWorkingTime!!.text.toString()
-                                                }, ${totalTime[1].trim().toString()} मिनट"
+                                                }, ${totalTime[1].trim()} मिनट"
                                                 if (totalTime.size > 2) {
                                                     dashboard.tvWorkingTime!!.text = "${
                                                         dashboard.tvWorkingTime!!.text.toString()
                                                     }, ${
-                                                        if (totalTime[2].trim().toString()
+                                                        if (totalTime[2].trim()
                                                                 .contains(".")
                                                         ) {
                                                             totalTime[2].trim()
-                                                                .toString().split(".")[0]
+                                                                .split(".")[0]
                                                         } else {
-                                                            totalTime[2].trim().toString()
+                                                            totalTime[2].trim()
                                                         }
                                                     } सेकंड"
                                                 }
                                             }
                                         } else {
                                             dashboard.tvWorkingTime!!.text = "${
-                                                totalTime[0].trim().toString()
+                                                totalTime[0].trim()
                                             } Hrs"
                                             if (totalTime.size > 1) {
                                                 dashboard.tvWorkingTime!!.text = "${
                                                     dashboard.tvWorkingTime!!.text.toString()
-                                                }, ${totalTime[1].trim().toString()} Min"
+                                                }, ${totalTime[1].trim()} Min"
                                                 if (totalTime.size > 2) {
                                                     dashboard.tvWorkingTime!!.text = "${
                                                         dashboard.tvWorkingTime!!.text.toString()
                                                     }, ${
-                                                        if (totalTime[2].trim().toString()
+                                                        if (totalTime[2].trim()
                                                                 .contains(".")
                                                         ) {
                                                             totalTime[2].trim()
-                                                                .toString().split(".")[0]
+                                                                .split(".")[0]
                                                         } else {
-                                                            totalTime[2].trim().toString()
+                                                            totalTime[2].trim()
                                                         }
                                                     } Sec"
                                                 }

@@ -73,19 +73,19 @@ internal class DashboardDetailCallback(
                     // but a missing amount shows "₹ 0" with no decimals.
                     if (response.body()?.data!!.totalCollectionEOM != null)
                         dashboardFragment.tvCollectionEOM!!.text =
-                            "₹ ${String.format("%.2f", response.body()?.data!!.totalCollectionEOM!!).toString()}"
+                            "₹ ${String.format("%.2f", response.body()?.data!!.totalCollectionEOM!!)}"
                     else
                         dashboardFragment.tvCollectionEOM!!.text = "₹ 0"
 
                     if (response.body()?.data!!.totalCollectionEOD != null)
                         dashboardFragment.tvCollectionEOD!!.text =
-                            "₹ ${String.format("%.2f", response.body()?.data!!.totalCollectionEOD!!).toString()}"
+                            "₹ ${String.format("%.2f", response.body()?.data!!.totalCollectionEOD!!)}"
                     else
                         dashboardFragment.tvCollectionEOD!!.text = "₹ 0"
 
                     if (response.body()?.data!!.collectedAmount != null)
                         dashboardFragment.tvCollectionAmount!!.text =
-                            "₹ ${String.format("%.2f", response.body()?.data!!.collectedAmount!!).toString()}"
+                            "₹ ${String.format("%.2f", response.body()?.data!!.collectedAmount!!)}"
                     else
                         dashboardFragment.tvCollectionAmount!!.text = "₹ 0"
 
@@ -98,7 +98,7 @@ internal class DashboardDetailCallback(
                                 "₹ ${String.format(
                                     "%.2f",
                                     response.body()?.data!!.totalCollectionEOM!! - response.body()?.data!!.collectedAmount!!.toDouble()
-                                ).toString()}"
+                                )}"
                         else
                             dashboardFragment.tvBalanceAmount!!.text = "₹ 0"
                     } else
@@ -106,13 +106,13 @@ internal class DashboardDetailCallback(
 
                     if (response.body()?.data!!.depositedAmount != null)
                         dashboardFragment.tvDepositedAmount!!.text =
-                            "₹ ${String.format("%.2f", response.body()?.data!!.depositedAmount!!).toString()}"
+                            "₹ ${String.format("%.2f", response.body()?.data!!.depositedAmount!!)}"
                     else
                         dashboardFragment.tvDepositedAmount!!.text = "₹ 0"
 
                     if (response.body()?.data!!.cashCollectedAmount != null)
                         dashboardFragment.tvCashCollectedAmount!!.text =
-                            "₹ ${String.format("%.2f", response.body()?.data!!.cashCollectedAmount!!).toString()}"
+                            "₹ ${String.format("%.2f", response.body()?.data!!.cashCollectedAmount!!)}"
                     else
                         dashboardFragment.tvCashCollectedAmount!!.text = "₹ 0"
 
@@ -132,7 +132,7 @@ internal class DashboardDetailCallback(
 
                     if (response.body()?.data!!.cashSales != null)
                         dashboardFragment.tvCashSales!!.text =
-                            "₹ ${String.format("%.2f", response.body()?.data!!.cashSales!!).toString()}"
+                            "₹ ${String.format("%.2f", response.body()?.data!!.cashSales!!)}"
                     else
                         dashboardFragment.tvCashSales!!.text = "₹ 0"
 
@@ -156,7 +156,7 @@ internal class DashboardDetailCallback(
                             "₹ ${String.format(
                                 "%.2f",
                                 response.body()?.data!!.collectionIncentive!!
-                            ).toString()}"
+                            )}"
                     else
                         dashboardFragment.tvCollectionIncentives!!.text = "₹ 0"
 

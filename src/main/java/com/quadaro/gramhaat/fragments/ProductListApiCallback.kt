@@ -46,7 +46,7 @@ class ProductListApiCallback(
                             for (productDataCount in 0 until fragment.productDataList!!.size) {
                                 // Null or blank image paths are left as they are.
                                 if (fragment.productDataList!![productDataCount].itemImage != null &&
-                                    fragment.productDataList!![productDataCount].itemImage!!.trim().toString()
+                                    fragment.productDataList!![productDataCount].itemImage!!.trim()
                                         .isNotEmpty()
                                 ) {
                                     // Replace removes every "~/" in the path, the result is trimmed
@@ -61,10 +61,9 @@ class ProductListApiCallback(
                                         ).trim()
                                     } else {
                                         fragment.productDataList!![productDataCount].itemImage!!.trim()
-                                            .toString()
                                     }
                                     fragment.productDataList!![productDataCount].itemImage =
-                                        itemCode.trim().toString()
+                                        itemCode.trim()
                                 }
                             }
 

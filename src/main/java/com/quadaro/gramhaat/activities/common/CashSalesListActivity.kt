@@ -1484,7 +1484,7 @@ class CashSalesListActivity : AppCompatActivity(),
             // parse result of null leaves the rule value null.
             rule.setValue(
                 GramHaatApplication.dateFormat.parse(
-                    fromDate!!.trim().toString()
+                    fromDate!!.trim()
                 )?.let { GramHaatApplication.api_date_format.format(it) }
             )
             rootFilterCondition.getRules()!!.add(rule)
@@ -1493,20 +1493,20 @@ class CashSalesListActivity : AppCompatActivity(),
             rule.setOperator("lte")
             // toDate is sent trimmed, as stored, without the format conversion applied to
             // fromDate.
-            rule.setValue(toDate!!.trim().toString())
+            rule.setValue(toDate!!.trim())
             rootFilterCondition.getRules()!!.add(rule)
             if(!selectedStateId.isNullOrBlank()) {
                 rule = Rule()
                 rule.setField("Store.TenantId")
                 rule.setOperator("eq")
-                rule.setValue(selectedStateId!!.trim().toString())
+                rule.setValue(selectedStateId!!.trim())
                 rootFilterCondition.getRules()!!.add(rule)
             }
             if(!selectedStoreId.isNullOrBlank()) {
                 rule = Rule()
                 rule.setField("Store.Id")
                 rule.setOperator("eq")
-                rule.setValue(selectedStoreId!!.trim().toString())
+                rule.setValue(selectedStoreId!!.trim())
                 rootFilterCondition.getRules()!!.add(rule)
             }
             // An employee id of 0 means no creator filter.
@@ -2213,32 +2213,32 @@ class CashSalesListActivity : AppCompatActivity(),
         // A missing id or a blank name clears the selection to 0, not null. A name that is only
         // spaces counts as blank.
         if (userData.id == null || userData.name == null || userData.name.isNullOrBlank() ||
-            userData.name!!.trim().toString().equals("",true)){
+            userData.name!!.trim().equals("",true)){
             selectedEmployeeId=0
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
         }else{
             selectedEmployeeId=userData.id
             if (userData.name == null || userData.name.isNullOrBlank() ||
-                userData.name!!.trim().toString().equals("",true)){
+                userData.name!!.trim().equals("",true)){
                 selectedEmployeeName = ""
                 edtEmployee.setText(selectedEmployeeName)
             }else{
-                selectedEmployeeName = userData.name!!.trim().toString()
+                selectedEmployeeName = userData.name!!.trim()
                 edtEmployee.setText(selectedEmployeeName)
             }
             // This overwrites the text set just above. In Hindi the box shows nameHi, falling back
             // to the trimmed English name. selectedEmployeeName always keeps the English name.
             if (SessionManager.selectedLanguage == mActivity.getString(R.string.lbl_hi)){
-                if (userData.nameHi == null || userData.nameHi.isNullOrBlank() || userData.nameHi!!.trim().toString().equals("",true)){
-                    if (userData.name == null || userData.name.isNullOrBlank() || userData.name!!.trim().toString().equals("",true)){
+                if (userData.nameHi == null || userData.nameHi.isNullOrBlank() || userData.nameHi!!.trim().equals("",true)){
+                    if (userData.name == null || userData.name.isNullOrBlank() || userData.name!!.trim().equals("",true)){
                         edtEmployee.setText("")
-                    }else edtEmployee.setText(userData.name!!.trim().toString())
-                }else edtEmployee.setText(userData.nameHi!!.trim().toString())
+                    }else edtEmployee.setText(userData.name!!.trim())
+                }else edtEmployee.setText(userData.nameHi!!.trim())
             }else{
-                if (userData.name == null || userData.name.isNullOrBlank() || userData.name!!.trim().toString().equals("",true)){
+                if (userData.name == null || userData.name.isNullOrBlank() || userData.name!!.trim().equals("",true)){
                     edtEmployee.setText("")
-                }else edtEmployee.setText(userData.name!!.trim().toString())
+                }else edtEmployee.setText(userData.name!!.trim())
             }
         }
         edtEmployee.clearFocus()
@@ -2316,14 +2316,14 @@ class CashSalesListActivity : AppCompatActivity(),
             val storeIdAdditionalFilter = AdditionalFilter()
             storeIdAdditionalFilter.key = "StoreId"
             storeIdAdditionalFilter.filterValues = ArrayList()
-            storeIdAdditionalFilter.filterValues!!.add(selectedStoreId.trim().toString())
+            storeIdAdditionalFilter.filterValues!!.add(selectedStoreId.trim())
             querySpecsPojo.additionalFilters!!.add(storeIdAdditionalFilter)
         }
         if (!selectedStateId.equals("",true)){
             val stateIdAdditionalFilter = AdditionalFilter()
             stateIdAdditionalFilter.key = "StateId"
             stateIdAdditionalFilter.filterValues = ArrayList()
-            stateIdAdditionalFilter.filterValues!!.add(selectedStateId.trim().toString())
+            stateIdAdditionalFilter.filterValues!!.add(selectedStateId.trim())
             querySpecsPojo.additionalFilters!!.add(stateIdAdditionalFilter)
         }
 
@@ -2357,7 +2357,7 @@ class CashSalesListActivity : AppCompatActivity(),
                 if (!t.message.isNullOrBlank() && !t.message.isNullOrEmpty()){
                     // A failure whose message contains this code leads to the logout popup. Every
                     // other message leads to the localized API error dialog.
-                    if (t.message.orEmpty().toString()
+                    if (t.message.orEmpty()
                             .contains("API001AF3F", true)
                     ) {
                         activity.utils.hideKeyboards(activity.mActivity)

@@ -55,13 +55,13 @@ class PinCodeListCallback(
                 } else {
                     Toast.showLongToast(
                         profileActivity.mActivity,
-                        response.body()?.message?.toString().orEmpty()
+                        response.body()?.message.orEmpty()
                     )
                 }
             } else {
                 Toast.showLongToast(
                     profileActivity.mActivity,
-                    response.body()?.message?.toString().orEmpty()
+                    response.body()?.message.orEmpty()
                 )
             }
         } else if (response?.message().isNullOrBlank()) {
@@ -82,7 +82,7 @@ class PinCodeListCallback(
         } else {
             Toast.showShortToast(
                 profileActivity.mActivity,
-                response.message().toString()
+                response.message()
             )
         }
     }

@@ -67,7 +67,7 @@ class ProfileRoleListCallback(
                 } else {
                     Toast.showLongToast(
                         profileActivity.mActivity,
-                        response.body()?.message?.toString()!!
+                        response.body()?.message!!
                     )
                 }
             } else {
@@ -75,7 +75,7 @@ class ProfileRoleListCallback(
                 // handling.
                 Toast.showLongToast(
                     profileActivity.mActivity,
-                    response.body()?.message?.toString()!!
+                    response.body()?.message!!
                 )
             }
         } else if (response?.message().isNullOrBlank()) {
@@ -95,7 +95,7 @@ class ProfileRoleListCallback(
         } else {
             Toast.showShortToast(
                 profileActivity.mActivity,
-                response.message().toString()
+                response.message()
             )
         }
     }

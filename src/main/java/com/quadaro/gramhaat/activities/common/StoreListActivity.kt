@@ -315,7 +315,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
         val rule = Rule()
         rule.field = "tenantId"
         rule.operator = "eq"
-        rule.value = tenantId!!.trim().toString()
+        rule.value = tenantId!!.trim()
         filterConditions.rules!!.add(rule)
         querySpecsPojo.filterConditions = filterConditions
         val gson = Gson()
@@ -451,7 +451,7 @@ class StoreListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
         val rule = Rule()
         rule.field = "tenantId"
         rule.operator = "eq"
-        rule.value = tenantId!!.trim().toString()
+        rule.value = tenantId!!.trim()
         filterConditions.rules!!.add(rule)
         querySpecsPojo.filterConditions = filterConditions
         val gson = Gson()
