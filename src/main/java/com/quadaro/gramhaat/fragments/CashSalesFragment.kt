@@ -1376,7 +1376,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         viewGroup.removeView(childView)
                         break
                     } else {
-                        removeAllChildViews(childView as ViewGroup)
+                        removeAllChildViews(childView)
                         i++
                     }
                 } else {
