@@ -151,8 +151,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_common_list, null)
-        return view
+        return inflater.inflate(R.layout.fragment_common_list, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
