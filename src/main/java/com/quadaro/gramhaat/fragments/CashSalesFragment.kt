@@ -34,6 +34,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -79,7 +80,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * Page size sent as the limit of every list request.
      */
-    private val itemsPerPage: Int = 10
+    private val itemsPerPage: Int = ITEMS_PER_PAGE
     private var start = 1
     private var hasNextPage = false
     private var currentPageNo = 0

@@ -39,6 +39,7 @@ import com.quadaro.gramhaat.activities.LandingPageActivity.Companion.isCollectio
 import com.quadaro.gramhaat.activities.LandingPageActivity.Companion.isCollectionList
 import com.quadaro.gramhaat.activities.LandingPageActivity.Companion.isCollectionUpdate
 import com.quadaro.gramhaat.activities.collection.CreateCollectionActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -81,7 +82,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
     /**
      * Page size sent with every list request.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     /**
      * Page number sent to the server, starting at 1. It is reset to 1 by first-page, search and
      * refresh calls and advanced by loadMorePage.

@@ -30,6 +30,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -75,7 +76,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     private var customerDataList = ArrayList<CustomerHistoryData>()
     private var totalCount: Int = 0
     private var currentPageNo: Int = 0
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var totalPages: Int = 0
     private var hasNextPage: Boolean = false
     /**

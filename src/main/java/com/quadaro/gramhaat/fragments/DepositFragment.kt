@@ -37,6 +37,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.deposit.CreateDepositActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -87,7 +88,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     /**
      * Page size sent as limit with every list request.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var currentPageNo: Int = 0
     private var hasNextPage: Boolean = false
     /**

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -77,7 +78,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
     private var hasNextPage = false
     private var requestGeneration = 0
     // Page numbers start at 1.
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var start = 1
     /**
      * Paginate starts a load when the list is scrolled to within this many items of its end.

@@ -30,6 +30,7 @@ import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
 import com.quadaro.gramhaat.activities.inquiry.CreateInquiryActivity
 import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -78,7 +79,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     /**
      * Page size sent as the request limit, so each page holds at most 10 inquiries.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     /**
      * Page number sent to the server, counted from 1. Every fresh load resets it to 1 and each
      * load-more adds 1.

@@ -35,6 +35,7 @@ import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
 import com.quadaro.gramhaat.activities.tola.TolaDetailActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -136,7 +137,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
     /**
      * Page size sent as the limit of every list request.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     /**
      * Page number sent to the server. It is 1-based and reset to 1 by every first-page load.
      */

@@ -24,6 +24,7 @@ import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -179,7 +180,7 @@ class CashSalesListActivity : AppCompatActivity(),
     private var cashSalesDataList: ArrayList<CashSalesData> = ArrayList()
 
     /*--paginated search works starts here-----*/
-    private val itemsPerPage = 10 // define your pagesize
+    private val itemsPerPage = ITEMS_PER_PAGE // define your pagesize
     /**
      * Page counter starts at 1, not 0.
      */

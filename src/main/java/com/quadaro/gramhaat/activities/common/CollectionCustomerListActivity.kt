@@ -24,6 +24,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CollectionCustomerListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -74,7 +75,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
     /**
      * The page size sent as the limit in every request.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var paginate: Paginate? = null
     /**
      * The 1-based page number sent to the server. It is reset to 1 by every first-page call.

@@ -28,6 +28,7 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -165,7 +166,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
      * Fixed at 0 and never reassigned; the search sends it as the limit together with
      * paginationRequired = false.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var paginate: Paginate? = null
     private var start=1
     /**
