@@ -900,12 +900,12 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 // loading is cleared before any branch, so every outcome, including errors, lets
                 // Paginate trigger again.
                 loading = false
-                val tolaResponse = response.body()
-                if (tolaResponse != null) {
-                    if (tolaResponse.resCode != null) {
-                        if (tolaResponse.resCode == 0) {
-                            if (tolaResponse.data != null) {
-                                val items: List<DepositData?>? = tolaResponse.data!!.items
+                val depositResponse = response.body()
+                if (depositResponse != null) {
+                    if (depositResponse.resCode != null) {
+                        if (depositResponse.resCode == 0) {
+                            if (depositResponse.data != null) {
+                                val items: List<DepositData?>? = depositResponse.data!!.items
                                 if (items != null && items.isNotEmpty()) {
                                     if (depositDataList != null && depositDataList!!.size > 0) {
                                         // New rows are appended in place to the list the current
@@ -918,14 +918,14 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                                     }
 
                                     //Get Pagination Parameters
-                                    if (tolaResponse.data!!.totalCount != null) {
-                                        totalCount = tolaResponse.data!!.totalCount!!
+                                    if (depositResponse.data!!.totalCount != null) {
+                                        totalCount = depositResponse.data!!.totalCount!!
                                     }
-                                    if (tolaResponse.data!!.totalPages != null) {
-                                        totalPages = tolaResponse.data!!.totalPages!!
+                                    if (depositResponse.data!!.totalPages != null) {
+                                        totalPages = depositResponse.data!!.totalPages!!
                                     }
-                                    if (tolaResponse.data!!.hasNext != null) {
-                                        hasNextPage = tolaResponse.data!!.hasNext!!
+                                    if (depositResponse.data!!.hasNext != null) {
+                                        hasNextPage = depositResponse.data!!.hasNext!!
                                     }
 
                                     // Set data or pagination data
@@ -943,17 +943,17 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
                         } else {
-                            if (tolaResponse.alerts != null && tolaResponse.alerts!!.isNotEmpty()) {
-                                utils.handleErrorResponse(mActivity, tolaResponse.alerts!!)
+                            if (depositResponse.alerts != null && depositResponse.alerts!!.isNotEmpty()) {
+                                utils.handleErrorResponse(mActivity, depositResponse.alerts!!)
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
@@ -961,7 +961,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                     } else {
                         Toast.showLongToast(
                             mActivity,
-                            tolaResponse.message.orEmpty()
+                            depositResponse.message.orEmpty()
                         )
                         handleNoDataResponse()
                     }
@@ -1067,12 +1067,12 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                 if (customLoaderDialog.isShowing) {
                     customLoaderDialog.hide()
                 }
-                val tolaResponse = response.body()
-                if (tolaResponse != null) {
-                    if (tolaResponse.resCode != null) {
-                        if (tolaResponse.resCode == 0) {
-                            if (tolaResponse.data != null) {
-                                val items: List<DepositData?>? = tolaResponse.data!!.items
+                val depositResponse = response.body()
+                if (depositResponse != null) {
+                    if (depositResponse.resCode != null) {
+                        if (depositResponse.resCode == 0) {
+                            if (depositResponse.data != null) {
+                                val items: List<DepositData?>? = depositResponse.data!!.items
                                 if (items != null && items.isNotEmpty()) {
                                     // A fresh load, search or refresh replaces the list with page
                                     // 1. The setup call below then builds a new adapter on it.
@@ -1081,14 +1081,14 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
 
 
                                     //Get Pagination Parameters
-                                    if (tolaResponse.data!!.totalCount != null) {
-                                        totalCount = tolaResponse.data!!.totalCount!!
+                                    if (depositResponse.data!!.totalCount != null) {
+                                        totalCount = depositResponse.data!!.totalCount!!
                                     }
-                                    if (tolaResponse.data!!.totalPages != null) {
-                                        totalPages = tolaResponse.data!!.totalPages!!
+                                    if (depositResponse.data!!.totalPages != null) {
+                                        totalPages = depositResponse.data!!.totalPages!!
                                     }
-                                    if (tolaResponse.data!!.hasNext != null) {
-                                        hasNextPage = tolaResponse.data!!.hasNext!!
+                                    if (depositResponse.data!!.hasNext != null) {
+                                        hasNextPage = depositResponse.data!!.hasNext!!
                                     }
 
                                     //add pagination
@@ -1110,23 +1110,23 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
                         } else {
-                            if (tolaResponse.alerts != null && tolaResponse.alerts!!.isNotEmpty()) {
-                                utils.handleErrorResponse(mActivity, tolaResponse.alerts!!)
+                            if (depositResponse.alerts != null && depositResponse.alerts!!.isNotEmpty()) {
+                                utils.handleErrorResponse(mActivity, depositResponse.alerts!!)
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        tolaResponse.message?.let { Toast.showLongToast(mActivity, it) }
+                        depositResponse.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1224,25 +1224,25 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             ) {
                 loading = false
 
-                val tolaResponse = response.body()
-                if (tolaResponse != null) {
-                    if (tolaResponse.resCode != null) {
-                        if (tolaResponse.resCode == 0) {
-                            if (tolaResponse.data != null) {
-                                val items: List<DepositData?>? = tolaResponse.data!!.items
+                val depositResponse = response.body()
+                if (depositResponse != null) {
+                    if (depositResponse.resCode != null) {
+                        if (depositResponse.resCode == 0) {
+                            if (depositResponse.data != null) {
+                                val items: List<DepositData?>? = depositResponse.data!!.items
                                 if (items != null && items.isNotEmpty()) {
                                     depositDataList = ArrayList()
                                     depositDataList!!.addAll(items as Iterable<DepositData>)
 
                                     //Get Pagination Parameters
-                                    if (tolaResponse.data!!.totalCount != null) {
-                                        totalCount = tolaResponse.data!!.totalCount!!
+                                    if (depositResponse.data!!.totalCount != null) {
+                                        totalCount = depositResponse.data!!.totalCount!!
                                     }
-                                    if (tolaResponse.data!!.totalPages != null) {
-                                        totalPages = tolaResponse.data!!.totalPages!!
+                                    if (depositResponse.data!!.totalPages != null) {
+                                        totalPages = depositResponse.data!!.totalPages!!
                                     }
-                                    if (tolaResponse.data!!.hasNext != null) {
-                                        hasNextPage = tolaResponse.data!!.hasNext!!
+                                    if (depositResponse.data!!.hasNext != null) {
+                                        hasNextPage = depositResponse.data!!.hasNext!!
                                     }
 
 
@@ -1265,23 +1265,23 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
                         } else {
-                            if (tolaResponse.alerts != null && tolaResponse.alerts!!.isNotEmpty()) {
-                                utils.handleErrorResponse(mActivity, tolaResponse.alerts!!)
+                            if (depositResponse.alerts != null && depositResponse.alerts!!.isNotEmpty()) {
+                                utils.handleErrorResponse(mActivity, depositResponse.alerts!!)
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        tolaResponse.message?.let { Toast.showLongToast(mActivity, it) }
+                        depositResponse.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
@@ -1356,25 +1356,25 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
             ) {
                 loading = false
                 layoutSwipeRefresh.setRefreshing(false)
-                val tolaResponse = response.body()
-                if (tolaResponse != null) {
-                    if (tolaResponse.resCode != null) {
-                        if (tolaResponse.resCode == 0) {
-                            if (tolaResponse.data != null) {
-                                val items: List<DepositData?>? = tolaResponse.data!!.items
+                val depositResponse = response.body()
+                if (depositResponse != null) {
+                    if (depositResponse.resCode != null) {
+                        if (depositResponse.resCode == 0) {
+                            if (depositResponse.data != null) {
+                                val items: List<DepositData?>? = depositResponse.data!!.items
                                 if (items != null && items.isNotEmpty()) {
                                     depositDataList = ArrayList()
                                     depositDataList!!.addAll(items as Iterable<DepositData>)
 
                                     //Get Pagination Parameters
-                                    if (tolaResponse.data!!.totalCount != null) {
-                                        totalCount = tolaResponse.data!!.totalCount!!
+                                    if (depositResponse.data!!.totalCount != null) {
+                                        totalCount = depositResponse.data!!.totalCount!!
                                     }
-                                    if (tolaResponse.data!!.totalPages != null) {
-                                        totalPages = tolaResponse.data!!.totalPages!!
+                                    if (depositResponse.data!!.totalPages != null) {
+                                        totalPages = depositResponse.data!!.totalPages!!
                                     }
-                                    if (tolaResponse.data!!.hasNext != null) {
-                                        hasNextPage = tolaResponse.data!!.hasNext!!
+                                    if (depositResponse.data!!.hasNext != null) {
+                                        hasNextPage = depositResponse.data!!.hasNext!!
                                     }
 
                                     //add pagination
@@ -1396,23 +1396,23 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                                 handleNoDataResponse()
                             }
                         } else {
-                            if (tolaResponse.alerts != null && tolaResponse.alerts!!.isNotEmpty()) {
-                                utils.handleErrorResponse(mActivity, tolaResponse.alerts!!)
+                            if (depositResponse.alerts != null && depositResponse.alerts!!.isNotEmpty()) {
+                                utils.handleErrorResponse(mActivity, depositResponse.alerts!!)
                             } else {
                                 Toast.showLongToast(
                                     mActivity,
-                                    tolaResponse.message.orEmpty()
+                                    depositResponse.message.orEmpty()
                                 )
                             }
                             handleNoDataResponse()
                         }
                     } else {
-                        tolaResponse.message?.let { Toast.showLongToast(mActivity, it) }
+                        depositResponse.message?.let { Toast.showLongToast(mActivity, it) }
                         handleNoDataResponse()
                     }
                 } else {
