@@ -104,13 +104,6 @@ import java.util.Locale
  * details from the server and stores the profile, role, store and permission
  * data in the session.
  *
-// This file holds one part of the DashboardFragment class. It covers the step that reads the
-// user's role permissions and turns each screen flag on or off, then refreshes the drawer menu.
-// Members used here but declared elsewhere in the class:
-//   private fun grantAllPermission()
-//   private fun removeAllPermission()
-//   private fun updateDashboardCardVisibility()
- *
  * Acts as its own swipe-refresh, Google API client and location callback target, so those sources
  * call straight back into this fragment.
  */
