@@ -143,8 +143,8 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
 
         edtStore.onItemClickListener = AdapterView.OnItemClickListener { parent, arg1, pos, id ->
             var data: Any? = parent.getItemAtPosition(pos)
-            val customer: StoreData = data as StoreData
-            setStoreData(customer)
+            val store: StoreData = data as StoreData
+            setStoreData(store)
         }
 
         // Customer and store lists are loaded only for insert and update. A missing or unknown
@@ -481,14 +481,14 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
             if (result.resultCode == Activity.RESULT_OK && data != null) {
                 // API 33 and later use the typed getSerializableExtra. Older versions use the
                 // untyped call with a cast, which throws if "data" holds another type.
-                val product: CollectionCustomerData? = if(Build.VERSION.SDK_INT >= 33){
+                val customer: CollectionCustomerData? = if(Build.VERSION.SDK_INT >= 33){
                     data.getSerializableExtra("data",
                         CollectionCustomerData::class.java)
                 }else{
                     data.getSerializableExtra("data") as CollectionCustomerData?
                 }
-                product?.let {
-                    setCollectionCustomerData(product)
+                customer?.let {
+                    setCollectionCustomerData(customer)
                 }
             }
         } /* startCustomerListResult */
@@ -533,13 +533,13 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
             // There are no request codes
             val data: Intent? = result.data
             if (result.resultCode == Activity.RESULT_OK && data != null) {
-                val product: StoreData? = if(Build.VERSION.SDK_INT >= 33){
+                val store: StoreData? = if(Build.VERSION.SDK_INT >= 33){
                     data.getSerializableExtra("data",
                         StoreData::class.java)
                 }else{
                     data.getSerializableExtra("data") as StoreData?
                 }
-                product?.let {
+                store?.let {
                     setStoreData(it)
                 }
 
