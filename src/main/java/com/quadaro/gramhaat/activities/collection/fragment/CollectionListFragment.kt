@@ -1593,11 +1593,11 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
 //        Store
         if (!selectedStoreId.isNullOrBlank()) {
-            val stateFilterRule = Rule()
-            stateFilterRule.field = "Store.Id"
-            stateFilterRule.operator = "eq"
-            stateFilterRule.value = selectedStoreId!!.trim()
-            filterConditions.rules!!.add(stateFilterRule)
+            val storeFilterRule = Rule()
+            storeFilterRule.field = "Store.Id"
+            storeFilterRule.operator = "eq"
+            storeFilterRule.value = selectedStoreId!!.trim()
+            filterConditions.rules!!.add(storeFilterRule)
         }
 
 //        Employee

@@ -929,11 +929,11 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         //ASE Selection
         if (selectedEmployeeId == null || selectedEmployeeId != 0)
         {
-            val tenantId = Rule()
-            tenantId.field = "TolaDetail.ASEUserId"
-            tenantId.operator = "eq"
-            tenantId.value = selectedEmployeeId!!.toString()
-            filterCondition.rules!!.add(tenantId)
+            val aseUserId = Rule()
+            aseUserId.field = "TolaDetail.ASEUserId"
+            aseUserId.operator = "eq"
+            aseUserId.value = selectedEmployeeId!!.toString()
+            filterCondition.rules!!.add(aseUserId)
         }
         //Role Selection
         if (selectedRoleId == null || selectedRoleId != 0)

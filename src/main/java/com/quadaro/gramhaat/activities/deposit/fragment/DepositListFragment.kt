@@ -1957,12 +1957,12 @@ class DepositListFragment : Fragment(),
         filterConditions.condition = "and"
 
         val rulesArrayList = java.util.ArrayList<Rule>()
-        val storeNameRule = Rule()
-        storeNameRule.field = "tenantId"
-        storeNameRule.operator = "eq"
-        storeNameRule.value = selectedStateId!!.trim()
+        val stateRule = Rule()
+        stateRule.field = "tenantId"
+        stateRule.operator = "eq"
+        stateRule.value = selectedStateId!!.trim()
 
-        rulesArrayList.add(storeNameRule)
+        rulesArrayList.add(stateRule)
 
         filterConditions.rules = rulesArrayList
         querySpecs.filterConditions = filterConditions
