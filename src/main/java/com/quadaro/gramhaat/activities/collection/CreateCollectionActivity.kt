@@ -385,10 +385,10 @@ class CreateCollectionActivity : AppCompatActivity(), CoroutineScope by MainScop
 
         private var context: AppCompatActivity = context!!
 
-        private var inquiryList: ArrayList<CollectionProduct>? = null
+        private var productList: ArrayList<CollectionProduct>? = null
 
         init {
-            inquiryList = collectionProductList
+            productList = collectionProductList
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -669,9 +669,9 @@ class PendingCollectionDetailActivity : AppCompatActivity(), CoroutineScope by M
      * selectedStoreName at click time, not at bind time.
      */
     inner class CollectionProductListAdapter(private var context: AppCompatActivity, var collectionProductList: ArrayList<CollectionProduct>?) : RecyclerView.Adapter<CollectionProductListAdapter.MyViewHolder>() {
-        private var inquiryList : ArrayList<CollectionProduct>?
+        private var productList : ArrayList<CollectionProduct>?
         init {
-            this.inquiryList = collectionProductList
+            this.productList = collectionProductList
         }
 
         inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -1002,7 +1002,7 @@ class AddInquiryProductActivity : AppCompatActivity() {
         /**
          * Holds the same list reference as productDataList. Nothing here reads it.
          */
-        private var cityList: ArrayList<String>? = productDataList
+        private var imageList: ArrayList<String>? = productDataList
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
             val view: View = LayoutInflater.from(parent.context)
