@@ -240,14 +240,14 @@ class CashSalesDetailAPICallCallback(
                         detailActivity.ivDeliveryImage!!.setImageResource(R.drawable.avtar)
                     }
                     detailActivity.layoutMain!!.setOnClickListener {
-                        val i1Order = Intent(detailActivity.mActivity!!, CreateDeliveryActivity::class.java)
+                        val deliveryIntent = Intent(detailActivity.mActivity!!, CreateDeliveryActivity::class.java)
                         // Opens the existing delivery in "view" mode and passes the delivery
                         // object itself, along with its cashSalesId.
-                        i1Order.putExtra("data", response.body()?.data?.cashSalesDelivery!! as Serializable)
-                        i1Order.putExtra("cashSalesId", response.body()?.data!!.cashSalesDelivery!!.cashSalesId!!)
-                        i1Order.putExtra("mode", "view")
-                        i1Order.putExtra("module", GramHaatApplication.resource.getString(R.string.lbl_cash_sales))
-                        detailActivity.startActivity(i1Order)
+                        deliveryIntent.putExtra("data", response.body()?.data?.cashSalesDelivery!! as Serializable)
+                        deliveryIntent.putExtra("cashSalesId", response.body()?.data!!.cashSalesDelivery!!.cashSalesId!!)
+                        deliveryIntent.putExtra("mode", "view")
+                        deliveryIntent.putExtra("module", GramHaatApplication.resource.getString(R.string.lbl_cash_sales))
+                        detailActivity.startActivity(deliveryIntent)
                     }
                 } else {
                     detailActivity.cardDeliveryDetails!!.visibility = View.GONE
@@ -410,16 +410,16 @@ class CashSalesDetailAPICallCallback(
                                         detailActivity.btnAddToCashSales!!.text = detailActivity.getString(R.string.lbl_deliver)
                                     }
                                     detailActivity.btnAddToCashSales!!.setOnClickListener {
-                                        val i1Order = Intent(detailActivity.mActivity!!, CreateDeliveryActivity::class.java)
-                                        i1Order.putExtra("data", detailActivity.cashSalesDetailResult as Serializable?)
-                                        i1Order.putExtra("cashSalesId", detailActivity.cashSalesDetailResult!!.id!!)
-                                        i1Order.putExtra("mode", "insert")
-                                        i1Order.putExtra("module", GramHaatApplication.resource.getString(R.string.lbl_cash_sales))
+                                        val deliveryIntent = Intent(detailActivity.mActivity!!, CreateDeliveryActivity::class.java)
+                                        deliveryIntent.putExtra("data", detailActivity.cashSalesDetailResult as Serializable?)
+                                        deliveryIntent.putExtra("cashSalesId", detailActivity.cashSalesDetailResult!!.id!!)
+                                        deliveryIntent.putExtra("mode", "insert")
+                                        deliveryIntent.putExtra("module", GramHaatApplication.resource.getString(R.string.lbl_cash_sales))
                                         // Launched through startTolaDeliveryResult, so the result
                                         // returns to the detail activity. The whole detail record
                                         // is passed in "insert" mode, unlike the view-mode intent
                                         // below.
-                                        detailActivity.startTolaDeliveryResult.launch(i1Order)
+                                        detailActivity.startTolaDeliveryResult.launch(deliveryIntent)
                                     }
                                 }
                             }
