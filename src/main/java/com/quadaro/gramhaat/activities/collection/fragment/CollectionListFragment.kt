@@ -1923,8 +1923,8 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         querySpecsPojo.filterConditions = filterConditions
         // Serializing and parsing again turns the query object into a JsonObject for the request
         // body.
-        val gon = Gson().toJson(querySpecsPojo)
-        val jsonObject: JsonObject = Gson().fromJson(gon, JsonObject::class.java)
+        val json = Gson().toJson(querySpecsPojo)
+        val jsonObject: JsonObject = Gson().fromJson(json, JsonObject::class.java)
         val call = apiInterface.storeList(
             jsonObject,
             "Bearer " + SessionManager.getToken()
@@ -2083,10 +2083,10 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         val jsonObject = Gson().fromJson(json, JsonObject::class.java)
 
-        val call1 = apiEndPoint.companyList(
+        val call = apiEndPoint.companyList(
             jsonObject!!, "Bearer " + SessionManager.getToken()
         )
-        call1.enqueue(CollectionListCompanyListCallback(customLoaderDialog, this))
+        call.enqueue(CollectionListCompanyListCallback(customLoaderDialog, this))
     }
 
     /**
