@@ -1911,10 +1911,10 @@ class CreateInquiryActivity : AppCompatActivity(), CoroutineScope by MainScope()
                 // When qty is set, rate must be set too or the !! throws; qty 2 and rate 50 give
                 // "2.00 * ₹ 50.00".
                 holder.tvInquiryNo.text =
-                    String.format("%.2f", item.qty!!).toString() + " * ₹ " + String.format(
+                    String.format("%.2f", item.qty!!) + " * ₹ " + String.format(
                         "%.2f",
                         item.rate!!
-                    ).toString()
+                    )
             } else {
                 holder.tvInquiryNo.text = "0 * ₹ 0"
 

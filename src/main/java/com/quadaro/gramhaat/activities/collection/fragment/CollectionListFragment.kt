@@ -1833,7 +1833,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // Null, empty and whitespace-only names all count as missing and leave the field
             // empty.
             if (storeData.name == null || storeData.name.isNullOrBlank() || storeData.name!!.trim()
-                    .toString().equals("", ignoreCase = true)
+                    .equals("", ignoreCase = true)
             ) {
                 selectedStoreName = ""
                 edtFilterStore!!.setText(selectedStoreName)
@@ -1845,25 +1845,25 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // default name, so the field text and selectedStoreName can differ.
             if (SessionManager.getSelectedLanguage() == mActivity!!.getString(R.string.lbl_hi)) {
                 if (storeData.nameHi == null || storeData.nameHi.isNullOrBlank() || storeData.nameHi!!.trim()
-                        .toString().equals("", ignoreCase = true)
+                        .equals("", ignoreCase = true)
                 ) {
                     if (storeData.name == null || storeData.name.isNullOrBlank() || storeData.name!!.trim()
-                            .toString().equals("", ignoreCase = true)
+                            .equals("", ignoreCase = true)
                     ) {
                         edtFilterStore!!.setText("")
                     } else {
-                        edtFilterStore!!.setText(storeData.name!!.trim().toString())
+                        edtFilterStore!!.setText(storeData.name!!.trim())
                     }
                 } else {
-                    edtFilterStore!!.setText(storeData.nameHi!!.trim().toString())
+                    edtFilterStore!!.setText(storeData.nameHi!!.trim())
                 }
             } else {
                 if (storeData.name == null || storeData.name.isNullOrBlank() || storeData.name!!.trim()
-                        .toString().equals("", ignoreCase = true)
+                        .equals("", ignoreCase = true)
                 ) {
                     edtFilterStore!!.setText("")
                 } else {
-                    edtFilterStore!!.setText(storeData.name!!.trim().toString())
+                    edtFilterStore!!.setText(storeData.name!!.trim())
                 }
             }
         } else {

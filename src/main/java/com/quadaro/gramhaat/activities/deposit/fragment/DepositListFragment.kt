@@ -460,7 +460,7 @@ class DepositListFragment : Fragment(),
 					lastTextEdit = System.currentTimeMillis()
 					// Non-empty text is searched after Constants.delayUserStopTyping milliseconds.
 					// Empty text skips the delay and reloads the full list at once.
-					handler!!.postDelayed(inputFinishChecker!!, Constants.delayUserStopTyping.toLong())
+					handler!!.postDelayed(inputFinishChecker!!, Constants.delayUserStopTyping)
 				} else {
 					if (LandingPageActivity.isDepositList) {
 						if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
@@ -1564,7 +1564,7 @@ class DepositListFragment : Fragment(),
                 val rule2 = Rule()
                 rule2.field = "Store.TenantId"
                 rule2.operator = "eq"
-                rule2.value = selectedStateId!!.trim().toString()
+                rule2.value = selectedStateId!!.trim()
                 filterConditions.rules!!.add(rule2)
             }
 
@@ -1572,7 +1572,7 @@ class DepositListFragment : Fragment(),
                 val rule3 = Rule()
                 rule3.field = "Store.Id"
                 rule3.operator = "eq"
-                rule3.value = selectedStoreId!!.trim().toString()
+                rule3.value = selectedStoreId!!.trim()
                 filterConditions.rules!!.add(rule3)
             }
 
