@@ -328,8 +328,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     /* Override Method Start */
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val itemView = inflater.inflate(R.layout.fragment_common_list, null)
-        return itemView
+        return inflater.inflate(R.layout.fragment_common_list, null)
     }
 
     override fun onDestroyView() {
