@@ -30,6 +30,7 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -135,7 +136,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * Page size used for each list request.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     var start = 1
     var currentPageNo = 0
     var loading = false

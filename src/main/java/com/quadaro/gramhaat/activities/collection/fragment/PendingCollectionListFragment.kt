@@ -28,6 +28,7 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -154,7 +155,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     private var currentPageNo: Int = 0
 
     // Pagination
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var paginate: Paginate? = null
     private var loading = false
     //Pagination

@@ -35,6 +35,7 @@ import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.StoreListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -76,7 +77,7 @@ class CollectedListFragment : Fragment(),
     private var rvCollected: RecyclerView? = null
     private var layoutSwipeRefresh: SwipeRefreshLayout? = null
     private var cashCollectionDataList: ArrayList<CashCollectionData> = arrayListOf()
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var threshold: Int = 2
     /**
      * Page sent to the server; raised before each load-more request.

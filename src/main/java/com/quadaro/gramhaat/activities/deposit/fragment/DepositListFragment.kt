@@ -29,6 +29,7 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -127,9 +128,9 @@ class DepositListFragment : Fragment(),
     //=== Instance Fields ===//
     private var depositDataList: ArrayList<DepositData> = arrayListOf()
     /**
-     * Page size comes from a resource value, so it can change without code edits.
+     * Page size used for each list request.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
 
     private var totalCount: Int = 0
     private var totalPages: Int = 0
