@@ -151,7 +151,7 @@ class CollectionCustomerDetailCallback(
                             collectionActivity.collectionProductList.addAll(collectionActivity.selectedCustomer!!.collectionProducts!!)
 
                             collectionActivity.collectionProductListAdapter = collectionActivity.CollectionProductListAdapter(
-                                collectionActivity.mActivity as AppCompatActivity?,
+                                collectionActivity.mActivity,
                                 collectionActivity.selectedCustomer!!.collectionProducts!!
                             )
                             collectionActivity.listData!!.adapter = collectionActivity.collectionProductListAdapter
@@ -163,7 +163,7 @@ class CollectionCustomerDetailCallback(
                         // The image adapter is replaced only when this customer has images.
                         if (collectionActivity.selectedCustomer!!.collectionImages != null && collectionActivity.selectedCustomer!!.collectionImages!!.isNotEmpty()) {
                             collectionActivity.imageListAdapter = collectionActivity.ImageListAdapter(
-                                collectionActivity.mActivity!! as AppCompatActivity,
+                                collectionActivity.mActivity!!,
                                 collectionActivity.selectedCustomer!!.collectionImages!!
                             )
                             collectionActivity.listImageData!!.adapter = collectionActivity.imageListAdapter
@@ -194,7 +194,7 @@ class CollectionCustomerDetailCallback(
                     // non-empty.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty())
                         collectionActivity.utils!!.handleErrorResponse(
-                            collectionActivity.mActivity!! as AppCompatActivity,
+                            collectionActivity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     else

@@ -57,7 +57,7 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                                 // before ViewPhotoActivity opens in "view" mode.
                                 ViewPhotoActivity.selectedPhotosString = ArrayList()
                                 ViewPhotoActivity.selectedPhotosString!!.add(SessionManager.url + response.body()?.data?.imageUploadPath!!)
-                                activity.startActivity(Intent(activity.mActivity as Context, ViewPhotoActivity::class.java).putExtra("from", "view"))
+                                activity.startActivity(Intent(activity.mActivity, ViewPhotoActivity::class.java).putExtra("from", "view"))
                             }
                         } else {
                             // With no upload path, the default avtar drawable is shown and no
@@ -256,7 +256,7 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                         activity.collectionProductList.clear()
                         if (response.body()?.data?.collectionProducts != null && response.body()?.data?.collectionProducts!!.isNotEmpty()) {
                             activity.collectionProductList.addAll(response.body()?.data?.collectionProducts!!)
-                            activity.collectionProductListAdapter = activity.CollectionProductListAdapter(activity.mActivity as AppCompatActivity, activity.collectionProductList)
+                            activity.collectionProductListAdapter = activity.CollectionProductListAdapter(activity.mActivity, activity.collectionProductList)
                             activity.listData!!.adapter = activity.collectionProductListAdapter
                             activity.tvProductDetailsTitle!!.visibility = View.VISIBLE
                             activity.listData!!.visibility = View.VISIBLE
@@ -269,7 +269,7 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                         activity.collectionImages.clear()
                         if (response.body()?.data?.collectionImages != null && response.body()?.data?.collectionImages!!.isNotEmpty()) {
                             activity.collectionImages.addAll(response.body()?.data?.collectionImages!!)
-                            activity.imageListAdapter = activity.ImageListAdapter(activity.mActivity!! as AppCompatActivity, activity.collectionImages)
+                            activity.imageListAdapter = activity.ImageListAdapter(activity.mActivity!!, activity.collectionImages)
                             activity.listImageData!!.adapter = activity.imageListAdapter
                             activity.tvItemImagesTitle!!.visibility = View.VISIBLE
                             activity.listImageData!!.visibility = View.VISIBLE
@@ -351,16 +351,16 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                                         // receipt" text set in the view-mode block, so the
                                         // generate button acts as sync from here on.
                                         activity.btnGenerateProvisionalReceipt!!.setOnClickListener {
-                                            if (activity.utils!!.isConnectingToInternet(activity.mActivity!! as AppCompatActivity)) {
+                                            if (activity.utils!!.isConnectingToInternet(activity.mActivity!!)) {
                                                 // The sync uses the id from the response data, not
                                                 // the constructor's collectionId.
-                                                activity.syncCollectionDialog(activity.mActivity!! as AppCompatActivity, response.body()!!.data!!.id!!)
+                                                activity.syncCollectionDialog(activity.mActivity!!, response.body()!!.data!!.id!!)
                                             }
                                             else {
                                                 if(SessionManager.getSelectedLanguage() == activity.getString(R.string.lbl_hi))
-                                                    Toast.showShortToast(activity.mActivity as Context,activity.getString(R.string.lbl_no_internet_connection_hindi))
+                                                    Toast.showShortToast(activity.mActivity,activity.getString(R.string.lbl_no_internet_connection_hindi))
                                                 else
-                                                    Toast.showShortToast(activity.mActivity as Context,activity.getString(R.string.lbl_no_internet_connection_english))
+                                                    Toast.showShortToast(activity.mActivity,activity.getString(R.string.lbl_no_internet_connection_english))
                                             }
                                         }
                                     }
@@ -376,16 +376,16 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                         // status. Visibility alone decides whether it can be tapped. When the
                         // write or read permission check fails, a tap does nothing here.
                         activity.btnDownloadProvisionalReceipt!!.setOnClickListener {
-                            if (activity.utils!!.checkWritePermission(activity.mActivity as AppCompatActivity) && activity.utils!!.checkReadPermission(activity.mActivity as AppCompatActivity)) {
-                                if (activity.utils!!.isConnectingToInternet(activity.mActivity!! as AppCompatActivity)) {
+                            if (activity.utils!!.checkWritePermission(activity.mActivity) && activity.utils!!.checkReadPermission(activity.mActivity)) {
+                                if (activity.utils!!.isConnectingToInternet(activity.mActivity!!)) {
                                     // The receipt is requested with the collectionId this callback
                                     // was built with.
                                     activity.printProvisionalReceiptAPICall(collectionId)
                                 } else {
                                     if(SessionManager.getSelectedLanguage() == activity.getString(R.string.lbl_hi))
-                                        Toast.showShortToast(activity.mActivity as Context,activity.getString(R.string.lbl_no_internet_connection_hindi))
+                                        Toast.showShortToast(activity.mActivity,activity.getString(R.string.lbl_no_internet_connection_hindi))
                                     else
-                                        Toast.showShortToast(activity.mActivity as Context,activity.getString(R.string.lbl_no_internet_connection_english))
+                                        Toast.showShortToast(activity.mActivity,activity.getString(R.string.lbl_no_internet_connection_english))
                                 }
                             }
                         }
@@ -403,32 +403,32 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
                     } else {
                         // Here resCode is 0 but no data came back. The body message is shown and
                         // the screen is hidden.
-                        Toast.showLongToast(activity.mActivity as Context, response.body()?.message.orEmpty())
+                        Toast.showLongToast(activity.mActivity, response.body()?.message.orEmpty())
                         activity.layoutParent!!.visibility = View.GONE
                     }
                 } else {
                     // Server alerts take priority over the plain message when both are present.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
+                        activity.utils!!.handleErrorResponse(activity.mActivity!!, response.body()!!.alerts!!)
                     } else {
-                        Toast.showLongToast(activity.mActivity as Context, response.body()?.message.orEmpty())
+                        Toast.showLongToast(activity.mActivity, response.body()?.message.orEmpty())
                     }
                     activity.layoutParent!!.visibility = View.GONE
                 }
             } else {
-                Toast.showLongToast(activity.mActivity as Context, response.body()?.message.orEmpty())
+                Toast.showLongToast(activity.mActivity, response.body()?.message.orEmpty())
                 activity.layoutParent!!.visibility = View.GONE
             }
         } else {
             // The body was null, so the HTTP status message is used if present. Otherwise a
             // localized "no response" text is shown.
             if (response.message() != null && !response.message().isNullOrBlank()) {
-                Toast.showShortToast(activity.mActivity as Context, response.message())
+                Toast.showShortToast(activity.mActivity, response.message())
             } else {
                 if (SessionManager.getSelectedLanguage() == activity.getString(R.string.lbl_hi)) {
-                    Toast.showShortToast(activity.mActivity as Context, activity.getString(R.string.lbl_no_response_from_server_hindi))
+                    Toast.showShortToast(activity.mActivity, activity.getString(R.string.lbl_no_response_from_server_hindi))
                 } else {
-                    Toast.showShortToast(activity.mActivity as Context, activity.getString(R.string.lbl_no_response_from_server_english))
+                    Toast.showShortToast(activity.mActivity, activity.getString(R.string.lbl_no_response_from_server_english))
                 }
             }
             activity.layoutParent!!.visibility = View.GONE
@@ -442,7 +442,7 @@ class CollectionDetailCallback(private val customLoaderDialog: CustomLoaderDialo
     override fun onFailure(call: Call<CollectionDetailPojo>, t: Throwable) {
         if (customLoaderDialog.isShowing)
             customLoaderDialog.hide()
-        Toast.showShortToast(activity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(activity.mActivity, t.message.toString())
         activity.layoutParent!!.visibility = View.GONE
     }
 }

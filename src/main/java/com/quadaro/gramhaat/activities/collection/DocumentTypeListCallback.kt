@@ -60,7 +60,7 @@ class DocumentTypeListCallback(
                             activity.collectionDocumentType.addAll(documentTypes)
                             val documentTypeArrayAdapter =
                                 activity.DocumentTypeArrayAdapter(
-                                    activity.mActivity!! as AppCompatActivity,
+                                    activity.mActivity!!,
                                     activity.collectionDocumentType
                                 )
                             activity.spDocumentType!!.adapter = documentTypeArrayAdapter
@@ -109,7 +109,7 @@ class DocumentTypeListCallback(
                     // message.
                     val alerts = depositDocumentTypePojo.alerts
                     if (!alerts.isNullOrEmpty()) {
-                        activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity, alerts)
+                        activity.utils!!.handleErrorResponse(activity.mActivity!!, alerts)
                     } else {
                         depositDocumentTypePojo.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }

@@ -202,7 +202,7 @@ class PendingCollectionCustomerDetailCallback(private val loaderDialog: CustomLo
                     // shown here.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty())
                     {
-                        detailActivity.utils!!.handleErrorResponse(detailActivity.mActivity!! as AppCompatActivity,
+                        detailActivity.utils!!.handleErrorResponse(detailActivity.mActivity!!,
                             response.body()!!.alerts!!)
                     }
                     else

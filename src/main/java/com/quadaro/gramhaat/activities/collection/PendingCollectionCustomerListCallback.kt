@@ -68,7 +68,7 @@ class PendingCollectionCustomerListCallback(
                     // alerts, only the body message is shown.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         activity.utils!!.handleErrorResponse(
-                            (activity.mActivity as AppCompatActivity?)!!,
+                            activity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     } else {

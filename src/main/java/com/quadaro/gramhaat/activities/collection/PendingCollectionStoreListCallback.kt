@@ -61,7 +61,7 @@ class PendingCollectionStoreListCallback(
                     // Server alerts take priority over the plain message when resCode is non-zero.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         activity.utils!!.handleErrorResponse(
-                            (activity.mActivity as AppCompatActivity?)!!,
+                            activity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     } else {

@@ -58,7 +58,7 @@ class StoreListCallback(private val dialog: CustomLoaderDialog, private val acti
                             }
                         }
                         else -> when {
-                            response.body()?.alerts != null&&response.body()?.alerts!!.isNotEmpty() -> activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()?.alerts!!)
+                            response.body()?.alerts != null&&response.body()?.alerts!!.isNotEmpty() -> activity.utils!!.handleErrorResponse(activity.mActivity, response.body()?.alerts!!)
                             else -> response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                         }
                     }

@@ -37,7 +37,7 @@ class SyncCollectionCallback(private val dialog: CustomLoaderDialog, private val
                         else -> when {
                             // Alerts take precedence over the plain message when the server sends
                             // both.
-                            response.body()?.alerts != null&&response.body()?.alerts!!.isNotEmpty() -> activity.utils!!.handleErrorResponse(activity.mActivity as AppCompatActivity, response.body()?.alerts!!)
+                            response.body()?.alerts != null&&response.body()?.alerts!!.isNotEmpty() -> activity.utils!!.handleErrorResponse(activity.mActivity, response.body()?.alerts!!)
                             else -> response.body()?.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                         }
                     }

@@ -83,7 +83,7 @@ class UploadDocumentCallback(
                         // The adapter is rebuilt over the same collectionImages list after every
                         // upload and reattached to the list view.
                         collectionActivity.imageListAdapter =
-                            collectionActivity.ImageListAdapter(collectionActivity.mActivity!! as AppCompatActivity, collectionActivity.collectionImages)
+                            collectionActivity.ImageListAdapter(collectionActivity.mActivity!!, collectionActivity.collectionImages)
                         collectionActivity.listImageData!!.adapter = collectionActivity.imageListAdapter!!
                         collectionActivity.imageListAdapter!!.notifyDataSetChanged()
 
@@ -92,7 +92,7 @@ class UploadDocumentCallback(
                     // A non-empty alerts list takes precedence over the plain message.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         collectionActivity.utils!!.handleErrorResponse(
-                            collectionActivity.mActivity!! as AppCompatActivity,
+                            collectionActivity.mActivity!!,
                             response.body()!!.alerts!!
                         )
                     } else {

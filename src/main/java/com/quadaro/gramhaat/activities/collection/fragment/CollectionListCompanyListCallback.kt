@@ -60,7 +60,7 @@ class CollectionListCompanyListCallback(private val customLoaderDialog: CustomLo
                         if (response.body()!!.alerts!!.isNotEmpty()){
                             // Server alerts take precedence; the return skips the generic message
                             // toast.
-                            fragment.utils!!.handleErrorResponse(fragment.mActivity!! as AppCompatActivity,response.body()!!.alerts!!)
+                            fragment.utils!!.handleErrorResponse(fragment.mActivity!!,response.body()!!.alerts!!)
                             return
                         }
                     }

@@ -981,7 +981,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             }
                         } else {
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
-                                utils!!.handleErrorResponse(mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
+                                utils!!.handleErrorResponse(mActivity!!, response.body()!!.alerts!!)
                             } else {
                                 Toast.showLongToast(
                                     mActivity!!,
@@ -1213,7 +1213,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     .isEmpty()
                             ) {
                                 utils!!.handleErrorResponse(
-                                    mActivity!! as AppCompatActivity,
+                                    mActivity!!,
                                     response.body()!!.alerts!!
                                 )
                             } else {
@@ -1468,7 +1468,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     .isNotEmpty()
                             ) {
                                 utils!!.handleErrorResponse(
-                                    mActivity!! as AppCompatActivity,
+                                    mActivity!!,
                                     response.body()!!.alerts!!
                                 )
                             } else {
@@ -1685,7 +1685,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             // Otherwise the plain message is shown.
                             if (response.body()?.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
                                 utils!!.handleErrorResponse(
-                                    mActivity as AppCompatActivity,
+                                    mActivity,
                                     response.body()!!.alerts!!
                                 )
                             } else {
@@ -1874,32 +1874,32 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         edtFilterStore!!.clearFocus()
         // Employees reload on every call, including when the selection is cleared because the id
         // is null.
-        if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        if (utils!!.isConnectingToInternet(mActivity)) {
             userListAPICall()
         } else if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
             Toast.showShortToast(
-                mActivity as Context,
+                mActivity,
                 getString(R.string.lbl_no_internet_connection_hindi)
             )
         } else {
             Toast.showShortToast(
-                mActivity as Context,
+                mActivity,
                 getString(R.string.lbl_no_internet_connection_english)
             )
         }
         // Collections reload only on the collection-list screen. Each reload checks connectivity
         // on its own, so going offline can show two toasts.
         if (LandingPageActivity.isCollectionList) {
-            if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+            if (utils!!.isConnectingToInternet(mActivity)) {
                 collectionListAPICall()
             } else if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    mActivity as Context,
+                    mActivity,
                     getString(R.string.lbl_no_internet_connection_english)
                 )
             }
@@ -1907,7 +1907,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun storeListAPICall() {
-        val loaderDialog = CustomLoaderDialog(mActivity as Context)
+        val loaderDialog = CustomLoaderDialog(mActivity)
         loaderDialog.show(false)
         val apiInterface = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
@@ -1942,7 +1942,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // so the old suggestions disappear.
             LandingPageActivity.storeList = ArrayList()
             storeArrayAdapter = StoreArrayAdapter(
-                mActivity as Context,
+                mActivity,
                 R.layout.spn_list_item, LandingPageActivity.storeList!!
             )
             edtFilterStore!!.setAdapter(storeArrayAdapter)

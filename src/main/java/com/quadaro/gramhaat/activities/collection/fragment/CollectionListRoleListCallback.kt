@@ -52,7 +52,7 @@ class CollectionListRoleListCallback(private val customLoaderDialog: CustomLoade
                         if (response.body()!!.alerts!!.isNotEmpty()){
                             // Alerts take precedence over the generic message, and the return
                             // prevents a second toast.
-                            fragment.utils!!.handleErrorResponse(fragment.mActivity!! as AppCompatActivity,response.body()!!.alerts!!)
+                            fragment.utils!!.handleErrorResponse(fragment.mActivity!!,response.body()!!.alerts!!)
                             return
                         }
                     }

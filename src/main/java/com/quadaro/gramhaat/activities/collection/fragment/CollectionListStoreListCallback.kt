@@ -79,18 +79,18 @@ class CollectionListStoreListCallback(private val mCustomLoaderDialog: CustomLoa
                     // Server alerts take precedence over the plain message.
                     if (response.body()?.alerts != null && !response.body()?.alerts.isNullOrEmpty())
                     {
-                        fragment.utils!!.handleErrorResponse(fragment.mActivity as AppCompatActivity, response.body()?.alerts!!)
+                        fragment.utils!!.handleErrorResponse(fragment.mActivity, response.body()?.alerts!!)
                     }
                     else
                     {
-                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity as Context, it) }
+                        response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
                     }
                 }
             }
             else
             {
                 fragment.clearStoreData(true)
-                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity as Context, it) }
+                response.body()?.message?.let { Toast.showLongToast(fragment.mActivity, it) }
             }
         }
         else
@@ -100,17 +100,17 @@ class CollectionListStoreListCallback(private val mCustomLoaderDialog: CustomLoa
             // chosen by the selected language.
             if (response.message() != null && !response.message().isNullOrBlank())
             {
-                Toast.showShortToast(fragment.mActivity as Context, response.message())
+                Toast.showShortToast(fragment.mActivity, response.message())
             }
             else
             {
                 if (SessionManager.selectedLanguage == fragment.getString(R.string.lbl_hi))
                 {
-                    Toast.showShortToast(fragment.mActivity as Context, fragment.getString(R.string.lbl_no_response_from_server_hindi))
+                    Toast.showShortToast(fragment.mActivity, fragment.getString(R.string.lbl_no_response_from_server_hindi))
                 }
                 else
                 {
-                    Toast.showShortToast(fragment.mActivity as Context, fragment.getString(R.string.lbl_no_response_from_server_english))
+                    Toast.showShortToast(fragment.mActivity, fragment.getString(R.string.lbl_no_response_from_server_english))
                 }
             }
         }
@@ -122,7 +122,7 @@ class CollectionListStoreListCallback(private val mCustomLoaderDialog: CustomLoa
             mCustomLoaderDialog.hide()
         }
 
-        Toast.showShortToast(fragment.mActivity as Context, t.message.toString())
+        Toast.showShortToast(fragment.mActivity, t.message.toString())
         fragment.clearStoreData(true)
     }
 }

@@ -41,7 +41,7 @@ class PendingCollectionListCompanyListCallback(
                         LandingPageActivity.companyList!!.addAll(response.body()?.data?.companyDto!!)
 
                         fragment.stateArrayAdapter = CompanyArrayAdapter(
-                            fragment.mActivity as Context,
+                            fragment.mActivity,
                             R.layout.spn_list_item, LandingPageActivity.companyList!!
                         )
                         fragment.edtState!!.setAdapter(fragment.stateArrayAdapter)
@@ -53,7 +53,7 @@ class PendingCollectionListCompanyListCallback(
                     }
                 } else if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                     fragment.utils!!.handleErrorResponse(
-                        fragment.mActivity!! as AppCompatActivity,
+                        fragment.mActivity!!,
                         response.body()!!.alerts!!
                     )
                 } else {

@@ -1038,7 +1038,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                             } else {
                                 if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                     utils!!.handleErrorResponse(
-                                        mActivity!! as AppCompatActivity,
+                                        mActivity!!,
                                         response.body()!!.alerts!!
                                     )
                                 } else {
@@ -1252,7 +1252,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                             // For a non-zero resCode, alerts are shown when present, and the
                             // message only when there are none.
                             if (response.body()?.alerts != null && !response.body()!!.alerts?.isEmpty()!!) {
-                                utils!!.handleErrorResponse(mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                                utils!!.handleErrorResponse(mActivity, response.body()!!.alerts!!)
                             } else {
                                 response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
@@ -1636,7 +1636,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                             // A non-zero resCode is an error. Alerts go to utils when the list has
                             // entries; otherwise the body message is shown.
                             if (response.body()?.alerts != null && !response.body()?.alerts!!.isEmpty()) utils!!.handleErrorResponse(
-                                mActivity!! as AppCompatActivity,
+                                mActivity!!,
                                 response.body()?.alerts!!
                             )
                             else response.body()?.message?.let { Toast.showLongToast(mActivity!!, it) }

@@ -40,7 +40,7 @@ class PendingCollectionListRoleListCallback(
                         LandingPageActivity.roleList!!.addAll(response.body()!!.data!!.items!!)
 
                         fragment.roleArrayAdapter = RoleArrayAdapter(
-                            fragment.mActivity as Context,
+                            fragment.mActivity,
                             R.layout.spn_list_item, LandingPageActivity.roleList!!
                         )
                         fragment.edtRole!!.setAdapter(fragment.roleArrayAdapter)
@@ -50,7 +50,7 @@ class PendingCollectionListRoleListCallback(
                     }
                 } else if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                     fragment.utils!!.handleErrorResponse(
-                        fragment.mActivity!! as AppCompatActivity,
+                        fragment.mActivity!!,
                         response.body()!!.alerts!!
                     )
                 } else {
