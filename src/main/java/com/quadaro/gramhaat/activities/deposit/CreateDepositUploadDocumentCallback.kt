@@ -96,7 +96,7 @@ class CreateDepositUploadDocumentCallback(
                         // The adapter is recreated over the same depositImages list on every
                         // upload, so earlier images remain in the list.
                         activity.imageListAdapter = activity.ImageListAdapter(
-                            activity.mActivity!! as AppCompatActivity,
+                            activity.mActivity!!,
                             activity.depositImages
                         )
                         activity.listImageData!!.adapter = activity.imageListAdapter!!
@@ -108,18 +108,18 @@ class CreateDepositUploadDocumentCallback(
                             .isNotEmpty()
                     ) {
                         activity.utils!!.handleErrorResponse(
-                            activity.mActivity!! as AppCompatActivity, response.body()?.alerts!!
+                            activity.mActivity!!, response.body()?.alerts!!
                         )
                     } else {
                         Toast.showLongToast(
-                            activity.mActivity!! as Context,
+                            activity.mActivity!!,
                             response.body()?.message.orEmpty()
                         )
                     }
                 }
             } else {
                 Toast.showLongToast(
-                    activity.mActivity!! as Context,
+                    activity.mActivity!!,
                     response.body()?.message.orEmpty()
                 )
             }
@@ -130,19 +130,19 @@ class CreateDepositUploadDocumentCallback(
                 !response.message().isNullOrBlank()
             ) {
                 Toast.showShortToast(
-                    activity.mActivity!! as Context,
+                    activity.mActivity!!,
                     response.message()
                 )
             } else if (SessionManager.getSelectedLanguage()
                     .equals(activity.getString(R.string.lbl_hi))
             ) {
                 Toast.showShortToast(
-                    activity.mActivity!! as Context,
+                    activity.mActivity!!,
                     activity.resources.getString(R.string.lbl_no_response_from_server_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    activity.mActivity!! as Context,
+                    activity.mActivity!!,
                     activity.resources.getString(R.string.lbl_no_response_from_server_english)
                 )
             }
@@ -154,6 +154,6 @@ class CreateDepositUploadDocumentCallback(
             mCustomLoaderDialog.hide()
         }
         // Reached on network or conversion errors, when no response exists.
-        Toast.showShortToast(activity.mActivity!! as Context, t.message.toString())
+        Toast.showShortToast(activity.mActivity!!, t.message.toString())
     }
 }

@@ -199,7 +199,7 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                         depositActivity.depositImages = ArrayList()
                         if (response.body()!!.data?.depositImages != null && response.body()!!.data?.depositImages!!.isNotEmpty()) {
                             depositActivity.depositImages.addAll(response.body()!!.data?.depositImages!!)
-                            depositActivity.imageListAdapter = depositActivity.ImageListAdapter(depositActivity.mActivity as AppCompatActivity, depositActivity.depositImages)
+                            depositActivity.imageListAdapter = depositActivity.ImageListAdapter(depositActivity.mActivity, depositActivity.depositImages)
                             depositActivity.listImageData!!.adapter = depositActivity.imageListAdapter
                             depositActivity.tvItemImagesTitle!!.visibility = View.VISIBLE
                             depositActivity.listImageData!!.visibility = View.VISIBLE
@@ -265,9 +265,9 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                                             // The deposit id is read from the captured response
                                             // when a button is tapped, not when the listener is
                                             // set.
-                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, false) }
-                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, true) }
-                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!) }
+                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, false) }
+                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, true) }
+                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity, response.body()!!.data!!.id!!) }
                                         } else if (response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages != null && response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages!! == 0 &&
                                                 response.body()!!.data!!.depositWorkflow!!.stage1Users != null && response.body()!!.data!!.depositWorkflow!!.stage1Users!!.isNotEmpty() && depositActivity.utils!!
                                                         .isWorkflowWiseUserExist(response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages!!, response.body()!!.data!!.depositWorkflow!!.stage1Users, SessionManager.id!!)
@@ -291,9 +291,9 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                                                 depositActivity.btnApprove!!.text = depositActivity.getString(R.string.lbl_approve)
                                                 depositActivity.btnSentBack!!.text = depositActivity.getString(R.string.lbl_sent_back)
                                             }
-                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, false) }
-                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, true) }
-                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!) }
+                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, false) }
+                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, true) }
+                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity, response.body()!!.data!!.id!!) }
                                         } else if (response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages != null && response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages!! == 1 &&
                                                 response.body()!!.data!!.depositWorkflow!!.stage2Users != null && response.body()!!.data!!.depositWorkflow!!.stage2Users!!.isNotEmpty() && depositActivity.utils!!
                                                         .isWorkflowWiseUserExist(response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages!!, response.body()!!.data!!.depositWorkflow!!.stage2Users, SessionManager.id!!)
@@ -312,9 +312,9 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                                                 depositActivity.btnApprove!!.text = depositActivity.getString(R.string.lbl_approve)
                                                 depositActivity.btnSentBack!!.text = depositActivity.getString(R.string.lbl_sent_back)
                                             }
-                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, false) }
-                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, true) }
-                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!) }
+                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, false) }
+                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, true) }
+                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity, response.body()!!.data!!.id!!) }
                                         } else if (response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages != null && response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages!! == 2 &&
                                                 response.body()!!.data!!.depositWorkflow!!.stage3Users != null && response.body()!!.data!!.depositWorkflow!!.stage3Users!!.isNotEmpty() && depositActivity.utils!!
                                                         .isWorkflowWiseUserExist(response.body()!!.data!!.depositWorkflow!!.approvalCurrentStages!!, response.body()!!.data!!.depositWorkflow!!.stage3Users, SessionManager.id!!)
@@ -333,9 +333,9 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                                                 depositActivity.btnApprove!!.text = depositActivity.getString(R.string.lbl_approve)
                                                 depositActivity.btnSentBack!!.text = depositActivity.getString(R.string.lbl_sent_back)
                                             }
-                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, false) }
-                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!, true) }
-                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity as AppCompatActivity, response.body()!!.data!!.id!!) }
+                                            depositActivity.btnReject!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, false) }
+                                            depositActivity.btnApprove!!.setOnClickListener { depositActivity.confirmApproveRejectDialog(depositActivity.mActivity, response.body()!!.data!!.id!!, true) }
+                                            depositActivity.btnSentBack!!.setOnClickListener { depositActivity.confirmSentBackDialog(depositActivity.mActivity, response.body()!!.data!!.id!!) }
                                         } else {
                                             // The user is not an admin and is not listed for the
                                             // current stage, or the stage is not 0, 1 or 2. Only
@@ -370,32 +370,32 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
                         }
                     } else {
                         // resCode 0 with no data counts as a failure and shows the server message.
-                        response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity as Context, it) }
+                        response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity, it) }
                         depositActivity.layoutParent!!.visibility = View.GONE
                     }
                 } else {
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                         // Server alerts take priority over the plain message when both are
                         // present.
-                        depositActivity.utils!!.handleErrorResponse(depositActivity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                        depositActivity.utils!!.handleErrorResponse(depositActivity.mActivity, response.body()!!.alerts!!)
                     } else {
-                        response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity as Context, it) }
+                        response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity, it) }
                     }
                     depositActivity.layoutParent!!.visibility = View.GONE
                 }
             } else {
-                response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity as Context, it) }
+                response.body()?.message?.let { Toast.showLongToast(depositActivity.mActivity, it) }
                 depositActivity.layoutParent!!.visibility = View.GONE
             }
         } else {
             // response.message() is the HTTP reason phrase. When it is blank, a localized "no
             // response" text is shown instead.
             if (response.message() != null && response.message().isNotBlank()) {
-                Toast.showShortToast(depositActivity.mActivity as Context, response.message())
+                Toast.showShortToast(depositActivity.mActivity, response.message())
             } else if (SessionManager.selectedLanguage == depositActivity.getString(R.string.lbl_hi)) {
-                Toast.showShortToast(depositActivity.mActivity as Context, depositActivity.getString(R.string.lbl_no_response_from_server_hindi))
+                Toast.showShortToast(depositActivity.mActivity, depositActivity.getString(R.string.lbl_no_response_from_server_hindi))
             } else {
-                Toast.showShortToast(depositActivity.mActivity as Context, depositActivity.getString(R.string.lbl_no_response_from_server_english))
+                Toast.showShortToast(depositActivity.mActivity, depositActivity.getString(R.string.lbl_no_response_from_server_english))
             }
             depositActivity.layoutParent!!.visibility = View.GONE
         }
@@ -409,7 +409,7 @@ class DepositDetailCallback(private val customLoaderDialog: CustomLoaderDialog, 
         if (customLoaderDialog.isShowing) {
             customLoaderDialog.hide()
         }
-        Toast.showShortToast(depositActivity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(depositActivity.mActivity, t.message.toString())
         depositActivity.layoutParent!!.visibility = View.GONE
     }
 

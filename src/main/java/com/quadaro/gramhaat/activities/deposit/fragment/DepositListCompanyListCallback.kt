@@ -76,7 +76,7 @@ class DepositListCompanyListCallback(
                 }
             } else if (response.body()?.resCode == null) {
                 Toast.showLongToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     response.body()?.message.orEmpty()
                 )
             } else {
@@ -85,29 +85,29 @@ class DepositListCompanyListCallback(
                     !response.body()!!.alerts!!.isEmpty()
                 )
                     fragment.utils!!.handleErrorResponse(
-                        fragment.mActivity!! as AppCompatActivity,
+                        fragment.mActivity!!,
                         response.body()!!.alerts!!
                     )
                 else
                     Toast.showLongToast(
-                        fragment.mActivity!! as Context,
+                        fragment.mActivity!!,
                         response.body()?.message.orEmpty()
                     )
             }
         } else if (!response.message().isNullOrBlank()) {
             // With no body, the HTTP reason phrase is shown first.
-            Toast.showShortToast(fragment.mActivity!! as Context, response.message())
+            Toast.showShortToast(fragment.mActivity!!, response.message())
         } else {
             // If there is no reason phrase either, the fallback text is chosen by comparing the
             // session language with the lbl_hi string.
             if (SessionManager.selectedLanguage.equals(fragment.getString(R.string.lbl_hi))) {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_english)
                 )
             }

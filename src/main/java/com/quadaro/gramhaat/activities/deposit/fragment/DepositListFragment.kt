@@ -243,14 +243,14 @@ class DepositListFragment : Fragment(),
 		registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 			refreshContent()
 			if (LandingPageActivity.isDepositList) {
-				if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+				if (utils!!.isConnectingToInternet(mActivity)) {
 					depositListAPICall()
 				} else {
 					if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-						mActivity as Context,
+						mActivity,
 						getString(R.string.lbl_no_internet_connection_hindi)
 					) else Toast.showShortToast(
-						mActivity as Context,
+						mActivity,
 						getString(R.string.lbl_no_internet_connection_english)
 					)
 				}
@@ -333,7 +333,7 @@ class DepositListFragment : Fragment(),
 				} catch (e: Exception) {
 					e.printStackTrace()
 					// localizedMessage can be null, which gives an empty toast.
-					Toast.showShortToast(mActivity as Context, e.localizedMessage ?: "")
+					Toast.showShortToast(mActivity, e.localizedMessage ?: "")
 				}
 			}
 		}
@@ -355,7 +355,7 @@ class DepositListFragment : Fragment(),
 					}
 				} catch (e: Exception) {
 					e.printStackTrace()
-					Toast.showShortToast(mActivity as Context, e.localizedMessage ?: "")
+					Toast.showShortToast(mActivity, e.localizedMessage ?: "")
 				}
 			}
 		}
@@ -382,7 +382,7 @@ class DepositListFragment : Fragment(),
 
 		rvDeposit!!.addOnItemTouchListener(
 			RecyclerTouchListener(
-				mActivity as Context?,
+				mActivity,
 				rvDeposit!!, object : ClickListener {
 					override fun onClick(view: View?, position: Int) {
 						if (LandingPageActivity.isDepositDetail) {
@@ -391,7 +391,7 @@ class DepositListFragment : Fragment(),
 							if (depositListAdapter!!.depositDataList != null) {
 								if (depositListAdapter!!.depositDataList!!.size > 0) {
 									val intent = Intent(
-										mActivity as Context,
+										mActivity,
 										CreateDepositActivity::class.java
 									)
 									// depositId is added only when the row has an id; the view
@@ -409,10 +409,10 @@ class DepositListFragment : Fragment(),
 							}
 						} else {
 							if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-								mActivity as Context,
+								mActivity,
 								getString(R.string.lbl_no_permission_allowed_to_view_hindi)
 							) else Toast.showShortToast(
-								mActivity as Context,
+								mActivity,
 								getString(R.string.lbl_no_permission_allowed_to_view)
 							)
 						}
@@ -464,20 +464,20 @@ class DepositListFragment : Fragment(),
 					handler!!.postDelayed(inputFinishChecker!!, Constants.delayUserStopTyping)
 				} else {
 					if (LandingPageActivity.isDepositList) {
-						if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+						if (utils!!.isConnectingToInternet(mActivity)) {
 							depositListAPICall()
 						} else {
 							if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-								mActivity as Context,
+								mActivity,
 								getString(R.string.lbl_no_internet_connection_hindi)
 							) else Toast.showShortToast(
-								mActivity as Context,
+								mActivity,
 								getString(R.string.lbl_no_internet_connection_english)
 							)
 						}
 					}
 				}
-				if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+				if (utils!!.isConnectingToInternet(mActivity)) {
 					val strSearchValue = s.toString().trim { it <= ' ' }
 					// While a search term is present, Paginate is rebound with hasNextPage false
 					// and no loading row. It is rebuilt only if the adapter already exists.
@@ -528,15 +528,15 @@ class DepositListFragment : Fragment(),
 
 		btnCreate!!.setOnClickListener {
 			if (LandingPageActivity.isDepositCreate) {
-				val intent = Intent(mActivity as Context, CreateDepositActivity::class.java)
+				val intent = Intent(mActivity, CreateDepositActivity::class.java)
 				intent.putExtra("mode", "insert")
 				startCreateDepositResult.launch(intent)
 			} else {
 				if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-					mActivity as Context,
+					mActivity,
 					getString(R.string.lbl_no_permission_allowed_to_perform_hindi)
 				) else Toast.showShortToast(
-					mActivity as Context,
+					mActivity,
 					getString(R.string.lbl_no_permission_allowed_to_perform)
 				)
 			}
@@ -545,14 +545,14 @@ class DepositListFragment : Fragment(),
 		// The first load needs both list permission and a connection; offline, a toast in the
 		// chosen language is shown instead.
 		if (LandingPageActivity.isDepositList) {
-			if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+			if (utils!!.isConnectingToInternet(mActivity)) {
 				depositListAPICall()
 			} else {
 				if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-					mActivity as Context,
+					mActivity,
 					getString(R.string.lbl_no_internet_connection_hindi)
 				) else Toast.showShortToast(
-					mActivity as Context,
+					mActivity,
 					getString(R.string.lbl_no_internet_connection_english)
 				)
 			}
@@ -575,7 +575,7 @@ class DepositListFragment : Fragment(),
 		refreshContent()
 
 		ivSearchRole!!.setOnClickListener {
-			val intent = Intent(mActivity as Context, RoleListActivity::class.java)
+			val intent = Intent(mActivity, RoleListActivity::class.java)
 			startRoleListResult.launch(intent)
 		}
 
@@ -586,7 +586,7 @@ class DepositListFragment : Fragment(),
 			}
 
 		ivSearchEmployee!!.setOnClickListener {
-			val intent = Intent(mActivity as Context, UserListActivity::class.java)
+			val intent = Intent(mActivity, UserListActivity::class.java)
 			intent.putExtra("stateId",selectedStateId)
 			intent.putExtra("stateName",selectedStateName)
 			intent.putExtra("storeId",selectedStoreId)
@@ -677,14 +677,14 @@ class DepositListFragment : Fragment(),
 			// The list is reset before reloading, so rows from the old filters are not kept.
 			refreshContent()
 			if (LandingPageActivity.isDepositList) {
-				if (utils!!.isConnectingToInternet(mActivity as AppCompatActivity)) {
+				if (utils!!.isConnectingToInternet(mActivity)) {
 					depositListAPICall()
 				} else {
 					if (SessionManager.selectedLanguage == getString(R.string.lbl_hi)) Toast.showShortToast(
-						mActivity as Context,
+						mActivity,
 						getString(R.string.lbl_no_internet_connection_hindi)
 					) else Toast.showShortToast(
-						mActivity as Context,
+						mActivity,
 						getString(R.string.lbl_no_internet_connection_english)
 					)
 				}
@@ -740,7 +740,7 @@ class DepositListFragment : Fragment(),
 
         // mActivity must be assigned before findViews runs, as this lateinit read throws
         // otherwise.
-        val layoutManager = LinearLayoutManager(mActivity as Context)
+        val layoutManager = LinearLayoutManager(mActivity)
         rvDeposit!!.setLayoutManager(layoutManager)
         rvDeposit!!.itemAnimator = DefaultItemAnimator()
         btnCreate!!.visibility = View.GONE
@@ -798,12 +798,12 @@ class DepositListFragment : Fragment(),
         // Clearing the search text before reloading makes the refresh fetch the unfiltered list.
         edtSearch!!.setText("")
         edtSearch!!.clearFocus()
-        utils.hideKeyBoard(mActivity as AppCompatActivity)
+        utils.hideKeyBoard(mActivity)
         if (!LandingPageActivity.isDepositList) {
             layoutSwipeRefresh!!.isRefreshing = false
             return
         }
-        if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        if (utils.isConnectingToInternet(mActivity)) {
             depositListPullRefreshAPICall()
         } else {
             // Without this the refresh spinner would keep turning, since no request is made to end
@@ -826,7 +826,7 @@ class DepositListFragment : Fragment(),
         // again while this call runs; when offline it is dropped again so a later scroll can
         // retry.
         loading = true
-        if (utils.isConnectingToInternet(mActivity as AppCompatActivity)) {
+        if (utils.isConnectingToInternet(mActivity)) {
             loadMorePage()
         } else {
             loading = false
@@ -866,7 +866,7 @@ class DepositListFragment : Fragment(),
         if (paginate != null) {
             paginate?.unbind()
         }
-        depositListAdapter = DepositListAdapter(mActivity as AppCompatActivity, depositDataList)
+        depositListAdapter = DepositListAdapter(mActivity, depositDataList)
         // A fresh adapter starts with no request pending; a leftover true flag would keep Paginate
         // from ever asking for the next page.
         loading = false
@@ -884,7 +884,7 @@ class DepositListFragment : Fragment(),
         if (paginate != null) {
             paginate?.unbind()
         }
-        depositListAdapter = DepositListAdapter(mActivity as AppCompatActivity, depositDataList)
+        depositListAdapter = DepositListAdapter(mActivity, depositDataList)
         loading = false
         rvDeposit!!.adapter = depositListAdapter
         // Same binding as the paged setup but without the loading row, so no spinner appears under
@@ -1072,7 +1072,7 @@ class DepositListFragment : Fragment(),
                             // shown only when there are none.
                             if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(
-                                    mActivity!! as AppCompatActivity,
+                                    mActivity!!,
                                     response.body()!!.alerts!!
                                 )
                             } else {
@@ -1273,7 +1273,7 @@ class DepositListFragment : Fragment(),
                         } else {
                             // Server alerts take precedence over the plain message.
                             if (response.body()!!.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                                utils!!.handleErrorResponse(mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
+                                utils!!.handleErrorResponse(mActivity!!, response.body()!!.alerts!!)
                             } else {
                                 response.body()!!.message?.let { Toast.showLongToast(mActivity!!, it) }
                             }
@@ -1694,7 +1694,7 @@ class DepositListFragment : Fragment(),
                         else {
                             if (response.body()?.alerts!=null && response.body()!!.alerts!!.isNotEmpty()) {
                                 utils!!.handleErrorResponse(
-                                    mActivity as AppCompatActivity,
+                                    mActivity,
                                     response.body()!!.alerts!!
                                 )
                             }else {

@@ -97,7 +97,7 @@ class DepositListFragmentStoreListCallback(private val customLoaderDialog: Custo
                             fragment.mActivity!!, storeListJoPojo.message.orEmpty()
                         )
                     else
-                        fragment.utils!!.handleErrorResponse(fragment.mActivity as AppCompatActivity, storeListJoPojo.alerts!!)
+                        fragment.utils!!.handleErrorResponse(fragment.mActivity, storeListJoPojo.alerts!!)
                 }
             }
 

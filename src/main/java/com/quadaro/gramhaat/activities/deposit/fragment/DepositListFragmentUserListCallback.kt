@@ -88,7 +88,7 @@ class DepositListFragmentUserListCallback(
                             fragment.mActivity!!, userListPojo.message.orEmpty()
                         )
                     else
-                        fragment.utils!!.handleErrorResponse(fragment.mActivity as AppCompatActivity, userListPojo.alerts!!)
+                        fragment.utils!!.handleErrorResponse(fragment.mActivity, userListPojo.alerts!!)
                 }
             }
 

@@ -76,7 +76,7 @@ class DepositListRoleListCallback(
 
             } else if (response.body()?.resCode == null) {
                 Toast.showLongToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     response.body()?.message.orEmpty()
                 )
             } else {
@@ -86,30 +86,30 @@ class DepositListRoleListCallback(
                     !response.body()!!.alerts!!.isEmpty()
                 )
                     fragment.utils!!.handleErrorResponse(
-                        fragment.mActivity!! as AppCompatActivity,
+                        fragment.mActivity!!,
                         response.body()!!.alerts!!
                     )
                 else
                     Toast.showLongToast(
-                        fragment.mActivity!! as Context,
+                        fragment.mActivity!!,
                         response.body()?.message.orEmpty()
                     )
             }
 
         } else if (!response.message().isNullOrBlank()) {
             // A null body falls back to the HTTP reason phrase.
-            Toast.showShortToast(fragment.mActivity!! as Context, response.message())
+            Toast.showShortToast(fragment.mActivity!!, response.message())
         } else {
             // When there is no reason phrase, the session language picks the Hindi or English
             // no-response text.
             if (SessionManager.selectedLanguage.equals(fragment.getString(R.string.lbl_hi))) {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_english)
                 )
 

@@ -74,12 +74,12 @@ internal class StoreListCallback(
                 // alerts came back.
                 if (response.body()?.resCode != null && response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                     fragment.utils!!.handleErrorResponse(
-                        fragment.mActivity!! as AppCompatActivity,
+                        fragment.mActivity!!,
                         response.body()?.alerts!!
                     )
                 } else {
                     Toast.showLongToast(
-                        fragment.mActivity!! as Context,
+                        fragment.mActivity!!,
                         response.body()?.message ?: fragment.getString(
                             if (SessionManager.selectedLanguage == fragment.getString(R.string.lbl_hi))
                                 R.string.lbl_no_response_from_server_hindi
@@ -95,7 +95,7 @@ internal class StoreListCallback(
             // selected language.
             if (response.message() != null && !response.message().isBlank()) {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     response.message()
                 )
             } else if (SessionManager.selectedLanguage == fragment.getString(
@@ -103,12 +103,12 @@ internal class StoreListCallback(
                 )
             ) {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_english)
                 )
             }
@@ -118,7 +118,7 @@ internal class StoreListCallback(
     override fun onFailure(call: Call<StoreListPojo>, t: Throwable) {
         if (customLoaderDialog.isShowing)
             customLoaderDialog.hide()
-        Toast.showShortToast(fragment.mActivity!! as Context, t.message.toString())
+        Toast.showShortToast(fragment.mActivity!!, t.message.toString())
         fragment.clearStoreData(true)
     }
 }

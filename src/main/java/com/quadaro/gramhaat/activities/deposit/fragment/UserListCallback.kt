@@ -72,12 +72,12 @@ internal class UserListCallback(
                 // alerts came back.
                 if (response.body()?.resCode != null && response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
                     fragment.utils!!.handleErrorResponse(
-                        fragment.mActivity!! as AppCompatActivity,
+                        fragment.mActivity!!,
                         response.body()?.alerts!!
                     )
                 } else {
                     Toast.showLongToast(
-                        fragment.mActivity!! as Context,
+                        fragment.mActivity!!,
                         response.body()?.message ?: fragment.getString(
                             if (SessionManager.selectedLanguage == fragment.getString(R.string.lbl_hi))
                                 R.string.lbl_no_response_from_server_hindi
@@ -91,7 +91,7 @@ internal class UserListCallback(
             fragment.clearEmployeeData(true)
             if (response.message() != null && !response.message().isBlank()) {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     response.message()
                 )
             } else if (SessionManager.selectedLanguage == fragment.getString(
@@ -99,12 +99,12 @@ internal class UserListCallback(
                 )
             ) {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_hindi)
                 )
             } else {
                 Toast.showShortToast(
-                    fragment.mActivity!! as Context,
+                    fragment.mActivity!!,
                     fragment.getString(R.string.lbl_no_response_from_server_english)
                 )
             }
@@ -114,7 +114,7 @@ internal class UserListCallback(
     override fun onFailure(call: Call<UserListPojo>, t: Throwable) {
         if (customLoaderDialog.isShowing)
             customLoaderDialog.hide()
-        Toast.showShortToast(fragment.mActivity!! as Context, t.message.toString())
+        Toast.showShortToast(fragment.mActivity!!, t.message.toString())
         fragment.clearEmployeeData(true)
     }
 }
