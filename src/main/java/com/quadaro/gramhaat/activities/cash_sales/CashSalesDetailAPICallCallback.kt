@@ -66,7 +66,7 @@ class CashSalesDetailAPICallCallback(
                 detailActivity.layoutParent!!.visibility = View.GONE
             } else if (response.body()!!.resCode != 0) {
                 if (!response.body()!!.alerts.isNullOrEmpty()) {
-                    detailActivity.utils!!.handleErrorResponse(detailActivity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
+                    detailActivity.utils!!.handleErrorResponse(detailActivity.mActivity!!, response.body()!!.alerts!!)
                 } else {
                     response.body()!!.message?.let { Toast.showLongToast(detailActivity.mActivity!!, it) }
                 }
@@ -197,7 +197,7 @@ class CashSalesDetailAPICallCallback(
                     detailActivity.listData!!.itemAnimator = DefaultItemAnimator()
                     // The adapter is built over the server's product list and is shown only when
                     // that list is non-empty.
-                    detailActivity.cashSalesProductListAdapter = detailActivity.CashSalesCustomerListAdapter(detailActivity.mActivity as AppCompatActivity, detailActivity.cashSalesDetailResult!!.cashSalesProducts!!)
+                    detailActivity.cashSalesProductListAdapter = detailActivity.CashSalesCustomerListAdapter(detailActivity.mActivity, detailActivity.cashSalesDetailResult!!.cashSalesProducts!!)
                     detailActivity.listData!!.adapter = detailActivity.cashSalesProductListAdapter
                     detailActivity.tvProductDetailsTitle!!.visibility = View.VISIBLE
                     detailActivity.listData!!.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class CashSalesDetailAPICallCallback(
                                             }
                                             // The third argument separates reject (false) from
                                             // approve (true) in the shared confirmation dialog.
-                                            detailActivity.btnReject!!.setOnClickListener { detailActivity.confirmApproveRejectDialog(detailActivity.mActivity!! as AppCompatActivity, response.body()?.data!!.id!!, false) }
+                                            detailActivity.btnReject!!.setOnClickListener { detailActivity.confirmApproveRejectDialog(detailActivity.mActivity!!, response.body()?.data!!.id!!, false) }
                                             detailActivity.btnAddToCashSales!!.setOnClickListener {
                                                 // Approval needs an image: either the record already
                                                 // has a non-empty imageUploadPath, or an uploaded
@@ -330,7 +330,7 @@ class CashSalesDetailAPICallCallback(
                                                             Toast.showShortToast(detailActivity.mActivity!!, detailActivity.getString(R.string.lbl_select_payment_mode_english))
                                                         }
                                                     } else {
-                                                        detailActivity.confirmApproveRejectDialog(detailActivity.mActivity!! as AppCompatActivity, response.body()?.data!!.id!!, true)
+                                                        detailActivity.confirmApproveRejectDialog(detailActivity.mActivity!!, response.body()?.data!!.id!!, true)
                                                     }
                                                 }
                                             }
@@ -351,9 +351,9 @@ class CashSalesDetailAPICallCallback(
                                             // write, read and camera permission all pass, checked
                                             // in that order.
                                             detailActivity.ivImage!!.setOnClickListener {
-                                                if (detailActivity.utils!!.checkWritePermission(detailActivity.mActivity as AppCompatActivity)) {
-                                                    if (detailActivity.utils!!.checkReadPermission(detailActivity.mActivity as AppCompatActivity)) {
-                                                        if (detailActivity.utils!!.checkCameraPermission(detailActivity.mActivity as AppCompatActivity)) {
+                                                if (detailActivity.utils!!.checkWritePermission(detailActivity.mActivity)) {
+                                                    if (detailActivity.utils!!.checkReadPermission(detailActivity.mActivity)) {
+                                                        if (detailActivity.utils!!.checkCameraPermission(detailActivity.mActivity)) {
                                                             detailActivity.selectPhoto()
                                                         }
                                                     }
@@ -395,7 +395,7 @@ class CashSalesDetailAPICallCallback(
                                 } else {
                                     detailActivity.btnAddToCashSales!!.text = detailActivity.getString(R.string.lbl_post_sales_order)
                                 }
-                                detailActivity.btnAddToCashSales!!.setOnClickListener { detailActivity.postSalesOrderDialog(detailActivity.mActivity!! as AppCompatActivity, response.body()?.data!!.id!!) }
+                                detailActivity.btnAddToCashSales!!.setOnClickListener { detailActivity.postSalesOrderDialog(detailActivity.mActivity!!, response.body()?.data!!.id!!) }
                             } else {
                                 // Deliver is offered only after posting (true) and while
                                 // isDelivered is explicitly false. Null values for either flag

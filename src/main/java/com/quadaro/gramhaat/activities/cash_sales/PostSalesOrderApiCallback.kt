@@ -43,7 +43,7 @@ class PostSalesOrderApiCallback(
                 // This path needs a non-null resCode plus at least one alert. Any other non-zero
                 // reply shows the body's message instead.
                 detailActivity.utils!!.handleErrorResponse(
-                    detailActivity.mActivity as AppCompatActivity,
+                    detailActivity.mActivity,
                     response.body()!!.alerts!!
                 )
             } else {

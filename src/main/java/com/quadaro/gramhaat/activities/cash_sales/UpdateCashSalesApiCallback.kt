@@ -35,7 +35,7 @@ class UpdateCashSalesApiCallback(
                 // A successful update keeps this screen open and refreshes it, which needs a fresh
                 // network call. Offline, the success toast is still shown, but the displayed
                 // details stay as they were until a later reload.
-                if (detailActivity.utils!!.isConnectingToInternet(detailActivity.mActivity as AppCompatActivity)) {
+                if (detailActivity.utils!!.isConnectingToInternet(detailActivity.mActivity)) {
                     // Reload the details after a successful update
                     detailActivity.cashSalesDetailAPICall(detailActivity.cashSalesId!!)
                 } else {
@@ -56,7 +56,7 @@ class UpdateCashSalesApiCallback(
                 // Alerts are used only when resCode is present and the list has entries. Otherwise
                 // the body's message is shown.
                 detailActivity.utils!!.handleErrorResponse(
-                    detailActivity.mActivity as AppCompatActivity,
+                    detailActivity.mActivity,
                     response.body()!!.alerts!!
                 )
             } else {

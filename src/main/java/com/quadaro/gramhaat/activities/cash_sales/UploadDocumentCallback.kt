@@ -138,7 +138,7 @@ class UploadDocumentCallback(
                     // A non-zero resCode is a server-side rejection. Alerts, when present, go to
                     // the shared error handler; otherwise the plain message is shown.
                     if (response.body()!!.alerts != null && !response.body()!!.alerts!!.isEmpty()) {
-                        activity.utils!!.handleErrorResponse(activity.mActivity!! as AppCompatActivity, response.body()!!.alerts!!)
+                        activity.utils!!.handleErrorResponse(activity.mActivity!!, response.body()!!.alerts!!)
                     } else {
                         response.body()!!.message?.let { Toast.showLongToast(activity.mActivity!!, it) }
                     }
