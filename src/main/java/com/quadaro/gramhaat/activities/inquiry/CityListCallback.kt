@@ -44,7 +44,7 @@ internal class CityListCallback(private val mCustomLoaderDialog: CustomLoaderDia
                 } else {
                     // Non-empty alerts take priority over the plain message.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
-                        outer.utils!!.handleErrorResponse(outer.mActivity!! as AppCompatActivity, response.body()?.alerts!!)
+                        outer.utils!!.handleErrorResponse(outer.mActivity!!, response.body()?.alerts!!)
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(outer.mActivity!!, it) }
                     }

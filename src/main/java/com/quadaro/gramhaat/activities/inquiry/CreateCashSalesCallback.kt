@@ -67,7 +67,7 @@ class CreateCashSalesCallback(
                     if (response.body()?.alerts != null) {
                         if (response.body()!!.alerts!!.isNotEmpty()) {
                             inquiryActivity.utils!!.handleErrorResponse(
-                                inquiryActivity.mActivity!! as AppCompatActivity,
+                                inquiryActivity.mActivity!!,
                                 response.body()!!.alerts!!
                             )
                             return

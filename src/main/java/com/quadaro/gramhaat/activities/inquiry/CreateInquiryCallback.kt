@@ -35,7 +35,7 @@ internal class CreateInquiryCallback(private val mCustomLoaderDialog: CustomLoad
                     // Non-empty alerts go to the shared error handler instead of the message
                     // toast.
                     if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty()) {
-                        outer.utils!!.handleErrorResponse(outer.mActivity!! as AppCompatActivity, response.body()?.alerts!!)
+                        outer.utils!!.handleErrorResponse(outer.mActivity!!, response.body()?.alerts!!)
                     } else {
                         response.body()?.message?.let { Toast.showLongToast(outer.mActivity!!, it) }
                     }

@@ -43,7 +43,7 @@ class InquiryApprovalCallback(
                     if (response.body()?.alerts != null) {
                         if (response.body()!!.alerts!!.isNotEmpty()) {
                             inquiryActivity.utils!!.handleErrorResponse(
-                                inquiryActivity.mActivity!! as AppCompatActivity,
+                                inquiryActivity.mActivity!!,
                                 response.body()!!.alerts!!
                             )
                             return

@@ -58,7 +58,7 @@ class InquiryDetailUserListCallback(
                     if (response.body()?.alerts != null) {
                         if (response.body()!!.alerts!!.isNotEmpty()) {
                             activity.utils!!.handleErrorResponse(
-                                activity.mActivity!! as AppCompatActivity,
+                                activity.mActivity!!,
                                 response.body()!!.alerts!!
                             )
                             return

@@ -53,22 +53,22 @@ internal class PinCodeListCallback(private val customLoaderDialog: CustomLoaderD
                     // Any other resCode: alerts, when present, take priority over the plain
                     // message.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        inquiryActivity.utils!!.handleErrorResponse(inquiryActivity.mActivity as AppCompatActivity,response.body()!!.alerts!!)
+                        inquiryActivity.utils!!.handleErrorResponse(inquiryActivity.mActivity,response.body()!!.alerts!!)
                     } else
-                        Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message.orEmpty())
+                        Toast.showLongToast(inquiryActivity.mActivity, response.body()?.message.orEmpty())
                 }
             } else
-                Toast.showLongToast(inquiryActivity.mActivity as Context, response.body()?.message.orEmpty())
+                Toast.showLongToast(inquiryActivity.mActivity, response.body()?.message.orEmpty())
 
         } else {
             // No body: the HTTP message is shown first. Otherwise a fixed text is shown in Hindi
             // or English, chosen by the selected language.
             if (!response.message().isNullOrBlank())
-                Toast.showShortToast(inquiryActivity.mActivity as Context, response.message())
+                Toast.showShortToast(inquiryActivity.mActivity, response.message())
             else if (SessionManager.selectedLanguage==inquiryActivity.getString(R.string.lbl_hi))
-                Toast.showShortToast(inquiryActivity.mActivity as Context, inquiryActivity.getString(R.string.lbl_no_response_from_server_hindi))
+                Toast.showShortToast(inquiryActivity.mActivity, inquiryActivity.getString(R.string.lbl_no_response_from_server_hindi))
             else
-                Toast.showShortToast(inquiryActivity.mActivity as Context, inquiryActivity.getString(R.string.lbl_no_response_from_server_english))
+                Toast.showShortToast(inquiryActivity.mActivity, inquiryActivity.getString(R.string.lbl_no_response_from_server_english))
         }
 
 
@@ -79,7 +79,7 @@ internal class PinCodeListCallback(private val customLoaderDialog: CustomLoaderD
             customLoaderDialog.hide()
 
         // A null throwable message shows as the text "null".
-        Toast.showShortToast(inquiryActivity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(inquiryActivity.mActivity, t.message.toString())
     }
 
 }

@@ -239,7 +239,7 @@ class ProductDetailCallback(
                             // the alerts list is null or empty.
                             if (response.body()?.alerts != null && response.body()?.alerts!!.isNotEmpty())
                                 activity.utils!!.handleErrorResponse(
-                                    activity.mActivity!! as AppCompatActivity,
+                                    activity.mActivity!!,
                                     response.body()?.alerts!!
                                 )
                             else

@@ -56,22 +56,22 @@ internal class StateListCallback(
                     // For a non-zero resCode, non-empty alerts are handled in preference to the
                     // message.
                     if (response.body()?.alerts != null && response.body()!!.alerts!!.isNotEmpty()) {
-                        inquiryActivity.utils!!.handleErrorResponse(inquiryActivity.mActivity as AppCompatActivity, response.body()!!.alerts!!)
+                        inquiryActivity.utils!!.handleErrorResponse(inquiryActivity.mActivity, response.body()!!.alerts!!)
                     } else
-                        response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity as Context, it) }
+                        response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity, it) }
                 }
             } else
-                response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity as Context, it) }
+                response.body()?.message?.let { Toast.showLongToast(inquiryActivity.mActivity, it) }
 
         } else {
             // Without a body, the HTTP message wins. The language-specific fallback is used only
             // when it is blank.
             if (!response.message().isNullOrBlank())
-                Toast.showShortToast(inquiryActivity.mActivity as Context, response.message())
+                Toast.showShortToast(inquiryActivity.mActivity, response.message())
             else if (SessionManager.selectedLanguage==inquiryActivity.getString(R.string.lbl_hi))
-                Toast.showShortToast(inquiryActivity.mActivity as Context, inquiryActivity.getString(R.string.lbl_no_response_from_server_hindi))
+                Toast.showShortToast(inquiryActivity.mActivity, inquiryActivity.getString(R.string.lbl_no_response_from_server_hindi))
             else
-                Toast.showShortToast(inquiryActivity.mActivity as Context, inquiryActivity.getString(R.string.lbl_no_response_from_server_english))
+                Toast.showShortToast(inquiryActivity.mActivity, inquiryActivity.getString(R.string.lbl_no_response_from_server_english))
         }
 
 
@@ -82,7 +82,7 @@ internal class StateListCallback(
             customLoaderDialog.hide()
 
         // Shows "null" when the throwable has no message.
-        Toast.showShortToast(inquiryActivity.mActivity as Context, t.message.toString())
+        Toast.showShortToast(inquiryActivity.mActivity, t.message.toString())
     }
 
 }

@@ -42,7 +42,7 @@ class UpdateInquiryCallback(
                     if (response.body()?.alerts != null) {
                         if (response.body()!!.alerts!!.isNotEmpty()) {
                             inquiryActivity.utils!!.handleErrorResponse(
-                                inquiryActivity.mActivity!! as AppCompatActivity,
+                                inquiryActivity.mActivity!!,
                                 response.body()!!.alerts!!
                             )
                             return
