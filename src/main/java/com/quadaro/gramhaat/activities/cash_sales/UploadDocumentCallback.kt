@@ -2,7 +2,6 @@ package com.quadaro.gramhaat.activities.cash_sales
 
 import android.graphics.Bitmap
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication

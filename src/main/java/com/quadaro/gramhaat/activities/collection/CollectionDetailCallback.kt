@@ -1,9 +1,7 @@
 package com.quadaro.gramhaat.activities.collection
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.ViewPhotoActivity
 import com.quadaro.gramhaat.common.CustomLoaderDialog

@@ -3,7 +3,6 @@ package com.quadaro.gramhaat.activities.collection
 import android.view.View
 import android.widget.LinearLayout
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog

@@ -1,9 +1,7 @@
 package com.quadaro.gramhaat.activities.deposit
 
-import android.content.Context
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog

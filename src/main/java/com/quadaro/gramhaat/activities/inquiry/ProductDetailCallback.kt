@@ -3,7 +3,6 @@ package com.quadaro.gramhaat.activities.inquiry
 import android.content.Intent
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 

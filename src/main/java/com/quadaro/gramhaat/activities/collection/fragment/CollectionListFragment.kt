@@ -55,7 +55,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadaro.gramhaat.common.GramHaatApplication
 import java.util.Date
-import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.common.CustomLoaderDialog
@@ -70,7 +69,6 @@ import com.quadaro.gramhaat.pojo.list_inputs.Rule
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import android.content.Context
 import android.widget.ListAdapter
 import com.quadaro.gramhaat.activities.common.StoreListActivity
 import com.quadaro.gramhaat.pojo.profile.ProfileStoreData

@@ -55,7 +55,6 @@ import com.quadaro.gramhaat.extra.RecyclerTouchListener
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadaro.gramhaat.common.GramHaatApplication
-import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadaro.gramhaat.common.CustomLoaderDialog

@@ -1,8 +1,6 @@
 package com.quadaro.gramhaat.activities.deposit.fragment
 
-import android.content.Context
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity

@@ -42,13 +42,11 @@ import com.quadaro.gramhaat.pojo.user.UserData
 import com.paginate.Paginate
 import java.util.ArrayList
 import java.util.Calendar
-import android.content.Context
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.MotionEvent
 import android.widget.AdapterView
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.deposit.CreateDepositActivity
