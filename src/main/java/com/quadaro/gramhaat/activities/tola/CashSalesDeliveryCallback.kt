@@ -1,7 +1,6 @@
 package com.quadaro.gramhaat.activities.tola
 
 import android.app.Activity
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager

@@ -1,7 +1,5 @@
 package com.quadaro.gramhaat.activities.tola
 
-import android.content.Context
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter

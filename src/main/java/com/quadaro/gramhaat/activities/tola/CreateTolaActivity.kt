@@ -48,7 +48,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import android.content.Context
 import android.os.Bundle
 import android.widget.AdapterView
 import androidx.activity.result.ActivityResultLauncher

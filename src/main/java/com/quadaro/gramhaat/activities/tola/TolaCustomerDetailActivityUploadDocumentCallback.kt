@@ -3,7 +3,6 @@ package com.quadaro.gramhaat.activities.tola
 import android.graphics.Bitmap
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog

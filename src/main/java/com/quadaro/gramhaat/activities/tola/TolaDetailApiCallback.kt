@@ -2,7 +2,6 @@ package com.quadaro.gramhaat.activities.tola
 
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.common.CustomLoaderDialog

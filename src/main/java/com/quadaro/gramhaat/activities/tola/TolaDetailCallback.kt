@@ -3,7 +3,6 @@ package com.quadaro.gramhaat.activities.tola
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadaro.gramhaat.R

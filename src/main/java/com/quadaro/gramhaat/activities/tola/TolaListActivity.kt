@@ -38,7 +38,6 @@ import com.quadaro.gramhaat.pojo.user.RoleData
 import com.quadaro.gramhaat.pojo.user.UserData
 import com.paginate.Paginate
 import java.util.ArrayList
-import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -50,7 +49,6 @@ import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.extra.ClickListener
 import com.quadaro.gramhaat.extra.RecyclerTouchListener
-import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson

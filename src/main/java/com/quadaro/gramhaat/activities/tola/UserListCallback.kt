@@ -1,6 +1,5 @@
 package com.quadaro.gramhaat.activities.tola
 
-import androidx.appcompat.app.AppCompatActivity
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
