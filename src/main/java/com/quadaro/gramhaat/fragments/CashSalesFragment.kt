@@ -34,7 +34,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -81,7 +83,7 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * Page size sent as the limit of every list request.
      */
     private val itemsPerPage: Int = ITEMS_PER_PAGE
-    private var start = 1
+    private var start = PAGINATION_START
     private var hasNextPage = false
     private var currentPageNo = 0
     private var paginate: Paginate? = null
@@ -448,9 +450,9 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     fun cashSalesListAPICall() {
         val paginationRequired = true
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val loaderDialog = CustomLoaderDialog(
@@ -788,9 +790,9 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     private fun searchCashSalesListAPICall(filter: String) {
         val paginationRequired = true
         // A new search always starts again from page 1.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val apiEndPoint = RetrofitClient.getApiEndPoint()
@@ -954,9 +956,9 @@ class CashSalesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun cashSalesListPullRefreshAPICall() {
         val paginationRequired = true
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         // Shows the pull-to-refresh spinner in place of the blocking loader dialog used by

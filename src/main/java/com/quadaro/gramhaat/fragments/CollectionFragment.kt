@@ -39,7 +39,9 @@ import com.quadaro.gramhaat.activities.LandingPageActivity.Companion.isCollectio
 import com.quadaro.gramhaat.activities.LandingPageActivity.Companion.isCollectionList
 import com.quadaro.gramhaat.activities.LandingPageActivity.Companion.isCollectionUpdate
 import com.quadaro.gramhaat.activities.collection.CreateCollectionActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -87,7 +89,7 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
      * Page number sent to the server, starting at 1. It is reset to 1 by first-page, search and
      * refresh calls and advanced by loadMorePage.
      */
-    private var start = 1
+    private var start = PAGINATION_START
     /**
      * Paginate asks for more once the last visible item is within this many items of the end.
      */
@@ -492,9 +494,9 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
      * from this page.
      */
     internal fun collectionListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val customLoaderDialog = CustomLoaderDialog(mActivity)
@@ -777,9 +779,9 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
      * is already trimmed. There is no loader dialog, so typing is not blocked.
      */
     private fun searchCollectionListAPICall(filter: String) {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val apiEndPoint = RetrofitClient.getApiEndPoint()
 
@@ -922,9 +924,9 @@ class CollectionFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pag
      * callbacks.
      */
     private fun collectionListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         layoutSwipeRefresh!!.isRefreshing = true
         val apiEndPoint = RetrofitClient.getApiEndPoint()

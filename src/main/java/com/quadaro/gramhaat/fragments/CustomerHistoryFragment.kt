@@ -30,7 +30,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -82,7 +84,7 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     /**
      * The 1-based page number sent to the server. Every first-page call resets it to 1.
      */
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
     private var loading: Boolean = false
     private var requestGeneration = 0
     /**
@@ -432,9 +434,9 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun customerListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val loaderDialog = CustomLoaderDialog(mActivity)
         loaderDialog.show(false)
@@ -755,9 +757,9 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
      * the user can keep typing.
      */
     private fun searchCustomerListAPICall(filter: String) {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
@@ -906,9 +908,9 @@ class CustomerHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun customerListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         layoutSwipeRefresh.setRefreshing(true)
         // The swipe spinner is shown for the whole request and stopped in both onResponse and

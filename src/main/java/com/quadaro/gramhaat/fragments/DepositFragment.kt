@@ -37,7 +37,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.deposit.CreateDepositActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -94,7 +96,7 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     /**
      * 1-based page number sent to the server. It moves together with currentPageNo.
      */
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
     /**
      * Paginate calls onLoadMore when the list is scrolled to within this many items of the end.
      */
@@ -1009,9 +1011,9 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
      */
     fun depositListAPICall() {
         // A fresh load resets paging to page 1, matching the page sent below.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val customLoaderDialog =
             CustomLoaderDialog(mActivity)
@@ -1152,9 +1154,9 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
     private fun searchDepositListAPICall(filter: String) {
         // The search restarts paging at page 1 with the filter, so load-more continues within the
         // search results.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val apiService = RetrofitClient.getApiEndPoint()
         // add sections
@@ -1305,9 +1307,9 @@ class DepositFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
      * PullRefresh apicall
      */
     private fun depositListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         // The indicator is shown here and hidden in both callbacks. The offline path in onRefresh
         // hides it itself.

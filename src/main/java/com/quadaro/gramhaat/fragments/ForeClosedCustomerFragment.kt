@@ -27,7 +27,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -79,7 +81,7 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
     private var requestGeneration = 0
     // Page numbers start at 1.
     private val itemsPerPage = ITEMS_PER_PAGE
-    private var start = 1
+    private var start = PAGINATION_START
     /**
      * Paginate starts a load when the list is scrolled to within this many items of its end.
      */
@@ -525,9 +527,9 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
      */
     private fun customerListAPICall() {
 
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val customLoaderDialog = CustomLoaderDialog(mActivity)
@@ -864,9 +866,9 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
      */
     private fun searchCustomerListAPICall(filterText: String) {
 
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val apiInterface: ApiInterface = RetrofitClient.apiEndPoint
@@ -1026,9 +1028,9 @@ class ForeClosedCustomerFragment : Fragment(),SwipeRefreshLayout.OnRefreshListen
      */
     private fun customerListPullRefreshAPICall() {
 
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         layoutSwipeRefresh.isRefreshing = true

@@ -30,7 +30,9 @@ import com.quadaro.gramhaat.activities.cash_sales.CashSalesDetailActivity
 import com.quadaro.gramhaat.activities.inquiry.CreateInquiryActivity
 import com.quadaro.gramhaat.activities.inquiry.InquiryDetailActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -84,7 +86,7 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
      * Page number sent to the server, counted from 1. Every fresh load resets it to 1 and each
      * load-more adds 1.
      */
-    private var start = 1
+    private var start = PAGINATION_START
 
     /**
      * Paginate calls onLoadMore once the user scrolls within 2 rows of the end of the list.
@@ -577,9 +579,9 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
      * dialog is shown while the request runs.
      */
     private fun inquiryListAPICall() {
-        this.start = 1
+        this.start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val progress = CustomLoaderDialog(mActivity)
@@ -864,9 +866,9 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
      * spinner instead of the loader dialog.
      */
     private fun inquiryListPullRefreshAPICall() {
-        this.start = 1
+        this.start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         layoutSwipeRefresh!!.isRefreshing = true
@@ -978,9 +980,9 @@ class InquiryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Pagina
      * result.
      */
     private fun searchInquiryListAPICall(filter: String) {
-        this.start = 1
+        this.start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val apiInterface = RetrofitClient.getApiEndPoint()

@@ -35,7 +35,9 @@ import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
 import com.quadaro.gramhaat.activities.tola.TolaDetailActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -141,7 +143,7 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
     /**
      * Page number sent to the server. It is 1-based and reset to 1 by every first-page load.
      */
-    private var start = 1
+    private var start = PAGINATION_START
     /**
      * Paginate requests more when the user scrolls within this many items of the end.
      */
@@ -475,9 +477,9 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
      * create, edit or detail screen, and when the search field is emptied.
      */
     internal fun tolaListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val progressDialog = CustomLoaderDialog(mActivity)
@@ -788,9 +790,9 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
      */
     private fun searchTolaListAPICall(filter: String) {
 
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
 
@@ -942,9 +944,9 @@ class TolaFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Paginate.
      * callback path turns the spinner off first.
      */
     private fun tolaListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         layoutSwipeRefresh.isRefreshing = true
