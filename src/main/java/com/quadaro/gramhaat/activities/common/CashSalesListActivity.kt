@@ -24,7 +24,9 @@ import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -184,7 +186,7 @@ class CashSalesListActivity : AppCompatActivity(),
     /**
      * Page counter starts at 1, not 0.
      */
-    private var start = 1
+    private var start = PAGINATION_START
     private var threshold: Int = 2
     /**
      * Starts at 0, so a check made before any typing always passes the time test.
@@ -841,8 +843,8 @@ class CashSalesListActivity : AppCompatActivity(),
         // Cleared again in both onResponse and onFailure, so it stays true only while this request
         // is in flight.
         loading = true
-        start = 1
-        currentPageNo = 1
+        start = PAGINATION_START
+        currentPageNo = FIRST_PAGE_NO
         val mCustomLoaderDialog = CustomLoaderDialog(mActivity!!)
         mCustomLoaderDialog.show(false)
         val apiEndPoint = RetrofitClient.getApiEndPoint()
@@ -1214,9 +1216,9 @@ class CashSalesListActivity : AppCompatActivity(),
     private fun searchCashSalesListAPICall(searchText: String) {
         // A new search always restarts at page 1; loading stays true until one of the request
         // callbacks clears it.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()
@@ -1456,11 +1458,11 @@ class CashSalesListActivity : AppCompatActivity(),
     private fun cashSalesListPullRefreshAPICall() {
         // Pages are numbered from 1 here, so a refresh always restarts at the first page
         // regardless of how far scrolling had gone.
-        start=1
+        start=PAGINATION_START
         // Marks a request in flight; both onResponse and onFailure clear it so the flag never
         // stays set after the call ends.
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh!!.isRefreshing = true
         val apiInterface: ApiInterface = RetrofitClient.getApiEndPoint()
         val pojo = QuerySpecsPojo()

@@ -24,7 +24,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CollectionCustomerListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -80,7 +82,7 @@ class CollectionCustomerListActivity : AppCompatActivity(),
     /**
      * The 1-based page number sent to the server. It is reset to 1 by every first-page call.
      */
-    private var start = 1
+    private var start = PAGINATION_START
     /**
      * The item distance from the end of the list at which Paginate triggers onLoadMore.
      */
@@ -410,9 +412,9 @@ class CollectionCustomerListActivity : AppCompatActivity(),
     /*API Implementation*/
     private fun customerListAPICall() {
         // A first-page load resets paging to page 1 before the request is built.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val loader = CustomLoaderDialog(mActivity)
         // Only this initial load shows the blocking loader. Refresh uses the swipe spinner, and
@@ -720,9 +722,9 @@ class CollectionCustomerListActivity : AppCompatActivity(),
      * number, tola name and tola number, combined with OR.
      */
     private fun searchCustomerListAPICall(filter: String) {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val apiInterface = RetrofitClient.apiEndPoint
         val querySpecsPojo = QuerySpecsPojo()
@@ -867,9 +869,9 @@ class CollectionCustomerListActivity : AppCompatActivity(),
      * the blocking loader.
      */
     private fun customerListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         // The spinner is also set here because this method may be reached other than through the
         // swipe gesture.

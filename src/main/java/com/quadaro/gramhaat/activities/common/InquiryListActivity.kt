@@ -28,7 +28,9 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -168,7 +170,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
      */
     private val itemsPerPage = ITEMS_PER_PAGE
     private var paginate: Paginate? = null
-    private var start=1
+    private var start=PAGINATION_START
     /**
      * A threshold of 0 triggers the next page load only when the last item is reached.
      */
@@ -897,9 +899,9 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     private fun inquiryListAPICall() {
         // Every call restarts at page 1 and flags a load in progress, so a refresh always reloads
         // the list from the top.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val loaderDialog = CustomLoaderDialog(mActivity!!)
         // The loader cannot be dismissed by the user while the request is pending.
         loaderDialog.show(isCancelable = false)
@@ -1259,10 +1261,10 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     private fun inquiryListPullRefreshAPICall() {
         // Pull to refresh always reloads from the first page, so the paging state is reset before
         // the request is built.
-        start = 1
+        start = PAGINATION_START
         // Set for the length of the request and cleared again in both onResponse and onFailure.
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh!!.isRefreshing = true
         val apiEndPoint = RetrofitClient.getApiEndPoint()
         val querySpec = QuerySpecsPojo()
@@ -1466,7 +1468,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     // Searches inquiries by name, number, store or creator, newest first
     private fun searchInquiryListAPICall(filter: String) {
         // A search always restarts from page 1, whatever page was showing.
-        start = 1
+        start = PAGINATION_START
 
         loading = true
         currentPageNo = start
