@@ -30,7 +30,9 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -135,7 +137,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * Page size used for each list request.
      */
     private val itemsPerPage = ITEMS_PER_PAGE
-    var start = 1
+    var start = PAGINATION_START
     var currentPageNo = 0
     var loading = false
     /**
@@ -818,9 +820,9 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * touching any UI, so Paginate never sees a request stuck in flight.
      */
     private fun collectionListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val mCustomLoaderDialog = CustomLoaderDialog(mActivity!!)
         mCustomLoaderDialog.show(false)
         val apiEndPoint = RetrofitClient.apiEndPoint
@@ -1291,11 +1293,11 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * "contains" rules, with an empty value.
      */
     private fun searchCollectionListAPICall(query: String = "") {
-        start = 1
+        start = PAGINATION_START
         // Set before the request and cleared in both callbacks, so paging can tell that a load is
         // in flight.
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val querySpecsPojo = QuerySpecsPojo()
         val orderBySpecs = OrderBySpec()
         orderBySpecs.field = "lastUpdatedDate"
@@ -1515,9 +1517,9 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     private fun collectionListPullRefreshAPICall() {
         // A refresh always restarts at page 1. The loading flag stays set until onResponse or
         // onFailure clears it.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh!!.isRefreshing = true
 
         val apiEndPoint = RetrofitClient.apiEndPoint

@@ -28,7 +28,9 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -164,7 +166,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     /**
      * Page number sent to the API. Pages start at 1.
      */
-    private var start = 1     //To manage pagination
+    private var start = PAGINATION_START     //To manage pagination
     /**
      * 0 means a load triggers only when the last item becomes visible.
      */
@@ -860,11 +862,11 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     private fun pendingCollectionListAPICall()
     {
         // Page numbers sent to the server start at 1, not 0.
-        start = 1
+        start = PAGINATION_START
         // Stays true until onResponse or onFailure clears it, so it marks a request still in
         // flight.
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val loaderDialog = CustomLoaderDialog(mActivity!!)
         loaderDialog.show(false)
         //Display loader
@@ -1313,9 +1315,9 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
      * flight.
      */
     private fun searchCollectionListAPICall(searchString: String) {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         var apiService = RetrofitClient.apiEndPoint
         val basePojo = QuerySpecsPojo()
         val orderBySpec = OrderBySpec()
@@ -1501,10 +1503,10 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
 
     private fun pendingCollectionListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
 
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh!!.isRefreshing = true
 
         val querySpecs = QuerySpecsPojo()
