@@ -35,7 +35,9 @@ import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.StoreListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -82,7 +84,7 @@ class CollectedListFragment : Fragment(),
     /**
      * Page sent to the server; raised before each load-more request.
      */
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
     private var currentPageNo = 0
     private var totalPages: Int = 0
     private var hasNextPage = false
@@ -501,8 +503,8 @@ class CollectedListFragment : Fragment(),
     }
 
     private fun cashCollectionListAPICall() {
-        start = 1
-        currentPageNo = 1
+        start = PAGINATION_START
+        currentPageNo = FIRST_PAGE_NO
         loading = true
         val customLoader = CustomLoaderDialog(mActivity)
         customLoader.show(false)
@@ -510,8 +512,8 @@ class CollectedListFragment : Fragment(),
     }
 
     private fun cashCollectionListPullRefreshAPICall() {
-        start = 1
-        currentPageNo = 1
+        start = PAGINATION_START
+        currentPageNo = FIRST_PAGE_NO
         loading = true
         layoutSwipeRefresh!!.isRefreshing = true
         enqueueCashCollectionList(false, null)

@@ -29,7 +29,9 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -138,7 +140,7 @@ class DepositListFragment : Fragment(),
      * start is the page number sent to the server. It is raised before each request, so the first
      * loadMorePage call asks for page 2.
      */
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
 	/**
 	 * Passed to Paginate as the loading trigger threshold for search results.
 	 */
@@ -924,9 +926,9 @@ class DepositListFragment : Fragment(),
     private fun depositListAPICall() {
         // Every call restarts from the first page and sets loading until a response or failure
         // arrives, so Paginate does not ask for more pages meanwhile.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val customLoader = CustomLoaderDialog(mActivity!!)
         // The list is requested unpaginated, so one response holds every matching deposit. The
         // same flag is passed to the loader.
@@ -1321,9 +1323,9 @@ class DepositListFragment : Fragment(),
      */
     private fun depositListPullRefreshAPICall() {
         // Pages count from 1, so a refresh always restarts at the first page.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         layoutSwipeRefresh!!.isRefreshing = true
 
@@ -1506,7 +1508,7 @@ class DepositListFragment : Fragment(),
     private fun searchDepositListAPICall(filter: String) {
         // Every search restarts from page 1, so start and currentPageNo are reset together before
         // the request is built.
-        start = 1
+        start = PAGINATION_START
         // Set until onResponse or onFailure clears it. Both callbacks reset it, so a failed call
         // never leaves loading stuck.
         loading=true
