@@ -26,6 +26,8 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.TolaListAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -143,7 +145,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     lateinit var storeArrayAdapter: StoreArrayAdapter
     lateinit var roleArrayAdapter: RoleArrayAdapter
     lateinit var stateArrayAdapter: CompanyArrayAdapter
-    private var start = 1
+    private var start = PAGINATION_START
     private var threshold = 2
     /**
      * Bound to the main looper so the posted search runs on the UI thread and can read edtSearch.
@@ -822,10 +824,10 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
         // Every call starts again from page 1, so this is a full reload, not a fetch of the next
         // page.
-        start = 1
+        start = PAGINATION_START
         // loading stays true until onResponse or onFailure clears it.
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         val customLoaderDialog = CustomLoaderDialog(mActivity!!)
         customLoaderDialog.show(false)
@@ -1288,9 +1290,9 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     private fun searchTolaListAPICall(filter: String) {
         // A search always restarts at page 1, so the old page counters are reset before the
         // request.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val apiInterface = RetrofitClient.getApiEndPoint()
         val pojo = QuerySpecsPojo()
         val sortObj = OrderBySpec()
@@ -1463,9 +1465,9 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
         // A refresh always restarts from page 1. Loading stays true until onResponse or onFailure
         // clears it.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         layoutSwipeRefresh!!.isRefreshing = true
         val apiEndPoint = RetrofitClient.apiEndPoint
