@@ -30,6 +30,8 @@ import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.TolaCustomerListAdapter
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -95,7 +97,7 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     /**
      * The page number sent to the server is 1-based.
      */
-    private var start = 1
+    private var start = PAGINATION_START
     private var totalCount: Int = 0
     /**
      * Paginate calls onLoadMore when the user scrolls within this many items of the end.
@@ -475,9 +477,9 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private fun customerListAPICall() {
         // The first page always resets both counters. start is the page number sent to the server,
         // and currentPageNo is what hasLoadedAllItems compares against totalPages.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         val pd = CustomLoaderDialog(mActivity)
         // Only the initial load shows this dialog. Search, load-more and pull refresh do not.
@@ -749,9 +751,9 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
      * Search Customer list API
      */
     private fun searchCustomerListAPICall(filter: String) {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val apiEndPoint = RetrofitClient.getApiEndPoint()
@@ -860,9 +862,9 @@ class CustomerListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
      * customer list : pull to refresh api call
      */
     private fun customerListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         // The spinner is turned on here, and it is turned off in both the response and failure
         // callbacks.
