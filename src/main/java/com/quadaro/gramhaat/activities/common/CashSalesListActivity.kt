@@ -24,9 +24,11 @@ import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -159,9 +161,9 @@ class CashSalesListActivity : AppCompatActivity(),
      * Role and employee ids are nullable Ints that default to 0, while state and store ids default
      * to an empty string. Keep that in mind when testing whether a filter is set.
      */
-    private var selectedRoleId: Int? = 0
+    private var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName: String = ""
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String = ""
     private lateinit var tvRoleTitle: AppCompatTextView
     lateinit var edtRole: AppCompatAutoCompleteTextView
@@ -568,12 +570,12 @@ class CashSalesListActivity : AppCompatActivity(),
             edtStore.clearFocus()
 
             // Clear sets the role and employee ids to 0, while their initial value is null.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
             edtRole.clearFocus()
 
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
             edtEmployee.clearFocus()
@@ -898,7 +900,7 @@ class CashSalesListActivity : AppCompatActivity(),
                 pojo.filterConditions!!.rules!!.add(rule)
             }
 
-            if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+            if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
                 rule = Rule()
                 rule.field = "Creator.Id"
                 rule.operator = "eq"
@@ -908,7 +910,7 @@ class CashSalesListActivity : AppCompatActivity(),
 
             pojo.additionalFilters = ArrayList()
 
-            if (selectedRoleId == null || selectedRoleId != 0) {
+            if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
                 var filter = AdditionalFilter()
                 filter.key = "RoleId"
                 filter.filterValues = ArrayList()
@@ -1095,7 +1097,7 @@ class CashSalesListActivity : AppCompatActivity(),
                 filterConditions.rules!!.add(rule2)
             }
 
-            if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+            if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
                 val rule2 = Rule()
                 rule2.field = "Creator.Id"
                 rule2.operator = "eq"
@@ -1105,7 +1107,7 @@ class CashSalesListActivity : AppCompatActivity(),
 
             querySpecsPojo.filterConditions = filterConditions
 
-            if (selectedRoleId == null || selectedRoleId != 0) {
+            if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
                 val additionalFilter1 = AdditionalFilter()
                 additionalFilter1.key = "RoleId"
                 additionalFilter1.filterValues = java.util.ArrayList<String>()
@@ -1274,7 +1276,7 @@ class CashSalesListActivity : AppCompatActivity(),
                 pojo.rules!!.add(pojo1)
             }
             // An employee id of 0 adds no creator rule.
-            if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+            if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
                 pojo1 = Rule()
                 pojo1.field = "Creator.Id"
                 pojo1.operator = "eq"
@@ -1286,7 +1288,7 @@ class CashSalesListActivity : AppCompatActivity(),
             querySpecsPojo.filterConditions = pojo
 
             // A role id of 0 adds no RoleId filter.
-            if (selectedRoleId == null || selectedRoleId != 0) {
+            if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
                 val pojo2 = AdditionalFilter()
                 pojo2.key = "RoleId"
                 pojo2.filterValues = ArrayList()
@@ -1513,7 +1515,7 @@ class CashSalesListActivity : AppCompatActivity(),
                 rootFilterCondition.getRules()!!.add(rule)
             }
             // An employee id of 0 means no creator filter.
-            if (selectedEmployeeId!=0) {
+            if (selectedEmployeeId!=EMPLOYEE_ID_ALL) {
                 rule = Rule()
                 rule.setField("Creator.Id")
                 rule.setOperator("eq")
@@ -1525,7 +1527,7 @@ class CashSalesListActivity : AppCompatActivity(),
 
             // A role id of 0 means no role filter; the role goes as an additional filter keyed
             // "RoleId", not as a rule.
-            if(selectedRoleId!=0) {
+            if(selectedRoleId!=ROLE_ID_ALL) {
                 var additionalFilter = AdditionalFilter()
                 additionalFilter.setKey("RoleId")
                 additionalFilter.setFilterValues(ArrayList())
@@ -2106,7 +2108,7 @@ class CashSalesListActivity : AppCompatActivity(),
         // resets the selection to 0 and an empty name.
         if (roleData.id == null || roleData.name.isNullOrBlank() || roleData.name!!.trim { it <= ' ' }
                 .equals("", ignoreCase = true)) {
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
         } else {
@@ -2217,7 +2219,7 @@ class CashSalesListActivity : AppCompatActivity(),
         // spaces counts as blank.
         if (userData.id == null || userData.name == null || userData.name.isNullOrBlank() ||
             userData.name!!.trim().equals("",true)){
-            selectedEmployeeId=0
+            selectedEmployeeId=EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
         }else{
@@ -2278,7 +2280,7 @@ class CashSalesListActivity : AppCompatActivity(),
         }
         // Clearing sets the id to 0, the same "no employee" value used by setEmployeeData, so both
         // paths leave the same state.
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee.setText(selectedEmployeeName)
         edtEmployee.clearFocus()
@@ -2305,7 +2307,7 @@ class CashSalesListActivity : AppCompatActivity(),
 
         // A role of 0 means no role filter. The role, store and state filters are added
         // independently, so any mix of them can be sent.
-        if (selectedRoleId != 0){
+        if (selectedRoleId != ROLE_ID_ALL){
             val roleIdAdditionalFilter = AdditionalFilter()
             roleIdAdditionalFilter.key = "RoleId"
             roleIdAdditionalFilter.filterValues = ArrayList()

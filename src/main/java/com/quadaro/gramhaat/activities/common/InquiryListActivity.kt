@@ -28,9 +28,11 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.tola.CreateTolaActivity
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -140,9 +142,9 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     private var selectedStateName: String = ""
     var selectedStoreId: String = ""
     private var selectedStoreName: String? = ""
-    private var selectedRoleId: Int?    = 0
+    private var selectedRoleId: Int?    = ROLE_ID_ALL
     private var selectedRoleName: String = ""
-    var selectedEmployeeId: Int?   = 0
+    var selectedEmployeeId: Int?   = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String = ""
 
     /**
@@ -209,7 +211,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 }
             } else {
                 edtEmployee.setText("")
-                selectedEmployeeId = 0
+                selectedEmployeeId = EMPLOYEE_ID_ALL
                 // Unselect Employees
                 userDataList.clear()
                 if (userDataAdapter != null) {
@@ -677,12 +679,12 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             edtStore.clearFocus()
 
             // Cleared role and employee filters use 0, not null, as their id.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
             edtRole.clearFocus()
 
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
             edtEmployee.clearFocus()
@@ -955,7 +957,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 }
 
                 // An employee id of 0 leaves out the creator rule.
-                if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+                if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
                     val employeeRule = Rule()
                     employeeRule.field = "Creator.Id"
                     employeeRule.operator = "eq"
@@ -966,7 +968,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
                 // The role goes into additionalFilters rather than the rule list, and a role id of
                 // 0 leaves it out.
-                if (selectedRoleId == null || selectedRoleId != 0) {
+                if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
                     val additionalFilter = AdditionalFilter()
                     additionalFilter.key = "RoleId"
                     additionalFilter.filterValues = ArrayList()
@@ -1078,7 +1080,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
             // An employee id of exactly 0 leaves out the Creator.Id rule. Any other value is sent
             // as its decimal string.
-            if (!(selectedEmployeeId != null && selectedEmployeeId == 0)) {
+            if (!(selectedEmployeeId != null && selectedEmployeeId == EMPLOYEE_ID_ALL)) {
                 val rule = Rule()
                 rule.field = "Creator.Id"
                 rule.operator = "eq"
@@ -1089,7 +1091,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             request.filterConditions = filterConditions
 
             // Same rule as the employee id: a role id of 0 adds no RoleId additional filter.
-            if (!(selectedRoleId != null && selectedRoleId == 0)) {
+            if (!(selectedRoleId != null && selectedRoleId == ROLE_ID_ALL)) {
                 val additionalFilter = AdditionalFilter()
                 additionalFilter.key = "RoleId"
                 additionalFilter.filterValues = ArrayList()
@@ -1309,7 +1311,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 filterConditions.rules!!.add(rule3)
             }
             // An employee id of 0 means no employee filter.
-            if (selectedEmployeeId != 0) {
+            if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
                 val rule4 = Rule()
                 rule4.field = "Creator.Id"
                 rule4.operator = "eq"
@@ -1320,7 +1322,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
             // The role is sent as an additional filter keyed "RoleId", not as a rule, and a role
             // id of 0 skips it.
-            if (selectedRoleId != 0) {
+            if (selectedRoleId != ROLE_ID_ALL) {
                 val additionalFilter = AdditionalFilter()
                 additionalFilter.key = "RoleId"
                 additionalFilter.filterValues = ArrayList()
@@ -1545,7 +1547,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 }
 
                 // Only exactly 0 skips the creator rule; any other id is sent as text.
-                if (selectedEmployeeId != 0) {
+                if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
                     val rule4 = Rule()
                     rule4.field = "Creator.Id"
                     rule4.operator = "eq"
@@ -1556,7 +1558,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
                 // Role goes in additionalFilters rather than as a rule, so it sits outside the
                 // and/or tree.
-                if (selectedRoleId != 0) {
+                if (selectedRoleId != ROLE_ID_ALL) {
                     val additionalFilter5 = AdditionalFilter()
                     additionalFilter5.setKey("RoleId")
                     additionalFilter5.setFilterValues(java.util.ArrayList())
@@ -2229,7 +2231,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 }
             }
         } else {
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
         }
@@ -2289,7 +2291,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         // A missing id or a blank name resets the selection to 0 and an empty name, the same "no
         // employee" state that clearEmployeeData sets.
         if ((userData.id == null || userData.name.isNullOrBlank() || userData.name!!.trim().equals("", true))){
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
         }else{
@@ -2379,7 +2381,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
 
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee!!.setText(selectedEmployeeName)
         edtEmployee!!.clearFocus()
@@ -2408,7 +2410,7 @@ class InquiryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         querySpecsPojo.additionalFilters = ArrayList()
 
         // A role id of 0 means no role, so it adds no RoleId filter, just as null does.
-        if (selectedRoleId != null && selectedRoleId != 0){
+        if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL){
             val roleFilter = AdditionalFilter()
             roleFilter.key = "RoleId"
 

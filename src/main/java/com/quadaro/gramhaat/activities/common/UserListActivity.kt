@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.UserListAdapter
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -64,7 +65,7 @@ class UserListActivity : AppCompatActivity(),
     private var stateName : String? = ""
     private var storeId : String? = ""
     private var storeName : String? = ""
-    private var roleId : Int ? = 0
+    private var roleId : Int ? = ROLE_ID_ALL
     private var roleName : String? = ""
 
     companion object {
@@ -239,7 +240,7 @@ class UserListActivity : AppCompatActivity(),
             if (intent.extras!!.containsKey("roleId")) {
                 // A roleId of 0 is the default and is treated as "no role filter" when the query
                 // is built.
-                roleId = intent.getIntExtra("roleId", 0)
+                roleId = intent.getIntExtra("roleId", ROLE_ID_ALL)
             }
             if (intent.extras!!.containsKey("roleName")) {
                 roleName = intent.getStringExtra("roleName")
@@ -272,7 +273,7 @@ class UserListActivity : AppCompatActivity(),
         querySpecs.filterConditions = filterCondition
 
         querySpecs.additionalFilters = ArrayList()
-        if (roleId != 0) {
+        if (roleId != ROLE_ID_ALL) {
             val additionalFilter = AdditionalFilter()
             additionalFilter.key = "RoleId"
             additionalFilter.filterValues = ArrayList()
@@ -409,7 +410,7 @@ class UserListActivity : AppCompatActivity(),
         querySpecs.filterConditions = filterCondition
 
        querySpecs.additionalFilters = ArrayList()
-        if (roleId != 0) {
+        if (roleId != ROLE_ID_ALL) {
             val additionalFilter = AdditionalFilter()
             additionalFilter.key = "RoleId"
             additionalFilter.filterValues = ArrayList()
