@@ -30,9 +30,11 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -178,9 +180,9 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     var selectedStoreId = ""
     private var selectedStoreName = ""
-    var selectedRoleId: Int? = 0
+    var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName = ""
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName = ""
 
     var fromDate = ""
@@ -595,12 +597,12 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             edtState.clearFocus()
             edtFilterStore.clearFocus()
 
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
             edtRole.clearFocus()
 
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
             edtEmployee.clearFocus()
@@ -899,7 +901,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // An employee id of 0 adds no CollectedBy rule. The role check below treats 0 the same
         // way.
-        if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+        if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val rule = Rule()
             rule.field = "CollectedBy"
             rule.operator = "eq"
@@ -909,7 +911,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         queryObj.filterConditions = filterConditions
 
-        if (selectedRoleId == null || selectedRoleId != 0) {
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
             val filter = AdditionalFilter()
             filter.key = "RoleId"
             filter.filterValues = ArrayList()
@@ -1114,7 +1116,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
 
         // Zero means no employee filter.
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val rCollectedBy = Rule()
             rCollectedBy.field = "CollectedBy"
             rCollectedBy.operator = "eq"
@@ -1124,7 +1126,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         qsp.filterConditions = rootCondition
         // The role goes into additionalFilters rather than filterConditions; zero means no role
         // filter.
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             val addlFilter = AdditionalFilter()
             addlFilter.key = "RoleId"
             addlFilter.filterValues = java.util.ArrayList()
@@ -1372,7 +1374,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
             // Zero means no employee filter. Any other value is sent as an exact CollectedBy
             // match.
-            if ((selectedEmployeeId == 0).not()) {
+            if ((selectedEmployeeId == EMPLOYEE_ID_ALL).not()) {
                 rule = Rule()
                 rule.field = "CollectedBy"
                 rule.operator = "eq"
@@ -1382,7 +1384,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
             // The role is not a field rule. It goes into additionalFilters under the key "RoleId".
             // Zero means no role filter.
-            if ((selectedRoleId == 0).not()) {
+            if ((selectedRoleId == ROLE_ID_ALL).not()) {
                 //add additional filter
                 val additionalFilter = AdditionalFilter()
                 additionalFilter.key = "RoleId"
@@ -1601,7 +1603,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
 
 //        Employee
-        if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+        if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeFilterRule = Rule()
             employeeFilterRule.field = "CollectedBy"
             employeeFilterRule.operator = "eq"
@@ -1613,7 +1615,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         querySpecsPojo.filterConditions = filterConditions
 
         // A role id of 0 adds no RoleId additional filter.
-        if (selectedRoleId == null || selectedRoleId != 0) {
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
             val additionalFilter = AdditionalFilter()
             additionalFilter.key = "RoleId"
             additionalFilter.filterValues = arrayListOf()
@@ -2114,7 +2116,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 edtRole!!.setText("")
             }
         } else {
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
         }
@@ -2194,7 +2196,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         filterConditions.rules!!.add(conditionRule)
         mainPOJO.setFilterConditions(filterConditions)
         mainPOJO.additionalFilters = ArrayList()
-        if (selectedRoleId == null || selectedRoleId != 0) {
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
             val additionalFilter = AdditionalFilter()
             additionalFilter.key = "RoleId"
             additionalFilter.filterValues = ArrayList()
@@ -2310,7 +2312,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 // The id-0 "All" entry is prepended only while employeeArrayAdapter is null, so
                 // later reloads in the same fragment do not get it.
                 if (employeeArrayAdapter == null) {
-                    allUserData.id = 0
+                    allUserData.id = EMPLOYEE_ID_ALL
                     if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
                         allUserData.nameHi = getString(R.string.lbl_all_hindi)
                         allUserData.name = getString(R.string.lbl_all_english)
@@ -2347,14 +2349,14 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 // clearEmployeeData(false) left it: id 0 and empty text.
                 if (!SessionManager.isSupervisor) {
                     // A null or 0 id means "All". It is shown with the localized label and id 0.
-                    if (selectedEmployeeId == null || selectedEmployeeId == 0) {
+                    if (selectedEmployeeId == null || selectedEmployeeId == EMPLOYEE_ID_ALL) {
                         if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
-                            setEmployeeData(UserData().apply { id = 0; name = getString(R.string.lbl_all_hindi) })
+                            setEmployeeData(UserData().apply { id = EMPLOYEE_ID_ALL; name = getString(R.string.lbl_all_hindi) })
                         } else {
-                            setEmployeeData(UserData().apply { id = 0; name = getString(R.string.lbl_all_english) })
+                            setEmployeeData(UserData().apply { id = EMPLOYEE_ID_ALL; name = getString(R.string.lbl_all_english) })
                         }
                     } else {
-                        if (selectedEmployeeId != 0) {
+                        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
                             // The previously selected id is looked up again in the fresh list. The
                             // entry at the returned index must be non-null because of the !!.
                             setEmployeeData(
@@ -2367,9 +2369,9 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             )
                         } else {
                             if (SessionManager.getSelectedLanguage() == getString(R.string.lbl_hi)) {
-                                setEmployeeData(UserData().apply { id = 0; name = getString(R.string.lbl_all_hindi) })
+                                setEmployeeData(UserData().apply { id = EMPLOYEE_ID_ALL; name = getString(R.string.lbl_all_hindi) })
                             } else {
-                                setEmployeeData(UserData().apply { id = 0; name = getString(R.string.lbl_all_english) })
+                                setEmployeeData(UserData().apply { id = EMPLOYEE_ID_ALL; name = getString(R.string.lbl_all_english) })
                             }
                         }
                     }
@@ -2448,7 +2450,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         } else {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
         }
@@ -2494,7 +2496,7 @@ class CollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
         // The selection always ends at id 0 with empty text, the same state as "All" or no choice.
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee!!.setText(selectedEmployeeName)
         edtEmployee!!.clearFocus()

@@ -28,9 +28,11 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -175,7 +177,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     //storeId
     var selectedStoreId: String? = ""
     //userId
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
 
     internal lateinit var stateArrayAdapter: CompanyArrayAdapter
     //stateId
@@ -188,7 +190,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
     internal var roleArrayAdapter: RoleArrayAdapter? = null
     //roleId
-    private var selectedRoleId: Int? = 0
+    private var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName: String? = ""
 
     var employeeArrayAdapter: UserArrayAdapter? = null
@@ -708,12 +710,12 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             edtState.clearFocus()
             edtFilterStore.clearFocus()
 
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
             edtRole.clearFocus()
 
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
             edtEmployee.clearFocus()
@@ -929,7 +931,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         }
 
         //ASE Selection
-        if (selectedEmployeeId == null || selectedEmployeeId != 0)
+        if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL)
         {
             val aseUserId = Rule()
             aseUserId.field = "TolaDetail.ASEUserId"
@@ -938,7 +940,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             filterCondition.rules!!.add(aseUserId)
         }
         //Role Selection
-        if (selectedRoleId == null || selectedRoleId != 0)
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL)
         {
             val roleId = AdditionalFilter()
             roleId.key = "RoleId"
@@ -1166,7 +1168,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             filterConditions.rules!!.add(rule3)
         }
 
-        if (selectedEmployeeId==null||selectedEmployeeId!=0) {
+        if (selectedEmployeeId==null||selectedEmployeeId!=EMPLOYEE_ID_ALL) {
             val rule4=Rule()
             rule4.field="TolaDetail.ASEUserId"
             rule4.operator="eq"
@@ -1175,7 +1177,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             filterConditions.rules!!.add(rule4)
         }
 
-        if (selectedRoleId==null||selectedRoleId!=0) {
+        if (selectedRoleId==null||selectedRoleId!=ROLE_ID_ALL) {
             val additionalFilter= AdditionalFilter()
             additionalFilter.key="RoleId"
             additionalFilter.filterValues=ArrayList()
@@ -1368,7 +1370,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
         }
 
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
 
             val rule2 = Rule()
             rule2.field = "TolaDetail.ASEUserId"
@@ -1377,7 +1379,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             filterConditions.rules!!.add(rule2)
 
         }
-        if(selectedRoleId != 0){
+        if(selectedRoleId != ROLE_ID_ALL){
             val additionalFilter= AdditionalFilter()
             additionalFilter.key = "RoleId"
             additionalFilter.filterValues =  ArrayList()
@@ -1562,7 +1564,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             filterCondition.rules!!.add(rule)
         }
 
-        if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+        if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val rule = Rule()
             rule.field = "TolaDetail.ASEUserId"
             rule.operator = "eq"
@@ -1573,7 +1575,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
 
 
-        if (selectedRoleId == null || selectedRoleId != 0) {
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
             var additionalFilters = AdditionalFilter()
             additionalFilters.key = "RoleId"
             additionalFilters.filterValues = ArrayList()
@@ -2226,7 +2228,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         } else {
             // A reset stores 0 rather than null. After any setRoleData call, selectedRoleId is
             // therefore never null.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
         }
@@ -2332,7 +2334,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                     } else {
                                         // A role id of 0 means no role was resolved, and
                                         // userListAPICall then sends no RoleId filter.
-                                        selectedRoleId = 0
+                                        selectedRoleId = ROLE_ID_ALL
                                         continue
                                     }
                                 } else {
@@ -2347,7 +2349,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                                         selectedRoleId = roleData[i].id
                                         break
                                     } else {
-                                        selectedRoleId = 0
+                                        selectedRoleId = ROLE_ID_ALL
                                         continue
                                     }
 
@@ -2455,7 +2457,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                 }
             }
         } else {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
         }
@@ -2498,7 +2500,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             edtEmployee!!.threshold = 1
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee!!.setText(selectedEmployeeName)
         edtEmployee!!.clearFocus()
@@ -2524,7 +2526,7 @@ class PendingCollectionListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
         // Narrow the user list by the selected role, store and state.
         querySpecsPojo.additionalFilters = ArrayList()
-        if (selectedRoleId == null || selectedRoleId != 0) {
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
             val additionalFilter = AdditionalFilter()
             additionalFilter.key = "RoleId"
             additionalFilter.filterValues = ArrayList()
