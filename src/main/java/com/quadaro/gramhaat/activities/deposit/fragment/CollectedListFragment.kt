@@ -35,9 +35,11 @@ import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.StoreListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
 import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -118,9 +120,9 @@ class CollectedListFragment : Fragment(),
     private var selectedStateName: String = ""
     var selectedStoreId: String = ""
     private var selectedStoreName: String = ""
-    private var selectedRoleId: Int? = 0
+    private var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName: String = ""
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String = ""
 
     private val startStoreListResult =
@@ -147,7 +149,7 @@ class CollectedListFragment : Fragment(),
                 val roleData = result.data!!.getSerializableExtra("data") as RoleData?
                 if (roleData != null) {
                     // An employee chosen under the earlier role is dropped.
-                    selectedEmployeeId = 0
+                    selectedEmployeeId = EMPLOYEE_ID_ALL
                     selectedEmployeeName = ""
                     edtEmployee!!.setText(selectedEmployeeName)
                     setRoleData(roleData)
@@ -220,11 +222,11 @@ class CollectedListFragment : Fragment(),
             selectedStoreName = ""
             edtFilterStore!!.setText(selectedStoreName)
             edtFilterStore!!.clearFocus()
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
             edtRole!!.clearFocus()
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
             edtEmployee!!.clearFocus()
@@ -460,7 +462,7 @@ class CollectedListFragment : Fragment(),
             storeRule.value = selectedStoreId.trim()
             filterConditions.rules!!.add(storeRule)
         }
-        if (selectedEmployeeId != null && selectedEmployeeId != 0) {
+        if (selectedEmployeeId != null && selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeRule = Rule()
             employeeRule.field = employeeField
             employeeRule.operator = "eq"
@@ -469,7 +471,7 @@ class CollectedListFragment : Fragment(),
         }
         querySpecs.filterConditions = filterConditions
 
-        if (selectedRoleId != null && selectedRoleId != 0) {
+        if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL) {
             val roleFilter = AdditionalFilter()
             roleFilter.key = "RoleId"
             roleFilter.filterValues = ArrayList()
@@ -755,7 +757,7 @@ class CollectedListFragment : Fragment(),
             selectedRoleName = roleData.name!!.trim()
             showName(edtRole!!, roleData.name, roleData.nameHi)
         } else {
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
             edtRole!!.clearFocus()
@@ -774,7 +776,7 @@ class CollectedListFragment : Fragment(),
             selectedEmployeeName = user.name!!.trim()
             showName(edtEmployee!!, user.name, user.nameHi)
         } else {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
             edtEmployee!!.clearFocus()
@@ -808,7 +810,7 @@ class CollectedListFragment : Fragment(),
             edtEmployee!!.threshold = 1
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee!!.setText(selectedEmployeeName)
         edtEmployee!!.clearFocus()
@@ -870,7 +872,7 @@ class CollectedListFragment : Fragment(),
         val loader = CustomLoaderDialog(mActivity)
         loader.show(false)
         val querySpecs = activeOnlyQuery()
-        if (selectedRoleId != null && selectedRoleId != 0) {
+        if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL) {
             val roleFilter = AdditionalFilter()
             roleFilter.key = "RoleId"
             roleFilter.filterValues = arrayListOf(selectedRoleId.toString())

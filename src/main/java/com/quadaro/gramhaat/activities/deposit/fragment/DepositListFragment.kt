@@ -29,9 +29,11 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.deposit.DepositDashboardActivity
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -178,9 +180,9 @@ class DepositListFragment : Fragment(),
     /**
      * 0 means no role is selected.
      */
-    private var selectedRoleId: Int? = 0
+    private var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName: String = ""
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String = ""
 
     private var fromDate: String = ""
@@ -325,7 +327,7 @@ class DepositListFragment : Fragment(),
 						setRoleData(roleData)
 						// A new role resets the employee to 0 and an empty name, so an employee
 						// chosen under the earlier role is not kept.
-						selectedEmployeeId=0
+						selectedEmployeeId=EMPLOYEE_ID_ALL
 						selectedEmployeeName=""
 						edtEmployee!!.setText(selectedEmployeeName)
 						edtEmployee!!.clearFocus()
@@ -664,12 +666,12 @@ class DepositListFragment : Fragment(),
 			edtState!!.clearFocus()
 			edtFilterStore!!.clearFocus()
 
-			selectedRoleId = 0
+			selectedRoleId = ROLE_ID_ALL
 			selectedRoleName=""
 			edtRole!!.setText(selectedRoleName)
 			edtRole!!.clearFocus()
 
-			selectedEmployeeId = 0
+			selectedEmployeeId = EMPLOYEE_ID_ALL
 			selectedEmployeeName=""
 			edtEmployee!!.setText(selectedEmployeeName)
 			edtEmployee!!.clearFocus()
@@ -988,7 +990,7 @@ class DepositListFragment : Fragment(),
             filterConditions.rules!!.add(storeRule)
         }
         // An employee id of 0 adds no CreatedBy rule.
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeRule = Rule()
             employeeRule.field = "CreatedBy"
             employeeRule.operator = "eq"
@@ -997,7 +999,7 @@ class DepositListFragment : Fragment(),
         }
         // Role goes into additionalFilters, not the and-joined rules. A role id of 0 adds no role
         // filter.
-        if (selectedRoleId != null && selectedRoleId != 0) {
+        if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL) {
             val roleFilter = AdditionalFilter()
             roleFilter.key = "RoleId"
             roleFilter.filterValues = ArrayList()
@@ -1188,14 +1190,14 @@ class DepositListFragment : Fragment(),
             filterConditions!!.rules!!.add(storeRule)
         }
         // Both null and 0 mean no employee filter. The same holds for selectedRoleId below.
-        if ((selectedEmployeeId != null) && selectedEmployeeId != 0) {
+        if ((selectedEmployeeId != null) && selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeRule = Rule()
             employeeRule.field = "CreatedBy"
             employeeRule.operator = "eq"
             employeeRule.value = selectedEmployeeId!!.toString();
             filterConditions!!.rules!!.add(employeeRule)
         }
-        if (selectedRoleId != null && selectedRoleId != 0) {
+        if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL) {
             val roleAdditionalFilter = AdditionalFilter()
             roleAdditionalFilter.key = "RoleId"
             roleAdditionalFilter.filterValues = ArrayList()
@@ -1389,7 +1391,7 @@ class DepositListFragment : Fragment(),
 
         // An employee id of 0 means no employee filter. Any other value must be non-null here
         // because of the !! below.
-        if(selectedEmployeeId!=0){
+        if(selectedEmployeeId!=EMPLOYEE_ID_ALL){
             val rule_createdby = Rule()
             rule_createdby.field = "CreatedBy"
             rule_createdby.operator = "eq"
@@ -1400,7 +1402,7 @@ class DepositListFragment : Fragment(),
 
         // Role is sent as an additional filter keyed "RoleId", not as a rule. 0 means no role
         // filter.
-        if(selectedRoleId!=null && selectedRoleId!=0){
+        if(selectedRoleId!=null && selectedRoleId!=ROLE_ID_ALL){
             val additionalFilters = AdditionalFilter()
             additionalFilters.key = "RoleId"
             additionalFilters.filterValues = ArrayList<String>()
@@ -1577,7 +1579,7 @@ class DepositListFragment : Fragment(),
                 filterConditions.rules!!.add(rule3)
             }
 
-            if(selectedEmployeeId==null || selectedEmployeeId!=0) {
+            if(selectedEmployeeId==null || selectedEmployeeId!=EMPLOYEE_ID_ALL) {
                 val rule3 = Rule()
                 rule3.field = "CreatedBy"
                 rule3.operator = "eq"
@@ -1586,7 +1588,7 @@ class DepositListFragment : Fragment(),
             }
 
             //additional Filters
-            if(selectedRoleId!=null && selectedRoleId!=0) {
+            if(selectedRoleId!=null && selectedRoleId!=ROLE_ID_ALL) {
                 val additionalFilter = AdditionalFilter()
                 additionalFilter.key = "RoleId"
                 additionalFilter.filterValues = ArrayList()
@@ -2216,7 +2218,7 @@ class DepositListFragment : Fragment(),
             }
         } else {
             // 0, not null, is used as "no role selected", matching the field's initial value.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
         }
@@ -2285,7 +2287,7 @@ class DepositListFragment : Fragment(),
         // A missing id or a blank name resets the selection to 0 and an empty name, the same state
         // clearEmployeeData leaves.
         if (user.id == null || user.name.isNullOrBlank() || user.name!!.trim().equals("", true)) {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
 
             edtEmployee!!.setText(selectedEmployeeName)
@@ -2352,7 +2354,7 @@ class DepositListFragment : Fragment(),
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
 
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
 
         edtEmployee!!.setText(selectedEmployeeName)
@@ -2385,7 +2387,7 @@ class DepositListFragment : Fragment(),
 
                             // A role id of 0 leaves the role filter out; any other value is sent
                             // as its decimal string.
-                            if (selectedRoleId != null && selectedRoleId != 0) {
+                            if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL) {
                                 additionalFilters!!.add(AdditionalFilter().apply {
                                     key = "RoleId"
                                     filterValues = ArrayList<String>().apply { add(selectedRoleId!!.toString()) }
