@@ -26,8 +26,10 @@ import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.TolaListAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
 import com.quadaro.gramhaat.common.Utils
@@ -115,10 +117,10 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     var selectedStoreId = ""
     private var selectedStoreName = ""
 
-    private var selectedRoleId: Int? = 0
+    private var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName = ""
 
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName = ""
 
     private var inquiryId: Int? = 0
@@ -510,12 +512,12 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
             // Role and employee ids become 0 after a clear, not their initial null. The roleId
             // extra sent to UserListActivity is therefore 0 from then on.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
             edtRole.clearFocus()
 
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
             edtEmployee.clearFocus()
@@ -896,7 +898,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     filterConditions.rules!!.add(rules1)
                 }
 
-                if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+                if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
                     val rules2 = Rule()
                     rules2.field = "Creator.Id"
                     rules2.operator = "eq"
@@ -907,7 +909,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 postRequest.filterConditions = filterConditions
 
                 val additionalFilters = AdditionalFilter()
-                if (selectedRoleId == null || selectedRoleId != 0) {
+                if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
                     additionalFilters.key = "RoleId"
                     additionalFilters.filterValues = ArrayList()
                     additionalFilters.filterValues!!.add(selectedRoleId!!.toString())
@@ -1114,7 +1116,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 }
 
                 // An employee id of 0 means no creator filter.
-                if (selectedEmployeeId != 0) {
+                if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
                     val rule3 = Rule()
                     rule3.setField("Creator.Id")
                     rule3.setOperator("eq")
@@ -1126,7 +1128,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
                 // The role goes into additionalFilters, not the rule list. A role id of 0 means no
                 // role filter.
-                if (selectedRoleId != 0) {
+                if (selectedRoleId != ROLE_ID_ALL) {
                     val additionalFilter1 = AdditionalFilter()
                     additionalFilter1.setKey("RoleId")
                     additionalFilter1.setFilterValues(ArrayList())
@@ -1349,7 +1351,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         filterCondition.rules!!.add(rule)
                     }
                     // An employee id of 0 is treated the same as none, so no creator rule is sent.
-                    if (selectedEmployeeId != null && selectedEmployeeId != 0) {
+                    if (selectedEmployeeId != null && selectedEmployeeId != EMPLOYEE_ID_ALL) {
                         val rule = Rule()
                         rule.field = "Creator.Id"
                         rule.operator = "eq"
@@ -1359,7 +1361,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     pojo.filterConditions = filterCondition
                     // A role id of 0 is treated as unselected; the role goes in as an additional
                     // filter, not a rule.
-                    if (selectedRoleId != null && selectedRoleId != 0) {
+                    if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL) {
                         val filter = AdditionalFilter()
                         filter.key = "RoleId"
                         filter.filterValues = ArrayList<String>()
@@ -1538,7 +1540,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     filterConditions.rules!!.add(rule)
                 }
 
-                if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+                if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
                     val rule = Rule()
                     rule.field = "Creator.Id"
                     rule.operator = "eq"
@@ -1548,7 +1550,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
                 querySpecsPojo.filterConditions = filterConditions
 
-                if (selectedRoleId == null || selectedRoleId != 0) {
+                if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
                     val additionalFilterRoleId = AdditionalFilter()
                     additionalFilterRoleId.key = "RoleId"
                     additionalFilterRoleId.filterValues = ArrayList()
@@ -2367,7 +2369,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         } else {
             // The reset role id is 0, not null, so code reading selectedRoleId sees 0 after a
             // reset but null before any role was set.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
         }
@@ -2606,7 +2608,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
         // A role id of 0 sends no RoleId filter, so the request returns users of every role. Any
         // other id is sent as its string form.
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             val rFilter = AdditionalFilter()
             rFilter.key = "RoleId"
             rFilter.filterValues = ArrayList()
@@ -2774,7 +2776,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             }
         } else {
             // An id of 0 means no employee is selected.
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
         }
@@ -2821,7 +2823,7 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         }
 
         // This is the same "no employee" state as setEmployeeData uses: id 0 and an empty name.
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee!!.setText(selectedEmployeeName)
         edtEmployee!!.clearFocus()
