@@ -21,6 +21,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CashSalesCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -132,7 +133,7 @@ class CashSalesCountActivity : AppCompatActivity(),
      * Page size sent to the server. threshold makes Paginate request the next page when the user
      * is within 2 rows of the end.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var start = 1
     private var currentPageNo = 0
     var totalPages = 0

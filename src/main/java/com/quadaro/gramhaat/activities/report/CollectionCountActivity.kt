@@ -19,6 +19,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CollectionCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -115,7 +116,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
     /**
      * Sent as the limit on every request.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     /**
      * Number of rows from the end at which Paginate asks for the next page.
      */

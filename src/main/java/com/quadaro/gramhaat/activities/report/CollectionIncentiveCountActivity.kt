@@ -22,6 +22,7 @@ import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CollectionIncentiveCountData
@@ -221,7 +222,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
     var hasNextPage: Boolean = false
     var totalPages: Int = 0
     var totalCount: Int = 0
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var start = 1
     private var threshold = 2
 

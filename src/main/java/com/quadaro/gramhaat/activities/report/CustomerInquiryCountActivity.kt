@@ -19,6 +19,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CustomerInquiryCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -119,7 +120,7 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
     var loading: Boolean = false
     var totalCount: Int = 0
     var totalPages: Int = 0
-    private val itemsPerPage: Int = 10
+    private val itemsPerPage: Int = ITEMS_PER_PAGE
     private var currentPageNo: Int = 0
     private var start: Int = 1
     private var threshold = 2

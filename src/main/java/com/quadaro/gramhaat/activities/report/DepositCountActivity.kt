@@ -19,6 +19,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.DepositCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -121,7 +122,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     /**
      * Every request asks for 10 rows per page.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var start: Int = 1
     private var threshold: Int = 2
     lateinit var utils: Utils

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CashSalesCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.GramHaatApplication.Companion.resource
@@ -69,7 +70,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
     /**
      * Page size, sent as the limit on every request.
      */
-    private val itemsPerPage : Int = 10
+    private val itemsPerPage : Int = ITEMS_PER_PAGE
     /**
      * 1-based page number sent to the server, kept in step with currentPageNo.
      */

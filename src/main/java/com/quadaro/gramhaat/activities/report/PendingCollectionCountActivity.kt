@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.PendingCollectionCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -132,7 +133,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
     /**
      * Each request asks for 10 rows.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     var hasNextPage = false
     /**
      * This is the page number sent to the server. It starts at 1 and moves together with

@@ -24,6 +24,7 @@ import com.quadaro.gramhaat.activities.adapter.ProductIncentiveCountListAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CompanyData
@@ -234,7 +235,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
     var productIncentiveCountDataList: ArrayList<ProductIncentiveCountData> =
         ArrayList<ProductIncentiveCountData>()
 
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var start = 1
     private var threshold = 2
 

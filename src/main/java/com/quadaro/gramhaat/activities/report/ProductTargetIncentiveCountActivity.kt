@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.ProductIncentiveCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -82,7 +83,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
     /**
      * Sent as the page size on every request. Paging counts in pages, never in items.
      */
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     /**
      * Page number sent to the server. It is 1-based and reset to 1 on a full load or refresh, and
      * loadMorePage raises it by one before each request.

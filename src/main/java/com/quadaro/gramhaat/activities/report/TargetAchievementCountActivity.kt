@@ -27,6 +27,7 @@ import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.TargetAchievementCountListAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.common.AppConstants
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CompanyData
@@ -202,7 +203,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
     var hasNextPage = false
     var loading = false
     var targetAchievementCountDataList: ArrayList<TargetAchievementCountData> = ArrayList()
-    private val itemsPerPage = 10
+    private val itemsPerPage = ITEMS_PER_PAGE
     private var start = 1
     private var threshold = 2
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.TolaCountListAdapter
+import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -134,7 +135,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
      * Sent as the page size on every request; for example, page 2 at this limit holds rows 11 to
      * 20 of the ordered result.
      */
-    private val itemsPerPage: Int = 10
+    private val itemsPerPage: Int = ITEMS_PER_PAGE
     /**
      * currentPageNo and start move together. Both are set to 1 by the first load and by
      * pull-to-refresh, and both go up by one in loadMorePage. start is what goes out as the
