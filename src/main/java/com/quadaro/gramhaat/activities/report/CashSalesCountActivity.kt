@@ -21,7 +21,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CashSalesCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -134,7 +136,7 @@ class CashSalesCountActivity : AppCompatActivity(),
      * is within 2 rows of the end.
      */
     private val itemsPerPage = ITEMS_PER_PAGE
-    private var start = 1
+    private var start = PAGINATION_START
     private var currentPageNo = 0
     var totalPages = 0
     var totalCount = 0
@@ -551,9 +553,9 @@ class CashSalesCountActivity : AppCompatActivity(),
      * neither.
      */
     private fun cashSalesCountListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         val loader = CustomLoaderDialog(mActivity)
         loader.show(false)
@@ -900,9 +902,9 @@ class CashSalesCountActivity : AppCompatActivity(),
     }
 
     private fun cashSalesCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         // The spinner is started by hand so it also shows when this is reached outside a swipe
         // gesture. Both callbacks stop it.

@@ -19,7 +19,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CollectionCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -124,7 +126,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
     /**
      * Page number sent to the server; 1 is the first page.
      */
-    private var start = 1
+    private var start = PAGINATION_START
     var hasNextPage = false
     var totalCount = 0
     var totalPages = 0
@@ -438,9 +440,9 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
      * made in all three.
      */
     private fun collectionCountListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         // The blocking loader is used only for this first load. Refresh uses the swipe indicator
         // instead, and load-more uses Paginate's loading row.
         val dialog = CustomLoaderDialog(mActivity)
@@ -854,9 +856,9 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
      * switch that indicator off.
      */
     private fun collectionCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         // Set explicitly so the spinner stays visible for the whole request.
         layoutSwipeRefresh.isRefreshing = true
 

@@ -22,7 +22,9 @@ import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CollectionIncentiveCountData
@@ -223,7 +225,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
     var totalPages: Int = 0
     var totalCount: Int = 0
     private val itemsPerPage = ITEMS_PER_PAGE
-    private var start = 1
+    private var start = PAGINATION_START
     private var threshold = 2
 
     /**
@@ -970,7 +972,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
     private fun collectionIncentiveCountListAPICall() {
         // Pages are 1-based, and currentPageNo starts at 1 so the page checks are correct before
         // the response arrives.
-        start = 1
+        start = PAGINATION_START
         loading = true
         currentPageNo = start
         val mCustomLoaderDialog = CustomLoaderDialog(mActivity)
@@ -1405,9 +1407,9 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
      * refresh can start after either.
      */
     private fun collectionIncentiveCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh!!.isRefreshing = true
         val retrofitClient = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()

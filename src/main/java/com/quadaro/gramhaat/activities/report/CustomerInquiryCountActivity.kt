@@ -19,7 +19,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CustomerInquiryCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -122,7 +124,7 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
     var totalPages: Int = 0
     private val itemsPerPage: Int = ITEMS_PER_PAGE
     private var currentPageNo: Int = 0
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
     private var threshold = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -506,9 +508,9 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
      * CustomerInquiryCountCallback fills the list, sets up paging and shows data or no-data.
      */
     private fun customerInquiryCountListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         customLoaderDialog.show(false)
 
@@ -521,9 +523,9 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
      * dialog, which is stopped before the shared callback handles the result.
      */
     private fun customerInquiryCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh.isRefreshing = true
 
         val callback = CustomerInquiryCountCallback(CustomLoaderDialog(mActivity), mActivity)

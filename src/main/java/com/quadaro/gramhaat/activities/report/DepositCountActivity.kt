@@ -19,7 +19,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.DepositCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -123,7 +125,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
      * Every request asks for 10 rows per page.
      */
     private val itemsPerPage = ITEMS_PER_PAGE
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
     private var threshold: Int = 2
     lateinit var utils: Utils
 
@@ -470,9 +472,9 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
     /*Deposit List Api call*/
     private fun depositCountListAPICall() {
-        this.start = 1
+        this.start = PAGINATION_START
         this.loading = true
-        this.currentPageNo = 1
+        this.currentPageNo = FIRST_PAGE_NO
 
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         // The loader dialog is dismissed in both onResponse and onFailure, so it never outlives
@@ -859,9 +861,9 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     }
 
     private fun depositCountListPullRefreshAPICall() {
-        this.start = 1
+        this.start = PAGINATION_START
         this.loading = true
-        this.currentPageNo = 1
+        this.currentPageNo = FIRST_PAGE_NO
         // The swipe spinner stands in for the loader dialog that the first load uses, and both
         // callbacks turn it off.
         layoutSwipeRefresh.isRefreshing = true

@@ -19,7 +19,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CashSalesCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.GramHaatApplication.Companion.resource
@@ -74,7 +76,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
     /**
      * 1-based page number sent to the server, kept in step with currentPageNo.
      */
-    private var start : Int = 1
+    private var start : Int = PAGINATION_START
     /**
      * Paginate calls onLoadMore once the user scrolls within this many items of the end of the
      * list.
@@ -514,9 +516,9 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
     //region Disbursement Count List API Call
     private fun disbursementCountListAPICall() {
         // Resetting both counters to 1 makes the next loadMorePage request page 2.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val progress = CustomLoaderDialog(mActivity)
         progress.show(false)
         val apiService = RetrofitClient.getApiEndPoint()
@@ -949,9 +951,9 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
 
     //region API Call
     private fun disbursementCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         // Set explicitly so the spinner also shows when this is reached without a user pull.
         layoutSwipeRefresh.isRefreshing = true
         val apiService = RetrofitClient.getApiEndPoint()

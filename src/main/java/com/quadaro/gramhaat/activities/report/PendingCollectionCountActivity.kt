@@ -20,7 +20,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.PendingCollectionCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -139,7 +141,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
      * This is the page number sent to the server. It starts at 1 and moves together with
      * currentPageNo, so after the first load-more both are 2.
      */
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
     /**
      * Paginate asks for the next page once the user scrolls within 2 items of the end of the list.
      */
@@ -462,9 +464,9 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
      * callback dismisses it.
      */
     private fun collectionCountListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         customLoaderDialog.show(false)
         val apiInterface = RetrofitClient.getApiEndPoint()
@@ -869,9 +871,9 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
      * spinner stands in for the loader dialog.
      */
     private fun collectionCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh.isRefreshing = true
         val apiInterface = RetrofitClient.getApiEndPoint()
         val querySpecsPojo = QuerySpecsPojo()

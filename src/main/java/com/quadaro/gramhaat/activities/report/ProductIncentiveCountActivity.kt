@@ -24,7 +24,9 @@ import com.quadaro.gramhaat.activities.adapter.ProductIncentiveCountListAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CompanyData
@@ -236,7 +238,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         ArrayList<ProductIncentiveCountData>()
 
     private val itemsPerPage = ITEMS_PER_PAGE
-    private var start = 1
+    private var start = PAGINATION_START
     private var threshold = 2
 
     lateinit var employeeArrayAdapter: UserArrayAdapter
@@ -1035,9 +1037,9 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
     private fun productIncentiveCountListAPICall() {
 
         // The first request always starts from page 1, discarding any earlier paging state.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         customLoaderDialog.show(false)
@@ -1353,9 +1355,9 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
      * current selections, and replaces the shown list.
      */
     private fun productIncentiveCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         layoutSwipeRefresh.isRefreshing = true
         val apiEndPoint: ApiInterface = RetrofitClient.getApiEndPoint()
         val pojo = QuerySpecsPojo()

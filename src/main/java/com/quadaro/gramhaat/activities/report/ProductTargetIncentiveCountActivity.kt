@@ -20,7 +20,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.ProductIncentiveCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -88,7 +90,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
      * Page number sent to the server. It is 1-based and reset to 1 on a full load or refresh, and
      * loadMorePage raises it by one before each request.
      */
-    private var start = 1
+    private var start = PAGINATION_START
     /**
      * Paginate calls onLoadMore once the user scrolls within this many items of the end of the
      * list.
@@ -646,9 +648,9 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
      * response replaces any rows already shown.
      */
     private fun productTargetIncentiveCountListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
 
         val mLoader = CustomLoaderDialog(mActivity)
@@ -1035,9 +1037,9 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
      * callbacks switch it off.
      */
     private fun productTargetIncentiveCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         requestGeneration++
         layoutSwipeRefresh.isRefreshing = true
 

@@ -27,7 +27,9 @@ import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.TargetAchievementCountListAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.common.AppConstants
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CompanyData
@@ -204,7 +206,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
     var loading = false
     var targetAchievementCountDataList: ArrayList<TargetAchievementCountData> = ArrayList()
     private val itemsPerPage = ITEMS_PER_PAGE
-    private var start = 1
+    private var start = PAGINATION_START
     private var threshold = 2
 
     override fun onRefresh() {
@@ -937,10 +939,10 @@ class TargetAchievementCountActivity : AppCompatActivity(),
 
     private fun targetAchievementCountListAPICall() {
         // Page numbering starts at 1.
-        start = 1
+        start = PAGINATION_START
         loading = true
 
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         // Show loader.
         val mCustomLoaderDialog = CustomLoaderDialog(mActivity)
         mCustomLoaderDialog.show(false)
@@ -1250,9 +1252,9 @@ class TargetAchievementCountActivity : AppCompatActivity(),
     private fun targetAchievementCountListPullRefreshAPICall() {
         // Both page counters restart at 1, and loading stays true until onResponse or onFailure
         // clears it.
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
 
         layoutSwipeRefresh!!.isRefreshing = true
 

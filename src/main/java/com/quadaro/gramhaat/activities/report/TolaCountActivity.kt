@@ -19,7 +19,9 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.TolaCountListAdapter
+import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
+import com.quadaro.gramhaat.common.Constants.PAGINATION_START
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -142,7 +144,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
      * requested page. currentPageNo is what hasLoadedAllItems compares against totalPages.
      */
     private var currentPageNo: Int = 0
-    private var start: Int = 1
+    private var start: Int = PAGINATION_START
     /**
      * Paginate calls onLoadMore when the list is scrolled to within this many items of the end.
      */
@@ -485,9 +487,9 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
      * response arrives.
      */
     private fun customerTolaCountListAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         val customLoaderDialog = CustomLoaderDialog(mActivity)
         customLoaderDialog.show(false)
 
@@ -875,9 +877,9 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
      * the swipe spinner instead of the loader dialog.
      */
     private fun customerTolaCountListPullRefreshAPICall() {
-        start = 1
+        start = PAGINATION_START
         loading = true
-        currentPageNo = 1
+        currentPageNo = FIRST_PAGE_NO
         // The spinner is forced on here, and both callbacks turn it off.
         layoutSwipeRefresh.isRefreshing = true
 
