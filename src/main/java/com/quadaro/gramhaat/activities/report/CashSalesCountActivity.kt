@@ -21,9 +21,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CashSalesCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -105,9 +107,9 @@ class CashSalesCountActivity : AppCompatActivity(),
     /**
      * An id of 0 means no designation or employee filter is applied.
      */
-    private var designationId = 0
+    private var designationId = ROLE_ID_ALL
     private var designationName: String? = ""
-    private var employeeId = 0
+    private var employeeId = EMPLOYEE_ID_ALL
     private var employeeName: String? = ""
     /**
      * This default applies when the intent has no "reportType". It decides both the Type filter
@@ -600,7 +602,7 @@ class CashSalesCountActivity : AppCompatActivity(),
             storeRule.value = storeId!!.trim()
             filterConditions.rules!!.add(storeRule)
         }
-        if (employeeId != 0) {
+        if (employeeId != EMPLOYEE_ID_ALL) {
             val createdByRule = Rule()
             createdByRule.field = "cashSales.Inquiry.Creator.Id"
             createdByRule.operator = "eq"
@@ -622,7 +624,7 @@ class CashSalesCountActivity : AppCompatActivity(),
         // A designationId of 0 means no designation was chosen. In that case every role in
         // LandingPageActivity.roleList is sent via selectAllRoleDefault. If that list is empty,
         // RoleId goes out with an empty value list.
-        if (designationId != 0) {
+        if (designationId != ROLE_ID_ALL) {
             roleFilter.filterValues!!.add(designationId.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0)
@@ -777,7 +779,7 @@ class CashSalesCountActivity : AppCompatActivity(),
             storeRule.value = storeId!!.trim()
             filterConditions.rules!!.add(storeRule)
         }
-        if (employeeId != 0) {
+        if (employeeId != EMPLOYEE_ID_ALL) {
             val createdByRule = Rule()
             createdByRule.field = "cashSales.Inquiry.Creator.Id"
             createdByRule.operator = "eq"
@@ -794,7 +796,7 @@ class CashSalesCountActivity : AppCompatActivity(),
         val roleFilter = AdditionalFilter()
         roleFilter.key = "RoleId"
         roleFilter.filterValues = ArrayList()
-        if (designationId != 0) {
+        if (designationId != ROLE_ID_ALL) {
             roleFilter.filterValues!!.add(designationId.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0)
@@ -943,7 +945,7 @@ class CashSalesCountActivity : AppCompatActivity(),
             storeRule.value = storeId!!.trim()
             filterConditions.rules!!.add(storeRule)
         }
-        if (employeeId != 0) {
+        if (employeeId != EMPLOYEE_ID_ALL) {
             val createdByRule = Rule()
             createdByRule.field = "cashSales.Inquiry.Creator.Id"
             createdByRule.operator = "eq"
@@ -960,7 +962,7 @@ class CashSalesCountActivity : AppCompatActivity(),
         val roleFilter = AdditionalFilter()
         roleFilter.key = "RoleId"
         roleFilter.filterValues = ArrayList()
-        if (designationId != 0) {
+        if (designationId != ROLE_ID_ALL) {
             roleFilter.filterValues!!.add(designationId.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0)

@@ -19,9 +19,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CollectionCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -54,9 +56,9 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
     private var storeName: String? = ""
     private var stateId: String? = ""
     private var stateName: String? = ""
-    private var designationId: Int? = 0
+    private var designationId: Int? = ROLE_ID_ALL
     private var designationName: String? = ""
-    private var employeeId: Int? = 0
+    private var employeeId: Int? = EMPLOYEE_ID_ALL
     private var employeeName: String? = ""
     /**
      * Defaults to the store-wise report when no reportType extra is passed.
@@ -490,7 +492,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
         }
         // An employeeId of 0 adds neither this rule nor the EmployeeId filter below, so no
         // employee restriction is sent.
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             var rules = Rule()
             rules.field = "TolaDetail.Tola.ASEUser.Id"
             rules.operator = "eq"
@@ -522,7 +524,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             // A chosen designation sends just its id. With 0, every role in
             // LandingPageActivity.roleList is sent through selectAllRoleDefault. If that list is
             // empty, RoleId goes out with no values.
-            if (designationId == null || designationId != 0) {
+            if (designationId == null || designationId != ROLE_ID_ALL) {
                 additionalFilters.filterValues!!.add(designationId!!.toString())
             } else {
                 if (LandingPageActivity.roleList.size > 0) additionalFilters.filterValues = utils.selectAllRoleDefault(LandingPageActivity.roleList)
@@ -566,7 +568,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             additionalFilters.filterValues!!.add(storeId!!.trim())
             querySpecsPojo.additionalFilters!!.add(additionalFilters)
         }
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             var additionalFilters = AdditionalFilter()
             additionalFilters.key = "EmployeeId"
             additionalFilters.filterValues = ArrayList()
@@ -701,7 +703,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             rules.value = storeId!!.trim()
             filterConditions.rules!!.add(rules)
         }
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             var rules = Rule()
             rules.field = "TolaDetail.Tola.ASEUser.Id"
             rules.operator = "eq"
@@ -728,7 +730,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             var additionalFilters = AdditionalFilter()
             additionalFilters.key = "RoleId"
             additionalFilters.filterValues = ArrayList()
-            if (designationId == null || designationId != 0) {
+            if (designationId == null || designationId != ROLE_ID_ALL) {
                 additionalFilters.filterValues!!.add(designationId!!.toString())
             } else {
                 if (LandingPageActivity.roleList.size > 0) additionalFilters.filterValues = utils.selectAllRoleDefault(LandingPageActivity.roleList)
@@ -770,7 +772,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             additionalFilters.filterValues!!.add(storeId!!.trim())
             querySpecsPojo.additionalFilters!!.add(additionalFilters)
         }
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             var additionalFilters = AdditionalFilter()
             additionalFilters.key = "EmployeeId"
             additionalFilters.filterValues = ArrayList()
@@ -897,7 +899,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             rules.value = storeId!!.trim()
             filterConditions.rules!!.add(rules)
         }
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             var rules = Rule()
             rules.field = "TolaDetail.Tola.ASEUser.Id"
             rules.operator = "eq"
@@ -924,7 +926,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             var additionalFilters = AdditionalFilter()
             additionalFilters.key = "RoleId"
             additionalFilters.filterValues = ArrayList()
-            if (designationId == null || designationId != 0) {
+            if (designationId == null || designationId != ROLE_ID_ALL) {
                 additionalFilters.filterValues!!.add(designationId!!.toString())
             } else {
                 if (LandingPageActivity.roleList.size > 0) additionalFilters.filterValues = utils.selectAllRoleDefault(LandingPageActivity.roleList)
@@ -966,7 +968,7 @@ class CollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             additionalFilters.filterValues!!.add(storeId!!.trim())
             querySpecsPojo.additionalFilters!!.add(additionalFilters)
         }
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             var additionalFilters = AdditionalFilter()
             additionalFilters.key = "EmployeeId"
             additionalFilters.filterValues = ArrayList()

@@ -22,9 +22,11 @@ import com.quadaro.gramhaat.activities.adapter.CompanyArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CollectionIncentiveCountData
@@ -193,9 +195,9 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
     //String
     private var selectedStateId: String? = null
     private var selectedStateName: String? = null
-    private var selectedRoleId: Int? = 0
+    private var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName: String? = null
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String? = null
 
     private var collectionIncentiveAmount: Double = 0.0
@@ -482,13 +484,13 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             edtStore!!.clearFocus()
 
             // Role
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
             edtRole!!.clearFocus()
 
             // Employee
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
             edtEmployee!!.clearFocus()
@@ -1012,7 +1014,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             querySpecs.additionalFilters!!.add(storeId)
         }
         // An employee id of 0 adds no EmployeeId filter.
-        if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+        if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeId = AdditionalFilter()
             employeeId.key = "EmployeeId"
             employeeId.filterValues = ArrayList()
@@ -1026,7 +1028,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
 
         // A role id of 0 falls back to all roles from the landing page's role list; if that list
         // is empty, RoleId is sent with no values.
-        if (selectedRoleId == null || selectedRoleId != 0) {
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
             roleId.filterValues!!.add(selectedRoleId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -1262,7 +1264,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
 
         // The employee filter is skipped only when the id is exactly 0, so callers use 0 for "no
         // employee" and must set a non-null id before loading.
-        if (!(selectedEmployeeId == 0)){
+        if (!(selectedEmployeeId == EMPLOYEE_ID_ALL)){
             var statusEmployeeFilter: AdditionalFilter = AdditionalFilter()
             statusEmployeeFilter.key = "EmployeeId"
             statusEmployeeFilter.filterValues = ArrayList<String>()
@@ -1276,7 +1278,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         // The role filter is always sent. An id of 0 means every role from
         // LandingPageActivity.roleList, and if that list is empty the filter goes out with no
         // values. A null id is not accepted here.
-        if (selectedRoleId != 0){
+        if (selectedRoleId != ROLE_ID_ALL){
             statusRoleFilter.filterValues!!.add(selectedRoleId!!.toString())
         }else{
             if(LandingPageActivity.roleList.size>0) {
@@ -1448,7 +1450,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             querySpecsPojo.getAdditionalFilters()!!.add(additionalFilterStoreList)
         }
         //Employee Filter
-        if(selectedEmployeeId == null || selectedEmployeeId!=0) {
+        if(selectedEmployeeId == null || selectedEmployeeId!=EMPLOYEE_ID_ALL) {
             val additionalFilterEmployeeList = AdditionalFilter()
             additionalFilterEmployeeList.setKey("EmployeeId")
             additionalFilterEmployeeList.setFilterValues(arrayListOf())
@@ -1462,7 +1464,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         // A role id of 0 means all roles: the RoleId filter then carries the defaults from
         // utils.selectAllRoleDefault. If LandingPageActivity.roleList is empty, RoleId is still
         // sent, with no values.
-        if(selectedRoleId == null || selectedRoleId!=0) {
+        if(selectedRoleId == null || selectedRoleId!=ROLE_ID_ALL) {
             additionalFilterRoleList.getFilterValues()!!.add("${selectedRoleId!!}")
         } else {
             if(LandingPageActivity.roleList.size>0) {
@@ -2106,7 +2108,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             }
         } else {
             // A cleared role is stored as id 0 with an empty name, not as null.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
         }
@@ -2136,7 +2138,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         // A missing id or a null or blank name counts as no selection: id 0 and empty text, the
         // same state clearEmployeeData leaves.
         if (userData.id == null || userData.name == null || userData.name!!.isEmpty() || userData.name!!.trim().equals("", ignoreCase = true)) {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
         } else {
@@ -2191,7 +2193,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
             edtEmployee!!.threshold = 1
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee!!.setText(selectedEmployeeName)
         edtEmployee!!.clearFocus()
@@ -2218,7 +2220,7 @@ class CollectionIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLayout
         //Additional Filter Condition
         json.additionalFilters = ArrayList()
         // Role id 0 means no role, so no RoleId filter is added.
-        if (selectedRoleId != null && selectedRoleId != 0) {
+        if (selectedRoleId != null && selectedRoleId != ROLE_ID_ALL) {
             val filter = AdditionalFilter()
             filter.key = "RoleId"
             filter.filterValues = ArrayList()

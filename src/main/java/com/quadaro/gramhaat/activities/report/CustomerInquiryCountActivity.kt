@@ -19,9 +19,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CustomerInquiryCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -68,9 +70,9 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
     private var storeName: String? = ""
     private var stateId: String? = ""
     private var stateName: String? = ""
-    private var designationId: Int? = 0
+    private var designationId: Int? = ROLE_ID_ALL
     private var designationName: String? = ""
-    private var employeeId: Int? = 0
+    private var employeeId: Int? = EMPLOYEE_ID_ALL
     private var employeeName: String? = ""
     /**
      * reportType sets the column widths and visible columns, is sent as the "Type" filter value
@@ -466,7 +468,7 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
         }
 
         // Inquiries belong to the user who created them (InquiryListActivity filters Creator.Id).
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             rule = Rule()
             rule.field = "Creator.Id"
             rule.operator = "eq"
@@ -486,7 +488,7 @@ class CustomerInquiryCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnR
         additionalFilter = AdditionalFilter()
         additionalFilter.key = "RoleId"
         additionalFilter.filterValues = ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilter.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {

@@ -19,9 +19,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.DepositCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -93,9 +95,9 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private var storeName: String? = ""
     private var stateId: String? = ""
     private var stateName: String? = ""
-    private var designationId: Int? = 0
+    private var designationId: Int? = ROLE_ID_ALL
     private var designationName: String? = ""
-    private var employeeId: Int? = 0
+    private var employeeId: Int? = EMPLOYEE_ID_ALL
     private var employeeName: String? = ""
     /**
      * The default report type is store-wise when the intent does not carry one. The same value is
@@ -541,7 +543,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
         // An employeeId of 0 means no employee was chosen, so no Creator.Id rule is added and rows
         // from all creators are returned.
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val filterList5 = Rule()
             filterList5.field = "Creator.Id"
             filterList5.operator = "eq"
@@ -561,7 +563,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         val additionalFilterList1 = AdditionalFilter()
         additionalFilterList1.key = "RoleId"
         additionalFilterList1.filterValues = java.util.ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilterList1.filterValues!!.add(designationId!!.toString())
         } else {
             // A designationId of 0 means no single role was chosen, so every role from the landing
@@ -740,7 +742,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             filterObject.rules!!.add(filterList4)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val filterList5 = Rule()
             filterList5.field = "Creator.Id"
             filterList5.operator = "eq"
@@ -760,7 +762,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         val additionalFilterList1 = AdditionalFilter()
         additionalFilterList1.key = "RoleId"
         additionalFilterList1.filterValues = java.util.ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilterList1.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -918,7 +920,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             filterObject.rules!!.add(filterList4)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val filterList5 = Rule()
             filterList5.field = "Creator.Id"
             filterList5.operator = "eq"
@@ -938,7 +940,7 @@ class DepositCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         val additionalFilterList1 = AdditionalFilter()
         additionalFilterList1.key = "RoleId"
         additionalFilterList1.filterValues = java.util.ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilterList1.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {

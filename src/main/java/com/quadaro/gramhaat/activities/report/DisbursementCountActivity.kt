@@ -19,9 +19,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.CashSalesCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.GramHaatApplication.Companion.resource
@@ -135,12 +137,12 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
      * 0 means no designation was passed. The RoleId filter then falls back to every role in
      * LandingPageActivity.roleList.
      */
-    private var designationId : Int? = 0
+    private var designationId : Int? = ROLE_ID_ALL
     private var designationName : String?= ""
     /**
      * 0 means no employee was passed, and no ASEUserId rule is sent.
      */
-    private var employeeId : Int?= 0
+    private var employeeId : Int?= EMPLOYEE_ID_ALL
     private var employeeName : String?= ""
     private var status : String?= ""
     /**
@@ -580,7 +582,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
         }
 
         // An employeeId of 0 means all employees, and the ASEUserId rule is left out.
-        if(employeeId == null || employeeId != 0) {
+        if(employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val employeeRule = Rule()
             employeeRule.field = "tolaDetail.ASEUserId"
             employeeRule.operator = "eq"
@@ -619,7 +621,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
             // A chosen designation sends its single role id. With 0, every role from roleList is
             // sent through selectAllRoleDefault. If roleList is empty, RoleId goes out with an
             // empty value list.
-            if(designationId == null || designationId != 0) {
+            if(designationId == null || designationId != ROLE_ID_ALL) {
                 filterValue.filterValues!!.add(designationId!!.toString())
             } else if(LandingPageActivity.roleList.size>0) {
                 filterValue.filterValues = utils.selectAllRoleDefault(LandingPageActivity.roleList)
@@ -795,7 +797,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
             filterConditions.rules!!.add(storeRule)
         }
 
-        if(employeeId == null || employeeId != 0) {
+        if(employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val employeeRule = Rule()
             employeeRule.field = "tolaDetail.ASEUserId"
             employeeRule.operator = "eq"
@@ -829,7 +831,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
             val filterValue = AdditionalFilter()
             filterValue.key = "RoleId"
             filterValue.filterValues = ArrayList()
-            if(designationId == null || designationId != 0) {
+            if(designationId == null || designationId != ROLE_ID_ALL) {
                 filterValue.filterValues!!.add(designationId!!.toString())
             } else if(LandingPageActivity.roleList.size>0) {
                 filterValue.filterValues = utils.selectAllRoleDefault(LandingPageActivity.roleList)
@@ -1006,7 +1008,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
             filterConditions.rules!!.add(storeRule)
         }
 
-        if(employeeId == null || employeeId != 0) {
+        if(employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val employeeRule = Rule()
             employeeRule.field = "tolaDetail.ASEUserId"
             employeeRule.operator = "eq"
@@ -1039,7 +1041,7 @@ class DisbursementCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
             val filterValue = AdditionalFilter()
             filterValue.key = "RoleId"
             filterValue.filterValues = ArrayList()
-            if(designationId == null || designationId != 0) {
+            if(designationId == null || designationId != ROLE_ID_ALL) {
                 filterValue.filterValues!!.add(designationId!!.toString())
             } else if(LandingPageActivity.roleList.size>0) {
                 filterValue.filterValues = utils.selectAllRoleDefault(LandingPageActivity.roleList)

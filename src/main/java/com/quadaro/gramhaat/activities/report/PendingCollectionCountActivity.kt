@@ -20,9 +20,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.PendingCollectionCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -108,12 +110,12 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
      * Zero means no designation was picked. The RoleId filter then falls back to every role in
      * LandingPageActivity.roleList.
      */
-    private var designationId: Int? = 0
+    private var designationId: Int? = ROLE_ID_ALL
     private var designationName: String? = ""
     /**
      * Zero means no employee was picked, so no employee rule or EmployeeId filter is sent.
      */
-    private var employeeId: Int? = 0
+    private var employeeId: Int? = EMPLOYEE_ID_ALL
     private var employeeName: String? = ""
     /**
      * Used when the intent carries no reportType. It decides column widths, which columns are
@@ -509,7 +511,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             filterConditions.rules!!.add(rule1a)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val rule1a = Rule()
             rule1a.field = "TolaDetail.Tola.ASEUser.Id"
             rule1a.operator = "eq"
@@ -531,7 +533,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
         additionalFilter2.filterValues = ArrayList()
         // A chosen designation sends its single id. Otherwise all roles from roleList are sent,
         // and if roleList is empty the RoleId list stays empty.
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilter2.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -572,7 +574,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             querySpecsPojo.additionalFilters!!.add(additionalFilter4a)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val additionalFilter4a = AdditionalFilter()
             additionalFilter4a.key = "EmployeeId"
             additionalFilter4a.filterValues = ArrayList()
@@ -716,7 +718,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             filterConditions.rules!!.add(rule1a)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val rule1a = Rule()
             rule1a.field = "TolaDetail.Tola.ASEUser.Id"
             rule1a.operator = "eq"
@@ -736,7 +738,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
         val additionalFilter2 = AdditionalFilter()
         additionalFilter2.key = "RoleId"
         additionalFilter2.filterValues = ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilter2.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -775,7 +777,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             querySpecsPojo.additionalFilters!!.add(additionalFilter4a)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val additionalFilter4a = AdditionalFilter()
             additionalFilter4a.key = "EmployeeId"
             additionalFilter4a.filterValues = ArrayList()
@@ -907,7 +909,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             rule1a.value = storeId!!.trim()
             filterConditions.rules!!.add(rule1a)
         }
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val rule1a = Rule()
             rule1a.field = "TolaDetail.Tola.ASEUser.Id"
             rule1a.operator = "eq"
@@ -924,7 +926,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
         val additionalFilter2 = AdditionalFilter()
         additionalFilter2.key = "RoleId"
         additionalFilter2.filterValues = ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilter2.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -958,7 +960,7 @@ class PendingCollectionCountActivity : AppCompatActivity(), SwipeRefreshLayout.O
             additionalFilter4a.filterValues!!.add(storeId!!.trim())
             querySpecsPojo.additionalFilters!!.add(additionalFilter4a)
         }
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             val additionalFilter4a = AdditionalFilter()
             additionalFilter4a.key = "EmployeeId"
             additionalFilter4a.filterValues = ArrayList()

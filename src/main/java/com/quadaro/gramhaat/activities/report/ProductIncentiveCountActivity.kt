@@ -24,9 +24,11 @@ import com.quadaro.gramhaat.activities.adapter.ProductIncentiveCountListAdapter
 import com.quadaro.gramhaat.activities.adapter.RoleArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CompanyData
@@ -111,10 +113,10 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
     // Selected state name
     private var selectedStateName: String? = null
 
-    private var selectedRoleId: Int? = 0
+    private var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName: String? = null
 
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String? = null
 
     /**
@@ -547,14 +549,14 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
             //endregion
             
             //region Role
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole!!.setText(selectedRoleName)
             edtRole!!.clearFocus()
             //endregion
             
             //region Employee
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
             edtEmployee!!.clearFocus()
@@ -1207,7 +1209,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
 
         // An employee id of 0 means no employee filter. A null id is not 0, so it reaches the !!
         // below and throws.
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val additionalFilter4 = AdditionalFilter()
             additionalFilter4.key = "EmployeeId"
             additionalFilter4.filterValues = ArrayList()
@@ -1220,7 +1222,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         val additionalFilter5 = AdditionalFilter()
         additionalFilter5.key = "RoleId"
         additionalFilter5.filterValues = ArrayList()
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             additionalFilter5.filterValues!!.add(selectedRoleId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0)
@@ -1400,7 +1402,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         }
 
         // selectedEmployeeId must be non-null here; 0 leaves out the EmployeeId filter.
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val empAdditionalFilter = AdditionalFilter()
             empAdditionalFilter.key = "EmployeeId"
             empAdditionalFilter.filterValues = ArrayList()
@@ -1413,7 +1415,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         val roleAdditionalFilter = AdditionalFilter()
         roleAdditionalFilter.key = "RoleId"
         roleAdditionalFilter.filterValues = ArrayList()
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             roleAdditionalFilter.filterValues!!.add(selectedRoleId!!.toString())
         } else {
             // Select All
@@ -2142,7 +2144,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
 
         } else {
 
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
 
             selectedRoleName = ""
 
@@ -2256,7 +2258,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         // no employee chosen.
         if (selectedData.id == null || selectedData.name.isNullOrBlank() || selectedData.name!!.trim().equals("", true))
         {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee!!.setText(selectedEmployeeName)
         }
@@ -2345,7 +2347,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
             edtEmployee!!.threshold = 1
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee!!.setText(selectedEmployeeName)
         edtEmployee!!.clearFocus()
@@ -2379,7 +2381,7 @@ class ProductIncentiveCountActivity : AppCompatActivity(),
         querySpecsPojo.additionalFilters = ArrayList()
 
         // A role id of 0 adds no role filter, so users of every role are listed.
-        if (selectedRoleId != 0)
+        if (selectedRoleId != ROLE_ID_ALL)
         {
             val additionalFilters = AdditionalFilter()
             additionalFilters.key = "RoleId"

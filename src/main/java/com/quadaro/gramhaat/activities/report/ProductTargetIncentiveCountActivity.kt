@@ -20,9 +20,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.ProductIncentiveCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -57,9 +59,9 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
     private var selectedStoreName: String = ""
     private var selectedStateId: String? = ""
     private var selectedStateName: String = ""
-    private var selectedRoleId: Int = 0
+    private var selectedRoleId: Int = ROLE_ID_ALL
     private var selectedRoleName: String = ""
-    private var selectedEmployeeId: Int = 0
+    private var selectedEmployeeId: Int = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String = ""
     /**
      * Used when the intent carries no "reportType" extra. API calls and adapter setup assert it
@@ -703,7 +705,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         }
 
         //Employee
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeFilter = AdditionalFilter()
             employeeFilter.key = "EmployeeId"
             employeeFilter.filterValues = ArrayList()
@@ -715,7 +717,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         val roleFilter = AdditionalFilter()
         roleFilter.key = "RoleId"
         roleFilter.filterValues = ArrayList()
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             roleFilter.filterValues!!.add(selectedRoleId.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -895,7 +897,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         }
 
         //Employee
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeFilter = AdditionalFilter()
             employeeFilter.key = "EmployeeId"
             employeeFilter.filterValues = ArrayList()
@@ -907,7 +909,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         val roleFilter = AdditionalFilter()
         roleFilter.key = "RoleId"
         roleFilter.filterValues = ArrayList()
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             roleFilter.filterValues!!.add(selectedRoleId.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -1086,7 +1088,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         }
 
         //Employee
-        if (selectedEmployeeId != 0) {
+        if (selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val employeeFilter = AdditionalFilter()
             employeeFilter.key = "EmployeeId"
             employeeFilter.filterValues = ArrayList()
@@ -1098,7 +1100,7 @@ class ProductTargetIncentiveCountActivity : AppCompatActivity(), SwipeRefreshLay
         val roleFilter = AdditionalFilter()
         roleFilter.key = "RoleId"
         roleFilter.filterValues = ArrayList()
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             roleFilter.filterValues!!.add(selectedRoleId.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {

@@ -28,6 +28,8 @@ import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.ViewTypeAdapter
 import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CompanyData
@@ -147,13 +149,13 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
      */
     private var selectedStatus: String = ""
     private var selectedRoleName: String = ""
-    private var selectedRoleId: Int = 0
+    private var selectedRoleId: Int = ROLE_ID_ALL
     private var selectedEmployeeName: String = ""
 
     /**
      * 0 means no employee is selected.
      */
-    var selectedEmployeeId: Int = 0
+    var selectedEmployeeId: Int = EMPLOYEE_ID_ALL
 
     /**
      * Stays store-wise until the radio group reports a change. The checked-change listener does
@@ -1003,12 +1005,12 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
                 spnStatus!!.setSelection(2)
 
                 // 0 and "" are the "none selected" values for role and employee.
-                selectedRoleId = 0
+                selectedRoleId = ROLE_ID_ALL
                 selectedRoleName = ""
                 edtRole!!.setText(selectedRoleName)
                 edtRole!!.clearFocus()
 
-                selectedEmployeeId = 0
+                selectedEmployeeId = EMPLOYEE_ID_ALL
                 selectedEmployeeName = ""
                 edtEmployee!!.setText(selectedEmployeeName)
                 edtEmployee!!.clearFocus()
@@ -1475,7 +1477,7 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
                     }
             )
         } else {
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
         }
@@ -1546,7 +1548,7 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
                     }
             )
         } else {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
         }
@@ -1567,7 +1569,7 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
             employeeArrayAdapter.notifyDataSetChanged()
         }
         // The employee selection is reset whether or not the list was cleared.
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee.setText(selectedEmployeeName)
         edtEmployee.clearFocus()
@@ -1593,7 +1595,7 @@ class ReportInputActivity : AppCompatActivity(), View.OnClickListener,
         globalSearchData.additionalFilters = ArrayList()
 
         // Role id 0 means no role is selected, so no RoleId filter is added.
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             val additionalFilters = AdditionalFilter()
             additionalFilters.key = "RoleId"
             additionalFilters.filterValues = ArrayList()

@@ -27,9 +27,11 @@ import com.quadaro.gramhaat.activities.adapter.StoreArrayAdapter
 import com.quadaro.gramhaat.activities.adapter.TargetAchievementCountListAdapter
 import com.quadaro.gramhaat.activities.adapter.UserArrayAdapter
 import com.quadaro.gramhaat.common.AppConstants
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.Utils
 import com.quadaro.gramhaat.pojo.report.CompanyData
@@ -180,9 +182,9 @@ class TargetAchievementCountActivity : AppCompatActivity(),
     //Global Variable
     private var selectedStateId: String? = null
     private var selectedStateName: String? = null
-    var selectedRoleId: Int? = 0
+    var selectedRoleId: Int? = ROLE_ID_ALL
     private var selectedRoleName: String? = null
-    var selectedEmployeeId: Int? = 0
+    var selectedEmployeeId: Int? = EMPLOYEE_ID_ALL
     private var selectedEmployeeName: String? = null
 
     /**
@@ -551,11 +553,11 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             edtStore.clearFocus()
             // After a clear the role and employee ids are 0 and the names are empty strings, not
             // the null they start as.
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
             edtRole.clearFocus()
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
             edtEmployee.clearFocus()
@@ -980,7 +982,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             ruleStoreIdFilterInput.value = selectedStoreId!!.trim()
             list.add(ruleStoreIdFilterInput)
         }
-        if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+        if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val ruleUserIdFilterInput = Rule()
             ruleUserIdFilterInput.field = "UserId"
             ruleUserIdFilterInput.operator = "eq"
@@ -1003,7 +1005,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
         additionalFilterDesignation.filterValues = ArrayList<String>()
         // A set role sends just that id. Role 0 with a loaded role list sends every role from
         // selectAllRoleDefault. Role 0 with an empty list sends the key with no values.
-        if (selectedRoleId == null || selectedRoleId != 0) {
+        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
             additionalFilterDesignation.filterValues!!.add(selectedRoleId!!.toString())
         } else if (LandingPageActivity.roleList.size > 0) {
             additionalFilterDesignation.filterValues = utils.selectAllRoleDefault(LandingPageActivity.roleList)
@@ -1086,7 +1088,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
         }
 
         // An employee id of 0 adds no UserId rule, so results are not narrowed to one user.
-        if ((selectedEmployeeId == null) || (selectedEmployeeId != 0)) {
+        if ((selectedEmployeeId == null) || (selectedEmployeeId != EMPLOYEE_ID_ALL)) {
             val rule = Rule()
             rule.field = "UserId"
             rule.operator = "eq"
@@ -1110,7 +1112,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
         filterRoleId.filterValues = ArrayList()
         // A role id of 0 means all roles. The defaults come from LandingPageActivity.roleList, and
         // if that list is empty the RoleId filter is sent with no values.
-        if ((selectedRoleId == null) || (selectedRoleId != 0)) {
+        if ((selectedRoleId == null) || (selectedRoleId != ROLE_ID_ALL)) {
             filterRoleId.filterValues!!.add(selectedRoleId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -1151,7 +1153,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                     if (response.body()?.data?.items != null && response.body()?.data?.items!!.isNotEmpty()) {
                                         // For a specific role, pages accumulate. The list is only
                                         // recreated when it is null or empty.
-                                        if (selectedRoleId == null || selectedRoleId != 0) {
+                                        if (selectedRoleId == null || selectedRoleId != ROLE_ID_ALL) {
                                             if (targetAchievementCountDataList == null || targetAchievementCountDataList!!.size <= 0) {
                                                 targetAchievementCountDataList = ArrayList()
                                                 targetAchievementCountDataList!!.addAll(response.body()?.data?.items!!)
@@ -1292,7 +1294,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             filterConditionsObj.rules!!.add(ruleObj)
         }
         // An employee id of 0 adds no UserId rule, so results are not narrowed by user.
-        if (selectedEmployeeId == null || selectedEmployeeId != 0) {
+        if (selectedEmployeeId == null || selectedEmployeeId != EMPLOYEE_ID_ALL) {
             val ruleObj = Rule()
             ruleObj.field = "UserId"
             ruleObj.operator = "eq"
@@ -1317,7 +1319,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             // A non-zero role sends just that role; role 0 falls back to every role in
             // LandingPageActivity.roleList, and if that list is empty RoleId goes out with an
             // empty value list.
-            selectedRoleId != 0 -> {
+            selectedRoleId != ROLE_ID_ALL -> {
                 additionalFiltersObj2.filterValues!!.add(selectedRoleId!!.toString())
             }
 
@@ -1369,7 +1371,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
                                     // For role 0 only items whose teamSalesTarget is explicitly
                                     // false are kept; null and true are dropped, which can leave
                                     // the list empty and lead to handleNoDataResponse below.
-                                    if (selectedRoleId != null && selectedRoleId == 0) {
+                                    if (selectedRoleId != null && selectedRoleId == ROLE_ID_ALL) {
                                         targetAchievementCountDataList = ArrayList()
                                         for (i in 0 until (response.body()?.data?.items?.size!!)) {
                                             if (response.body()?.data?.items!![i].teamSalesTarget != null && !response.body()?.data?.items!![i].teamSalesTarget!!) {
@@ -1943,7 +1945,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             // A role with no id or a blank name counts as no selection. It resets the id to 0 and
             // clears the field.
             roleData.id == null || roleData.name.isNullOrBlank() || roleData.name!!.trim().equals("", true) -> {
-                selectedRoleId = 0
+                selectedRoleId = ROLE_ID_ALL
                 selectedRoleName = ""
                 edtRole!!.setText(selectedRoleName)
             }
@@ -2080,7 +2082,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
     private fun setEmployeeData(userData: UserData) {
         // An id with a blank name still counts as a selection, but with an empty stored name.
         if (userData.id==null || userData.name==null || userData.name!!.isBlank() || userData.name!!.trim().equals("", true)) {
-            this.selectedEmployeeId = 0
+            this.selectedEmployeeId = EMPLOYEE_ID_ALL
             this.selectedEmployeeName = ""
             edtEmployee!!.setText(this.selectedEmployeeName)
         } else {
@@ -2146,7 +2148,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
             edtEmployee!!.threshold = 1
             employeeArrayAdapter!!.notifyDataSetChanged()
         }
-        this.selectedEmployeeId = 0
+        this.selectedEmployeeId = EMPLOYEE_ID_ALL
         this.selectedEmployeeName = ""
         edtEmployee!!.setText(this.selectedEmployeeName)
         edtEmployee!!.clearFocus()
@@ -2169,7 +2171,7 @@ class TargetAchievementCountActivity : AppCompatActivity(),
         querySpecialPojo.filterConditions = filterConditions
         querySpecialPojo.additionalFilters = ArrayList()
         // A role id of 0 means no role filter is sent.
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             val additionalFilter = AdditionalFilter()
             additionalFilter.key = "RoleId"
             additionalFilter.filterValues = ArrayList()

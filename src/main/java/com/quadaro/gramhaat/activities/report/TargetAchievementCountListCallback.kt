@@ -1,6 +1,7 @@
 package com.quadaro.gramhaat.activities.report
 
 import com.quadaro.gramhaat.R
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.SessionManager
 import com.quadaro.gramhaat.common.Toast
@@ -32,7 +33,7 @@ class TargetAchievementCountListCallback(private val mCustomLoaderDialog: Custom
                         ) {
                             // Entries whose teamSalesTarget is null are dropped as well, not only
                             // those that are true.
-                            if (activity.selectedRoleId != null && activity.selectedRoleId == 0) {
+                            if (activity.selectedRoleId != null && activity.selectedRoleId == ROLE_ID_ALL) {
                                 // Role 0 only keeps entries that are not team sales targets
                                 activity.targetAchievementCountDataList = ArrayList()
                                 for (i in response.body()!!.data!!.items!!.indices) {

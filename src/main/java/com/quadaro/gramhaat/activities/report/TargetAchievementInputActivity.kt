@@ -33,6 +33,8 @@ import com.quadaro.gramhaat.activities.common.CompanyListActivity
 import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.StoreListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -155,11 +157,11 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
      * 0 means no role is chosen, and userListAPICall then omits the RoleId filter. It is sent as
      * "designationId".
      */
-    private var selectedRoleId: Int = 0
+    private var selectedRoleId: Int = ROLE_ID_ALL
     /**
      * 0 means no employee is chosen. It is sent as "employeeId" either way.
      */
-    internal var selectedEmployeeId: Int = 0
+    internal var selectedEmployeeId: Int = EMPLOYEE_ID_ALL
 
 
     //Adapter
@@ -532,12 +534,12 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
                 edtState.setText(selectedStateName)
                 edtState.clearFocus()
 
-                selectedRoleId = 0
+                selectedRoleId = ROLE_ID_ALL
                 selectedRoleName = ""
                 edtRole.setText(selectedRoleName)
                 edtRole.clearFocus()
 
-                selectedEmployeeId = 0
+                selectedEmployeeId = EMPLOYEE_ID_ALL
                 selectedEmployeeName = ""
                 edtEmployee.setText(selectedEmployeeName)
                 edtEmployee.clearFocus()
@@ -1000,7 +1002,7 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
                 edtRole.setText(role.name!!.trim())
             }
         } else {
-            selectedRoleId = 0
+            selectedRoleId = ROLE_ID_ALL
             selectedRoleName = ""
             edtRole.setText(selectedRoleName)
         }
@@ -1066,7 +1068,7 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
                 edtEmployee.setText(employee.name!!.trim())
             }
         } else {
-            selectedEmployeeId = 0
+            selectedEmployeeId = EMPLOYEE_ID_ALL
             selectedEmployeeName = ""
             edtEmployee.setText(selectedEmployeeName)
         }
@@ -1085,7 +1087,7 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
             employeeArrayAdapter.notifyDataSetChanged()
         }
 
-        selectedEmployeeId = 0
+        selectedEmployeeId = EMPLOYEE_ID_ALL
         selectedEmployeeName = ""
         edtEmployee.setText(selectedEmployeeName)
         edtEmployee.clearFocus()
@@ -1110,7 +1112,7 @@ class TargetAchievementInputActivity : AppCompatActivity(), View.OnClickListener
 
         // AdditionalFilter
         querySpecs.additionalFilters = ArrayList()
-        if (selectedRoleId != 0) {
+        if (selectedRoleId != ROLE_ID_ALL) {
             val filter = AdditionalFilter()
             filter.key = "RoleId"
             filter.filterValues = ArrayList()

@@ -19,9 +19,11 @@ import com.google.gson.JsonObject
 import com.quadaro.gramhaat.R
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.adapter.TolaCountListAdapter
+import com.quadaro.gramhaat.common.Constants.EMPLOYEE_ID_ALL
 import com.quadaro.gramhaat.common.Constants.FIRST_PAGE_NO
 import com.quadaro.gramhaat.common.Constants.ITEMS_PER_PAGE
 import com.quadaro.gramhaat.common.Constants.PAGINATION_START
+import com.quadaro.gramhaat.common.Constants.ROLE_ID_ALL
 import com.quadaro.gramhaat.common.CustomLoaderDialog
 import com.quadaro.gramhaat.common.GramHaatApplication
 import com.quadaro.gramhaat.common.RetrofitClient
@@ -68,9 +70,9 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
     private var storeName: String? = ""
     private var stateId: String? = ""
     private var stateName: String? = ""
-    private var designationId: Int? = 0
+    private var designationId: Int? = ROLE_ID_ALL
     private var designationName: String? = ""
-    private var employeeId: Int? = 0
+    private var employeeId: Int? = EMPLOYEE_ID_ALL
     private var employeeName: String? = ""
     /**
      * reportType sets the column widths and visible columns, is sent as the "Type" filter value
@@ -553,7 +555,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
 
         // An employeeId of 0 means all employees, so no ASEUser.Id rule is added. Any other value
         // restricts the results to that user.
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             rule = Rule()
             rule.field = "ASEUser.Id"
             rule.operator = "eq"
@@ -578,7 +580,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
         // A designationId of 0 asks for every role: the RoleId filter is filled from
         // LandingPageActivity.roleList via selectAllRoleDefault. If roleList is empty, the RoleId
         // filter is sent with an empty value list.
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilter.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -751,7 +753,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
             filterConditions.rules!!.add(rule)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             rule = Rule()
             rule.field = "ASEUser.Id"
             rule.operator = "eq"
@@ -771,7 +773,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
         additionalFilter = AdditionalFilter()
         additionalFilter.key = "RoleId"
         additionalFilter.filterValues = ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilter.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
@@ -934,7 +936,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
             filterConditions.rules!!.add(rule)
         }
 
-        if (employeeId == null || employeeId != 0) {
+        if (employeeId == null || employeeId != EMPLOYEE_ID_ALL) {
             rule = Rule()
             rule.field = "ASEUser.Id"
             rule.operator = "eq"
@@ -954,7 +956,7 @@ class TolaCountActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
         additionalFilter = AdditionalFilter()
         additionalFilter.key = "RoleId"
         additionalFilter.filterValues = ArrayList()
-        if (designationId == null || designationId != 0) {
+        if (designationId == null || designationId != ROLE_ID_ALL) {
             additionalFilter.filterValues!!.add(designationId!!.toString())
         } else {
             if (LandingPageActivity.roleList.size > 0) {
