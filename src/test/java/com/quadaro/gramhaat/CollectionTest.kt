@@ -5,12 +5,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.gson.Gson
+import com.quadaro.gramhaat.activities.collection.CollectionCustomerDetailCallback
 import com.quadaro.gramhaat.activities.collection.CollectionDashboardActivity
 import com.quadaro.gramhaat.activities.LandingPageActivity
 import com.quadaro.gramhaat.activities.collection.CreateCollectionActivity
 import com.quadaro.gramhaat.activities.collection.MonthWiseCollectionDetailActivity
 import com.quadaro.gramhaat.activities.collection.PendingCollectionDetailActivity
 import com.google.android.material.tabs.TabLayout
+import com.quadaro.gramhaat.common.CustomLoaderDialog
+import com.quadaro.gramhaat.pojo.collection.CollectionData
+import com.quadaro.gramhaat.pojo.collection.CollectionDetailPojo
+import com.quadaro.gramhaat.pojo.collection.CollectionImageData
+import com.quadaro.gramhaat.common.RetrofitClient
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Response
 import stubs.host.Device
 
 /** The list [id] on screen (a tab pager holds one per tab). */
@@ -150,6 +158,24 @@ class CollectionTest : AppTest() {
         device.tapRow(R.id.listData, 0).waitFor { it.activity is CreateCollectionActivity && it.texts().contains("CL00001") }.idle(300)
         assertTrue(device.view<View>(R.id.btnDownloadProvisionalReceipt).isShown)
         assertFalse(device.view<View>(R.id.btnGenerateProvisionalReceipt).isShown)
+    }
+
+    /** H1: a customer's detail fills the form; the images of a customer loaded before don't stay for one without images. */
+    @Test
+    fun aCustomerWithoutImagesShowsNoneOfTheLastCustomersImages() {
+        login(ASE, ASE_PASSWORD)
+        val form = startCollection().activity as CreateCollectionActivity
+        val customer = Gson().toJson(form.selectedCustomer)
+        val call = RetrofitClient.getApiEndPoint().collectionCustomerDetail(1, "")
+        fun load(images: List<CollectionImageData>) = CollectionCustomerDetailCallback(CustomLoaderDialog(form), form).onResponse(call,
+            Response.success(CollectionDetailPojo().apply {
+                resCode = 0
+                data = Gson().fromJson(customer, CollectionData::class.java).apply { collectionImages = ArrayList(images) }
+            }))
+        load(listOf(CollectionImageData().apply { imageUploadPath = "/uploads/receipt.jpg" }))
+        assertEquals(1, form.listImageData.adapter!!.itemCount)
+        load(listOf())
+        assertEquals(0, form.listImageData.adapter?.itemCount ?: 0)
     }
 
     @Test

@@ -159,12 +159,16 @@ class CollectionCustomerDetailCallback(
                             collectionActivity.listData!!.adapter = null
                         }
 
-                        // The image adapter is replaced only when this customer has images.
+                        // A customer with images shows them; one without shows only the images
+                        // picked on this screen, so no earlier customer's images stay.
                         if (collectionActivity.selectedCustomer!!.collectionImages != null && collectionActivity.selectedCustomer!!.collectionImages!!.isNotEmpty()) {
                             collectionActivity.imageListAdapter = collectionActivity.ImageListAdapter(
                                 collectionActivity.mActivity!!,
                                 collectionActivity.selectedCustomer!!.collectionImages!!
                             )
+                            collectionActivity.listImageData!!.adapter = collectionActivity.imageListAdapter
+                        } else {
+                            collectionActivity.imageListAdapter = collectionActivity.ImageListAdapter(collectionActivity.mActivity!!, collectionActivity.collectionImages)
                             collectionActivity.listImageData!!.adapter = collectionActivity.imageListAdapter
                         }
 
