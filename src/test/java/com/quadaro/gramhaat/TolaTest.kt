@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.gramhaat.activities.LandingPageActivity
+import com.quadaro.gramhaat.activities.LoginActivity
 import com.quadaro.gramhaat.activities.common.InquiryListActivity
 import com.quadaro.gramhaat.activities.common.RoleListActivity
 import com.quadaro.gramhaat.activities.common.UserListActivity
@@ -18,6 +19,7 @@ import com.quadaro.gramhaat.activities.tola.HouseLocationPickerActivity
 import com.quadaro.gramhaat.activities.tola.TolaCustomerDetailActivity
 import com.quadaro.gramhaat.activities.tola.TolaDetailActivity
 import com.quadaro.gramhaat.activities.tola.TolaListActivity
+import com.quadaro.gramhaat.common.SessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -194,6 +196,17 @@ class PendingTolaTest : AppTest() {
         device.waitFor { it.activity is TolaListActivity && it.rows(R.id.listData) == 1 }
         assertTrue(device.texts().any { it.startsWith("Danapur Kisan Tola") })
         device.tapRow(R.id.listData, 0).waitFor { it.activity is TolaDetailActivity && it.texts().contains("TL00002") }
+    }
+
+    /** E11: the admin's pending Tolas cleared after the session ended: the company list's refusal returns to login. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun pendingTolasClearedAfterTheSessionEndedReturnToLogin() {
+        login(ADMIN, ADMIN_PASSWORD)
+        device.click(R.id.layoutPendingTola).waitFor { it.activity is TolaListActivity }.idle(1500)
+        backend.tokens.clear()
+        device.click(R.id.tvClear).waitFor { it.activity is LoginActivity }
+        assertTrue(SessionManager.token.isNullOrEmpty())
     }
 }
 

@@ -2155,7 +2155,9 @@ class TolaListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     loader.hide()
                     Utils.print("----------Response fail outer---------------")
                     try {
-                        pojo = response.body()
+                        // An unsuccessful response has no body(); its message is read from the
+                        // error body.
+                        pojo = Gson().fromJson(response.errorBody()?.string(), CompanyListPojo::class.java)
                         // A parsed body with resCode -1001 means the session expired: the stored
                         // user fields and token are cleared and the app returns to login. The
                         // generic error snackbar further down is still shown afterwards.
